@@ -1,0 +1,66 @@
+package com.dorveto.Application
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.os.Bundle
+import com.dorveto.Activity.MainActivity
+import com.dorveto.Model.FontNameItem
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.zipoapps.premiumhelper.PremiumHelper
+import com.zipoapps.premiumhelper.PremiumHelperConfiguration
+
+/**
+ * The application: keeps the one instance, the context of the screen in front (with its locale),
+ * the shared typefaces, the font names and the bitmap handed from the editor to preview and save.
+ */
+class MyApplication : Application() {
+
+    var context: Context? = null
+    var cachedBitmap: Bitmap? = null
+    var regularTypeface: Typeface? = null
+    var boldTypeface: Typeface? = null
+    var titleTypeface: Typeface? = null
+    var textTypeface: Typeface? = null
+    val fontNames = ArrayList<String>()
+    val fontNameItems = ArrayList<FontNameItem>()
+    var firebaseAnalytics: FirebaseAnalytics? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        context = applicationContext
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        regularTypeface = Typeface.DEFAULT
+        boldTypeface = Typeface.DEFAULT_BOLD
+        titleTypeface = Typeface.DEFAULT_BOLD
+        textTypeface = Typeface.DEFAULT
+        PremiumHelper.initialize(
+            this,
+            PremiumHelperConfiguration.Builder().mainActivityClass(MainActivity::class.java).build()
+        )
+    }
+
+    /** Premium (paid) users: the one answer comes from the premium helper's purchase state. */
+    fun isProUser(): Boolean = PremiumHelper.getInstance().hasActivePurchase()
+
+    fun isAdFree(): Boolean = isProUser()
+
+    private fun logEvent(name: String, vararg params: Pair<String, String?>) {
+        val bundle = Bundle()
+        for ((key, value) in params) bundle.putString(key, value)
+        firebaseAnalytics?.logEvent(name, bundle)
+    }
+
+    fun logPurchase(price: String?, name: String?, currency: String?, productId: String?) =
+        logEvent("purchase", "price" to price, "item_name" to name, "currency" to currency, "item_id" to productId)
+
+    fun logSubscription(price: String?, name: String?, currency: String?, productId: String?) =
+        logEvent("subscription", "price" to price, "item_name" to name, "currency" to currency, "item_id" to productId)
+
+    companion object MyApplicationCompanion {
+        @JvmStatic
+        lateinit var instance: MyApplication
+    }
+}

@@ -1,0 +1,53 @@
+package app.listeners
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.adapters2.BgCatMixAdapter
+import com.google.android.material.snackbar.Snackbar
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.R
+import com.dorveto.Utils.Constants
+import com.dorveto.Utils.RelaunchHelper
+import com.dorveto.View.CircleProgressbar
+import com.zipoapps.premiumhelper.c_2
+
+/**
+ * Handles frame item click events.
+ */
+class FrameItemClickHandler(
+    private val activity: WorkSpaceActivity,
+    private val category: String
+) : BgCatMixAdapter.OnMixItemClickListener {
+
+    /**
+     * Called when a frame tile is tapped. position indexes activity.bgCatMixList2 and must be in
+     * range for it.
+     */
+    override fun onItemClick(
+        position: Int,
+        pro_bar: CircleProgressbar,
+        download_bt: ImageView,
+        percent_tv: TextView,
+        percentage_layer: ConstraintLayout,
+        locked_ivtag: ImageView
+    ) {
+        val hasPremium = c_2.b()
+
+        // Without hasPremium, a pro, paid or watch-ad item never loads. With a connection the app
+        // relaunches with the "category-frame-item" source; offline, a short snackbar shows.
+        if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
+            val networkAvailable = Constants.isNetworkAvailable(activity.hostActivity)
+            if (networkAvailable) {
+                RelaunchHelper.relaunchApp(activity.hostActivity, "category-frame-item")
+            } else {
+                Snackbar.make(activity.binding.rootLayout, activity.hostActivity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
+            }
+            // A blocked tap leaves fontChanged as it was.
+            return
+        }
+        activity.fontChanged = true
+        val bgmixitem = activity.bgCatMixList2[position]
+        activity.loadSingleSticker(position, category, pro_bar, download_bt, percent_tv, percentage_layer, bgmixitem, locked_ivtag)
+    }
+}

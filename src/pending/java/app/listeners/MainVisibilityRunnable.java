@@ -1,0 +1,71 @@
+package app.listeners;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.dorveto.Activity.MainActivity;
+import com.dorveto.R;
+
+/**
+ * Lida com a visibilidade da interface do layout de botões e com o ViewPager.
+ * 0: Oculta a barra de botões com fade-out.
+ * 1: Mostra a barra de botões com fade-in e agenda o timeoutTask após 2 segundos.
+ * Outro: Configura o ViewPager e atualiza estados de seleção das abas.
+ */
+public final class MainVisibilityRunnable implements Runnable {
+    public final MainActivity activity;
+    public final int mode;
+
+    public MainVisibilityRunnable(MainActivity mainActivity, int n) {
+        this.mode = n;
+        this.activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int n = this.mode;
+        MainActivity mainActivity = this.activity;
+        switch (n) {
+            case 0: {
+                int currentTab = MainActivity.initialTab;
+                // Failures are printed and swallowed, and the bar may stay visible.
+                try {
+                    Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_out);
+                    mainActivity.getBinding().buttonsLayout.startAnimation(loadAnimation);
+                    mainActivity.getBinding().buttonsLayout.setVisibility(8);
+                    // The overlay is hidden at once, without a fade.
+                    mainActivity.getBinding().buttonsOverlay.setVisibility(8);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            // Unlike mode 0, this branch has no try, so an exception reaches the caller of run.
+            case 1: {
+                int currentTab = MainActivity.initialTab;
+                Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_in);
+                mainActivity.getBinding().buttonsLayout.startAnimation(loadAnimation);
+                mainActivity.getBinding().buttonsLayout.setVisibility(0);
+                // The Handler uses the calling thread's Looper, so timeoutTask runs there after 2
+                // s.
+                new Handler().postDelayed(mainActivity.timeoutTask, 2000L);
+                break;
+            }
+            default:
+                mainActivity.getBinding().viewPager.d(0, false);
+                // Swiping is turned off, so the pager moves only from code.
+                mainActivity.getBinding().viewPager.setUserInputEnabled(false);
+                mainActivity.setupStatusBar();
+                // The second tab is marked selected and the first cleared, with labels and icons
+                // kept in step.
+                mainActivity.getBinding().firstTabLabel.setSelected(false);
+                mainActivity.getBinding().secondTabLabel.setSelected(true);
+                mainActivity.getBinding().firstTabIcon.setSelected(false);
+                mainActivity.getBinding().secondTabIcon.setSelected(true);
+                // UiRunnable mode 3 runs 30 ms after the pager and tabs are set.
+                new Handler().postDelayed(new UiRunnable(mainActivity, 3), 30L);
+                break;
+        };
+    }
+}

@@ -1,0 +1,218 @@
+package app.listeners
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.FrameItem
+import com.dorveto.Utils.Constants
+import com.dorveto.stickertext.TextStickerView
+import stickers.DrawableSticker
+import stickers.Sticker
+import helpers.FrameItemGetter
+
+/**
+ * Listener for the primary sticker view. It keeps the view's stickers and the current frame's frm
+ * list in step, and keeps a single sticker selected across all four sticker views.
+ */
+class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
+    TextStickerView.StickerActionListener {
+
+    override fun onStickerAdded(sticker: Sticker) {
+    }
+
+
+    /**
+     * A click clears the selection flag and hides icons and border, but still sets editingSticker
+     * to this sticker. The redraw makes the hidden controls disappear at once.
+     */
+    override fun onStickerClicked(sticker: DrawableSticker) {
+        sticker.selected = false
+        WorkSpaceActivity.editingSticker = sticker
+        workSpace.binding.primaryStickerView.setShowIcons(false)
+        workSpace.binding.primaryStickerView.setShowBorder(false)
+        workSpace.binding.primaryStickerView.invalidate()
+    }
+
+    override fun onStickerDeleted(sticker: Sticker) {
+        // Looks for the frm entry whose index equals the sticker's entryIndex. Duplicates write
+        // that same value into both places. If nothing matches, frm is left unchanged. The cast
+        // throws for any sticker that is not a DrawableSticker.
+        for (i in 0 until WorkSpaceActivity.currentFrame!!.frm.size) {
+            if ((FrameItemGetter.get(WorkSpaceActivity.currentFrame, i) as FrameItem.FRMItem).index ==
+                (sticker as DrawableSticker).entryIndex) {
+                WorkSpaceActivity.currentFrame!!.frm.removeAt(i)
+                // The loop bound was fixed before removal, so continuing after removeAt would
+                // shift later entries and could read past the end. Only the first match is
+                // removed.
+                break
+            }
+        }
+        // Hides the options panel and clears editingSticker so the tools no longer point at the
+        // deleted sticker.
+        workSpace.binding.stickerOptionsView.setSelected(false)
+        workSpace.binding.stickerOptionsView.visibility = View.GONE
+        WorkSpaceActivity.editingSticker = null
+        workSpace.setTextToolsVisible(false)
+    }
+
+
+    /**
+     * Drag, zoom and rotate all end the same way: text tools are hidden and the view is redrawn.
+     */
+    override fun onStickerDragEnded(sticker: Sticker) {
+        workSpace.setTextToolsVisible(false)
+        workSpace.binding.primaryStickerView.invalidate()
+    }
+
+    override fun onStickerDuplicated(sticker: Sticker) {
+        if (sticker is DrawableSticker) {
+            val mSticker = sticker as DrawableSticker
+            try {
+                // The bitmap is copied as a mutable ARGB_8888 bitmap, so recolouring the copy
+                // never changes the pixels of the original.
+                val sticker = DrawableSticker(
+                        workSpace.getActivity(), BitmapDrawable(
+                        workSpace.resources,
+                        ((mSticker as DrawableSticker).drawable as BitmapDrawable).getBitmap()
+                                .copy(Bitmap.Config.ARGB_8888, true)
+                ), mSticker.isSticker, mSticker.isShape
+                )
+                sticker.setLocked(false)
+                // The primary view uses 1 here; the secondary listener uses 2.
+                sticker.viewType = 1
+                // The current time in milliseconds becomes the key that onStickerDeleted later
+                // matches against the frm entry's index.
+                sticker.entryIndex = System.currentTimeMillis()
+                sticker.stickerName = (mSticker as DrawableSticker).stickerName
+                sticker.resName = (mSticker as DrawableSticker).resName
+                sticker.isSticker = (mSticker as DrawableSticker).isSticker
+                sticker.isStickerType = (mSticker as DrawableSticker).isSticker
+                sticker.isShape = (mSticker as DrawableSticker).isShape
+                sticker.catId = (mSticker as DrawableSticker).catId
+                sticker.catName = (mSticker as DrawableSticker).catName
+                sticker.subCatId = (mSticker as DrawableSticker).subCatId
+                sticker.subCatName = (mSticker as DrawableSticker).subCatName
+                sticker.maskName = (mSticker as DrawableSticker).maskName
+                sticker.maskId = (mSticker as DrawableSticker).maskId
+                sticker.flippedHorizontally = (mSticker as DrawableSticker).flippedHorizontally
+                sticker.flippedVertically = (mSticker as DrawableSticker).flippedVertically
+                sticker.opacity = (mSticker as DrawableSticker).opacity
+                sticker.borderEnabled = (mSticker as DrawableSticker).borderEnabled
+                // Unlike the secondary listener, this copies id onto the new sticker.
+                sticker.id = (mSticker as DrawableSticker).id
+
+                workSpace.binding.primaryStickerView.addSticker(sticker)
+                // The colour is carried over only for stickers that have a colour name. It is
+                // applied only when there is no mask.
+                if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
+                    (sticker as DrawableSticker).colorStringName = (mSticker as DrawableSticker).colorStringName
+                    if ((mSticker as DrawableSticker).maskName.isEmpty()
+                    ) {
+                        // If parseColor rejects the string, it throws. The catch below then skips
+                        // the frm entry, but the copy stays in the view.
+                        sticker.setColor(Color.parseColor((mSticker as DrawableSticker).colorStringName))
+                    }
+                }
+                (mSticker as DrawableSticker).getCurrentAngle()
+                (mSticker as DrawableSticker).getCurrentWidth()
+                (mSticker as DrawableSticker).getCurrentHeight()
+                (mSticker as DrawableSticker).getCenterPoint()
+                // Offset of the copy from the original sticker
+                val addition = 30f
+                (mSticker as DrawableSticker).getCenterPoint()
+                workSpace.binding.primaryStickerView.invalidate()
+                // The copy gets the original's width, height and angle, with its centre shifted by
+                // addition on both axes. For example, a centre of (200, 300) becomes (230, 330).
+                WorkSpaceActivity.updateStickerView(
+                        mSticker.getCenterPoint().x + addition,
+                        mSticker.getCenterPoint().y + addition,
+                        mSticker.getCurrentWidth(),
+                        mSticker.getCurrentHeight(),
+                        mSticker.getCurrentAngle(),
+                        workSpace.binding.primaryStickerView,
+                        sticker
+                )
+                // frameJson is parsed as a template for a new frm entry, and the fields below then
+                // overwrite it. A null parse result throws, and the catch handles it.
+                val frmItem = Constants.AppUtils.createGson().parseJson(FrameItem.FRMItem::class.java, workSpace.frameJson.toString())!!
+                frmItem.img = (mSticker as DrawableSticker).resName
+                frmItem.stk = if ((mSticker as DrawableSticker).isSticker) 1 else 0
+                frmItem.shape = if ((mSticker as DrawableSticker).isShape) 1 else 0
+                frmItem.frmName = (mSticker as DrawableSticker).stickerName
+                // Primary entries use type 0; secondary entries use 1.
+                frmItem.type = 0
+                frmItem.id = if ((mSticker as DrawableSticker).id.isEmpty()
+                ) "" else (mSticker as DrawableSticker).id
+                frmItem.catId = (mSticker as DrawableSticker).catId
+                frmItem.catName = (mSticker as DrawableSticker).catName
+                frmItem.subCatId = (mSticker as DrawableSticker).subCatId
+                frmItem.subCatName = (mSticker as DrawableSticker).subCatName
+                frmItem.mask = (mSticker as DrawableSticker).maskName
+                frmItem.maskId = (mSticker as DrawableSticker).maskId
+                var id: Long = frmItem.index
+                // When the template carries no index, the entry takes the entryIndex of the last
+                // sticker in the view. If addSticker appended the copy, that is the copy's own
+                // key, so deleting the copy later removes this entry.
+                if (id == 0
+                        .toLong()
+                ) {
+                    id =
+                            java.lang.Long.valueOf((workSpace.binding.primaryStickerView.getStickerAt(workSpace.binding.primaryStickerView.stickerCount - 1) as DrawableSticker).entryIndex!!.toLong()).toLong()
+                }
+                frmItem.index = id
+                // The entry is added only after every step above has succeeded.
+                WorkSpaceActivity.currentFrame!!.frm.add(frmItem)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onStickerFlipped(sticker: Sticker) {
+    }
+
+    override fun onStickerZoomEnded(sticker: Sticker) {
+        workSpace.setTextToolsVisible(false)
+        workSpace.binding.primaryStickerView.invalidate()
+    }
+
+    override fun onStickerRotated(sticker: Sticker) {
+        workSpace.setTextToolsVisible(false)
+        workSpace.binding.primaryStickerView.invalidate()
+    }
+
+    override fun onStickerSelected(sticker: Sticker) {
+        // The cast throws for any sticker that is not a DrawableSticker.
+        var sticker = sticker
+        sticker = sticker as DrawableSticker
+        WorkSpaceActivity.editingSticker = sticker as DrawableSticker
+        // Every sticker in all four views is deselected first. If this ran after the flag was set
+        // below, the primary loop would clear this sticker too.
+        if (workSpace.binding.textStickerView.stickers != null && workSpace.binding.textStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.textStickerView.stickers.size) {
+                workSpace.binding.textStickerView.stickers[i]!!.selected = false
+            }
+        }
+        if (workSpace.binding.primaryStickerView.stickers != null && workSpace.binding.primaryStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.primaryStickerView.stickers.size) {
+                workSpace.binding.primaryStickerView.stickers[i]!!.selected = false
+            }
+        }
+        if (workSpace.binding.extraStickerView.stickers != null && workSpace.binding.extraStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.extraStickerView.stickers.size) {
+                workSpace.binding.extraStickerView.stickers[i]!!.selected = false
+            }
+        }
+        if (workSpace.binding.secondaryStickerView.stickers != null && workSpace.binding.secondaryStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.secondaryStickerView.stickers.size) {
+                workSpace.binding.secondaryStickerView.stickers[i]!!.selected = false
+            }
+        }
+        // Exactly one sticker across the four views is left selected.
+        sticker!!.selected = true
+        WorkSpaceActivity.handleStickerSelection(workSpace, sticker as DrawableSticker)
+        workSpace.setTextToolsVisible(true)
+    }
+}

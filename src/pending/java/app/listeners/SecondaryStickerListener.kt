@@ -1,0 +1,210 @@
+package app.listeners
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.FrameItem
+import com.dorveto.Utils.Constants
+import com.dorveto.stickertext.TextStickerView
+import stickers.DrawableSticker
+import stickers.Sticker
+import helpers.FrameItemGetter
+
+/**
+ * Listener for the secondary sticker view. It mirrors the primary listener but tracks the sticker
+ * in workSpace.frameSticker instead of editingSticker.
+ */
+class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
+    TextStickerView.StickerActionListener {
+
+    override fun onStickerAdded(sticker: Sticker) {
+    }
+
+    /**
+     * A click clears the selection flag and hides icons and border, but still records this sticker
+     * as frameSticker.
+     */
+    override fun onStickerClicked(sticker: DrawableSticker) {
+        sticker.selected = false
+        workSpace.frameSticker = sticker
+        workSpace.binding.secondaryStickerView.setShowIcons(false)
+        workSpace.binding.secondaryStickerView.setShowBorder(false)
+        workSpace.binding.secondaryStickerView.invalidate()
+    }
+
+    override fun onStickerDeleted(sticker: Sticker) {
+        // Looks for the frm entry whose index equals the sticker's entryIndex, the key set when a
+        // duplicate is made. If nothing matches, frm is unchanged.
+        for (i in 0 until WorkSpaceActivity.currentFrame!!.frm.size) {
+            if ((FrameItemGetter.get(WorkSpaceActivity.currentFrame, i) as FrameItem.FRMItem).index ==
+                (sticker as DrawableSticker).entryIndex) {
+                WorkSpaceActivity.currentFrame!!.frm.removeAt(i)
+                // The loop bound was fixed before removal, so continuing after removeAt could read
+                // past the shortened list. Only the first match is removed.
+                break
+            }
+        }
+        workSpace.binding.stickerOptionsView.setSelected(false)
+        workSpace.binding.stickerOptionsView.visibility = View.GONE
+        // Clears frameSticker so it no longer refers to the deleted sticker.
+        workSpace.frameSticker = null
+        workSpace.setTextToolsVisible(false)
+    }
+
+
+    /**
+     * Drag, zoom and rotate all hide the text tools and redraw this view.
+     */
+    override fun onStickerDragEnded(sticker: Sticker) {
+        workSpace.setTextToolsVisible(false)
+        workSpace.binding.secondaryStickerView.invalidate()
+    }
+
+    override fun onStickerDuplicated(sticker: Sticker) {
+        if (sticker is DrawableSticker) {
+            val mSticker = sticker as DrawableSticker
+            try {
+                // The bitmap is copied as a mutable ARGB_8888 bitmap, so changes to the copy leave
+                // the original's pixels alone.
+                val sticker = DrawableSticker(
+                        workSpace.getActivity(), BitmapDrawable(
+                        workSpace.resources,
+                        ((mSticker as DrawableSticker).drawable as BitmapDrawable).getBitmap()
+                                .copy(Bitmap.Config.ARGB_8888, true)
+                ), mSticker.isSticker, mSticker.isShape
+                )
+                sticker.setLocked(false)
+                sticker.viewType = 2
+                // The current time in milliseconds becomes the key that onStickerDeleted matches
+                // against the frm entry's index.
+                sticker.entryIndex = System.currentTimeMillis()
+                sticker.stickerName = (mSticker as DrawableSticker).stickerName
+                sticker.resName = (mSticker as DrawableSticker).resName
+                sticker.isSticker = (mSticker as DrawableSticker).isSticker
+                sticker.isStickerType = (mSticker as DrawableSticker).isSticker
+                sticker.isShape = (mSticker as DrawableSticker).isShape
+                sticker.catId = (mSticker as DrawableSticker).catId
+                sticker.catName = (mSticker as DrawableSticker).catName
+                sticker.subCatId = (mSticker as DrawableSticker).subCatId
+                sticker.subCatName = (mSticker as DrawableSticker).subCatName
+                sticker.maskName = (mSticker as DrawableSticker).maskName
+                sticker.maskId = (mSticker as DrawableSticker).maskId
+                sticker.flippedHorizontally = (mSticker as DrawableSticker).flippedHorizontally
+                sticker.flippedVertically = (mSticker as DrawableSticker).flippedVertically
+                sticker.opacity = (mSticker as DrawableSticker).opacity
+                // id is not copied onto the new sticker here, unlike in the primary listener.
+                sticker.borderEnabled = (mSticker as DrawableSticker).borderEnabled
+
+                workSpace.binding.secondaryStickerView.addSticker(sticker)
+                // The colour is carried over only for coloured stickers. It is applied only when
+                // there is no mask.
+                if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
+                    (sticker as DrawableSticker).colorStringName = (mSticker as DrawableSticker).colorStringName
+                    if ((mSticker as DrawableSticker).maskName.isEmpty()
+                    ) {
+                        // If parseColor throws, the catch below skips the frm entry, while the
+                        // copy remains in the view.
+                        sticker.setColor(Color.parseColor((mSticker as DrawableSticker).colorStringName))
+                    }
+                }
+                (mSticker as DrawableSticker).getCurrentAngle()
+                (mSticker as DrawableSticker).getCurrentWidth()
+                (mSticker as DrawableSticker).getCurrentHeight()
+                (mSticker as DrawableSticker).getCenterPoint()
+                // Offset of the copy from the original sticker
+                val addition = 30f
+                (mSticker as DrawableSticker).getCenterPoint()
+                workSpace.binding.secondaryStickerView.invalidate()
+                // The copy keeps the original's size and angle, centred addition pixels right and
+                // down of it. For example, (120, 80) becomes (150, 110).
+                WorkSpaceActivity.updateStickerView(
+                        mSticker.getCenterPoint().x + addition,
+                        mSticker.getCenterPoint().y + addition,
+                        mSticker.getCurrentWidth(),
+                        mSticker.getCurrentHeight(),
+                        mSticker.getCurrentAngle(),
+                        workSpace.binding.secondaryStickerView,
+                        sticker
+                )
+                // frameJson is parsed as a template for the new frm entry. A null result throws
+                // and is caught below.
+                val frmItem = Constants.AppUtils.createGson().parseJson(FrameItem.FRMItem::class.java, workSpace.frameJson.toString())!!
+                frmItem.img = mSticker.resName
+                frmItem.stk = if (mSticker.isSticker) 1 else 0
+                frmItem.type = 1
+                frmItem.shape = if (mSticker.isShape) 1 else 0
+                frmItem.frmName = mSticker.stickerName
+                // The entry's id is subCatName only when the current frame has an empty id, and an
+                // empty string otherwise.
+                frmItem.id = if (WorkSpaceActivity.currentFrame!!.id.isEmpty()) mSticker.subCatName else ""
+                frmItem.catId = mSticker.catId
+                frmItem.catName = mSticker.catName
+                frmItem.subCatId = mSticker.subCatId
+                frmItem.subCatName = mSticker.subCatName
+                frmItem.mask = mSticker.maskName
+                frmItem.maskId = mSticker.maskId
+                var id: Long = frmItem.index
+                // With no template index, the entry takes the entryIndex of the last sticker in
+                // this view. If addSticker appended the copy, that links the entry to the copy for
+                // deletion.
+                if (id == 0
+                        .toLong()
+                ) {
+                    id =
+                            java.lang.Long.valueOf((workSpace.binding.secondaryStickerView.getStickerAt(workSpace.binding.secondaryStickerView.stickerCount - 1) as DrawableSticker).entryIndex!!.toLong()).toLong()
+                }
+
+                frmItem.index = id
+                WorkSpaceActivity.currentFrame!!.frm.add(frmItem)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onStickerFlipped(sticker: Sticker) {
+    }
+
+    override fun onStickerZoomEnded(sticker: Sticker) {
+        workSpace.setTextToolsVisible(false)
+        workSpace.binding.secondaryStickerView.invalidate()
+    }
+
+    override fun onStickerRotated(sticker: Sticker) {
+        workSpace.setTextToolsVisible(false)
+        workSpace.binding.secondaryStickerView.invalidate()
+    }
+
+    override fun onStickerSelected(sticker: Sticker) {
+        // The cast throws for any sticker that is not a DrawableSticker.
+        val mSticker: DrawableSticker = sticker as DrawableSticker
+        workSpace.frameSticker = mSticker
+        // All four views are cleared before this sticker is marked. Doing it the other way round
+        // would unset this sticker in the secondary loop.
+        if (workSpace.binding.textStickerView.stickers != null && workSpace.binding.textStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.textStickerView.stickers.size) {
+                workSpace.binding.textStickerView.stickers[i]!!.selected = false
+            }
+        }
+        if (workSpace.binding.primaryStickerView.stickers != null && workSpace.binding.primaryStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.primaryStickerView.stickers.size) {
+                workSpace.binding.primaryStickerView.stickers[i]!!.selected = false
+            }
+        }
+        if (workSpace.binding.extraStickerView.stickers != null && workSpace.binding.extraStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.extraStickerView.stickers.size) {
+                workSpace.binding.extraStickerView.stickers[i]!!.selected = false
+            }
+        }
+        if (workSpace.binding.secondaryStickerView.stickers != null && workSpace.binding.secondaryStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.secondaryStickerView.stickers.size) {
+                workSpace.binding.secondaryStickerView.stickers[i]!!.selected = false
+            }
+        }
+        sticker.selected = true
+        WorkSpaceActivity.handleStickerSelection(workSpace, mSticker)
+        workSpace.setTextToolsVisible(true)
+    }
+}

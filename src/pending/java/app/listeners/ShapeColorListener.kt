@@ -1,0 +1,49 @@
+package app.listeners
+
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.FrameItem
+import com.dorveto.Utils.Constants.AppUtils
+import app.adapters2.ColorAdapter
+
+/**
+ * Applies a solid palette colour to the selected shape sticker and records it in the frame.
+ */
+class ShapeColorListener(private val activity: WorkSpaceActivity) : ColorAdapter.OnColorSelectedListener {
+    override fun onColorSelected(position: Int) {
+        activity.fontChanged = true
+
+        // With no selected sticker, only fontChanged is set.
+        WorkSpaceActivity.selectedSticker?.let {
+            val frameStr = String.format("#%06X", activity.colorNames[position].colorName)
+            val hexFrame = AppUtils.ensureHashPrefix(frameStr)
+
+            it.colorCode = hexFrame
+            // Clears mask and maskId so the solid colour replaces any mask.
+            it.mask = ""
+            it.maskId = ""
+            it.applyColor(activity.colorNames[position].colorName)
+
+            // The sticker view is updated first, then redrawn.
+            activity.binding.shapeStickerView.updateSticker(it)
+            activity.binding.shapeStickerView.invalidate()
+
+            // currentFrame must be non-null here. Only shp[0] is stored, and it is created when
+            // the list is empty.
+            WorkSpaceActivity.currentFrame!!.let { frame ->
+                if (frame.shp.isEmpty()) {
+                    frame.shp.add(FrameItem.ShpItem().apply {
+                        mask = ""
+                        maskId = ""
+                        clr = hexFrame
+                    })
+                } else {
+                    (frame.shp[0] as FrameItem.ShpItem).apply {
+                        mask = ""
+                        maskId = ""
+                        clr = hexFrame
+                    }
+                }
+            }
+        }
+    }
+}

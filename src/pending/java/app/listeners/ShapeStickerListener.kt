@@ -1,0 +1,225 @@
+package app.listeners
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.FrameItem
+import com.dorveto.Utils.Constants
+import com.dorveto.stickertext.TextStickerView
+import shapehelpers.ListAccessor
+import stickers.DrawableSticker
+import stickers.Sticker
+
+/**
+ * Handles events from the shape sticker view and keeps WorkSpaceActivity.currentFrame.shp in step
+ * with the stickers shown there.
+ */
+class ShapeStickerListener : TextStickerView.StickerActionListener {
+    val activity: WorkSpaceActivity
+
+    constructor(activity: WorkSpaceActivity) {
+        this.activity = activity
+    }
+
+    override fun onStickerAdded(sticker: Sticker) {}
+
+    /**
+     * Only DrawableSticker copies are handled. An exception in the try keeps whatever steps
+     * already ran.
+     */
+    override fun onStickerCopied(sticker: Sticker) {
+        if (sticker is DrawableSticker) {
+            val matrix: DrawableSticker = sticker
+            try {
+                // A mutable ARGB_8888 copy, so the new sticker does not share the original's
+                // pixels. The cast throws for a non-BitmapDrawable.
+                val copy: DrawableSticker = DrawableSticker(
+                    activity.getActivity(),
+                    BitmapDrawable(
+                        activity.getResources(),
+                        (sticker.drawable as BitmapDrawable).getBitmap()
+                            .copy(Bitmap.Config.ARGB_8888, true)
+                    ),
+                    sticker.isStk,
+                    sticker.isShape
+                )
+                copy.setDefault(false)
+                copy.kind = 0
+                // onStickerDeleted matches this value against ShpItem.index. Copies made in the
+                // same millisecond collide, and deleting either removes the first match.
+                copy.entryIndex = System.currentTimeMillis()
+                copy.stickerName = sticker.stickerName
+                copy.resName = sticker.resName
+                copy.isStk = sticker.isStk
+                copy.stkFlag = sticker.isStk
+                copy.isShape = sticker.isShape
+                copy.catId = sticker.catId
+                copy.catName = sticker.catName
+                copy.subCatId = sticker.subCatId
+                copy.subCatName = sticker.subCatName
+                copy.maskName = sticker.maskName
+                copy.maskId = sticker.maskId
+                copy.paramN = sticker.paramN
+                copy.paramO = sticker.paramO
+                copy.paramP = sticker.paramP
+                copy.paramQ = sticker.paramQ
+                // Unlike the frame listener, the shape copy also keeps the original's id.
+                copy.id = sticker.id
+                // From here the copy is on screen. If a later step fails, it stays there with no
+                // ShpItem recorded.
+                activity.binding.shapeStickerView.addSticker(copy)
+                // Colour is copied only for stk stickers that have one, and tinted only without a
+                // mask. Color.parseColor throws on a malformed string.
+                if (matrix.colorStringName.isNotEmpty() && matrix.isStk) {
+                    copy.colorStringName = matrix.colorStringName
+                    if (matrix.maskName.isEmpty()) {
+                        copy.setColor(Color.parseColor(matrix.colorStringName))
+                    }
+                }
+                val rotation = matrix.getRotation()
+                val width = matrix.getWidth()
+                val height = matrix.getHeight()
+                val used = matrix.getCenter()
+                // The copy is placed slightly below and to the right of the original
+                val offset: Float = 30.0f
+                matrix.getCenter()
+                activity.binding.shapeStickerView.invalidate()
+                val shapeStickerView: TextStickerView = activity.binding.shapeStickerView
+                // Same size and rotation, offset 30 px per axis; a centre at (100, 40) becomes
+                // (130, 70).
+                WorkSpaceActivity.updateStickerView(
+                    matrix.getCenter().x + offset,
+                    matrix.getCenter().y + offset,
+                    matrix.getWidth(),
+                    matrix.getHeight(),
+                    matrix.getRotation(),
+                    shapeStickerView, copy
+                )
+                // Unset fields keep the shapeJson template's values. The !! throws if parsing
+                // returns null.
+                val obj: FrameItem.ShpItem = Constants.getJsonParser()
+                    .parse(FrameItem.ShpItem::class.java, activity.shapeJson.toString())!!
+                obj.img = matrix.resName
+                val i: Int = if (matrix.isStk) 1 else 0
+                obj.stk = i
+                obj.shape = if (matrix.isShape) 1 else 0
+                obj.shpName = matrix.stickerName
+                val id: String = matrix.id
+                val id2: String = matrix.id
+                // Both branches give the original sticker's id.
+                obj.id = if (id.length == 0) "" else id2
+                obj.catId = matrix.catId
+                obj.catName = matrix.catName
+                obj.subCatId = matrix.subCatId
+                obj.subCatName = matrix.subCatName
+                obj.mask = matrix.maskName
+                obj.maskId = matrix.maskId
+                // A zero template index becomes the entryIndex of the shape view's last sticker,
+                // which ties this item to a sticker for deletion. A non-zero index is kept.
+                val index: Long = if (obj.index == 0L) (activity.binding.shapeStickerView.getSticker(
+                    activity.binding.shapeStickerView.getStickerCount() - 1
+                ) as DrawableSticker).entryIndex.toLong() else obj.index
+                obj.index = index
+                WorkSpaceActivity.currentFrame!!.shp.add(obj)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Removes at most the first ShpItem whose index equals the sticker's entryIndex. With no
+     * match, shp is unchanged and the UI is still reset.
+     */
+    override fun onStickerDeleted(sticker: Sticker) {
+        val size: Int = WorkSpaceActivity.currentFrame!!.shp.size
+        for (j in 0 until size) {
+            val index: Long =
+                (ListAccessor.getShapeItem(WorkSpaceActivity.currentFrame, j) as FrameItem.ShpItem).index
+            val entryIndex: Long? = (sticker as DrawableSticker).entryIndex
+            if (entryIndex != null && index == entryIndex) {
+                WorkSpaceActivity.currentFrame!!.shp.removeAt(j)
+                break
+            }
+        }
+        activity.binding.stickerMenuButton.setSelected(false)
+        activity.binding.stickerMenuButton.setVisibility(View.GONE)
+        WorkSpaceActivity.selectedSticker = null
+        activity.setTextToolsVisible(false)
+    }
+
+    override fun onStickerFlipped(sticker: Sticker) {}
+
+    override fun onStickerRotated(sticker: Sticker) {
+        activity.setTextToolsVisible(false)
+        activity.binding.shapeStickerView.invalidate()
+    }
+
+    /**
+     * isSelected stays false and the icons and border are hidden; the flag is set in
+     * onStickerTouched.
+     */
+    override fun onStickerSelected(sticker: DrawableSticker) {
+        sticker.isSelected = false
+        WorkSpaceActivity.selectedSticker = sticker
+        activity.binding.shapeStickerView.setShowIcons(false)
+        activity.binding.shapeStickerView.setShowBorder(false)
+        activity.binding.shapeStickerView.invalidate()
+    }
+
+    override fun onStickerDeselected(sticker: Sticker) {
+        activity.setTextToolsVisible(false)
+        activity.binding.shapeStickerView.invalidate()
+    }
+
+    /**
+     * Every view is cleared before this sticker is flagged, so it is the only one flagged
+     * afterwards. Reversing the order would clear it again.
+     */
+    override fun onStickerTouched(sticker: Sticker) {
+        val drawableSticker: DrawableSticker = sticker as DrawableSticker
+        WorkSpaceActivity.selectedSticker = drawableSticker
+        if (activity.binding.shapeStickerView.getStickers() != null && activity.binding.shapeStickerView.getStickers()
+                .size > 0
+        ) {
+            val size: Int = activity.binding.shapeStickerView.getStickers().size
+            for (i in 0 until size) {
+                activity.binding.shapeStickerView.getStickers().get(i)!!.isSelected = false
+            }
+        }
+        if (activity.binding.photoStickerView.getStickers() != null && activity.binding.photoStickerView.getStickers()
+                .size > 0
+        ) {
+            val size2: Int = activity.binding.photoStickerView.getStickers().size
+            for (i2 in 0 until size2) {
+                activity.binding.photoStickerView.getStickers().get(i2)!!.isSelected = false
+            }
+        }
+        if (activity.binding.frameStickerView.getStickers() != null && activity.binding.frameStickerView.getStickers()
+                .size > 0
+        ) {
+            val size3: Int = activity.binding.frameStickerView.getStickers().size
+            for (i3 in 0 until size3) {
+                activity.binding.frameStickerView.getStickers().get(i3)!!.isSelected = false
+            }
+        }
+        if (activity.binding.textStickerView.getStickers() != null && activity.binding.textStickerView.getStickers()
+                .size > 0
+        ) {
+            val size4: Int = activity.binding.textStickerView.getStickers().size
+            for (i4 in 0 until size4) {
+                activity.binding.textStickerView.getStickers().get(i4)!!.isSelected = false
+            }
+        }
+        sticker.isSelected = true
+        WorkSpaceActivity.onStickerSelected(activity, drawableSticker)
+        activity.setTextToolsVisible(true)
+    }
+
+    override fun onStickerZoomed(sticker: Sticker) {
+        activity.setTextToolsVisible(false)
+        activity.binding.shapeStickerView.invalidate()
+    }
+}

@@ -1,0 +1,225 @@
+package app.listeners
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.FrameItem
+import com.dorveto.Utils.Constants
+import com.dorveto.stickertext.TextStickerView
+import framehelpers.FrameItemGetter
+import stickers.DrawableSticker
+import stickers.Sticker
+
+/**
+ * Handles events from the frame sticker view and keeps WorkSpaceActivity.currentFrame.frm in step
+ * with the stickers shown there.
+ */
+class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
+    val activity: WorkSpaceActivity
+
+    constructor(activity: WorkSpaceActivity) {
+        this.activity = activity
+    }
+
+    override fun onStickerAdded(sticker: Sticker) {}
+
+    /**
+     * Only DrawableSticker copies are handled; other sticker types are ignored. An exception in
+     * the try keeps whatever steps already ran.
+     */
+    override fun onStickerCopied(sticker: Sticker) {
+        if (sticker is DrawableSticker) {
+            val matrix: DrawableSticker = sticker
+            try {
+                // The bitmap is copied as mutable ARGB_8888, so the copy does not share the
+                // original's pixels. The cast throws if the drawable is not a BitmapDrawable.
+                val copy: DrawableSticker = DrawableSticker(
+                    activity.getActivity(),
+                    BitmapDrawable(
+                        activity.getResources(),
+                        (sticker.drawable as BitmapDrawable).getBitmap()
+                            .copy(Bitmap.Config.ARGB_8888, true)
+                    ),
+                    sticker.isStk,
+                    sticker.isShape
+                )
+                copy.setDefault(false)
+                copy.kind = 3
+                // onStickerDeleted matches this value against FRMItem.index. Two copies made in
+                // the same millisecond get the same value, and deleting either one removes the
+                // first match.
+                copy.entryIndex = System.currentTimeMillis()
+                copy.stickerName = sticker.stickerName
+                copy.resName = sticker.resName
+                copy.isStk = sticker.isStk
+                copy.stkFlag = sticker.isStk
+                copy.isShape = sticker.isShape
+                copy.catId = sticker.catId
+                copy.catName = sticker.catName
+                copy.subCatId = sticker.subCatId
+                copy.subCatName = sticker.subCatName
+                copy.maskName = sticker.maskName
+                copy.maskId = sticker.maskId
+                copy.paramN = sticker.paramN
+                copy.paramO = sticker.paramO
+                copy.paramP = sticker.paramP
+                copy.paramQ = sticker.paramQ
+                // From here the copy is on screen. If a later step fails, it stays there with no
+                // FRMItem recorded.
+                activity.binding.frameStickerView.addSticker(copy)
+                // Colour is carried over only for stk stickers that have one, and the tint only
+                // when no mask is set. Color.parseColor throws on a malformed string.
+                if (matrix.colorStringName.isNotEmpty() && matrix.isStk) {
+                    copy.colorStringName = matrix.colorStringName
+                    if (matrix.maskName.isEmpty()) {
+                        copy.setColor(Color.parseColor(matrix.colorStringName))
+                    }
+                }
+                val rotation = matrix.getRotation()
+                val width = matrix.getWidth()
+                val height = matrix.getHeight()
+                val used = matrix.getCenter()
+                // The copy is placed slightly below and to the right of the original
+                val offset: Float = 30.0f
+                matrix.getCenter()
+                activity.binding.frameStickerView.invalidate()
+                val frameStickerView: TextStickerView = activity.binding.frameStickerView
+                // Same size and rotation, shifted 30 px on each axis; a centre at (200, 150) gives
+                // (230, 180).
+                WorkSpaceActivity.updateStickerView(
+                    matrix.getCenter().x + offset,
+                    matrix.getCenter().y + offset,
+                    matrix.getWidth(),
+                    matrix.getHeight(),
+                    matrix.getRotation(),
+                    frameStickerView, copy
+                )
+                // Fields not set below keep the frameJson template's values. The !! throws if
+                // parsing returns null.
+                val obj: FrameItem.FRMItem = Constants.getJsonParser()
+                    .parse(FrameItem.FRMItem::class.java, activity.frameJson.toString())!!
+                obj.img = matrix.resName
+                val i: Int = if (matrix.isStk) 1 else 0
+                obj.stk = i
+                obj.shape = if (matrix.isShape) 1 else 0
+                obj.type = 2
+                obj.frmName = matrix.stickerName
+                // Empty whenever the current frame has an id; otherwise the original's subCatName.
+                val frameId: String =
+                    if (WorkSpaceActivity.currentFrame!!.id.isNotEmpty()) "" else matrix.subCatName
+                obj.id = frameId
+                obj.catId = matrix.catId
+                obj.catName = matrix.catName
+                obj.subCatId = matrix.subCatId
+                obj.subCatName = matrix.subCatName
+                obj.mask = matrix.maskName
+                obj.maskId = matrix.maskId
+                // A zero template index becomes the entryIndex of the view's last sticker, which
+                // links this item to a sticker for deletion. A non-zero template index is kept.
+                val index: Long = if (obj.index == 0L) (activity.binding.frameStickerView.getSticker(
+                    activity.binding.frameStickerView.getStickerCount() - 1
+                ) as DrawableSticker).entryIndex.toLong() else obj.index
+                obj.index = index
+                WorkSpaceActivity.currentFrame!!.frm.add(obj)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Removes at most the first FRMItem whose index equals the sticker's entryIndex; with no
+     * match, frm is unchanged but the UI below is still reset.
+     */
+    override fun onStickerDeleted(sticker: Sticker) {
+        val size: Int = WorkSpaceActivity.currentFrame!!.frm.size
+        for (j in 0 until size) {
+            val index: Long =
+                (FrameItemGetter.getFrameItem(WorkSpaceActivity.currentFrame, j) as FrameItem.FRMItem).index
+            val entryIndex: Long? = (sticker as DrawableSticker).entryIndex
+            if (entryIndex != null && index == entryIndex) {
+                WorkSpaceActivity.currentFrame!!.frm.removeAt(j)
+                break
+            }
+        }
+        activity.binding.stickerMenuButton.setSelected(false)
+        activity.binding.stickerMenuButton.setVisibility(View.GONE)
+        activity.overlaySticker = null
+        activity.setTextToolsVisible(false)
+    }
+
+    override fun onStickerFlipped(sticker: Sticker) {}
+
+    override fun onStickerRotated(sticker: Sticker) {
+        activity.setTextToolsVisible(false)
+        activity.binding.frameStickerView.invalidate()
+    }
+
+    /**
+     * Selection leaves isSelected false and hides icons and border; the flag is set in
+     * onStickerTouched.
+     */
+    override fun onStickerSelected(sticker: DrawableSticker) {
+        sticker.isSelected = false
+        activity.overlaySticker = sticker
+        activity.binding.frameStickerView.setShowIcons(false)
+        activity.binding.frameStickerView.setShowBorder(false)
+        activity.binding.frameStickerView.invalidate()
+    }
+
+    override fun onStickerDeselected(sticker: Sticker) {
+        activity.setTextToolsVisible(false)
+        activity.binding.frameStickerView.invalidate()
+    }
+
+    /**
+     * All four views are cleared before this sticker is flagged, so it ends up the only one
+     * flagged. Setting it first would let the loop over its own view clear it again.
+     */
+    override fun onStickerTouched(sticker: Sticker) {
+        val drawableSticker: DrawableSticker = sticker as DrawableSticker
+        activity.overlaySticker = drawableSticker
+        if (activity.binding.shapeStickerView.getStickers() != null && activity.binding.shapeStickerView.getStickers()
+                .size > 0
+        ) {
+            val size: Int = activity.binding.shapeStickerView.getStickers().size
+            for (i in 0 until size) {
+                activity.binding.shapeStickerView.getStickers().get(i)!!.isSelected = false
+            }
+        }
+        if (activity.binding.photoStickerView.getStickers() != null && activity.binding.photoStickerView.getStickers()
+                .size > 0
+        ) {
+            val size2: Int = activity.binding.photoStickerView.getStickers().size
+            for (i2 in 0 until size2) {
+                activity.binding.photoStickerView.getStickers().get(i2)!!.isSelected = false
+            }
+        }
+        if (activity.binding.frameStickerView.getStickers() != null && activity.binding.frameStickerView.getStickers()
+                .size > 0
+        ) {
+            val size3: Int = activity.binding.frameStickerView.getStickers().size
+            for (i3 in 0 until size3) {
+                activity.binding.frameStickerView.getStickers().get(i3)!!.isSelected = false
+            }
+        }
+        if (activity.binding.textStickerView.getStickers() != null && activity.binding.textStickerView.getStickers()
+                .size > 0
+        ) {
+            val size4: Int = activity.binding.textStickerView.getStickers().size
+            for (i4 in 0 until size4) {
+                activity.binding.textStickerView.getStickers().get(i4)!!.isSelected = false
+            }
+        }
+        sticker.isSelected = true
+        WorkSpaceActivity.onStickerSelected(activity, drawableSticker)
+        activity.setTextToolsVisible(true)
+    }
+
+    override fun onStickerZoomed(sticker: Sticker) {
+        activity.setTextToolsVisible(false)
+        activity.binding.frameStickerView.invalidate()
+    }
+}

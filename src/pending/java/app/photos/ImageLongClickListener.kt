@@ -1,0 +1,25 @@
+package app.photos
+
+import android.view.View
+import android.widget.AdapterView
+
+class ImageLongClickListener(
+    private val fragment: GalleryFragment2
+) :
+    AdapterView.OnItemLongClickListener {
+    override fun onItemLongClick(
+        adapterView: AdapterView<*>?,
+        view: View?,
+        position: Int,
+        id: Long
+    ): Boolean {
+        if (fragment.binding!!.yearStyle.visibility == View.VISIBLE) {
+            fragment.binding!!.yearStyle.visibility = View.GONE
+        }
+        // A long press toggles the item whether or not a selection is active.
+        fragment.toggleSelection(position)
+        // Returning false leaves the long press unhandled, so the list may still treat the release
+        // as a tap.
+        return false
+    }
+}

@@ -1,0 +1,126 @@
+package com.dorveto.Activity
+
+import app.adapters2.BgCatAdapter
+import app.adapters2.ColorAdapter
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.dorveto.Model.BGCatList
+import com.dorveto.Model.FrameItem
+import com.dorveto.Model.HomeScreenMoreContent
+import com.dorveto.Utils.Constants
+import helpers.BgItemGetter
+
+class BackgroundCategoryListener(
+    private val workSpace: WorkSpaceActivity, private val position: Int
+) : BgCatAdapter.OnBgCatSelectedListener {
+    override fun onCategorySelected(list: BGCatList?) {
+        // "ImagePicker", "Picker" and "DefaultColor" are sentinel sub-categories. Each one returns
+        // before any cached content is read.
+        if (list!!.getSubCatName().equals("ImagePicker")) {
+            workSpace.currentType = "ImagePicker"
+            workSpace.captureWorkspace()
+            return
+        } else if (list.getSubCatName().equals("Picker")) {
+            workSpace.currentType = "Picker"
+            workSpace.getBinding().pickerLayout.visibility = View.VISIBLE
+            workSpace.getBinding().listLayout.visibility = View.GONE
+            return
+        } else if (list.getSubCatName().equals("DefaultColor")) {
+            workSpace.currentType = "DefaultColor"
+            workSpace.getBinding().pickerLayout.visibility = View.GONE
+            workSpace.getBinding().listLayout.visibility = View.VISIBLE
+            WorkSpaceActivity.colorNameAdapter = ColorAdapter(workSpace.getActivity(), workSpace.colorNames)
+            workSpace.getBinding().recyclerView.setHasFixedSize(true)
+            (workSpace.getBinding().recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
+                false
+            workSpace.getBinding().recyclerView.itemAnimator = null
+            workSpace.getBinding().recyclerView.layoutManager =
+                GridLayoutManager(workSpace, 2, RecyclerView.HORIZONTAL, false)
+            workSpace.getBinding().recyclerView.adapter = WorkSpaceActivity.colorNameAdapter
+            WorkSpaceActivity.colorNameAdapter!!.notifyDataSetChanged()
+            // Blend mode on and frame mode off. FrameCategoryListener sets the opposite pair.
+            WorkSpaceActivity.isBlendMode = true
+            WorkSpaceActivity.isFrameMode = false
+            WorkSpaceActivity.isProcessing = false
+            WorkSpaceActivity.isTextMode = false
+
+            workSpace.setSecondToolVisible(false)
+            // Each selection creates a new shared static adapter, so the background listener must
+            // be attached to that new instance.
+            WorkSpaceActivity.colorNameAdapter!!.setOnColorSelectedListener(BackgroundColorListener(workSpace))
+            WorkSpaceActivity.colorNameAdapter?.let {
+                it.notifyDataSetChanged()
+                // Cleared so no swatch looks selected before the user picks one.
+                it.clearSelection()
+            }
+
+            return
+        }
+        workSpace.loadMarbleBackgrounds()
+        // 0 selects the background variant; FrameCategoryListener passes 1.
+        workSpace.setupBackgroundRecycler(0)
+        workSpace.getBinding().pickerLayout.visibility = View.GONE
+        workSpace.getBinding().listLayout.visibility = View.VISIBLE
+        val frontContent =
+            workSpace.getUserDataStore().getString(Constants.backgroundContentCall + "_" + list.getSubCatId())!!
+        if (frontContent.isNotEmpty()) {
+            val payload = Constants.AppUtils.createGson().b(
+                HomeScreenMoreContent::class.java,
+                frontContent
+            ) as HomeScreenMoreContent
+            // position is the listener's constructor argument, not an index into this list.
+            workSpace.SubCatContentLoadTask(
+                list,
+                position,
+                payload.getData()
+            ).execute()
+        }
+        // Runs even when no cached content exists.
+        workSpace.loadBackgroundContent(list, position)
+    }
+
+    override fun onSubCategorySelected(subCatName: String) {
+    }
+
+    class BackgroundColorListener(private val workSpace: WorkSpaceActivity) :
+        ColorAdapter.OnColorSelectedListener {
+        override fun onColorSelected(position: Int) {
+            workSpace.fontChanged = true
+
+            // Out-of-range positions, or an empty colour list, leave the background and the frame
+            // unchanged.
+            if (workSpace.colorNames.isEmpty() || position >= workSpace.colorNames.size || position < 0) {
+                return
+            }
+            val hex = workSpace.colorNames[position].getColorName()
+            // %06X sets a minimum width only. An opaque int such as 0xFF112233 gives "#FF112233",
+            // while 0x112233 gives "#112233".
+            val col = String.format("#%06X", hex)
+
+            val hexCode = Constants.AppUtils.ensureHashPrefix(col)
+            // The bitmap is cleared so the solid colour is not hidden behind a previous image.
+            workSpace.getBinding().ivBackground.setImageBitmap(null)
+            workSpace.getBinding().ivBackground.setBackgroundColor(hex)
+
+
+            val Frame = WorkSpaceActivity.currentFrame
+            // With no current frame, only the on-screen background changes and nothing is stored.
+            if (Frame != null) {
+                // Slot 0 is created when missing so it always holds the background. Its image is
+                // blanked so the stored colour applies.
+                if (Frame.getBg().isEmpty()) {
+                    val item = FrameItem.BGItem()
+                    Frame.getBg().add(item)
+                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setImg("")
+                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setClr(hexCode)
+                } else {
+                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setImg("")
+                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setClr(hexCode)
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.dorveto.Activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.viewpager.widget.ViewPager
+import app.listeners.BaseShareActivity
+import app.listeners.HowToPageChangeListener
+import app.ui.ViewPagerToolbarBinding
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.dorveto.R
+import pageradapter.BasePagerAdapter
+import requestoptions.ImageRequestOptions
+import transformations.ImageTransformation
+import viewutils.ViewFinder
+
+class HowToActivity : BaseShareActivity() {
+
+    companion object {
+        const val defaultValue = 0
+    }
+
+    /**
+     * Built on first access. Each required child is looked up in turn, and the first one missing
+     * throws a NullPointerException with its resource name.
+     */
+    val binding: ViewPagerToolbarBinding by lazy(LazyThreadSafetyMode.NONE) {
+        val view = layoutInflater.inflate(R.layout.view_pager_toolbar, null, false)
+
+        // Reports the first required child view that the layout lacks.
+        fun missingView(id: Int): Nothing = throw NullPointerException(
+            "Missing required view with ID: " + view.resources.getResourceName(id)
+        )
+
+        // Views not stored in locals are checked only for presence; the binding keeps just six
+        // views.
+        ViewFinder.findChildViewById(R.id.appBarLayout, view) as AppBarLayout?
+            ?: missingView(R.id.appBarLayout)
+        val titleText = ViewFinder.findChildViewById(R.id.titleText, view) as TextView?
+            ?: missingView(R.id.titleText)
+        ViewFinder.findChildViewById(R.id.collapsingToolbarLayout, view) as CollapsingToolbarLayout?
+            ?: missingView(R.id.collapsingToolbarLayout)
+        ViewFinder.findChildViewById(R.id.coordinatorLayout, view) as CoordinatorLayout?
+            ?: missingView(R.id.coordinatorLayout)
+        ViewFinder.findChildViewById(R.id.guideline, view) as Guideline?
+            ?: missingView(R.id.guideline)
+        ViewFinder.findChildViewById(R.id.guidelineBottom, view) as Guideline?
+            ?: missingView(R.id.guidelineBottom)
+        ViewFinder.findChildViewById(R.id.guidelineEnd, view) as Guideline?
+            ?: missingView(R.id.guidelineEnd)
+        ViewFinder.findChildViewById(R.id.guidelineStart, view) as Guideline?
+            ?: missingView(R.id.guidelineStart)
+        ViewFinder.findChildViewById(R.id.guidelineTop, view) as Guideline?
+            ?: missingView(R.id.guidelineTop)
+        val iconImage = ViewFinder.findChildViewById(R.id.iconImage, view) as ImageView?
+            ?: missingView(R.id.iconImage)
+        val subtitleText = ViewFinder.findChildViewById(R.id.subtitleText, view) as AppCompatTextView?
+            ?: missingView(R.id.subtitleText)
+        ViewFinder.findChildViewById(R.id.textView, view) as AppCompatTextView?
+            ?: missingView(R.id.textView)
+        val toolbar = ViewFinder.findChildViewById(R.id.toolbar, view) as Toolbar?
+            ?: missingView(R.id.toolbar)
+        val viewPager = ViewFinder.findChildViewById(R.id.viewPager, view) as ViewPager?
+            ?: missingView(R.id.viewPager)
+        ViewPagerToolbarBinding(view as ConstraintLayout, titleText, iconImage, subtitleText, toolbar, viewPager)
+    }
+
+    private val titles = ArrayList<String>()
+    private val iconResIds = ArrayList<Int>()
+
+    private lateinit var adapter: HowToPagerAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reading binding here triggers inflation, so a missing view throws out of onCreate,
+        // outside the try below.
+        setContentView(binding.rootLayout)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar!!.r("")
+        supportActionBar!!.q()
+
+        binding.toolbar.setNavigationOnClickListener(View.OnClickListener { finish() })
+        binding.iconImage.setOnClickListener(View.OnClickListener { finish() })
+
+
+            // An exception in this block is only printed; the steps after the failing one are
+            // skipped and the screen stays open.
+            try {
+                // Clearing first keeps each list at exactly four entries.
+                titles.clear()
+                iconResIds.clear()
+
+                // Both lists hold entries in page order. Only the icons reach the adapter, so the
+                // page count is iconResIds.size.
+                titles.add(getString(R.string.strDescription))
+                titles.add(getString(R.string.humanistic_quotes))
+                titles.add(getString(R.string.sh_peh))
+                titles.add(getString(R.string.fl))
+
+                iconResIds.add(R.drawable.intro1)
+                iconResIds.add(R.drawable.intro2)
+                iconResIds.add(R.drawable.intro3)
+                iconResIds.add(R.drawable.intro4)
+                adapter = HowToPagerAdapter(getActivity(), iconResIds)
+                binding.viewPager.setAdapter(adapter)
+                binding.viewPager.b(HowToPageChangeListener(this))
+                // Page 0 is shown first, so its caption starts in the subtitle.
+                binding.subtitleText.setText(titles[0])
+                binding.titleText.setText(getString(R.string.next))
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+
+       // Set outside the try, so this listener is registered even when the pager setup above
+       // throws.
+       binding.titleText.setOnClickListener(View.OnClickListener { startActivity(Intent(this, ListItemsActivity::class.java)) })
+    }
+
+    /**
+     * Builds one page per drawable resource ID and adds it to the pager directly.
+     */
+    inner class HowToPagerAdapter(
+        private val activity: AppCompatActivity,
+        stringsList: ArrayList<Int>
+    ) :
+        BasePagerAdapter() {
+        private val images: List<Int> = stringsList
+
+        override fun getCount(): Int {
+            return images.size
+        }
+
+        /**
+         * The page layout is both added to the pager and returned as its key; isViewFromObject
+         * matches them by equality.
+         */
+        override fun instantiateItem(pager: ViewPager, i: Int): Any {
+            val view = LayoutInflater.from(activity).inflate(R.layout.vp_pager_snippet, pager, false)
+            val image = ViewFinder.findChildViewById(R.id.image, view) as AppCompatImageView?
+                ?: throw NullPointerException(
+                    "Missing required view with ID: " + view.resources.getResourceName(R.id.image)
+                )
+            val layout = view as LinearLayout
+            try {
+                // A load failure is printed and leaves the image blank; the page is still added.
+                Glide.with(activity).load(images[i])
+                    .apply(ImageRequestOptions().transformScaled(DownsampleStrategy.a, ImageTransformation(), true))
+                    .into(image)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+
+            pager.addView(layout)
+            return layout
+        }
+
+        override fun destroyItem(container: ViewPager, position: Int, obj: Any) {
+            // obj is the layout returned by instantiateItem, so this cast holds for pages created
+            // here.
+            container.removeView(obj as LinearLayout)
+        }
+
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            return view == `object`
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package com.dorveto.Activity
+
+import app.adapters2.ImageGridAdapter
+import android.content.ContextWrapper
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.viewpager2.widget.ViewPager2
+import app.listeners.BaseShareActivity
+import app.listeners.ImageActionClickListener
+import app.ui.ImageActivityBinding
+import app.background.DeferredRunnable
+import com.dorveto.R
+import com.dorveto.Utils.Constants
+import com.vungle.ads.t_2
+import com.vungle.ads.u
+import com.yandex.div.core.view2.errors.a_2
+import com.yandex.mobile.ads.features.debugpanel.ui.b_2
+import com.zipoapps.ads.PhShimmerBannerAdView
+import strings.StringUtils
+import tasks.ScrollDelayRunnable
+import views.ViewFinder
+import java.io.File
+import java.io.FileWriter
+import kotlin.LazyThreadSafetyMode
+
+/**
+ * Full-screen pager over Constants.cachedFiles. The badge is shown only when the current image has
+ * a matching .json file in the private json folder.
+ */
+class ImageActivity : BaseShareActivity()
+{
+    var appName = ""
+
+    var adapter: ImageGridAdapter? = null
+
+    /**
+     * Page to open first, read from the "index" extra in onCreate.
+     */
+    var pageIndex=0
+
+    inner class PageChangeListener : ViewPager2.OnPageChangeCallback()
+    {
+        /**
+         * This runs on every scroll frame, not just once per page. The once-only tooltip flag
+         * keeps it from posting the delayed task again.
+         */
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int)
+        {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels)
+            // The position indexes Constants.cachedFiles, which is also the adapter's list, so
+            // both must stay the same list. The suffix check is case-sensitive, and any name not
+            // ending in ".jpg" falls into the png branch.
+            if (Constants.cachedFiles[position].name.toString().endsWith(".jpg"))
+            {
+
+                val context = getActivity()
+                val contextWrapper = ContextWrapper(context)
+                // Mode 0 is MODE_PRIVATE. getDir creates the directory if it does not exist.
+                val myName = contextWrapper.getDir(context.filesDir.name, 0)
+                val file = File(myName.absolutePath, "json")
+                // This runs only the first time: it creates the folder and an empty .nomedia
+                // marker in it.
+                if (!file.exists())
+                {
+                    file.mkdirs()
+                    file.mkdir()
+                    // Keeps the json folder out of the media scanner
+                    val myNomediaFile = File(file, ".nomedia")
+                    val writer = FileWriter(myNomediaFile)
+                    writer.flush()
+                    writer.close()
+                }
+
+                // The sidecar name is the image name with "jpg" swapped for "json", so "a.jpg"
+                // becomes "a.json". replace swaps every occurrence, so only names with "jpg"
+                // solely as the extension map as intended.
+                val findFile = StringUtils.joinPath(
+                    file.absolutePath,
+                    "/",
+                    Constants.cachedFiles[position].name.replace("jpg", "json")
+                )
+
+                if (!File(findFile).exists())
+                {
+                    // No sidecar means the page is not re-editable, so the badge is hidden.
+                    binding.adBadge.visibility = View.GONE
+                }
+                else
+                {
+                    binding.adBadge.visibility = View.VISIBLE
+                    if (!getUserDataStore().getBoolean(
+                            Constants.isShowReeditTooltips,
+                        )
+                    )
+                    {
+                        // The flag is written before posting, so the tooltip task is queued at
+                        // most once across all pages and launches.
+                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        // Handler() binds to the current thread's looper. Page callbacks arrive on
+                        // the main thread, so the task runs there after 700 ms.
+                        Handler().postDelayed(scrollDelayTask, 700)
+
+                    }
+                }
+            }
+            else
+            {
+
+                val context = getActivity()
+                val contextWrapper = ContextWrapper(context)
+                val myName = contextWrapper.getDir(context.filesDir.name, 0)
+                val file = File(myName.absolutePath, "json")
+                if (!file.exists())
+                {
+                    file.mkdirs()
+                    file.mkdir()
+                    val myNomediaFile = File(file, ".nomedia")
+                    val writer = FileWriter(myNomediaFile)
+                    writer.flush()
+                    writer.close()
+                }
+
+                // Same lookup as the jpg branch, with "png" swapped for "json", so "b.png" becomes
+                // "b.json".
+                val findFile = StringUtils.joinPath(
+                    file.absolutePath,
+                    "/",
+                    Constants.cachedFiles[position].name.replace("png", "json")
+                )
+
+                if (!File(findFile).exists())
+                {
+                    binding.adBadge.visibility = View.GONE
+                }
+                else
+                {
+                    binding.adBadge.visibility = View.VISIBLE
+                    if (!getUserDataStore().getBoolean(Constants.isShowReeditTooltips))
+                    {
+                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        Handler().postDelayed(scrollDelayTask, 700)
+
+                    }
+                }
+            }
+        }
+        /**
+         * Repeats the badge check when a page settles, so the badge matches the selected page even
+         * without a drag.
+         */
+        override fun onPageSelected(position: Int)
+        {
+            super.onPageSelected(position)
+            if (Constants.cachedFiles[position].name.toString().endsWith(".jpg"))
+            {
+                val context = getActivity()
+                val contextWrapper = ContextWrapper(context)
+                val myName = contextWrapper.getDir(context.filesDir.name, 0)
+                val file = File(myName.absolutePath, "json")
+                if (!file.exists())
+                {
+                    file.mkdirs()
+                    file.mkdir()
+                    val myNomediaFile = File(file, ".nomedia")
+                    val writer = FileWriter(myNomediaFile)
+                    writer.flush()
+                    writer.close()
+                }
+                val findFile = StringUtils.joinPath(
+                    file.absolutePath,
+                    "/",
+                    Constants.cachedFiles[position].name.replace("jpg", "json")
+                )
+                if (!File(findFile).exists())
+                {
+                    binding.adBadge.visibility = View.GONE
+                }
+                else
+                {
+                    binding.adBadge.visibility = View.VISIBLE
+                    if (!getUserDataStore().getBoolean(
+                            Constants.isShowReeditTooltips,
+                        )
+                    )
+                    {
+                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        Handler().postDelayed(scrollDelayTask, 700)
+                    }
+                }
+            }
+            else {
+                val context = getActivity()
+                val contextWrapper = ContextWrapper(context)
+                val myName = contextWrapper.getDir(context.filesDir.name, 0)
+                val file = File(myName.absolutePath, "json")
+                if (!file.exists())
+                {
+                    file.mkdirs()
+                    file.mkdir()
+                    val myNomediaFile = File(file, ".nomedia")
+                    val writer = FileWriter(myNomediaFile)
+                    writer.flush()
+                    writer.close()
+                }
+                val findFile = StringUtils.joinPath(
+                    file.absolutePath,
+                    "/",
+                    Constants.cachedFiles[position].name.replace("png", "json")
+                )
+                if (!File(findFile).exists())
+                {
+                    binding.adBadge.visibility = View.GONE
+                }
+                else
+                {
+                    binding.adBadge.visibility = View.VISIBLE
+                    if (!getUserDataStore().getBoolean(
+                            Constants.isShowReeditTooltips,
+                        )
+                    )
+                    {
+                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        Handler().postDelayed(scrollDelayTask, 700)
+                    }
+                }
+            }
+        }
+    }
+
+    val scrollDelayTask = ScrollDelayRunnable(this, 16)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        // The launching intent must carry extras, or !! throws. If extras exist without an "index"
+        // key, getInt returns 0.
+        pageIndex = intent.extras!!.getInt("index")
+        // Spaces are removed and control characters are trimmed from the ends, so "My App" becomes
+        // "MyApp".
+        appName = getString(R.string.app_name).replace(" ", "").trim { it <= ' ' };
+        StringBuilder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()).append(
+            "/"
+        ).append(appName).toString()
+        binding.closeButton.setOnClickListener(ImageActionClickListener(this, 0))
+        // The adapter receives the same list the page listener indexes, so positions line up.
+        adapter = ImageGridAdapter(getActivity(), Constants.cachedFiles)
+        binding.pager.setAdapter(adapter)
+        adapter!!.notifyDataSetChanged()
+        // Keeps one page on each side of the current one built.
+        binding.pager.setOffscreenPageLimit(1)
+        // With smoothScroll false, the pager jumps straight to the start page instead of animating
+        // through earlier ones.
+        binding.pager.setCurrentItem(pageIndex, false)
+        binding.pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
+        // pageChangeListener is a property initialised when the activity is constructed, so it is
+        // non-null here even though it is declared further down.
+        binding.pager.registerOnPageChangeCallback(pageChangeListener)
+        binding.pager.setVisibility(View.VISIBLE)
+        binding.shareButton.setVisibility(View.VISIBLE)
+        binding.saveButton.setVisibility(View.VISIBLE)
+        binding.leftButton.setVisibility(View.VISIBLE)
+        binding.rightButton.setVisibility(View.VISIBLE)
+        binding.saveButton.setOnClickListener(u(this, 6))
+        binding.rightButton.setOnClickListener(a_2(this, 4))
+        binding.leftButton.setOnClickListener(ImageActionClickListener(this, 1))
+        binding.shareButton.setOnClickListener(b_2(this, 4))
+        binding.adBadge.setOnClickListener(t_2(this, 5))
+    }
+
+    val pendingAction = DeferredRunnable(this, 13)
+
+    // Inflates the layout and fails with the id of the first required view that is missing
+    val binding: ImageActivityBinding by lazy(LazyThreadSafetyMode.NONE) {
+        // With a null parent, the root's layout_ attributes are ignored, and setContentView
+        // supplies the layout params.
+        val view = layoutInflater.inflate(2131558433, null, false)
+        // id always holds the view being checked, so a failure reports the first one missing.
+        // Several views are only checked for presence and are not kept in the binding.
+        var id = 2131361991
+        if ((ViewFinder.findChildView(2131361991, view) as PhShimmerBannerAdView?) != null) {
+            id = 2131362266
+            val frameContainer = ViewFinder.findChildView(2131362266, view) as FrameLayout?
+            if (frameContainer != null) {
+                id = 2131362297
+                if ((ViewFinder.findChildView(2131362297, view) as Guideline?) != null) {
+                    id = 2131362358
+                    val leftButton = ViewFinder.findChildView(2131362358, view) as AppCompatImageView?
+                    if (leftButton != null) {
+                        id = 2131362361
+                        val rightButton = ViewFinder.findChildView(2131362361, view) as AppCompatImageView?
+                        if (rightButton != null) {
+                            id = 2131362383
+                            val shareButton = ViewFinder.findChildView(2131362383, view) as AppCompatImageView?
+                            if (shareButton != null) {
+                                id = 2131362389
+                                val saveButton = ViewFinder.findChildView(2131362389, view) as AppCompatImageView?
+                                if (saveButton != null) {
+                                    id = 2131362408
+                                    val closeButton = ViewFinder.findChildView(2131362408, view) as AppCompatImageView?
+                                    if (closeButton != null) {
+                                        id = 2131362436
+                                        val adBadge = ViewFinder.findChildView(2131362436, view) as AppCompatImageView?
+                                        if (adBadge != null) {
+                                            id = 2131362486
+                                            if ((ViewFinder.findChildView(2131362486, view) as ConstraintLayout?) != null) {
+                                                id = 2131362988
+                                                if ((ViewFinder.findChildView(2131362988, view) as ConstraintLayout?) != null) {
+                                                    id = 2131362998
+                                                    if ((ViewFinder.findChildView(2131362998, view) as ConstraintLayout?) != null) {
+                                                        id = 2131363008
+                                                        if ((ViewFinder.findChildView(2131363008, view) as AppCompatImageView?) != null) {
+                                                            id = 2131363118
+                                                            val pager = ViewFinder.findChildView(2131363118, view) as ViewPager2?
+                                                            if (pager != null) {
+                                                                id = 2131363123
+                                                                val dividerView = ViewFinder.findChildView(2131363123, view)
+                                                                if (dividerView != null) {
+                                                                    // The root must be a ConstraintLayout, or this cast
+                                                                    // throws ClassCastException.
+                                                                    return@lazy ImageActivityBinding(
+                                                                        view as ConstraintLayout,
+                                                                        frameContainer, leftButton, rightButton, shareButton,
+                                                                        saveButton, closeButton, adBadge, pager, dividerView
+                                                                    )
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName throws Resources.NotFoundException if the id is not a known resource.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    val pageChangeListener = PageChangeListener()
+
+    companion object Static
+    {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,60 @@
+package com.dorveto.Activity
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import com.dorveto.Application.MyApplication
+import com.dorveto.R
+import com.dorveto.Utils.PermissionHelper
+import permissions.PermissionUtils
+import app.photos.GalleryFragment2
+
+class MainPageChangeListener(private val mainActivity: MainActivity) :
+    ViewPager2.OnPageChangeCallback() {
+
+    override fun onPageSelected(position: Int) {
+        super.onPageSelected(position)
+
+        if (position == 0) {
+            // Page 0 is the only page that sets headerExtraView; the header action view's
+            // visibility there follows c_2.b() on every selection.
+            mainActivity.binding?.tvTitle!!.text = "StoryLight"
+            if (com.zipoapps.premiumhelper.c_2.b()) {
+                mainActivity.binding?.headerActionView!!.visibility = View.VISIBLE
+            } else {
+                mainActivity.binding?.headerActionView!!.visibility = View.GONE
+            }
+            mainActivity.binding?.headerExtraView!!.visibility = View.GONE
+        } else if (position == 1) {
+            mainActivity.binding?.tvTitle!!.text =
+                MyApplication.getInstance().appContext!!.getString(R.string.tv_templates)
+            // fragmentList is read by page position, so its order must match the pager's pages.
+            val gtFragment: Fragment? = mainActivity.pagerAdapter!!.fragmentList[position]
+            if (gtFragment != null && gtFragment is GalleryFragment2) {
+                // requireContext() below throws when the fragment is detached, so the activity
+                // check must come first.
+                if (gtFragment.activity != null) {
+                    // Ask for the storage permissions as soon as one of them is missing
+                    if (!PermissionHelper.getStoragePermissions()
+                            .all { PermissionUtils.hasPermission(gtFragment.requireContext(), it) }
+                    ) {
+                        // The result is delivered to the fragment's onRequestPermissionsResult
+                        // with request code 99.
+                        gtFragment.requestPermissions(
+                            PermissionHelper.getStoragePermissions().toTypedArray(),
+                            99
+                        )
+                    }
+                }
+            }
+            mainActivity.binding!!.headerActionView!!.visibility = View.GONE
+        }
+        // Runs on every page change, including arrival on page 1, so the gallery never keeps a
+        // selection across switches.
+        val gt2Fragment: Fragment? = mainActivity.pagerAdapter!!.fragmentList[1]
+        if (gt2Fragment != null && gt2Fragment is GalleryFragment2) {
+            gt2Fragment.clearSelection()
+        }
+    }
+
+}

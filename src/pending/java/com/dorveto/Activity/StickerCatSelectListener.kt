@@ -1,0 +1,32 @@
+package com.dorveto.Activity
+
+import adapters.BgCategoryAdapter
+import com.dorveto.Model.BGCatList
+import com.dorveto.Model.HomeScreenMoreContent
+import com.dorveto.Utils.Constants
+
+class StickerCatSelectListener(private val workSpace: WorkSpaceActivity) :
+    BgCategoryAdapter.OnBgSelectListener {
+    override fun onItemSelected(list: BGCatList) {
+        val name = list.getSubCatName()
+        workSpace.setSelectedFontName(name)
+        workSpace.loadFrameShapes()
+        workSpace.setupBgImageList()
+        // Same flow as the frame listener, but with the sticker cache key and bgData.
+        val frontContent =
+            workSpace.getUserDataStore().getString(Constants.stickerContentCall + "_" + list.getSubCatId())!!
+        if (frontContent.isNotEmpty()) {
+            val payload = Constants.AppUtils.createGson().b(
+                HomeScreenMoreContent::class.java,
+                frontContent
+            ) as HomeScreenMoreContent
+            // Cleared before refilling so bgData holds only this sub-category's items when
+            // CategoryLoadTask runs.
+            workSpace.bgData!!.clear()
+            workSpace.bgData!!.addAll(payload.getData())
+            com.dorveto.Activity.CategoryLoadTask(list).execute()
+        }
+        // Runs even when the cache is empty.
+        workSpace.loadStickerSubCatContent(list)
+    }
+}

@@ -1,0 +1,44 @@
+package com.dorveto.retrofit
+
+import com.google.gson.Gson
+import com.dorveto.Utils.ActionConstants
+
+import app.download.DownloadApi
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+
+import nd.a_2
+
+class RetrofitHelper {
+
+    val api: DownloadApi
+
+    init {
+        // Despite its name, this holds a Retrofit.Builder.
+        val okHttpClient = Retrofit.Builder()
+        okHttpClient.baseUrl(ActionConstants.BASE_URL).client(
+            OkHttpClient().newBuilder()
+                .connectTimeout(
+                    10000.toLong(),
+                    TimeUnit.SECONDS
+                )
+                .readTimeout(
+                    10000.toLong(),
+                    TimeUnit.SECONDS
+                )
+                .writeTimeout(
+                    10000.toLong(),
+                    TimeUnit.SECONDS
+                )
+                .build()
+        )
+
+        val gson = Gson()
+        okHttpClient.addConverterFactory(a_2(gson))
+        api = okHttpClient.build().create(DownloadApi::class.java)
+    }
+}
