@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.photos.OwnerRef
 import app.ui.TabItemBinding
-import app.util.ViewFinder
+import app.views.ChildViews
 import com.dorveto.Application.MyApplication
 import com.dorveto.Model.tabModel
 import com.dorveto.R
@@ -29,7 +29,7 @@ class TabAdapter : RecyclerView.Adapter<TabAdapter.TabViewHolder?>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): TabViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(2131558682, parent, false)
-        val label = ViewFinder.findChildView(2131363070, view) as TextView?
+        val label = ChildViews.findChildView(2131363070, view) as TextView?
         if (label == null) {
             // Fails at inflation with the resource's entry name, so a layout without the label is
             // reported before any bind.
@@ -51,12 +51,12 @@ class TabAdapter : RecyclerView.Adapter<TabAdapter.TabViewHolder?>() {
             when (i) {
                 0 -> {
                     (binding.label as TextView).text =
-                        MyApplication.getInstance2().context!!.getString(R.string.favorite_)
+                        MyApplication.instance.context!!.getString(R.string.favorite_)
                 }
 
                 1 -> {
                     (binding.label as TextView).text =
-                        MyApplication.getInstance2().context!!.getString(R.string.recently_used)
+                        MyApplication.instance.context!!.getString(R.string.recently_used)
                 }
 
                 else -> {

@@ -18,11 +18,10 @@ class TabClickListener(
         val items: ArrayList<tabModel> = adapter.items
         // Throws if the owner's binding is null at click time.
         val binding: TemplateTabsBinding = clickListener.owner.binding!!
-        val viewPager2: ViewPager2 = binding.pager as ViewPager2
+        val viewPager2: ViewPager2 = binding.viewPager
         // Smooth-scrolls the pager to the page, then re-marks the tab strip so that only this tab
         // is selected.
         viewPager2.setCurrentItem(position, true)
-        Constants.cachedFiles
 
 
         for (pos in items.indices) {

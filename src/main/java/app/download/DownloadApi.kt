@@ -1,18 +1,18 @@
 package app.download
 
-import od.f_2
-import od.w_2
-import od.y_2
 import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * The download task executes this call synchronously on its background thread.
  */
 interface DownloadApi {
 
-    @w_2
-    @f_2
-    fun fetchUrl(@y_2 fileUrl: String): Call<ResponseBody>
+    @Streaming
+    @GET
+    fun fetchUrl(@Url fileUrl: String): Call<ResponseBody>
 
 }

@@ -198,9 +198,9 @@ class ImageDownloader(context: Context) {
      */
     @SuppressLint("StaticFieldLeak")
     inner class DownloadTask :
-        CoroutineAsyncTask() {
+        CoroutineAsyncTask<String, String, String>() {
         private var result: String = ""
-        override fun doInBackground(vararg parameters: Any?): Any? {
+        override fun doInBackground(vararg parameters: String): String {
             @Suppress("UNCHECKED_CAST")
             val aParams = parameters as Array<String>
             try {
@@ -253,8 +253,7 @@ class ImageDownloader(context: Context) {
         /**
          * Only "true" starts extraction of outputPath into imagesDirectory.
          */
-        override fun onPostExecute(result: Any?) {
-            result as String
+        override fun onPostExecute(result: String) {
             cancelled = false
             if (result.equals("true", ignoreCase = true)) {
                 try {
@@ -275,7 +274,7 @@ class ImageDownloader(context: Context) {
         /**
          * Progress travels as strings and is parsed back to Int here.
          */
-        override fun onProgressUpdate(vararg progress: Any?) {
+        override fun onProgressUpdate(vararg progress: String) {
             @Suppress("UNCHECKED_CAST")
             val aProgress = progress as Array<String>
             super.onProgressUpdate(*aProgress)
@@ -288,13 +287,13 @@ class ImageDownloader(context: Context) {
 
     /**
      * Runs two passes. extractEntry first creates empty files, then extractZip fills in all
-     * entries. onPostExecute reports 3 whatever the Boolean result.
+     * entries. onPostExecute reports 3, or -1 when extraction failed.
      */
     @SuppressLint("StaticFieldLeak")
     inner class ExtractTask :
-        CoroutineAsyncTask() {
+        CoroutineAsyncTask<String, Void, Boolean>() {
 
-        override fun doInBackground(vararg parameters: Any?): Any? {
+        override fun doInBackground(vararg parameters: String): Boolean {
             @Suppress("UNCHECKED_CAST")
             val aParams = parameters as Array<String>
             val zipPath: String = aParams[0]
@@ -327,10 +326,9 @@ class ImageDownloader(context: Context) {
             return true
         }
 
-        override fun onPostExecute(result: Any?) {
-            result as Boolean
+        override fun onPostExecute(result: Boolean) {
             cancelled = false
-            service!!.onStatus(currentItem, 3, 0)
+            service!!.onStatus(currentItem, if (result) 3 else -1, 0)
         }
 
         override fun onPreExecute() {

@@ -1,6 +1,6 @@
 package app.photos
 
-import adapters.TemplateAdapter
+import app.adapters2.FrameAdapter
 import android.content.Intent
 import com.google.android.material.snackbar.Snackbar
 import com.dorveto.Activity.MainActivity
@@ -12,11 +12,11 @@ import com.dorveto.Utils.RelaunchHelper
 import com.dorveto.db.TemplateTable
 import com.dorveto.fragments.TemplateContentFragment
 import com.reactiveandroid.query.Select
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 import java.io.File
 
 class TemplateItemClickListener(val fragment: TemplateContentFragment) :
-    TemplateAdapter.ItemClickListener {
+    FrameAdapter.ItemClickListener {
     override fun onItemClick(position: Int) {
         // Clicks rejected by isClickAllowed are ignored entirely.
         if (Constants.AppUtils.isClickAllowed()) {
@@ -25,20 +25,20 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
             if (fragment.frameItems[position].isNewPopuler) {
                 if (fragment.frameItems[position].isPro || fragment.frameItems[position].isPaid || fragment.frameItems[position].isWatchAd) {
                     val intent = Intent()
-                    intent.action = Constants.ACTION_OPEN_PACK
+                    intent.action = Constants.fromNewPopular
                     intent.putExtra(
                         "packname",
                         fragment.frameItems[position].headerName
                     )
                     // setPackage limits delivery to receivers inside this app.
-                    fragment.hostActivity!!.sendBroadcast(
+                    fragment.activity!!.sendBroadcast(
                         intent.setPackage(
-                            fragment.hostActivity!!.packageName
+                            fragment.activity!!.packageName
                         )
                     )
                 }else{
 
-                    if (Constants.AppUtils.isNetworkAvailable(fragment.hostActivity!!)) {
+                    if (Constants.AppUtils.isNetworkAvailable(fragment.activity!!)) {
                         var id = fragment.frameItems[position].id
                         try {
                             var obj: TemplateTable? = null
@@ -53,7 +53,7 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
                             if (obj!!.updated_at != fragment.frameItems[position].updated_at) {
                                 // A differing updated_at deletes the template's image folder, so
                                 // the path check below finds nothing and downloads again.
-                                FileUtils.deleteRecursive(File(FileUtils.getImagesDir(fragment.hostActivity!!), id))
+                                FileUtils.deleteRecursive(File(FileUtils.getImagesDir(fragment.activity!!), id))
                             }
                         } catch (e: Exception) {
                             // a missing record leaves the stored files untouched
@@ -61,7 +61,7 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
                             // The finally block runs whether or not the check failed. With no
                             // stored path the template is downloaded and its preview shown;
                             // otherwise it opens.
-                            if (FileUtils.getExistingPath(fragment.hostActivity as MainActivity,id).isEmpty()){
+                            if (FileUtils.getExistingPath(fragment.activity as MainActivity,id).isEmpty()){
                                 fragment.downloader!!.download(fragment.frameItems[position])
                                 fragment.showPreviewImage(fragment.frameItems[position].prevThumb)
                             }else{
@@ -75,19 +75,19 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
                         fragment.openTemplate(position, fragment.frameItems[position].id, fragment.frameItems[position])
                     }
                 }
-            }else if (!c_2.b() && (fragment.frameItems[position].isPro || fragment.frameItems[position].isPaid || fragment.frameItems[position].isWatchAd)){
-                if (Constants.AppUtils.isNetworkAvailable(fragment.hostActivity)) {
+            }else if (!PremiumHelper.getInstance().hasActivePurchase() && (fragment.frameItems[position].isPro || fragment.frameItems[position].isPaid || fragment.frameItems[position].isWatchAd)){
+                if (Constants.AppUtils.isNetworkAvailable(fragment.activity)) {
                     RelaunchHelper.relaunchApp(fragment.activity as MainActivity, "premium-item-item")
                 }else{
-                    Snackbar.g(
-                        (fragment.hostActivity as MainActivity).getBinding().rootLayout,
-                        Snackbar.LENGTH_SHORT,
-                        MyApplication.getInstance().context!!
-                            .getString(R.string.no_intenet_connection)
-                    ).h()
+                    Snackbar.make(
+                        (fragment.activity as MainActivity).getBinding().rootLayout,
+                        MyApplication.instance.context!!
+                            .getString(R.string.no_intenet_connection),
+                        Snackbar.LENGTH_SHORT
+                    ).show()
                 }
 
-            }else if (Constants.AppUtils.isNetworkAvailable(fragment.hostActivity!!)) {
+            }else if (Constants.AppUtils.isNetworkAvailable(fragment.activity!!)) {
                 // This is the same freshness check and download-or-open step as in the
                 // isNewPopuler branch.
                 var id = fragment.frameItems[position].id
@@ -100,12 +100,12 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
                         e.printStackTrace()
                     }
                     if (obj!!.updated_at != fragment.frameItems[position].updated_at) {
-                        FileUtils.deleteRecursive(File(FileUtils.getImagesDir(fragment.hostActivity!!), id))
+                        FileUtils.deleteRecursive(File(FileUtils.getImagesDir(fragment.activity!!), id))
                     }
                 } catch (e: Exception) {
                     // a missing record leaves the stored files untouched
                 } finally {
-                    if (FileUtils.getExistingPath(fragment.hostActivity as MainActivity,id).isEmpty()){
+                    if (FileUtils.getExistingPath(fragment.activity as MainActivity,id).isEmpty()){
                         fragment.downloader!!.download(fragment.frameItems[position])
                         fragment.showPreviewImage(fragment.frameItems[position].prevThumb)
                     }else{

@@ -22,7 +22,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
 import app.adapters2.TabAdapter
-import app.background.DeferredRunnable
 import app.binding.TemplateTabsBinding
 import app.compat.ReceiverCompat
 import app.sticker.CenterSnapHelper
@@ -118,7 +117,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                 val view = recyclerView.findViewHolderForAdapterPosition(position)
                 if (view != null) {
                     val snapDistance =
-                        snapHelper!!.calculateDistance(recyclerView.layoutManager!!, view.itemView)
+                        snapHelper!!.calculateDistanceToFinalSnap(recyclerView.layoutManager!!, view.itemView)!!
                     recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1])
                 }
             }
@@ -143,7 +142,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
         intentFilter.addAction(Constants.isFromNotification)
 
         intentFilter.addAction(Constants.templateCategoryCall)
-        mActivity?.let {
+        activity?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.register(
                     it, broadcastReceiver,
@@ -160,7 +159,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
         // non-null.
         val data = storeUserData.getString(Constants.homescreenCall)!!
         if (data.isNotEmpty()) {
-            val fromJson = Constants.createGson().b(HomeScreenMoreContent::class.java, data) as HomeScreenMoreContent
+            val fromJson = Constants.AppUtils.createGson().fromJson(data, HomeScreenMoreContent::class.java) as HomeScreenMoreContent
             categories!!.clear()
             categories.addAll(fromJson.data)
             setupTabs()
@@ -175,15 +174,15 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
         val categories = fragment.categories
         try {
             // Does nothing when offline; any failure is printed and the tabs are left as they are.
-            if (Constants.isNetworkAvailable(fragment.activity)) {
+            if (Constants.AppUtils.isNetworkAvailable(fragment.activity)) {
                 try {
-                    val assetJson = Constants.readAssetFile(fragment.requireContext(), "categories.json")!!
+                    val assetJson = Constants.AppUtils.readAssetFile(fragment.requireContext(), "categories.json")!!
                     fragment.binding!!.progressBar.visibility = View.GONE
 
-                    val fromJson = Gson().b(HomeScreenMoreContent::class.java, assetJson) as HomeScreenMoreContent
+                    val fromJson = Gson().fromJson(assetJson, HomeScreenMoreContent::class.java) as HomeScreenMoreContent
                     for (i in fromJson.data.indices) {
                         if (fromJson.data[i].product_id != null) {
-                            MyApplication.getInstance2().fontNames.add(fromJson.data[i].product_id)
+                            MyApplication.instance.fontNames.add(fromJson.data[i].product_id!!)
                         }
                     }
 
@@ -208,7 +207,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                     for (i in fromJson.data.indices) {
                         val data = fragment.storeUserData.getString(Constants.homescreenCall)!!
                         if (data.isNotEmpty()) {
-                            val json = Constants.createGson().b(HomeScreenMoreContent::class.java, data) as HomeScreenMoreContent
+                            val json = Constants.AppUtils.createGson().fromJson(data, HomeScreenMoreContent::class.java) as HomeScreenMoreContent
                             val homescreenCallCountData = fragment.storeUserData.getInt(Constants.homescreenCallCount)
                             // Counts the two placeholders: a count of 10 is stored as 12.
                             val newHomescreenCallCountData = fromJson.count + 2
@@ -223,11 +222,11 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                                 // the tabs.
                                 if (json.data[i].name == fromJson.data[i].name && json.data[i].updated_at == fromJson.data[i].updated_at) {
                                     // One delayed post is made for each entry that still matches.
-                                    Handler().postDelayed(DeferredRunnable(fragment, 10), 120L)
+                                    Handler().postDelayed(DelayedAction(fragment, 10), 120L)
                                 } else {
                                     categories!!.clear()
                                     categories.addAll(fromJson.data)
-                                    val jsonString = Constants.createGson().g(HomeScreenMoreContent::class.java, fromJson)
+                                    val jsonString = Constants.AppUtils.createGson().toJson(fromJson)
                                     fragment.storeUserData.putInt(fromJson.count + 2, Constants.homescreenCallCount)
                                     fragment.storeUserData.putString(Constants.homescreenCall, jsonString)
                                     fragment.setupTabs()
@@ -236,7 +235,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                             } else {
                                 categories!!.clear()
                                 categories.addAll(fromJson.data)
-                                val jsonString = Constants.createGson().g(HomeScreenMoreContent::class.java, fromJson)
+                                val jsonString = Constants.AppUtils.createGson().toJson(fromJson)
                                 fragment.storeUserData.putInt(fromJson.count + 2, Constants.homescreenCallCount)
                                 fragment.storeUserData.putString(Constants.homescreenCall, jsonString)
                                 fragment.setupTabs()
@@ -246,7 +245,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                             // No cached list yet: store this one and build the tabs.
                             categories!!.clear()
                             categories.addAll(fromJson.data)
-                            val jsonString = Constants.createGson().g(HomeScreenMoreContent::class.java, fromJson)
+                            val jsonString = Constants.AppUtils.createGson().toJson(fromJson)
                             fragment.storeUserData.putInt(fromJson.count + 2, Constants.homescreenCallCount)
                             fragment.storeUserData.putString(Constants.homescreenCall, jsonString)
                             fragment.setupTabs()
@@ -266,17 +265,17 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
         super.onDestroyView()
         // Undoes the registration made in setUp; the binding is cleared so no views are held after
         // destruction.
-        mActivity?.let { if (receiverRegistered) it.unregisterReceiver(broadcastReceiver) }
+        activity?.let { if (receiverRegistered) it.unregisterReceiver(broadcastReceiver) }
         binding = null
     }
 
 
     private fun setupTabs() {
         try {
-            if (mActivity == null) {
+            if (activity == null) {
                 return
             }
-            if (categories == null && categories!!.size == 0) {
+            if (categories == null || categories.size == 0) {
                 return
             }
             // The old adapter is told its list is empty before a new adapter and pager adapter are
@@ -286,7 +285,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
 
 
             topPagerAdapter = TopPagerAdapter(
-                mActivity!!
+                activity!!
             )
             topPagerAdapter.fragments = ArrayList()
             for (position in 0 until categories!!.size) {
@@ -307,7 +306,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
 
             tabsAdapter = TabAdapter()
             tabsAdapter!!.items = tabs
-            tabsAdapter!!.context = mActivity!!
+            tabsAdapter!!.context = activity!!
             tabsAdapter!!.setHasStableIds(true)
 
             val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -350,7 +349,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                 if (binding!!.viewPager.currentItem == 0) {
                     val broadcastIntent = Intent()
                     broadcastIntent.action = Constants.toTheTop
-                    val activityFrom = mActivity
+                    val activityFrom = activity
                     activityFrom?.sendBroadcast(
                         broadcastIntent.setPackage(activityFrom.packageName))
                 }
@@ -364,7 +363,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
             if (intent.action == Constants.updateList) {
                 val broadcastIntent = Intent()
                 broadcastIntent.action = Constants.actionUpdateFirstItem
-                val activityFrom = mActivity
+                val activityFrom = activity
                 activityFrom?.sendBroadcast(
                     broadcastIntent.setPackage(activityFrom.packageName))
             }

@@ -2,37 +2,35 @@ package app.sticker
 
 import android.view.View
 
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
-import androidx.recyclerview.widget.v_2
-import androidx.recyclerview.widget.w_2
-import androidx.recyclerview.widget.x_2
 
-class CenterSnapHelper : r_2() {
-    var horizontalHelper: w_2? = null
-    var verticalHelper: v_2? = null
+class CenterSnapHelper : LinearSnapHelper() {
+    var horizontalHelper: OrientationHelper? = null
+    var verticalHelper: OrientationHelper? = null
     var recyclerView: RecyclerView? = null
 
-    override fun a(recyclerView: RecyclerView?) {
-        throw NullPointerException()
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
     }
 
-    override fun b(layoutManager: RecyclerView.o_2, targetView: View): IntArray? {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         val out = IntArray(2)
-        if (layoutManager.s()) {
+        if (layoutManager.canScrollHorizontally()) {
             // Helpers are rebuilt whenever the layout manager instance changes, so cached
             // measurements never come from a previous manager.
-            if (verticalHelper == null || verticalHelper!!.a !== layoutManager) {
-                verticalHelper = v_2(layoutManager)
+            if (verticalHelper == null || verticalHelper!!.layoutManager !== layoutManager) {
+                verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
             out[0] = distanceToCenter(layoutManager, targetView, verticalHelper!!)
         } else {
             // An axis the manager cannot scroll contributes no snap distance.
             out[0] = 0
         }
-        if (layoutManager.t()) {
-            if (horizontalHelper == null || horizontalHelper!!.a !== layoutManager) {
-                horizontalHelper = w_2(layoutManager)
+        if (layoutManager.canScrollVertically()) {
+            if (horizontalHelper == null || horizontalHelper!!.layoutManager !== layoutManager) {
+                horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager)
             }
             out[1] = distanceToCenter(layoutManager, targetView, horizontalHelper!!)
         } else {
@@ -41,18 +39,18 @@ class CenterSnapHelper : r_2() {
         return out
     }
 
-    override fun d(layoutManager: RecyclerView.o_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         // When both axes can scroll, the horizontal helper is checked first and wins.
         return when {
-            layoutManager.t() -> {
-                if (horizontalHelper == null || horizontalHelper!!.a !== layoutManager) {
-                    horizontalHelper = w_2(layoutManager)
+            layoutManager.canScrollVertically() -> {
+                if (horizontalHelper == null || horizontalHelper!!.layoutManager !== layoutManager) {
+                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager)
                 }
                 findCenterView(layoutManager, horizontalHelper!!)
             }
-            layoutManager.s() -> {
-                if (verticalHelper == null || verticalHelper!!.a !== layoutManager) {
-                    verticalHelper = v_2(layoutManager)
+            layoutManager.canScrollHorizontally() -> {
+                if (verticalHelper == null || verticalHelper!!.layoutManager !== layoutManager) {
+                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
                 }
                 findCenterView(layoutManager, verticalHelper!!)
             }
@@ -60,7 +58,7 @@ class CenterSnapHelper : r_2() {
         }
     }
 
-    fun distanceToCenter(layoutManager: RecyclerView.o_2, targetView: View, helper: x_2): Int {
+    fun distanceToCenter(layoutManager: RecyclerView.LayoutManager, targetView: View, helper: OrientationHelper): Int {
         val childCenter = when (helper) {
             verticalHelper -> (targetView.x + targetView.width / 2).toInt()
             else -> (targetView.y + targetView.height / 2).toInt()
@@ -68,19 +66,19 @@ class CenterSnapHelper : r_2() {
         val containerCenter: Int
         // With clipToPadding-style layout, the center is measured inside the padding. Example:
         // start 16, total space 300 gives a center of 166. Otherwise it is half the full size.
-        if (layoutManager.N()) {
-            val startAfterPadding = helper.k()
-            val totalSpace = helper.l()
+        if (layoutManager.clipToPadding) {
+            val startAfterPadding = helper.startAfterPadding
+            val totalSpace = helper.totalSpace
             containerCenter = startAfterPadding + totalSpace / 2
         } else {
-            containerCenter = helper.f() / 2
+            containerCenter = helper.end / 2
         }
         // A positive result means the child's center lies beyond the container's center.
         return childCenter - containerCenter
     }
 
-    fun findCenterView(layoutManager: RecyclerView.o_2, helper: x_2): View? {
-        val childCount = layoutManager.L()
+    fun findCenterView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
+        val childCount = layoutManager.childCount
         // An empty layout has no snap target.
         if (childCount == 0) {
             return null
@@ -88,16 +86,16 @@ class CenterSnapHelper : r_2() {
 
         var closestChild: View? = null
         val center: Int
-        if (layoutManager.N()) {
-            val start = helper.k()
-            val totalSpace = helper.l()
+        if (layoutManager.clipToPadding) {
+            val start = helper.startAfterPadding
+            val totalSpace = helper.totalSpace
             center = start + totalSpace / 2
         } else {
-            center = helper.f() / 2
+            center = helper.end / 2
         }
         var absClosest = Integer.MAX_VALUE
         for (i in 0 until childCount) {
-            val child = layoutManager.K(i)
+            val child = layoutManager.getChildAt(i)!!
             val childCenter: Int
             childCenter = when (helper) {
                 verticalHelper -> (child.x + child.width / 2).toInt()

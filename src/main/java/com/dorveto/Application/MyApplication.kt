@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Model.FontNameItem
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.reactiveandroid.ReActiveAndroid
 import com.zipoapps.premiumhelper.PremiumHelper
 import com.zipoapps.premiumhelper.PremiumHelperConfiguration
 
@@ -31,6 +32,7 @@ class MyApplication : Application() {
         super.onCreate()
         instance = this
         context = applicationContext
+        ReActiveAndroid.init(this)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         regularTypeface = Typeface.DEFAULT
         boldTypeface = Typeface.DEFAULT_BOLD

@@ -3,6 +3,7 @@ package com.dorveto.Utils
 object ActionConstants {
     val specialOfferAction = "ACTION_SPECIAL_OFFER"
     val offerTimeStartAction = "ACTION_OFFER_TIME_START"
+    val actionDataChanged = "ACTION_DATA_CHANGED"
 
     var baseUrl = "https://cdn.example/"
 

@@ -41,14 +41,15 @@ import com.dorveto.Utils.FileUtils
 import com.dorveto.View.CircleProgressbar
 import com.dorveto.db.TemplateTable
 import com.reactiveandroid.query.Select
-import compat.ReceiverRegistrar
-import connectivity.ActionListener
-import connectivity.AdManager
+import app.compat.ReceiverCompat
+import network.ActionListener
+import network.AdManager
 import app.download.ImageDownloader
 import app.photos.BaseGalleryFragment
 import app.photos.TemplateItemClickListener
 import app.photos.TemplateSpanSizeLookup
-import viewlookup.ViewFinder
+import app.views.ChildViews
+import com.zipoapps.premiumhelper.PremiumHelper
 import java.io.File
 import java.util.ArrayList
 
@@ -87,7 +88,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * This is read once when the fragment is constructed. onResume compares the current value
      * against it to decide whether to rebind rows.
      */
-    val wasPremium = com.zipoapps.premiumhelper.c_2.b()
+    val wasPremium = PremiumHelper.getInstance().hasActivePurchase()
     var data: DataX? = null
     var index: Int = 0
     var adapter: FrameAdapter? = null
@@ -130,7 +131,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 if (intent.action == Constants.actionReadyForRate) {
                 }
                 // Only row 0 is rebound for this action.
-                if ((intent.action == Constants.actionUpdateFirstItem) && hostActivity != null && getRecyclerView() != null) {
+                if ((intent.action == Constants.actionUpdateFirstItem) && activity != null && getRecyclerView() != null) {
                     getRecyclerView()!!.postDelayed({ adapter!!.notifyItemChanged(0) },20L)
                 }
                 // This depends on readArguments having already set data, and it reloads using the
@@ -164,24 +165,22 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                         loadCategory(data!!.categories!!.name, false, false, false)
                     }
                     try {
-                        if (hostActivity != null) {
-                            val configuration = com.zipoapps.premiumhelper.f_2.C.a().i
-                            ActionConstants.storagePath = com.zipoapps.premiumhelper.configuration.a_2.a_3.a(
-                                configuration,
+                        if (activity != null) {
+                            ActionConstants.baseUrl = PremiumHelper.getInstance().remoteConfig.get(
                                 "storylight_storage_path",
-                                ActionConstants.storagePath
+                                ActionConstants.baseUrl
                             )
                             // readArguments must run before loadCategory, because loadCategory
                             // reads index and data.
-                            hostActivity!!.runOnUiThread {
+                            activity!!.runOnUiThread {
                                 readArguments()
                                 loadCategory(data!!.categories!!.name, false, false, false)
                             }
 
                             // openTemplate calls download on this instance whenever a template has
                             // no local path.
-                            downloader = ImageDownloader(hostActivity!!)
-                            downloader!!.progressListener = this@TemplateContentFragment
+                            downloader = ImageDownloader(activity!!)
+                            downloader!!.service = this@TemplateContentFragment
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -198,7 +197,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * schedule a recreate.
      */
     override fun setMainBusy(aBoolean: Boolean) {
-        val mainActivity = hostActivity
+        val mainActivity = activity
         if (mainActivity != null && mainActivity is MainActivity && mainActivity.isBusy != aBoolean) {
             mainActivity.isBusy = aBoolean
             if (!aBoolean) {
@@ -208,12 +207,12 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                     e.printStackTrace()
                 }
                 dismissDialog()
-                if (!Constants.AppUtils.isNetworkAvailable(hostActivity!!.applicationContext)) {
-                    (hostActivity as MainActivity).scheduleRecreate()
+                if (!Constants.AppUtils.isNetworkAvailable(activity!!.applicationContext)) {
+                    (activity as MainActivity).scheduleRecreate()
                 }
             } else {
-                if ((hostActivity as MainActivity).snackbar != null)
-                    (hostActivity as MainActivity).snackbar!!.b(3)
+                if ((activity as MainActivity).snackbar != null)
+                    (activity as MainActivity).snackbar!!.dismiss()
             }
         }
     }
@@ -251,7 +250,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
                 dismissDialog()
                 startActivity(
-                    Intent(hostActivity!!, WorkSpaceActivity::class.java)
+                    Intent(activity!!, WorkSpaceActivity::class.java)
                         .putExtra("item", item.id)
                         .putExtra("isBlank", false)
                 )
@@ -263,7 +262,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             try {
                 if (progressDialog != null && progressDialog!!.isShowing) {
                     val progressbar =
-                        progressDialog!!.findViewById<View>(com.applovin.mediation.adapters.facebook.R.id.progressBar) as CircleProgressbar
+                        progressDialog!!.findViewById<View>(R.id.progressBar) as CircleProgressbar
                     progressbar.progress = progressPercent
                 }
             } catch (e: Exception) {
@@ -281,10 +280,10 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      */
     fun openTemplate(position: Int, packName: String, item: FrameItem?) {
         var templateTable: TemplateTable? = null
-        val mainActivity = hostActivity
+        val mainActivity = activity
         if (mainActivity != null) {
             if (Constants.AppUtils.isNetworkAvailable(mainActivity as MainActivity)) {
-                val path = FileUtils.getExistingPath(hostActivity!!, packName)
+                val path = FileUtils.getExistingPath(activity!!, packName)
                 try {
                     try {
                         templateTable = Select.from(TemplateTable::class.java).where("templateName=?", packName)
@@ -294,17 +293,17 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                     }
                     // Outdated local copies are removed before the template is opened again
                     if (templateTable!!.updated_at != frameItems[position].updated_at) {
-                        FileUtils.deleteRecursive(File(FileUtils.getImagesDir(hostActivity!!), packName))
+                        FileUtils.deleteRecursive(File(FileUtils.getImagesDir(activity!!), packName))
                     }
                 } catch (e2: Exception) {
                 } finally {
                     // path was read before any deletion above. An empty path means no local copy
                     // was found, so the template is downloaded and onStatus opens it later.
                     if (path == "") {
-                        downloader!!.download(item)
+                        downloader!!.download(item!!)
                     } else {
                         startActivity(
-                            Intent(hostActivity!!, WorkSpaceActivity::class.java)
+                            Intent(activity!!, WorkSpaceActivity::class.java)
                                 .putExtra("item", packName).putExtra(
                                     "isBlank", false
                                 )
@@ -319,18 +318,18 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // A duration of 0 is Toast.LENGTH_SHORT. The previous toast is cancelled first so
             // messages do not queue.
             this.toast = Toast.makeText(
-                (hostActivity as MainActivity).applicationContext,
+                (activity as MainActivity).applicationContext,
                 MyApplication.instance.context!!.getString(R.string.cachingDisabled),
                 0
             )
             this.toast!!.show()
             if (FileUtils.getExistingPath(
-                    hostActivity!!,
+                    activity!!,
                     packName
                 ) != ""
             ) {
                 startActivity(
-                    Intent(hostActivity!!, WorkSpaceActivity::class.java)
+                    Intent(activity!!, WorkSpaceActivity::class.java)
                         .putExtra("item", packName).putExtra(
                             "isBlank", false
                         )
@@ -352,12 +351,12 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         intentFilter.addAction(Constants.toTheTop)
         intentFilter.addAction(Constants.updateList)
         intentFilter.addAction(Constants.updateWatchAdList)
-        val activity = hostActivity
+        val activity = this.activity
         if (activity != null) {
             // Registration is split by SDK level: 33 and above goes through ReceiverRegistrar, and
             // older versions use the plain activity call.
             if (Build.VERSION.SDK_INT >= 33) {
-                ReceiverRegistrar.register(activity, screenReceiver, intentFilter)
+                ReceiverCompat.register(activity, screenReceiver, intentFilter)
             } else
                 activity.registerReceiver(screenReceiver, intentFilter)
         }
@@ -373,7 +372,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         // If building the dialog fails, the failure is only logged. dismissDialog and
         // showPreviewImage check for null and isShowing before using it.
         try {
-            progressDialog = Dialog(hostActivity!!)
+            progressDialog = Dialog(activity!!)
             progressDialog!!.window!!.requestFeature(1)
             progressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
             progressDialog!!.window!!.decorView.systemUiVisibility = 5894
@@ -383,16 +382,16 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 progressDialog!!.findViewById<View>(R.id.loadingTxt) as AppCompatTextView
             loadingTxt.text = loading
             val progressbar =
-                progressDialog!!.findViewById<View>(com.applovin.mediation.adapters.facebook.R.id.progressBar) as CircleProgressbar
+                progressDialog!!.findViewById<View>(R.id.progressBar) as CircleProgressbar
             progressbar.foregroundProgressColor =
-                ContextCompat.getColor(hostActivity!!.applicationContext, R.color.purple_500)
+                ContextCompat.getColor(activity!!.applicationContext, R.color.purple_500)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // The layout listener is attached last, so the receiver, the monitor and the dialog exist
         // before the first load starts.
-        if (hostActivity != null) {
+        if (activity != null) {
             (binding!!.root as ConstraintLayout).viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
     }
@@ -428,7 +427,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
 
         constructor(spanCount: Int, orientation: Int) : super(spanCount, orientation)
 
-        override fun V0(): Boolean {
+        override fun supportsPredictiveItemAnimations(): Boolean {
             return false
         }
     }
@@ -447,13 +446,13 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         val tempObjects = dataList
         try {
             if (!Constants.AppUtils.isNetworkAvailable(
-                    hostActivity!!
+                    activity!!
                 )
             ) {
                 if (getRefreshLayout() != null)
                     getRefreshLayout()!!.isRefreshing = false
                 Toast.makeText(
-                    hostActivity,
+                    activity,
                     MyApplication.instance.context!!.getString(R.string.cachingDisabled),
                     Toast.LENGTH_LONG
                 ).show()
@@ -461,23 +460,23 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             }
             try {
                 val homeScreenTest: String =
-                    Constants.AppUtils.readAssetFile(hostActivity!!, "categories/$index.json")!!
+                    Constants.AppUtils.readAssetFile(activity!!, "categories/$index.json")!!
                 val homeContentMoreListTest =
-                    Gson().b(HomeScreenMoreContent::class.java, homeScreenTest)
-                val prefData = getStoreUserData().getString("template_cat_name_$headerName")!!
+                    Gson().fromJson(homeScreenTest, HomeScreenMoreContent::class.java)
+                val prefData = storeUserData.getString("template_cat_name_$headerName")!!
                 if (prefData.isNotEmpty()) {
                     val savedData =
-                        Constants.AppUtils.createGson().b(HomeScreenMoreContent::class.java, prefData)
+                        Constants.AppUtils.createGson().fromJson(prefData, HomeScreenMoreContent::class.java)
                     // The first entry whose updated_at differs replaces the saved copy and count,
                     // then starts a load. If the saved list is longer than the asset list, the
                     // index access throws and the catch loads the saved copy instead.
                     for (i in savedData.data.indices) {
                         if (savedData.data[i].updated_at != homeContentMoreListTest.data[i].updated_at) {
-                            getStoreUserData().putInt(
+                            storeUserData.putInt(
                                 homeContentMoreListTest.count,
                                 "template_cat_name_${headerName}_count"
                             )
-                            getStoreUserData()
+                            storeUserData
                                 .putString("template_cat_name_$headerName", homeScreenTest)
                             tempObjects.clear()
                             tempObjects.addAll(homeContentMoreListTest.data)
@@ -489,15 +488,15 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 // This fires when the saved count differs from the asset count. If the loop above
                 // has just stored the new count, the two are equal here, so one change does not
                 // start two loads.
-                if (getStoreUserData().getInt("template_cat_name_$headerName" + "_count") > homeContentMoreListTest.count || getStoreUserData().getInt(
+                if (storeUserData.getInt("template_cat_name_$headerName" + "_count") > homeContentMoreListTest.count || storeUserData.getInt(
                         "template_cat_name_$headerName" + "_count"
                     ) < homeContentMoreListTest.count
                 ) {
-                    getStoreUserData().putInt(
+                    storeUserData.putInt(
                         homeContentMoreListTest.count,
                         "template_cat_name_$headerName" + "_count"
                     )
-                    getStoreUserData().putString("template_cat_name_$headerName", homeScreenTest)
+                    storeUserData.putString("template_cat_name_$headerName", homeScreenTest)
                     tempObjects.clear()
                     tempObjects.addAll(homeContentMoreListTest.data)
                     LoadTemplatesTask(headerName, paidNew, watchAdNew, proNew, false).execute()
@@ -505,11 +504,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                     // When the counts match, the saved copy is only used for the first display,
                     // before any adapter exists. It is not rewritten.
                     if (adapter == null) {
-                        val prefData = getStoreUserData().getString("template_cat_name_$headerName")!!
+                        val prefData = storeUserData.getString("template_cat_name_$headerName")!!
                         if (prefData.isNotEmpty()) {
                             val savedData =
                                 Constants.AppUtils.createGson()
-                                    .b(HomeScreenMoreContent::class.java, prefData)
+                                    .fromJson(prefData, HomeScreenMoreContent::class.java)
                             tempObjects.clear()
                             tempObjects.addAll(savedData.data)
                             LoadTemplatesTask(headerName, paidNew, watchAdNew, proNew, false).execute()
@@ -518,13 +517,13 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
             } catch (e: Exception) {
                 // Fall back to the list saved last time
-                val prefData = getStoreUserData().getString("template_cat_name_$headerName")!!
+                val prefData = storeUserData.getString("template_cat_name_$headerName")!!
                 // If the saved string is empty, nothing is loaded and dataList keeps its previous
                 // content.
                 if (prefData.isNotEmpty()) {
                     val savedData =
                         Constants.AppUtils.createGson()
-                            .b(HomeScreenMoreContent::class.java, prefData)
+                            .fromJson(prefData, HomeScreenMoreContent::class.java)
                     tempObjects.clear()
                     tempObjects.addAll(savedData.data)
                     LoadTemplatesTask(headerName, paidNew, watchAdNew, proNew, false).execute()
@@ -563,9 +562,9 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         val watchAdNew: Boolean,
         val proNew: Boolean,
         val newPopuler: Boolean
-    ) : CoroutineAsyncTask<Void, Void, Void>() {
+    ) : CoroutineAsyncTask<Void, Void, Void?>() {
         override fun onPreExecute() {
-            if (hostActivity != null) {
+            if (activity != null) {
                 // Clearing and notifying on the UI thread empties the visible list before the
                 // background loop refills it.
                 frameItems.clear()
@@ -574,26 +573,26 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             }
         }
 
-        override fun runInBackground(vararg params: Void): Void? {
+        override fun doInBackground(vararg params: Void): Void? {
             try {
                 for (i in 0 until dataList.size) {
                     val item = FrameItem()
                     item.headerName = if (newPopuler) dataList[i].categories!!.name else headerName
                     item.categories = dataList[i].categories
-                    item.newPopuler = newPopuler
+                    item.isNewPopuler = newPopuler
                     if (!newPopuler)
-                        item.paidNew = paidNew
+                        item.isPaidNew = paidNew
                     if (!newPopuler)
-                        item.proNew = proNew
+                        item.isProNew = proNew
                     if (!newPopuler)
-                        item.watchAdNew = watchAdNew
+                        item.isWatchAdNew = watchAdNew
                     item.productId = if (newPopuler) (if (dataList[i].categories!!.product_id != null) dataList[i].categories!!.product_id!! else "") else if (data!!.product_id != null) data!!.product_id!! else ""
                     if (dataList[i].prev != null) {
                         item.serverId = dataList[i].id
                         item.prevName = dataList[i].prev!!.name
                         item.id = dataList[i].title
                         val previewPath =
-                            ActionConstants.buildPath(dataList[i].prev!!.folder_path, dataList[i].prev!!.name)
+                            ActionConstants.getFileUrl(dataList[i].prev!!.folder_path, dataList[i].prev!!.name)
                         item.prev = previewPath
                         // Items with a preview always carry an empty updated_at. onStatus stores
                         // that same empty value, so openTemplate keeps such a copy unless its row
@@ -605,7 +604,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                                 // A missing zip_file_upload throws here. The exception is recorded
                                 // and the item is still added, without zip fields.
                                 item.zip_file_folder_path =
-                                        ActionConstants.buildFolderPath(dataList[i].zip_file_upload!!.folder_path)
+                                        ActionConstants.getFolderUrl(dataList[i].zip_file_upload!!.folder_path)
                                 item.zip_file_name = dataList[i].zip_file_upload!!.name
                             } else {
                                 item.zip_file_folder_path =
@@ -643,16 +642,16 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // A fresh 4-span layout manager and a fresh adapter are built on every load. After the
             // first load, adapter is non-null, so the "adapter == null" branches in the loaders no
             // longer run.
-            if (isAdded && binding != null && hostActivity != null && getRecyclerView() != null && (frameItems != null || frameItems.size != 0)) {
+            if (isAdded && binding != null && activity != null && getRecyclerView() != null && (frameItems != null || frameItems.size != 0)) {
                 val staggeredGridLayoutManager: GridLayoutManager =
                     NpaGridLayoutManager(4, 1)
-                staggeredGridLayoutManager.K =
+                staggeredGridLayoutManager.spanSizeLookup =
                     TemplateSpanSizeLookup(this@TemplateContentFragment)
 
                 getRecyclerView()!!.layoutManager = staggeredGridLayoutManager
                 getRecyclerView()!!.setHasFixedSize(true)
                 getRecyclerView()!!.itemAnimator = null
-                adapter = FrameAdapter(hostActivity!!, frameItems)
+                adapter = FrameAdapter(activity!!, frameItems)
                 getRecyclerView()!!.adapter = adapter
                 adapter!!.itemClickListener = TemplateItemClickListener(this@TemplateContentFragment)
 
@@ -670,12 +669,12 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
     fun loadHeaderTemplates(position: Int, headerName: String) {
         val tempObjects = dataList
         try {
-            if (!Constants.AppUtils.isNetworkAvailable(hostActivity!!)) {
+            if (!Constants.AppUtils.isNetworkAvailable(activity!!)) {
                 if (getRefreshLayout() != null) {
                     getRefreshLayout()!!.isRefreshing = false
                 }
                 Toast.makeText(
-                    hostActivity,
+                    activity,
                     MyApplication.instance.context!!.getString(R.string.cachingDisabled),
                     Toast.LENGTH_LONG
                 ).show()
@@ -683,24 +682,24 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             }
             try {
                 val homeScreenTest: String =
-                    Constants.AppUtils.readAssetFile(hostActivity!!, "categories/$position.json")!!
+                    Constants.AppUtils.readAssetFile(activity!!, "categories/$position.json")!!
                 val homeContentMoreListTest =
-                    Gson().b(HomeScreenMoreContent::class.java, homeScreenTest)
+                    Gson().fromJson(homeScreenTest, HomeScreenMoreContent::class.java)
 
-                val prefData = getStoreUserData().getString("template_cat_name_$headerName")!!
+                val prefData = storeUserData.getString("template_cat_name_$headerName")!!
                 if (prefData.length > 0) {
                     val savedData =
                         Constants.AppUtils.createGson()
-                            .b(HomeScreenMoreContent::class.java, prefData)
+                            .fromJson(prefData, HomeScreenMoreContent::class.java)
                     for (i in savedData.data.indices) {
                         if (savedData.data[i].updated_at == homeContentMoreListTest.data[i].updated_at) {
                             continue
                         }
-                        getStoreUserData().putInt(
+                        storeUserData.putInt(
                             homeContentMoreListTest.count,
                             "template_cat_name_${headerName}_count"
                         )
-                        getStoreUserData()
+                        storeUserData
                             .putString("template_cat_name_$headerName", homeScreenTest)
                         tempObjects.clear()
                         tempObjects.addAll(homeContentMoreListTest.data)
@@ -708,25 +707,25 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                         break
                     }
                 }
-                if (getStoreUserData().getInt("template_cat_name_$headerName" + "_count") > homeContentMoreListTest.count || getStoreUserData().getInt(
+                if (storeUserData.getInt("template_cat_name_$headerName" + "_count") > homeContentMoreListTest.count || storeUserData.getInt(
                         "template_cat_name_$headerName" + "_count"
                     ) < homeContentMoreListTest.count
                 ) {
-                    getStoreUserData().putInt(
+                    storeUserData.putInt(
                         homeContentMoreListTest.count,
                         "template_cat_name_$headerName" + "_count"
                     )
-                    getStoreUserData().putString("template_cat_name_$headerName", homeScreenTest)
+                    storeUserData.putString("template_cat_name_$headerName", homeScreenTest)
                     tempObjects.clear()
                     tempObjects.addAll(homeContentMoreListTest.data)
                     LoadTemplatesTask(headerName, false, false, false, true).execute()
                 } else {
                     if (adapter == null) {
-                        val prefData = getStoreUserData().getString("template_cat_name_$headerName")!!
+                        val prefData = storeUserData.getString("template_cat_name_$headerName")!!
                         if (prefData.length > 0) {
                             val savedData =
                                 Constants.AppUtils.createGson()
-                                    .b(HomeScreenMoreContent::class.java, prefData)
+                                    .fromJson(prefData, HomeScreenMoreContent::class.java)
                             tempObjects.clear()
                             tempObjects.addAll(savedData.data)
                             LoadTemplatesTask(headerName, false, false, false, true).execute()
@@ -735,11 +734,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
             } catch (e: Exception) {
                 // Fall back to the list saved last time
-                val prefData = getStoreUserData().getString("template_cat_name_$headerName")!!
+                val prefData = storeUserData.getString("template_cat_name_$headerName")!!
                 if (prefData.length > 0) {
                     val savedData =
                         Constants.AppUtils.createGson()
-                            .b(HomeScreenMoreContent::class.java, prefData)
+                            .fromJson(prefData, HomeScreenMoreContent::class.java)
                     tempObjects.clear()
                     tempObjects.addAll(savedData.data)
                     LoadTemplatesTask(headerName, false, false, false, true).execute()
@@ -786,12 +785,12 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         val rootView = inflater.inflate(R.layout.template_content, container, false)
         val root = rootView as ConstraintLayout
         var missingId = R.id.contentProgress
-        if ((ViewFinder.findChildViewById(R.id.contentProgress, rootView) as ProgressBar?) != null) {
+        if ((ChildViews.findChildView(R.id.contentProgress, rootView) as ProgressBar?) != null) {
             missingId = R.id.recyclerView
-            val recyclerView = ViewFinder.findChildViewById(R.id.recyclerView, rootView) as RecyclerView?
+            val recyclerView = ChildViews.findChildView(R.id.recyclerView, rootView) as RecyclerView?
             if (recyclerView != null) {
                 missingId = R.id.refreshLayout
-                val refreshLayout = ViewFinder.findChildViewById(R.id.refreshLayout, rootView) as SwipeRefreshLayout?
+                val refreshLayout = ChildViews.findChildView(R.id.refreshLayout, rootView) as SwipeRefreshLayout?
                 if (refreshLayout != null) {
                     val templateBinding = TemplateContentBinding()
                     templateBinding.root = root
@@ -809,7 +808,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
 
     override fun onResume() {
         super.onResume()
-        if (wasPremium != com.zipoapps.premiumhelper.c_2.b()) {
+        if (wasPremium != PremiumHelper.getInstance().hasActivePurchase()) {
             if (adapter != null)
                 adapter!!.notifyDataSetChanged()
         }
@@ -832,7 +831,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         (binding!!.root as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         binding = null
         if (receiverRegistered) {
-            val activity: Context? = hostActivity
+            val activity: Context? = this.activity
             if (activity != null) {
                 try {
                     activity.unregisterReceiver(screenReceiver)
@@ -841,7 +840,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
             }
         }
-        val mainActivity = hostActivity
+        val mainActivity = activity
         if (mainActivity != null && mainActivity is MainActivity) mainActivity.binding.progressOverlay.visibility =
             View.GONE
         if (connectivityMonitor != null) connectivityMonitor!!.removeListener(this)

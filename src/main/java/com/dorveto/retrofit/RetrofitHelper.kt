@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 
-import nd.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitHelper {
 
@@ -20,7 +20,7 @@ class RetrofitHelper {
     init {
         // Despite its name, this holds a Retrofit.Builder.
         val okHttpClient = Retrofit.Builder()
-        okHttpClient.baseUrl(ActionConstants.BASE_URL).client(
+        okHttpClient.baseUrl(ActionConstants.baseUrl).client(
             OkHttpClient().newBuilder()
                 .connectTimeout(
                     10000.toLong(),
@@ -38,7 +38,7 @@ class RetrofitHelper {
         )
 
         val gson = Gson()
-        okHttpClient.addConverterFactory(a_2(gson))
+        okHttpClient.addConverterFactory(GsonConverterFactory.create(gson))
         api = okHttpClient.build().create(DownloadApi::class.java)
     }
 }
