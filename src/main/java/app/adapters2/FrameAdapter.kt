@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.PromoItemBinding
 import app.ui.SerialTaskQueue
 import app.ui.TemplateContentBinding
-import app.util.ViewFinder
+import app.views.ChildViews
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -23,6 +23,7 @@ import com.dorveto.R
 import com.dorveto.Utils.ActionConstants
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.PreferenceStore
+import com.zipoapps.premiumhelper.PremiumHelper
 import java.util.ArrayList
 import java.util.Locale
 
@@ -83,27 +84,27 @@ class FrameAdapter(
             val view: View = LayoutInflater.from(parent.context).inflate(2131558460, parent, false)
             // id of the first required child view that could not be found
             var missingId = 2131362031
-            val actionButton = ViewFinder.findChildView(2131362031, view) as AppCompatTextView?
+            val actionButton = ChildViews.findChildView(2131362031, view) as AppCompatTextView?
             if (actionButton != null) {
                 missingId = 2131362390
-                val bannerImage = ViewFinder.findChildView(2131362390, view) as AppCompatImageView?
+                val bannerImage = ChildViews.findChildView(2131362390, view) as AppCompatImageView?
                 if (bannerImage != null) {
                     missingId = 2131362352
-                    val imageButton = ViewFinder.findChildView(2131362352, view) as AppCompatImageView?
+                    val imageButton = ChildViews.findChildView(2131362352, view) as AppCompatImageView?
                     if (imageButton != null) {
                         missingId = 2131362539
                         // These two views are only checked for presence; the binding does not keep
                         // them.
-                        if ((ViewFinder.findChildView(2131362539, view) as ConstraintLayout?) != null) {
+                        if ((ChildViews.findChildView(2131362539, view) as ConstraintLayout?) != null) {
                             missingId = 2131362946
-                            if ((ViewFinder.findChildView(2131362946, view) as AppCompatTextView?) != null) {
+                            if ((ChildViews.findChildView(2131362946, view) as AppCompatTextView?) != null) {
                                 missingId = 2131362980
                                 val descriptionText =
-                                    ViewFinder.findChildView(2131362980, view) as AppCompatTextView?
+                                    ChildViews.findChildView(2131362980, view) as AppCompatTextView?
                                 if (descriptionText != null) {
                                     missingId = 2131362981
                                     val titleText =
-                                        ViewFinder.findChildView(2131362981, view) as AppCompatTextView?
+                                        ChildViews.findChildView(2131362981, view) as AppCompatTextView?
                                     if (titleText != null) {
                                         val binding: PromoItemBinding = PromoItemBinding(
                                             view as CardView,
@@ -127,10 +128,10 @@ class FrameAdapter(
         }
         val view: View = LayoutInflater.from(parent.context).inflate(2131558465, parent, false)
         var missingId = 2131362386
-        val previewImage = ViewFinder.findChildView(2131362386, view) as AppCompatImageView?
+        val previewImage = ChildViews.findChildView(2131362386, view) as AppCompatImageView?
         if (previewImage != null) {
             missingId = 2131362429
-            val lockIcon = ViewFinder.findChildView(2131362429, view) as AppCompatImageView?
+            val lockIcon = ChildViews.findChildView(2131362429, view) as AppCompatImageView?
             if (lockIcon != null) {
                 val layout = view as ConstraintLayout
                 // Field mapping that FrameViewHolder casts back: executor is the root layout,
@@ -183,21 +184,23 @@ class FrameAdapter(
                 try {
                     binding.titleText.text = promoAd!!.title
                     binding.descriptionText.text = promoAd.discription
-                    ActionConstants.baseUrl
-                    val finalUrl = ActionConstants.getImageUrl(
+                    val finalUrl = ActionConstants.getFileUrl(
                         promoAd.icon_banner_image.folder_path,
                         promoAd.icon_banner_image.name,
                     )
-                    Glide.with(context).load(finalUrl).m().h().into(binding.bannerImage)
+                    Glide.with(context).load(finalUrl).centerCrop().dontAnimate().into(binding.bannerImage)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                binding.actionButton.setOnClickListener(
-                    com.zipoapps.ads.exitads.a_2(2, promoAd, this@FrameAdapter),
-                )
-                binding.imageButton.setOnClickListener(
-                    com.yandex.div.core.view2.errors.a_2(this@FrameAdapter, 7),
-                )
+                binding.actionButton.setOnClickListener {
+                    if (promoAd != null) Constants.AppUtils.openUrl(context, promoAd.link)
+                }
+                binding.imageButton.setOnClickListener {
+                    if (bindingAdapterPosition in frames.indices) {
+                        frames.removeAt(bindingAdapterPosition)
+                        notifyDataSetChanged()
+                    }
+                }
             }
         }
     }
@@ -233,7 +236,7 @@ class FrameAdapter(
                 // Pro is set only when c_2.b() is false and no purchase flag is stored. The source
                 // is categories.pro == 1 for isNewPopuler rows, otherwise isProNew.
                 var Pro = false
-                if (!com.zipoapps.premiumhelper.c_2.b()) {
+                if (!PremiumHelper.getInstance().hasActivePurchase()) {
                     if (!storeUserData.getBoolean(Constants.success + "_" + productId)) {
                         if (frames[position]!!.isNewPopuler) {
                             if (frames[position]!!.categories!!.pro == 1) {
@@ -278,7 +281,7 @@ class FrameAdapter(
                 // otherwise isPaidNew.
                 var isPaid = false
 
-                if (!com.zipoapps.premiumhelper.c_2.b()) {
+                if (!PremiumHelper.getInstance().hasActivePurchase()) {
                     if (!storeUserData.getBoolean(Constants.success + "_" + productId)) {
                         if (frames[position]!!.isNewPopuler) {
                             if (frames[position]!!.categories!!.paid == 1) {
@@ -310,7 +313,7 @@ class FrameAdapter(
                         Constants.watchAdPrefix + frames[position]!!.headerName.lowercase(
                             Locale.ROOT,
                         ).trim(),
-                    ) && !com.zipoapps.premiumhelper.c_2.b()
+                    ) && !PremiumHelper.getInstance().hasActivePurchase()
                 ) {
                     // Set only when no watch-ad flag is stored for this header and c_2.b() is
                     // false.
@@ -348,7 +351,7 @@ class FrameAdapter(
                     Glide.with(context)
                         .load(frames[position]!!.prev)
                         .thumbnail(Glide.with(context).load(frames[position]!!.prevThumb))
-                        .m()
+                        .centerCrop()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions())
                         .into(binding.queue as AppCompatImageView)

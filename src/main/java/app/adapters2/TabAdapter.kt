@@ -66,7 +66,7 @@ class TabAdapter : RecyclerView.Adapter<TabAdapter.TabViewHolder?>() {
             }
 
 
-            if (items[i].isSelected()) {
+            if (items[i].isSelected) {
                 (binding.label as TextView).setBackground(
                     ContextCompat.getDrawable(
                         context,
@@ -116,9 +116,9 @@ class TabAdapter : RecyclerView.Adapter<TabAdapter.TabViewHolder?>() {
     fun selectTab(position: Int) {
         if (position < items.size) {
             for (pos in items.indices) {
-                items[pos]!!.setSelected(false)
+                items[pos]!!.isSelected = false
             }
-            items[position]!!.setSelected(true)
+            items[position]!!.isSelected = true
             notifyDataSetChanged()
         }
     }

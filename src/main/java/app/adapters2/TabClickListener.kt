@@ -25,9 +25,9 @@ class TabClickListener(
 
 
         for (pos in items.indices) {
-            items[pos]!!.setSelected(false)
+            items[pos]!!.isSelected = false
         }
-        items[position]!!.setSelected(true)
+        items[position]!!.isSelected = true
         adapter.notifyDataSetChanged()
     }
 }

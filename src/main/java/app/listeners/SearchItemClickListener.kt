@@ -13,7 +13,7 @@ import com.dorveto.Utils.RelaunchHelper
 import com.dorveto.Utils.SearchUtils
 import com.dorveto.db.TemplateTable
 import com.reactiveandroid.query.Select
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 import java.io.File
 
 /**
@@ -26,29 +26,29 @@ class SearchItemClickListener(private val activity: SearchActivity) : FrameAdapt
         // Nothing happens when AppUtils.isClickAllowed() returns false.
         if (AppUtils.isClickAllowed()) {
             val frameItem = activity.frameItems[position]
-            // When c_2.b() is true the item is never treated as premium and the lookup is skipped.
-            val isPremiumItem = if (c_2.b()) {
+            // When PremiumHelper.getInstance().hasActivePurchase() is true the item is never treated as premium and the lookup is skipped.
+            val isPremiumItem = if (PremiumHelper.getInstance().hasActivePurchase()) {
                 false
             } else {
                 // A productId that is not an integer throws NumberFormatException, which is not
                 // caught here.
                 val productId = Integer.parseInt(frameItem.productId)
-                // Items missing from SearchUtils.dataItems count as free; any of pro, lock or paid
+                // Items missing from SearchUtils.categories count as free; any of pro, lock or paid
                 // equal to 1 marks an item premium.
-                val data = SearchUtils.dataItems.firstOrNull { it.id == productId }
+                val data = SearchUtils.categories.firstOrNull { it.id == productId }
                 data != null && (data.pro == 1 || data.lock == 1 || data.paid == 1)
             }
             // Premium items relaunch only when online; offline they show the no-internet message
             // instead.
-            if (isPremiumItem && !c_2.b()) {
+            if (isPremiumItem && !PremiumHelper.getInstance().hasActivePurchase()) {
                 if (AppUtils.isNetworkAvailable(activity)) {
                     RelaunchHelper.relaunchApp(activity, "search-premium-item")
                 } else {
-                    Snackbar.g(
+                    Snackbar.make(
                         activity.binding.rootLayout,
-                        -1,
-                        MyApplication.getInstance().context!!.getString(R.string.NO_INTERNET)
-                    ).h()
+                        MyApplication.instance.context!!.getString(R.string.NO_INTERNET),
+                        -1
+                    ).show()
                 }
             } else if (AppUtils.isNetworkAvailable(activity)) {
                 val id = activity.frameItems[position].id
@@ -56,7 +56,7 @@ class SearchItemClickListener(private val activity: SearchActivity) : FrameAdapt
                     val template = try {
                         Select.from(
                             TemplateTable::class.java
-                        ).where("templateName=?", id).fetchSingle()
+                        ).where("templateName=?", id).fetchSingle<TemplateTable>()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -84,10 +84,10 @@ class SearchItemClickListener(private val activity: SearchActivity) : FrameAdapt
                     }
                 }
             } else {
-                Snackbar.g(activity.binding.rootLayout,
-                    -1,
-                    MyApplication.getInstance().context!!.getString(R.string.NO_INTERNET))
-                .h()
+                Snackbar.make(activity.binding.rootLayout,
+                    MyApplication.instance.context!!.getString(R.string.NO_INTERNET),
+                    -1)
+                .show()
             }
         }
     }

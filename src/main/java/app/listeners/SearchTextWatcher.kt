@@ -12,12 +12,12 @@ class SearchTextWatcher(val activity: SearchActivity):TextWatcher {
 
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
         // Whitespace-only text counts as empty.
-        if (activity.binding.searchEditText.text.toString().trim().length > 0) {
-            activity.binding.clearSearchView.visibility = View.VISIBLE
+        if (activity.binding.searchField.text.toString().trim().length > 0) {
+            activity.binding.iconImage2.visibility = View.VISIBLE
         } else {
             // Clearing the text resets the icon to the search drawable and hides the clear button.
-            activity.binding.searchIcon.setImageResource(R.drawable.ic_search)
-            activity.binding.clearSearchView.visibility = View.GONE
+            activity.binding.iconImage1.setImageResource(R.drawable.ic_search)
+            activity.binding.iconImage2.visibility = View.GONE
         }
     }
 
@@ -26,18 +26,18 @@ class SearchTextWatcher(val activity: SearchActivity):TextWatcher {
      * state.
      */
     override fun afterTextChanged(editable: Editable) {
-        if (activity.binding.searchEditText.text.toString().trim()
+        if (activity.binding.searchField.text.toString().trim()
                 .length == 0
         ) {
-            activity.binding.searchIcon.setImageResource(R.drawable.ic_search)
+            activity.binding.iconImage1.setImageResource(R.drawable.ic_search)
             // resultsView is checked for null before use.
-            if (activity.binding.resultsView != null) {
-                activity.binding.resultsView.visibility = View.GONE
+            if (activity.binding.recyclerView != null) {
+                activity.binding.recyclerView.visibility = View.GONE
             }
-            activity.binding.clearSearchView.visibility = View.GONE
+            activity.binding.iconImage2.visibility = View.GONE
             // The empty view is only hidden when it is currently showing.
-            if (activity.binding.emptyView.visibility == View.VISIBLE) {
-                activity.binding.emptyView.visibility = View.GONE
+            if (activity.binding.emptyLayout.visibility == View.VISIBLE) {
+                activity.binding.emptyLayout.visibility = View.GONE
             }
         }
     }

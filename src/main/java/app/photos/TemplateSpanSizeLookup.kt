@@ -12,11 +12,11 @@ class TemplateSpanSizeLookup(val fragment: TemplateContentFragment) : GridLayout
             if (fragment.frameItems[i].viewType == 0) {
                 return 1
             }
-            if (fragment.frameItems[i].viewType == Constants.VIEW_TYPE_LIVE_SECTION ||
-                            fragment.frameItems[i].viewType == Constants.VIEW_TYPE_WIDE_ROW ||
-                            fragment.frameItems[i].viewType == Constants.VIEW_TYPE_WIDE_SECTION||
-                            fragment.frameItems[i].viewType == Constants.VIEW_TYPE_LIVE_ROW||
-                            fragment.frameItems[i].viewType == Constants.VIEW_TYPE_WIDE_BLOCK) {
+            if (fragment.frameItems[i].viewType == Constants.itemTypeThree ||
+                            fragment.frameItems[i].viewType == Constants.itemTypeFour ||
+                            fragment.frameItems[i].viewType == Constants.itemTypeFive||
+                            fragment.frameItems[i].viewType == Constants.itemTypeSix||
+                            fragment.frameItems[i].viewType == Constants.itemTypeEight) {
                 // Four fills a whole row only when the grid's span count is four.
                 return 4
             }

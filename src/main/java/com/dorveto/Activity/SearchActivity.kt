@@ -21,10 +21,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.applovin.exoplayer2.l.d0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.dorveto.Application.MyApplication
@@ -41,6 +42,7 @@ import com.dorveto.db.TemplateTable
 import com.dorveto.fragments.TemplateContentFragment
 import com.reactiveandroid.query.Select
 import com.zipoapps.ads.PhShimmerBannerAdView
+import com.bumptech.glide.Glide
 
 import app.download.ImageDownloader
 import app.adapters2.FrameAdapter
@@ -50,10 +52,7 @@ import app.listeners.SearchItemClickListener
 import app.listeners.SearchSpanSizeLookup
 import app.listeners.SearchTextWatcher
 import app.ui.SearchListBinding
-
-import la.q_2
-
-import q0.g0_2
+import app.views.ChildViews
 
 class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
     // Inflates the layout and binds its views; fails on the first required view that is missing.
@@ -63,52 +62,52 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         // exception names that view. Keep each assignment next to its lookup or the message will
         // point at the wrong view.
         var missingId = 2131361955
-        val appBar = q_2.m(missingId, view) as AppBarLayout?
+        val appBar = ChildViews.findChildView(missingId, view) as AppBarLayout?
         if (appBar != null) {
             missingId = 2131361987
-            if (q_2.m(missingId, view) as PhShimmerBannerAdView? != null) {
+            if (ChildViews.findChildView(missingId, view) as PhShimmerBannerAdView? != null) {
                 missingId = 2131362100
-                val collapsingToolbar = q_2.m(missingId, view) as CollapsingToolbarLayout?
+                val collapsingToolbar = ChildViews.findChildView(missingId, view) as CollapsingToolbarLayout?
                 if (collapsingToolbar != null) {
                     missingId = 2131362117
-                    if (q_2.m(missingId, view) as CoordinatorLayout? != null) {
+                    if (ChildViews.findChildView(missingId, view) as CoordinatorLayout? != null) {
                         missingId = 2131362194
-                        val searchField = q_2.m(missingId, view) as AppCompatEditText?
+                        val searchField = ChildViews.findChildView(missingId, view) as AppCompatEditText?
                         if (searchField != null) {
                             missingId = 2131362377
-                            val iconImage = q_2.m(missingId, view) as AppCompatImageView?
+                            val iconImage = ChildViews.findChildView(missingId, view) as AppCompatImageView?
                             if (iconImage != null) {
                                 missingId = 2131362378
-                                val iconImage2 = q_2.m(missingId, view) as AppCompatImageView?
+                                val iconImage2 = ChildViews.findChildView(missingId, view) as AppCompatImageView?
                                 if (iconImage2 != null) {
                                     missingId = 2131362388
-                                    if (q_2.m(missingId, view) as AppCompatImageView? != null) {
+                                    if (ChildViews.findChildView(missingId, view) as AppCompatImageView? != null) {
                                         missingId = 2131362434
-                                        if (q_2.m(missingId, view) as ImageView? != null) {
+                                        if (ChildViews.findChildView(missingId, view) as ImageView? != null) {
                                             missingId = 2131362501
-                                            val linearLayout = q_2.m(missingId, view) as LinearLayout?
+                                            val linearLayout = ChildViews.findChildView(missingId, view) as LinearLayout?
                                             if (linearLayout != null) {
                                                 missingId = 2131362520
-                                                if (q_2.m(missingId, view) as ConstraintLayout? != null) {
+                                                if (ChildViews.findChildView(missingId, view) as ConstraintLayout? != null) {
                                                     missingId = 2131362749
-                                                    val progressBar = q_2.m(missingId, view) as ProgressBar?
+                                                    val progressBar = ChildViews.findChildView(missingId, view) as ProgressBar?
                                                     if (progressBar != null) {
                                                         missingId = 2131362768
-                                                        val recyclerView = q_2.m(missingId, view) as RecyclerView?
+                                                        val recyclerView = ChildViews.findChildView(missingId, view) as RecyclerView?
                                                         if (recyclerView != null) {
                                                             missingId = 2131362823
-                                                            if (q_2.m(missingId, view) as ConstraintLayout? != null) {
+                                                            if (ChildViews.findChildView(missingId, view) as ConstraintLayout? != null) {
                                                                 // The inflated view is the root, so it is passed to
                                                                 // the binding constructor twice: once as the root
                                                                 // and once as the tenth argument.
                                                                 val root = view as ConstraintLayout
                                                                 missingId = 2131362952
-                                                                val textView = q_2.m(missingId, view) as AppCompatTextView?
+                                                                val textView = ChildViews.findChildView(missingId, view) as AppCompatTextView?
                                                                 if (textView != null) {
                                                                     missingId = 2131362969
-                                                                    if (q_2.m(missingId, view) as AppCompatTextView? != null) {
+                                                                    if (ChildViews.findChildView(missingId, view) as AppCompatTextView? != null) {
                                                                         missingId = 2131363042
-                                                                        val toolbar = q_2.m(missingId, view) as Toolbar?
+                                                                        val toolbar = ChildViews.findChildView(missingId, view) as Toolbar?
                                                                         if (toolbar != null) {
                                                                             return@lazy SearchListBinding(
                                                                                 root, appBar, collapsingToolbar,
@@ -154,7 +153,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
     /**
      * The bars are hidden before finishing.
      */
-    override fun onClose() {
+    override fun handleBackPress() {
         hideSystemUi()
         finish()
     }
@@ -169,9 +168,9 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
 
         super.attachBaseContext(base)
 
-        LocaleHelper.applySavedLocale(MyApplication.getInstance().applicationContext)
+        LocaleHelper.applySavedLocale(MyApplication.instance.applicationContext)
 
-        MyApplication.getInstance().context = base
+        MyApplication.instance.context = base
     }
 
     // State 3 saves the template and opens it in the workspace; any other state updates the progress.
@@ -255,7 +254,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                 params = binding.collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
                 binding.collapsingToolbar.layoutParams = params
             } else {
-                g0_2.d_2.s(binding.appBar, 0.0f)
+                ViewCompat.setElevation(binding.appBar, 0.0f)
                 var params = binding.collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
                 params.scrollFlags = 0
                 binding.collapsingToolbar.layoutParams = params
@@ -280,29 +279,29 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         // The downloader reports back through onStatus because this activity is its listener.
         // selector is lateinit, so using it before this line throws.
         selector = ImageDownloader(this@SearchActivity)
-        selector.listener = this
+        selector.service = this
 
         // Listener setup is wrapped so that a failure leaves search without listeners but the
         // activity still opens.
         try {
 
             binding.searchField.addTextChangedListener(SearchTextWatcher(this))
-            binding.iconImage2.setOnClickListener { onClose() }
+            binding.iconImage2.setOnClickListener { handleBackPress() }
             binding.searchField.onFocusChangeListener = SearchFocusListener()
             binding.searchField.setOnEditorActionListener(SearchEditorActionListener(this))
             // focusOnStart is always true, so the field takes focus and the keyboard is toggled at
             // launch.
             if (focusOnStart) {
                 binding.searchField.requestFocus()
-                Constants.toggleKeyboard(this@SearchActivity)
+                Constants.AppUtils.toggleKeyboard(this@SearchActivity)
             }
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
         }
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.r("")
-        supportActionBar!!.q()
+        supportActionBar!!.setTitle("")
+        supportActionBar!!.show()
         var message = getString(R.string.loading)
         try {
             // The dialog is built once here and reused by showLoadingDialog and onStatus. If
@@ -328,7 +327,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
             // The label shows the loading text. Percentages go to the progress bar in onStatus.
             tv.text = message
             val pb_d = progressDialog!!.findViewById<View>(R.id.progressBar) as CircleProgressbar
-            pb_d.setForegroundProgressColor(f0.a_2.getColor(applicationContext, R.color.green))
+            pb_d.setForegroundProgressColor(ContextCompat.getColor(applicationContext, R.color.green))
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
         }
@@ -341,7 +340,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         when (item.itemId) {
             android.R.id.home -> {
 
-                onClose()
+                handleBackPress()
             }
         }
 
@@ -369,10 +368,10 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            d0_2.g(window)
+            window.setDecorFitsSystemWindows(false)
             window.insetsController?.let { controller ->
                 controller.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
-                d0_2.h(controller)
+                controller.systemBarsBehavior = android.view.WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                 controller.hide(WindowInsets.Type.systemBars())
             }
         } else {
@@ -395,11 +394,11 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
             if (progressDialog != null && !progressDialog!!.isShowing) {
                 progressDialog!!.show()
                 val real =
-                    com.bumptech.glide.b_2.b(this).c(this@SearchActivity).j()
-                        .K(my_drawable_image_name)
+                    Glide.with(this@SearchActivity).asBitmap()
+                        .load(my_drawable_image_name)
                 val imgResource =
                     progressDialog!!.findViewById<View>(R.id.imgViewGroup) as ImageView
-                real.I(imgResource)
+                real.into(imgResource)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -424,7 +423,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                     FrameItem()
                 item.headerName = headerName
                 item.categories = dataList.get(i).categories
-                item.newPopuler = false
+                item.isNewPopuler = false
                 item.productId = x.category_id.toString()
                 // An entry with a preview must also have zip_file_upload, because both are read
                 // with !!. A null one throws on the background thread.
@@ -432,7 +431,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                     item.serverId = dataList.get(i).id
                     item.prevName = dataList.get(i).prev!!.name
                     item.id = dataList.get(i).title
-                    val previewUrl = ActionConstants.buildFileUrl(
+                    val previewUrl = ActionConstants.getFileUrl(
                         dataList.get(i).prev!!.folder_path,
                         dataList.get(i).prev!!.name
                     )
@@ -441,7 +440,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                     item.updated_at = dataList.get(i).updated_at
                     item.prevThumb = previewUrl
                     item.zip_file_folder_path =
-                        ActionConstants.buildFolderUrl(dataList.get(i).zip_file_upload!!.folder_path)
+                        ActionConstants.getFolderUrl(dataList.get(i).zip_file_upload!!.folder_path)
                     item.zip_file_name = dataList.get(i).zip_file_upload!!.name
                 } else {
                     // A serverId of -1 marks entries that have no preview.
@@ -464,7 +463,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         }
 
         override fun onPostExecute(result: Void?) {
-            if (frameItems == null && frameItems.size == 0) {
+            if (frameItems == null || frameItems.size == 0) {
                 return
             }
 
@@ -474,7 +473,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                     1
                 )
             // Span sizes for each position come from SearchSpanSizeLookup.
-            npaGridLayoutManager.K = SearchSpanSizeLookup(this@SearchActivity)
+            npaGridLayoutManager.spanSizeLookup = SearchSpanSizeLookup(this@SearchActivity)
             binding.recyclerView.setLayoutManager(npaGridLayoutManager)
             binding.recyclerView.setHasFixedSize(true)
             // With no item animator, swapping in the rebuilt list does not animate.

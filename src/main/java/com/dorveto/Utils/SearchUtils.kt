@@ -4,9 +4,12 @@ import android.content.Context
 import com.google.gson.Gson
 import com.dorveto.Model.DataX
 import com.dorveto.Model.HomeScreenMoreContent
+import com.dorveto.Utils.Constants.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * An in-memory title index built from the bundled category JSON assets.
@@ -17,9 +20,12 @@ object SearchUtils {
     val categories = ArrayList<DataX>()
 
     var initialized = false
+    private var loading: Job? = null
 
-    fun init(context: Context) {
-        CoroutineScope(Dispatchers.IO).launch {
+    /** Starts building the index once; later calls return the same job. */
+    fun initialize(context: Context): Job {
+        loading?.let { return it }
+        val job = CoroutineScope(Dispatchers.IO).launch {
             // A null read throws here because of the non-null assertion.
             val jsonStr = AppUtils.readAssetFile(context, "categories.json")!!
             val categoriesList = Gson().fromJson(jsonStr, HomeScreenMoreContent::class.java)
@@ -33,10 +39,11 @@ object SearchUtils {
                     val parsedJson = Gson().fromJson(jsonStr, HomeScreenMoreContent::class.java)
                     allItems.addAll(parsedJson.data)
                 }
-
-                initialized = true
             }
+            initialized = true
         }
+        loading = job
+        return job
     }
 
     val categoryIds = arrayOf(
@@ -51,10 +58,11 @@ object SearchUtils {
     )
 
     /**
-     * Matching is a case-insensitive substring test on title. Each call returns a new list.
+     * Matching is a case-insensitive substring test on title. Each call returns a new list. The
+     * first call waits until the index is built.
      */
     fun search(context: Context, query: String): ArrayList<DataX> {
-        if (!initialized) init(context)
+        if (!initialized) runBlocking { initialize(context).join() }
 
         val items = ArrayList<DataX>()
         // An empty query returns no results rather than every item.

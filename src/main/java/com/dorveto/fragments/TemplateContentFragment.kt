@@ -425,7 +425,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
             super(context, attrs, defStyleAttr, defStyleRes)
 
-        constructor(spanCount: Int, orientation: Int) : super(spanCount, orientation)
+        constructor(spanCount: Int, orientation: Int) : super(null, spanCount, orientation, false)
 
         override fun supportsPredictiveItemAnimations(): Boolean {
             return false
