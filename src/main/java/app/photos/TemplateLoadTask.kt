@@ -4,7 +4,7 @@ import com.dorveto.Model.DataX
 import com.dorveto.Model.HomeScreenMoreContent
 import com.dorveto.Utils.Constants
 import com.dorveto.fragments.TemplateContentFragment
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 import java.util.Locale
 
 /**
@@ -16,7 +16,7 @@ class TemplateLoadTask(val fragment: TemplateContentFragment,val mode: Int):Runn
     override fun run() {
         when (mode) {
             0 -> {
-                fragment.refreshLayout!!.isRefreshing = true
+                fragment.getRefreshLayout()!!.isRefreshing = true
                 try {
                     fragment.index = fragment.requireArguments().getInt("index")
                     fragment.data = fragment.requireArguments().getSerializable("data") as DataX
@@ -24,7 +24,7 @@ class TemplateLoadTask(val fragment: TemplateContentFragment,val mode: Int):Runn
                     if (fragment.index == 999 || fragment.index == 1000){
                         // The !! throws when nothing is stored under this key, so the header load
                         // is skipped too.
-                        var json = fragment.storeUserData.getString("template_cat_name_" +  fragment.data!!.getName())!!
+                        var json = fragment.storeUserData.getString("template_cat_name_" +  fragment.data!!.name)!!
                         // An empty cache skips the cached list and its task, but the category load
                         // below still runs.
                         if (json.isNotEmpty()) {
@@ -32,23 +32,23 @@ class TemplateLoadTask(val fragment: TemplateContentFragment,val mode: Int):Runn
                             // Clearing before addAll leaves only this cache's entries in the list.
                             fragment.dataList!!.clear()
                             fragment.dataList!!.addAll(list)
-                            (fragment.LoadTemplatesTask(fragment.data!!.getName(),false, false, false,true)).execute()
+                            (fragment.LoadTemplatesTask(fragment.data!!.name,false, false, false,true)).execute()
                         }
-                        fragment.loadHeaderTemplates(fragment.index, fragment.data!!.getName())
+                        fragment.loadHeaderTemplates(fragment.index, fragment.data!!.name)
                     }else{
-                        val pro = !c_2.b() && fragment.data!!.getPro() == 1
-                        val isPaid = !c_2.b() && fragment.data!!.getPaid() == 1
+                        val pro = !PremiumHelper.getInstance().hasActivePurchase() && fragment.data!!.pro == 1
+                        val isPaid = !PremiumHelper.getInstance().hasActivePurchase() && fragment.data!!.paid == 1
                         // isWatchAd is false once the stored watch-ad flag for the lowercased,
-                        // trimmed name is set, or when c_2.b() is true.
-                        val isWatchAd = !fragment.storeUserData.getBoolean(Constants.watchAdPrefix + fragment.data!!.getName().lowercase(Locale.ROOT).trim() ) && !c_2.b() && fragment.data!!.getLock() == 1
-                        var json = fragment.storeUserData.getString("template_cat_name_" + fragment.data!!.getName())!!
+                        // trimmed name is set, or when PremiumHelper.getInstance().hasActivePurchase() is true.
+                        val isWatchAd = !fragment.storeUserData.getBoolean(Constants.watchAdPrefix + fragment.data!!.name.lowercase(Locale.ROOT).trim() ) && !PremiumHelper.getInstance().hasActivePurchase() && fragment.data!!.lock == 1
+                        var json = fragment.storeUserData.getString("template_cat_name_" + fragment.data!!.name)!!
                         if (json.isNotEmpty()) {
                             var list = Constants.AppUtils.createGson().fromJson(json, (HomeScreenMoreContent::class.java)).data
                             fragment.dataList!!.clear()
                             fragment.dataList!!.addAll(list)
-                            (fragment.LoadTemplatesTask(fragment.data!!.getName(), isPaid, isWatchAd, pro, false)).execute()
+                            (fragment.LoadTemplatesTask(fragment.data!!.name, isPaid, isWatchAd, pro, false)).execute()
                         }
-                        fragment.loadCategory(fragment.data!!.getName(), pro, pro, pro)
+                        fragment.loadCategory(fragment.data!!.name, pro, pro, pro)
 
                     }
 
@@ -62,9 +62,9 @@ class TemplateLoadTask(val fragment: TemplateContentFragment,val mode: Int):Runn
                 if (fragment.adapter != null && fragment.frameItems.size > 0) {
                     val frameItems = fragment.frameItems
                     for (i in frameItems.size - 1 downTo 0) {
-                        if (Constants.VIEW_TYPE_LIVE_ROW == frameItems[i].viewType) {
+                        if (Constants.itemTypeSix == frameItems[i].viewType) {
                             fragment.adapter!!.notifyItemChanged(i)
-                        } else if (Constants.VIEW_TYPE_LIVE_SECTION == frameItems[i].viewType) {
+                        } else if (Constants.itemTypeThree == frameItems[i].viewType) {
                             fragment.adapter!!.notifyItemChanged(i)
                         }
                     }

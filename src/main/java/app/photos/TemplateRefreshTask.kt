@@ -13,7 +13,7 @@ class TemplateRefreshTask(val fragment: TemplateContentFragment,val mode:Int):Ru
                     if (fragment.adapter!= null) fragment.adapter!!.notifyDataSetChanged()
             }
             else -> {
-                if (fragment.adapter != null && fragment.recyclerView != null) fragment.recyclerView!!.scrollToPosition(0)
+                if (fragment.adapter != null && fragment.getRecyclerView() != null) fragment.getRecyclerView()!!.scrollToPosition(0)
             }
 
         }

@@ -162,7 +162,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 (binding!!.root as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 try {
                     getRefreshLayout()!!.setOnRefreshListener {
-                        loadCategory(data!!.categories!!.name, false, false, false)
+                        loadCategory(data!!.categories!!.name, data!!.paid == 1, data!!.lock == 1, data!!.pro == 1)
                     }
                     try {
                         if (activity != null) {
@@ -174,7 +174,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                             // reads index and data.
                             activity!!.runOnUiThread {
                                 readArguments()
-                                loadCategory(data!!.categories!!.name, false, false, false)
+                                loadCategory(data!!.categories!!.name, data!!.paid == 1, data!!.lock == 1, data!!.pro == 1)
                             }
 
                             // openTemplate calls download on this instance whenever a template has
