@@ -275,7 +275,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(binding.root)
+        setContentView(binding.rootLayout)
         // The downloader reports back through onStatus because this activity is its listener.
         // selector is lateinit, so using it before this line throws.
         selector = ImageDownloader(this@SearchActivity)
@@ -327,7 +327,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
             // The label shows the loading text. Percentages go to the progress bar in onStatus.
             tv.text = message
             val pb_d = progressDialog!!.findViewById<View>(R.id.progressBar) as CircleProgressbar
-            pb_d.setForegroundProgressColor(ContextCompat.getColor(applicationContext, R.color.green))
+            pb_d.foregroundProgressColor = ContextCompat.getColor(applicationContext, R.color.green)
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
         }
