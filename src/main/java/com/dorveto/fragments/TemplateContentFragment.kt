@@ -196,7 +196,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * and closes the dialog. If there is no network at that point, it also asks MainActivity to
      * schedule a recreate.
      */
-    override fun setMainBusy(aBoolean: Boolean) {
+    override fun onAdStateChanged(aBoolean: Boolean) {
         val mainActivity = activity
         if (mainActivity != null && mainActivity is MainActivity && mainActivity.isBusy != aBoolean) {
             mainActivity.isBusy = aBoolean
