@@ -8,12 +8,15 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dorveto.Model.BGCatList
 import com.dorveto.R
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * Adapter for background categories. Selection lives in each item's bgNameSelected flag, which
@@ -58,33 +61,33 @@ class BgCatAdapter(
         if (position == 0 || position == 1 || position == 2) {
             Glide.with(activity)
                 .load(bgCatList[position].prevImageName)
-                .m()
+                .dontAnimate()
                 .into(previewIV)
         } else {
             Glide.with(activity).asBitmap().load(bgCatList[position].prevImage)
-                .m()
-                .f(x2.d_2.b).priority(
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).priority(
                     Priority.HIGH
-                ).into(BgCatImageTarget(holder, previewIV))
+                ).into(BgCatImageTarget(myViewHolder, previewIV))
         }
         // Only the selected item gets the highlight drawable. Every other item, position 0
         // included, has its background cleared, so a rebound view never keeps an old border.
         if (bgCatList[position].bgNameSelected) {
-            borderView.background = f0.a_2.getDrawable(activity, R.drawable.raw_image_high_pro)
+            borderView.background = ContextCompat.getDrawable(activity, R.drawable.raw_image_high_pro)
         } else if (position == 0) {
             borderView.background = null
         } else {
             borderView.background = null
         }
 
-        val isPremium = com.zipoapps.premiumhelper.c_2.b()
+        val isPremium = PremiumHelper.getInstance().hasActivePurchase()
         val isPaid = bgCatList[position].isPaid
         val isPro = bgCatList[position].isPro
         val isWatchAd = bgCatList[position].isWatchAd
         // The lock shows only when the user is not premium and the item is paid, pro or watch-ad
         // gated.
         if (!isPremium && (isPaid || isPro || isWatchAd)) {
-            imageIcon.setImageDrawable(f0.a_2.getDrawable(activity, R.drawable.img_lock))
+            imageIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.img_lock))
             imageIcon.visibility = View.VISIBLE
         } else {
             imageIcon.visibility = View.GONE

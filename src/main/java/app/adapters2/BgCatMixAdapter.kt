@@ -14,9 +14,11 @@ import app.ui.MixItemBinding
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dorveto.Model.BGCatMixList
 import com.dorveto.Utils.Constants
 import com.dorveto.View.CircleProgressbar
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * Adapter for mixed items. Selection lives in each item's isSelected flag, and at most one item is
@@ -93,7 +95,7 @@ class BgCatMixAdapter(val activity:AppCompatActivity, val mixList: ArrayList<BGC
                 // listener.
                 Glide.with(activity)
                     .load(mixList[holder.getPosition()].resID) // Load the resource ID
-                    .m()
+                    .dontAnimate()
                     .into(holder.binding.previewImage)
             }
 
@@ -101,11 +103,11 @@ class BgCatMixAdapter(val activity:AppCompatActivity, val mixList: ArrayList<BGC
                 holder as MixItemViewHolder
                 val previewIV: ImageView = holder.binding.previewImage
                 val borderView: View = holder.binding.borderView
-                // res128pxOriginalImage is the main load, with a second request on resImage
-                // chained through N. CircleImageTarget rounds the result.
+                // res128pxOriginalImage is the main load, with resImage as the fallback request.
+                // CircleImageTarget rounds the result.
                 Glide.with(activity).asBitmap().load(mixList[holder.position].res128pxOriginalImage)
-                    .N(Glide.with(activity).asBitmap().load(mixList[holder.position].resImage))
-                    .f(x2.d_2.b).priority(
+                    .error(Glide.with(activity).asBitmap().load(mixList[holder.position].resImage))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).priority(
                     Priority.HIGH
                 ).into(CircleImageTarget(this, holder, previewIV))
                 if (mixList[holder.position].isSelected) {
@@ -117,7 +119,7 @@ class BgCatMixAdapter(val activity:AppCompatActivity, val mixList: ArrayList<BGC
                 // All three flags are derived from isPro alone and then written back to the item.
                 // For example, with isPremium false and isPro true, all three become true. With
                 // isPremium true, all three become false.
-                val isPremium = com.zipoapps.premiumhelper.c_2.b()
+                val isPremium = PremiumHelper.getInstance().hasActivePurchase()
                 val isPaid = !isPremium && mixList[holder.position].isPro
                 val isPro = !isPremium && mixList[holder.position].isPro
                 val isWatchAd = !isPremium && mixList[holder.position].isPro

@@ -13,8 +13,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.dorveto.Model.BGCatList
 import com.dorveto.R
-import com.zipoapps.premiumhelper.c_2
-import f0.a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.zipoapps.premiumhelper.PremiumHelper
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 class BgCategoryAdapter(val activity: AppCompatActivity, val bgCatList: ArrayList<BGCatList>) :
@@ -87,21 +88,21 @@ class BgCategoryAdapter(val activity: AppCompatActivity, val bgCatList: ArrayLis
         holder.setIsRecyclable(false)
         val request = Glide.with(activity as Context).asBitmap()
             .load(item.prevImage)
-            .m()
-            .f(x2.d_2.b)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .priority(Priority.HIGH)
         // The bitmap goes to BgPreviewTarget, which sets it on this holder's previewImage.
-        request.J(BgPreviewTarget(viewHolder, viewHolder.previewImage), request)
+        request.into(BgPreviewTarget(viewHolder, viewHolder.previewImage))
 
 
         if (item.bgNameSelected) {
-            bg.background = a_2.getDrawable(activity, R.drawable.cat_border)
+            bg.background = ContextCompat.getDrawable(activity, R.drawable.cat_border)
         } else  {
             bg.background = null
         }
 
         // Premium users get every category unlocked
-        (if (c_2.b()) false else item.isPro).let {
+        (if (PremiumHelper.getInstance().hasActivePurchase()) false else item.isPro).let {
             // All three lock flags take one value, so after a bind isPaid and isWatchAd always
             // equal isPro.
             item.isPaid = it
@@ -110,13 +111,13 @@ class BgCategoryAdapter(val activity: AppCompatActivity, val bgCatList: ArrayLis
         }
         // Every locked state shows the same ic_pro_lock icon.
         if (item.isPro) {
-            icon.setImageDrawable(a_2.getDrawable(activity, R.drawable.ic_pro_lock))
+            icon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_pro_lock))
             icon.visibility = View.VISIBLE
         } else if (item.isPaid) {
-            icon.setImageDrawable(a_2.getDrawable(activity, R.drawable.ic_pro_lock))
+            icon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_pro_lock))
             icon.visibility = View.VISIBLE
         } else if (item.isWatchAd) {
-            icon.setImageDrawable(a_2.getDrawable(activity, R.drawable.ic_pro_lock))
+            icon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_pro_lock))
             icon.visibility = View.VISIBLE
         } else {
             icon.visibility = View.GONE

@@ -8,14 +8,14 @@ class CategoryClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        adapter.clickListener.onItemSelected(adapter.bgCatList[position])
+        adapter.listener!!.onItemSelected(adapter.bgCatList[position])
 
         // Clears every flag, then sets only the clicked one, so exactly one category stays
         // selected.
         for (pos in adapter.bgCatList.indices) {
-            adapter.bgCatList[pos].setBgNameSelected(false)
+            adapter.bgCatList[pos].bgNameSelected = false
         }
-        adapter.bgCatList[position].setBgNameSelected(true)
+        adapter.bgCatList[position].bgNameSelected = true
         adapter.notifyDataSetChanged()
     }
 }

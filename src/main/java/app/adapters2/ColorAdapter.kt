@@ -45,11 +45,11 @@ class ColorAdapter(
         if (viewType == 0) {
             // Inflate the header layout and check its required child view
             val view = LayoutInflater.from(parent.context).inflate(2131558452, parent, false)
-            if (la.q_2.m(2131362482, view) as ConstraintLayout? == null) {
+            if (view.findViewById<ConstraintLayout>(2131362482) == null) {
                 val resourceName = view.resources.getResourceName(2131362482)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-            val binding = androidx.work.impl.c_2(view as ConstraintLayout, 1)
+            val binding = view as ConstraintLayout
             return ColorHeaderViewHolder(binding)
         }
         // Inflate the color item layout; missingId tracks the child view being looked up
@@ -57,13 +57,13 @@ class ColorAdapter(
         // missingId is updated before each lookup, so when a lookup returns null it still holds
         // that lookup's id for the error message.
         var missingId = 2131362420
-        val layout = la.q_2.m(2131362420, view) as ConstraintLayout?
+        val layout = view.findViewById<ConstraintLayout>(2131362420)
         if (layout != null) {
             missingId = 2131362423
-            val icon = la.q_2.m(2131362423, view) as ImageView?
+            val icon = view.findViewById<ImageView>(2131362423)
             if (icon != null) {
                 missingId = 2131362574
-                if (la.q_2.m(2131362574, view) as ConstraintLayout? != null) {
+                if (view.findViewById<ConstraintLayout>(2131362574) != null) {
                     // A binding is built only when all three children exist. The last one is
                     // checked but not kept.
                     val binding = ColorItemBinding(view as ConstraintLayout, layout, icon)
@@ -81,8 +81,8 @@ class ColorAdapter(
             if (holder is ColorViewHolder) {
                 holder.bind()
             } else if (holder is ColorHeaderViewHolder) {
-                val binding: androidx.work.impl.c_2 = holder.binding
-                (binding.d as ConstraintLayout).setOnClickListener(com.zipoapps.ads.exitads.a_2(1, this, holder))
+                val binding: ConstraintLayout = holder.binding
+                binding.setOnClickListener { clickListener?.onColorSelected(holder.getPosition()) }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -132,8 +132,8 @@ class ColorAdapter(
     }
 
     // ColorHeaderViewHolder class using ViewBinding
-    inner class ColorHeaderViewHolder(val binding: androidx.work.impl.c_2) :
-        RecyclerView.ViewHolder(binding.d as ConstraintLayout) {
+    inner class ColorHeaderViewHolder(val binding: ConstraintLayout) :
+        RecyclerView.ViewHolder(binding) {
 
     }
 

@@ -12,9 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ImageItemBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dorveto.R
-import la.q_2
 import java.io.File
 
 class ImageGridAdapter(private val activity: AppCompatActivity, private val files: ArrayList<File>) :
@@ -28,7 +27,7 @@ class ImageGridAdapter(private val activity: AppCompatActivity, private val file
          */
         fun bindThumb() {
             Glide.with(activity).`as`(Drawable::class.java).load(files[position])
-                .apply(m3.e_2().p(DownsampleStrategy.a, e3.o_2(), true)).into(binding.image as AppCompatImageView)
+                .apply(RequestOptions().fitCenter()).into(binding.image as AppCompatImageView)
 
         }
 
@@ -43,10 +42,10 @@ class ImageGridAdapter(private val activity: AppCompatActivity, private val file
             parent.context
         ).inflate(R.layout.image_item, parent, false)
         var missingId = R.id.image
-        val image = q_2.m<AppCompatImageView>(R.id.image, view)
+        val image = view.findViewById<AppCompatImageView>(R.id.image)
         if (image != null) {
             missingId = R.id.image_container
-            if (q_2.m<ConstraintLayout>(R.id.image_container, view) != null) {
+            if (view.findViewById<ConstraintLayout>(R.id.image_container) != null) {
                 return ImageViewHolder(ImageItemBinding(view as ConstraintLayout, image))
             }
         }

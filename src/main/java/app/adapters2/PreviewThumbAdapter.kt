@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.background.TaskRunner
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.dorveto.Activity.PreviewActivity
 import com.dorveto.R
 import com.dorveto.View.CircleImageView
-import la.q_2
 import java.io.File
 
 class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<File>) : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
@@ -32,7 +32,7 @@ class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<Fi
          */
         fun bindImage(i: Int) {
             Glide.with(activity as Context).load(files[i].absolutePath)
-                .apply(m3.e_2().c()).into(
+                .apply(RequestOptions().centerCrop()).into(
                 binding.owner as CircleImageView
             )
         }
@@ -43,7 +43,7 @@ class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<Fi
      */
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.thumb_item, parent, false)
-        val thumbImage = q_2.m<CircleImageView>(R.id.thumb_image, view)
+        val thumbImage = view.findViewById<CircleImageView>(R.id.thumb_image)
         if (thumbImage == null) {
             val resourceName = view.resources.getResourceName(R.id.thumb_image)
             throw NullPointerException("Missing required view with ID: $resourceName")

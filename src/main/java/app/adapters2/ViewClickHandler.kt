@@ -12,6 +12,7 @@ import com.dorveto.Model.BGCatMixList
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.RelaunchHelper
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * click handler to handle click event action of views from adapter
@@ -85,26 +86,26 @@ class ViewClickHandler(private val type:Int, private val first:Any, private val 
                 val holder = first as StickerAdapter
                 val viewHolder = second as StickerAdapter.StickerHolder
                 val item: BGCatMixList = holder.stickers[viewHolder.getPosition()]
-                val activity: AppCompatActivity = holder.activity
+                val activity: AppCompatActivity = holder.activity!!
                 val context = activity
                 // A pro sticker for a non-premium user relaunches with "sticker-item" when online.
                 // Offline, it shows an error snackbar, which needs the adapter's activity to be a
                 // WorkSpaceActivity.
-                if (item.isPro && !com.zipoapps.premiumhelper.c_2.b()) {
-                    if (Constants.isNetworkAvailable(context)) {
+                if (item.isPro && !PremiumHelper.getInstance().hasActivePurchase()) {
+                    if (Constants.AppUtils.isNetworkAvailable(context)) {
                         RelaunchHelper.relaunchApp(context, "sticker-item")
                     } else {
-                        Snackbar.g(
-                            (context as WorkSpaceActivity).getBinding().snackbarHost,
-                            -1,
-                            context.getString(R.string.error_network)
-                        ).h()
+                        Snackbar.make(
+                            (context as WorkSpaceActivity).binding.rootLayout,
+                            context.getString(R.string.error_network),
+                            Snackbar.LENGTH_SHORT
+                        ).show()
                     }
                 } else {
                         val mixItem = viewHolder.binding
                         // The progress view is tagged with its position before onItemAction runs.
                         mixItem.progress.setTag(viewHolder.getPosition())
-                        holder.clickListener.onItemAction(
+                        holder.listener!!.onItemAction(
                             viewHolder.getPosition(),
                             mixItem.progress,
                             mixItem.icon,

@@ -1,8 +1,8 @@
 package app.listeners
 
-import com.google.android.play.core.appupdate.d_2
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
+import com.dorveto.colorpicker.converter.toColorInt
 import com.dorveto.colorpicker.hsl.HSLColorPickerSeekBar
 import com.dorveto.colorpicker.model.ColorModel
 import com.dorveto.colorpicker.model.IntegerHSLColor
@@ -10,7 +10,7 @@ import com.dorveto.colorpicker.view.picker.ColorSeekBar
 
 class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar.OnColorChangeListener() {
     override fun onColorChanged(
-        bar: ColorSeekBar?,
+        bar: ColorSeekBar<*>?,
         color: ColorModel?,
         value: Int
     ) {
@@ -21,12 +21,12 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
         val list = activity.textStickers
         // The mask keeps the low 24 bits, so the string is always six digits, e.g. 0xFF336699
         // gives "#336699".
-        val intColor = d_2.U(color) and 0xFFFFFF
+        val intColor = color.toColorInt() and 0xFFFFFF
         val colorHex = String.format("#%06X", intColor)
         // The flags are checked in this order and only the first true one applies.
         if (WorkSpaceActivity.isBlendMode) {
             activity.binding.backgroundImage.setImageBitmap(null)
-            activity.binding.backgroundImage.setBackgroundColor(d_2.U(color))
+            activity.binding.backgroundImage.setBackgroundColor(color.toColorInt())
             if (WorkSpaceActivity.currentFrame != null) {
                 // An empty bg list gets one item first; only item 0 is ever written, with its img
                 // cleared and clr set.
@@ -45,7 +45,7 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                 WorkSpaceActivity.editingSticker!!.colorHex = colorHex
                 WorkSpaceActivity.editingSticker!!.maskPath = ""
                 WorkSpaceActivity.editingSticker!!.maskId = ""
-                WorkSpaceActivity.editingSticker!!.setTextColor(d_2.U(color))
+                WorkSpaceActivity.editingSticker!!.setTextColor(color.toColorInt())
                 activity.binding.editingStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
                 activity.binding.editingStickerView.invalidate()
             }
@@ -54,7 +54,7 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                 WorkSpaceActivity.selectedSticker!!.colorHex = colorHex
                 WorkSpaceActivity.selectedSticker!!.maskPath = ""
                 WorkSpaceActivity.selectedSticker!!.maskId = ""
-                WorkSpaceActivity.selectedSticker!!.setTextColor(d_2.U(color))
+                WorkSpaceActivity.selectedSticker!!.setTextColor(color.toColorInt())
                 activity.binding.selectedStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
                 activity.binding.selectedStickerView.invalidate()
             }
@@ -70,7 +70,7 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                     list.get(i1).paint.shader = null
                     list.get(i1).textView.refresh()
                     list.get(i1).textView.invalidate()
-                    list.get(i1).setTextColor(d_2.U(color))
+                    list.get(i1).setTextColor(color.toColorInt())
                 }
                 i1++
             }

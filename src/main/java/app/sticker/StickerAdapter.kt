@@ -20,18 +20,19 @@ import app.ui.ItemViewHolder
 import com.dorveto.Model.BGCatMixList
 import com.dorveto.Utils.Constants
 import com.dorveto.View.CircleProgressbar
-import com.zipoapps.premiumhelper.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.zipoapps.premiumhelper.PremiumHelper
+import androidx.core.content.ContextCompat
 
 import java.util.ArrayList
 
 import app.adapters2.ViewClickHandler
 
-import x2.d_2
-
 class StickerAdapter(
     val activity: AppCompatActivity?,
     val stickers: ArrayList<BGCatMixList>
-) : RecyclerView.Adapter<RecyclerView.c0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: OnItemActionListener? = null
 
@@ -66,15 +67,15 @@ class StickerAdapter(
         return stickers[i].viewType
     }
 
-    inner class ImageHolder(val binding: ItemViewHolder) : RecyclerView.c0_2(binding.root)
+    inner class ImageHolder(val binding: ItemViewHolder) : RecyclerView.ViewHolder(binding.root)
 
-    inner class StickerHolder(val binding: ItemViewHolder) : RecyclerView.c0_2(binding.root) {
+    inner class StickerHolder(val binding: ItemViewHolder) : RecyclerView.ViewHolder(binding.root) {
         fun bind(stickers: ArrayList<BGCatMixList>) {
-            // When c_2.b() is true, the item is always treated as not paid. Otherwise the item's
+            // For a premium user the item is always treated as not paid. Otherwise the item's
             // own isPro decides.
-            val paid = if (c_2.b()) false else this@StickerAdapter.stickers[position].isPro
+            val paid = if (PremiumHelper.getInstance().hasActivePurchase()) false else this@StickerAdapter.stickers[position].isPro
 
-            // All three flags are overwritten with the same value, so one bind with c_2.b() true
+            // All three flags are overwritten with the same value, so one bind as a premium user
             // clears isPro permanently.
             this@StickerAdapter.stickers[position].isPaid = paid
             this@StickerAdapter.stickers[position].isPro = paid
@@ -98,15 +99,15 @@ class StickerAdapter(
                         )
                     }
                 } else {
-                    binding.backgroundView.background = f0.a_2.getDrawable(activity, 2131231051)
+                    binding.backgroundView.background = ContextCompat.getDrawable(activity!!, 2131231051)
                 }
             }
 
-            com.bumptech.glide.b_2.f(activity)
-                .n(this@StickerAdapter.stickers[position].res128pxOriginalImage)
-                .N(com.bumptech.glide.b_2.f(activity).n(this@StickerAdapter.stickers[position].resImage))
-                .f(d_2.b)
-                .I(binding.imageView)
+            Glide.with(activity!!)
+                .load(this@StickerAdapter.stickers[position].res128pxOriginalImage)
+                .error(Glide.with(activity).load(this@StickerAdapter.stickers[position].resImage))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(binding.imageView)
 
             binding.imageView.setOnClickListener(
                 ViewClickHandler(
@@ -122,14 +123,14 @@ class StickerAdapter(
     interface OnItemActionListener {
         fun onItemAction(
             pos: Int,
-            progress: CircleProgressbar?,
-            imageView: ImageView?,
+            progress: CircleProgressbar,
+            imageView: ImageView,
             textView: TextView,
-            progressLayoutView: ConstraintLayout?
+            progressLayoutView: ConstraintLayout
         )
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position == RecyclerView.NO_POSITION) return
         // Bound holders are never handed back for reuse.
         holder.setIsRecyclable(false)
@@ -138,10 +139,10 @@ class StickerAdapter(
         if (position >= stickers.size) return
         when (holder) {
             is ImageHolder -> if (position < stickers.size)
-                com.bumptech.glide.b_2.f(activity)
-                    .m(stickers[holder.position].resID)
-                    .m()
-                    .I(holder.binding.imageView)
+                Glide.with(activity!!)
+                    .load(stickers[holder.position].resID)
+                    .dontAnimate()
+                    .into(holder.binding.imageView)
             else -> {
                 val stickerHolder = holder as StickerHolder
                 if (position < stickers.size) stickerHolder.bind(stickers)
@@ -149,7 +150,7 @@ class StickerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only itemTypeSeven gets ImageHolder. Every other view type becomes a StickerHolder, and
         // both inflate the same layout.
         if (viewType == Constants.itemTypeSeven) {

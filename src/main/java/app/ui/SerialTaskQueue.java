@@ -9,8 +9,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import task.BackgroundTask;
-
 /**
  * Runs queued tasks one at a time, or builds instances through an allocator,
  * depending on how its fields are set.
@@ -28,7 +26,7 @@ public final class SerialTaskQueue implements ObjectConstructor {
 	 * started.
 	 */
 	public void scheduleNext() {
-	    AsyncTask task = (BackgroundTask) ((ArrayDeque) queue).poll();
+	    AsyncTask task = (AsyncTask) ((ArrayDeque) queue).poll();
 	    currentTask = task;
 	    // The task runs on the executor held in the executor field. Calling this while the
 	    // previous task is still running starts a second task.

@@ -24,7 +24,7 @@ class ColorSeekBar @JvmOverloads constructor(
     attributeSet: AttributeSet
 ) : View(context, attributeSet) {
 
-    private val minRadius = Constants.AppUtils.dpToPx(10)
+    private val minRadius = Constants.AppUtils.dpToPx(10).toFloat()
     /**
      * Default gradient stops, left to right, used when no ColorSeekBar_data attribute is given.
      */
@@ -53,7 +53,7 @@ class ColorSeekBar @JvmOverloads constructor(
 
     private val trackStart = 50f
     private val trackEndPadding = 50f
-    private var cornerRadius: Float = Constants.AppUtils.dpToPx(8)
+    private var cornerRadius: Float = Constants.AppUtils.dpToPx(8).toFloat()
 
     private var baseInnerRadius: Float = innerRadius
     private var baseOuterRadius: Float = outerRadius
@@ -86,16 +86,16 @@ class ColorSeekBar @JvmOverloads constructor(
 
         cornerRadius = typedArray.getDimension(
             R.styleable.ColorSeekBar_bar_corner_radius,
-            Constants.AppUtils.dpToPx(4)
+            Constants.AppUtils.dpToPx(4).toFloat()
         )
         barThickness = typedArray.getDimension(
             R.styleable.ColorSeekBar_bar_thickness,
-            Constants.AppUtils.dpToPx(8)
+            Constants.AppUtils.dpToPx(8).toFloat()
         ).toInt()
 
         val indicatorThickness = typedArray.getDimension(
             R.styleable.ColorSeekBar_indicator_thickness,
-            Constants.AppUtils.dpToPx(2)
+            Constants.AppUtils.dpToPx(2).toFloat()
         )
         val shadowColor = typedArray.getColor(R.styleable.ColorSeekBar_shadow_color, Color.WHITE)
 
