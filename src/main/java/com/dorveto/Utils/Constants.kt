@@ -369,4 +369,12 @@ object Constants {
             )
         }
     }
+
+    // bgstickers: the sub-category lists MainActivity caches are read by the editor under these keys
+    const val PREF_BACKGROUND_CATEGORY_JSON = backgroundSubCall
+    const val PREF_BACKGROUND_CATEGORY_COUNT = backgroundSubCallCount
+    const val PREF_FRAME_CATEGORY_JSON = frameSubCall
+    const val PREF_FRAME_CATEGORY_COUNT = frameSubCallCount
+    const val PREF_STICKER_CATEGORY_JSON = stickerSubCall
+    const val PREF_STICKER_CATEGORY_COUNT = stickerSubCallCount
 }
