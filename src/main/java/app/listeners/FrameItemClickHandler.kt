@@ -10,7 +10,7 @@ import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.RelaunchHelper
 import com.dorveto.View.CircleProgressbar
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * Handles frame item click events.
@@ -32,12 +32,12 @@ class FrameItemClickHandler(
         percentage_layer: ConstraintLayout,
         locked_ivtag: ImageView
     ) {
-        val hasPremium = c_2.b()
+        val hasPremium = PremiumHelper.getInstance().hasActivePurchase()
 
         // Without hasPremium, a pro, paid or watch-ad item never loads. With a connection the app
         // relaunches with the "category-frame-item" source; offline, a short snackbar shows.
         if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
-            val networkAvailable = Constants.isNetworkAvailable(activity.hostActivity)
+            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.hostActivity)
             if (networkAvailable) {
                 RelaunchHelper.relaunchApp(activity.hostActivity, "category-frame-item")
             } else {

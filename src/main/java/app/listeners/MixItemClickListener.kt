@@ -39,7 +39,7 @@ class MixItemClickListener(
 
         val subCatId = activity.bgCatMixList2[position].subCatId
         val categoryItems = activity.bgCatList
-        val isPremium = com.zipoapps.premiumhelper.c_2.b()
+        val isPremium = com.zipoapps.premiumhelper.PremiumHelper.getInstance().hasActivePurchase()
         // For a non-premium user, a paid, pro or ad-gated category with the tapped subCatId stops
         // the tap. With network the app relaunches under the "category-mix-item" tag; offline a
         // message is shown. Either way nothing below runs.
@@ -50,11 +50,11 @@ class MixItemClickListener(
                         if (Constants.AppUtils.isNetworkAvailable(activity.activity)) {
                             RelaunchHelper.relaunchApp(activity.activity, "category-mix-item")
                         } else {
-                            Snackbar.g(
-                                activity.getBinding().rootLayout,
-                                -1,
-                                activity.activity.getString(R.string.network_unavailable)
-                            ).h()
+                            Snackbar.make(
+                                activity.binding.rootLayout,
+                                activity.activity.getString(R.string.network_unavailable),
+                                Snackbar.LENGTH_SHORT
+                            ).show()
                         }
                         return
                     }

@@ -10,7 +10,7 @@ import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.RelaunchHelper
 import com.dorveto.View.CircleProgressbar
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * Handles sticker item click events.
@@ -31,12 +31,12 @@ class StickerItemClickHandler(
         percentage_layer: ConstraintLayout,
         locked_ivtag: ImageView
     ) {
-        val hasPremium = c_2.b()
+        val hasPremium = PremiumHelper.getInstance().hasActivePurchase()
 
         // The same gate as frames applies. Without hasPremium, pro, paid and watch-ad items
         // relaunch the app ("category-sticker-item") when online, or show a snackbar when offline.
         if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
-            val networkAvailable = Constants.isNetworkAvailable(activity.hostActivity)
+            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.hostActivity)
             if (networkAvailable) {
                 RelaunchHelper.relaunchApp(activity.hostActivity, "category-sticker-item")
             } else {

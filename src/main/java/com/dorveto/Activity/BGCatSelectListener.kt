@@ -1,6 +1,6 @@
 package com.dorveto.Activity
 
-import adapters.BgCategoryAdapter
+import app.adapters2.BgCategoryAdapter
 import com.dorveto.Model.BGCatList
 import com.dorveto.Model.HomeScreenMoreContent
 import com.dorveto.Utils.Constants
@@ -8,7 +8,7 @@ import com.dorveto.Utils.Constants
 class BGCatSelectListener(private val workSpace: WorkSpaceActivity) :
     BgCategoryAdapter.OnBgSelectListener {
     override fun onItemSelected(list: BGCatList) {
-        val name = list.getSubCatName()
+        val name = list.subCatName
 
         workSpace.setSelectedFontName(name)
         workSpace.loadFrameShapes()
@@ -17,16 +17,16 @@ class BGCatSelectListener(private val workSpace: WorkSpaceActivity) :
         // The cache key is the constant plus "_" plus the sub-category id, e.g. id 12 gives
         // "<frameContentCall>_12".
         val frontContent =
-            workSpace.getUserDataStore().getString(Constants.frameContentCall + "_" + list.getSubCatId())!!
+            workSpace.storeUserData.getString(Constants.frameContentCall + "_" + list.subCatId)!!
         // An empty string means nothing is cached, so backgroundItems keeps its old contents.
         if (frontContent.isNotEmpty()) {
-            val payload = Constants.AppUtils.createGson().b(
-                HomeScreenMoreContent::class.java,
-                frontContent
-            ) as HomeScreenMoreContent
+            val payload = Constants.AppUtils.createGson().fromJson(
+                frontContent,
+                HomeScreenMoreContent::class.java
+            )
             // Cleared first so the list holds only this sub-category's items when the task starts.
             workSpace.backgroundItems!!.clear()
-            workSpace.backgroundItems!!.addAll(payload.getData())
+            workSpace.backgroundItems!!.addAll(payload.data)
             com.dorveto.Activity.SubCatLoadTask2(list).execute()
         }
         // Runs whether or not cached content was found.

@@ -10,35 +10,34 @@ import com.dorveto.Model.BGCatList
 import com.dorveto.Model.FrameItem
 import com.dorveto.Model.HomeScreenMoreContent
 import com.dorveto.Utils.Constants
-import helpers.BgItemGetter
 
 class BackgroundCategoryListener(
     private val workSpace: WorkSpaceActivity, private val position: Int
 ) : BgCatAdapter.OnBgCatSelectedListener {
-    override fun onCategorySelected(list: BGCatList?) {
+    override fun onCategorySelected(list: BGCatList) {
         // "ImagePicker", "Picker" and "DefaultColor" are sentinel sub-categories. Each one returns
         // before any cached content is read.
-        if (list!!.getSubCatName().equals("ImagePicker")) {
+        if (list.subCatName.equals("ImagePicker")) {
             workSpace.currentType = "ImagePicker"
             workSpace.captureWorkspace()
             return
-        } else if (list.getSubCatName().equals("Picker")) {
+        } else if (list.subCatName.equals("Picker")) {
             workSpace.currentType = "Picker"
-            workSpace.getBinding().pickerLayout.visibility = View.VISIBLE
-            workSpace.getBinding().listLayout.visibility = View.GONE
+            workSpace.binding.pickerLayout.visibility = View.VISIBLE
+            workSpace.binding.listLayout.visibility = View.GONE
             return
-        } else if (list.getSubCatName().equals("DefaultColor")) {
+        } else if (list.subCatName.equals("DefaultColor")) {
             workSpace.currentType = "DefaultColor"
-            workSpace.getBinding().pickerLayout.visibility = View.GONE
-            workSpace.getBinding().listLayout.visibility = View.VISIBLE
-            WorkSpaceActivity.colorNameAdapter = ColorAdapter(workSpace.getActivity(), workSpace.colorNames)
-            workSpace.getBinding().recyclerView.setHasFixedSize(true)
-            (workSpace.getBinding().recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
+            workSpace.binding.pickerLayout.visibility = View.GONE
+            workSpace.binding.listLayout.visibility = View.VISIBLE
+            WorkSpaceActivity.colorNameAdapter = ColorAdapter(workSpace.activity, workSpace.colorNames)
+            workSpace.binding.recyclerView.setHasFixedSize(true)
+            (workSpace.binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
                 false
-            workSpace.getBinding().recyclerView.itemAnimator = null
-            workSpace.getBinding().recyclerView.layoutManager =
+            workSpace.binding.recyclerView.itemAnimator = null
+            workSpace.binding.recyclerView.layoutManager =
                 GridLayoutManager(workSpace, 2, RecyclerView.HORIZONTAL, false)
-            workSpace.getBinding().recyclerView.adapter = WorkSpaceActivity.colorNameAdapter
+            workSpace.binding.recyclerView.adapter = WorkSpaceActivity.colorNameAdapter
             WorkSpaceActivity.colorNameAdapter!!.notifyDataSetChanged()
             // Blend mode on and frame mode off. FrameCategoryListener sets the opposite pair.
             WorkSpaceActivity.isBlendMode = true
@@ -61,27 +60,27 @@ class BackgroundCategoryListener(
         workSpace.loadMarbleBackgrounds()
         // 0 selects the background variant; FrameCategoryListener passes 1.
         workSpace.setupBackgroundRecycler(0)
-        workSpace.getBinding().pickerLayout.visibility = View.GONE
-        workSpace.getBinding().listLayout.visibility = View.VISIBLE
+        workSpace.binding.pickerLayout.visibility = View.GONE
+        workSpace.binding.listLayout.visibility = View.VISIBLE
         val frontContent =
-            workSpace.getUserDataStore().getString(Constants.backgroundContentCall + "_" + list.getSubCatId())!!
+            workSpace.storeUserData.getString(Constants.backgroundContentCall + "_" + list.subCatId)!!
         if (frontContent.isNotEmpty()) {
-            val payload = Constants.AppUtils.createGson().b(
-                HomeScreenMoreContent::class.java,
-                frontContent
-            ) as HomeScreenMoreContent
+            val payload = Constants.AppUtils.createGson().fromJson(
+                frontContent,
+                HomeScreenMoreContent::class.java
+            )
             // position is the listener's constructor argument, not an index into this list.
             workSpace.SubCatContentLoadTask(
                 list,
                 position,
-                payload.getData()
+                payload.data
             ).execute()
         }
         // Runs even when no cached content exists.
         workSpace.loadBackgroundContent(list, position)
     }
 
-    override fun onSubCategorySelected(subCatName: String) {
+    override fun onSubCategorySelected(subCatName: String?) {
     }
 
     class BackgroundColorListener(private val workSpace: WorkSpaceActivity) :
@@ -94,15 +93,15 @@ class BackgroundCategoryListener(
             if (workSpace.colorNames.isEmpty() || position >= workSpace.colorNames.size || position < 0) {
                 return
             }
-            val hex = workSpace.colorNames[position].getColorName()
+            val hex = workSpace.colorNames[position].colorName
             // %06X sets a minimum width only. An opaque int such as 0xFF112233 gives "#FF112233",
             // while 0x112233 gives "#112233".
             val col = String.format("#%06X", hex)
 
             val hexCode = Constants.AppUtils.ensureHashPrefix(col)
             // The bitmap is cleared so the solid colour is not hidden behind a previous image.
-            workSpace.getBinding().ivBackground.setImageBitmap(null)
-            workSpace.getBinding().ivBackground.setBackgroundColor(hex)
+            workSpace.binding.ivBackground.setImageBitmap(null)
+            workSpace.binding.ivBackground.setBackgroundColor(hex)
 
 
             val Frame = WorkSpaceActivity.currentFrame
@@ -110,14 +109,14 @@ class BackgroundCategoryListener(
             if (Frame != null) {
                 // Slot 0 is created when missing so it always holds the background. Its image is
                 // blanked so the stored colour applies.
-                if (Frame.getBg().isEmpty()) {
+                if (Frame.bg.isEmpty()) {
                     val item = FrameItem.BGItem()
-                    Frame.getBg().add(item)
-                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setImg("")
-                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setClr(hexCode)
+                    Frame.bg.add(item)
+                    (Frame.bg[0] as FrameItem.BGItem).img = ""
+                    (Frame.bg[0] as FrameItem.BGItem).clr = hexCode
                 } else {
-                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setImg("")
-                    (BgItemGetter.getBgAt(Frame, 0) as FrameItem.BGItem).setClr(hexCode)
+                    (Frame.bg[0] as FrameItem.BGItem).img = ""
+                    (Frame.bg[0] as FrameItem.BGItem).clr = hexCode
                 }
             }
 

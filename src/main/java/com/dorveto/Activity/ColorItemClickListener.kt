@@ -17,19 +17,19 @@ class ColorItemClickListener(
         layout: ConstraintLayout
     ) {
         workSpace.fontChanged = true
-        val catName = item.catList.getSubCatName()
+        val catName = item.catList.subCatName
         // The same position and the same isColor() == 1 result each fill several parameters.
         // position must be in range for bgCatMixList.
         workSpace.loadMixSticker(
-            position, catName, item.catList.getSubCatName(), position,
-            workSpace.bgCatMixList[position].isColor()!! == 1,
-            workSpace.bgCatMixList[position].isColor()!! == 1,
-            workSpace.bgCatMixList[position].isColor()!! == 1,
+            position, catName, item.catList.subCatName, position,
+            workSpace.bgCatMixList[position].isColor!! == 1,
+            workSpace.bgCatMixList[position].isColor!! == 1,
+            workSpace.bgCatMixList[position].isColor!! == 1,
             false,
             progressbar, imageView, textView, layout,
-            item.catList.getCatId(), item.catList.getCatName(),
-            item.catList.getSubCatId(), item.catList.getSubCatName(),
-            workSpace.bgCatMixList[position].getUpdated_at()
+            item.catList.catId, item.catList.catName,
+            item.catList.subCatId, item.catList.subCatName,
+            workSpace.bgCatMixList[position].updated_at
         )
     }
 }

@@ -1,6 +1,5 @@
 package com.dorveto.Activity
 
-import accessors.FrameItemGetter
 import app.adapters2.BgCatAdapter
 import app.adapters2.ColorAdapter
 import android.view.View
@@ -16,33 +15,33 @@ class FrameCategoryListener(
     private val workSpace: WorkSpaceActivity,
     private val position: Int
 ) : BgCatAdapter.OnBgCatSelectedListener {
-    override fun onCategorySelected(list: BGCatList?) {
+    override fun onCategorySelected(list: BGCatList) {
         // Same sentinel names as the background listener, but an if/else chain is used instead of
         // early returns.
-        if (list!!.getSubCatName().equals("ImagePicker")) {
+        if (list.subCatName.equals("ImagePicker")) {
             workSpace.currentType = "ImagePicker"
             workSpace.captureWorkspace()
-        } else if (list.getSubCatName().equals("Picker")) {
+        } else if (list.subCatName.equals("Picker")) {
             workSpace.currentType = "Picker"
-            workSpace.getBinding().pickerLayout.visibility = View.VISIBLE
-            workSpace.getBinding().listLayout.visibility = View.GONE
+            workSpace.binding.pickerLayout.visibility = View.VISIBLE
+            workSpace.binding.listLayout.visibility = View.GONE
 
-        } else if (list.getSubCatName().equals("DefaultColor")) {
+        } else if (list.subCatName.equals("DefaultColor")) {
             workSpace.currentType = "DefaultColor"
-            workSpace.getBinding().pickerLayout.visibility = View.GONE
-            workSpace.getBinding().listLayout.visibility = View.VISIBLE
+            workSpace.binding.pickerLayout.visibility = View.GONE
+            workSpace.binding.listLayout.visibility = View.VISIBLE
             WorkSpaceActivity.colorNameAdapter = ColorAdapter(
-                workSpace.getActivity(),
+                workSpace.activity,
                 workSpace.colorNames
             )
 
-            workSpace.getBinding().recyclerView.setHasFixedSize(true)
-            workSpace.getBinding().recyclerView.layoutManager =
+            workSpace.binding.recyclerView.setHasFixedSize(true)
+            workSpace.binding.recyclerView.layoutManager =
                 GridLayoutManager(workSpace, 2, RecyclerView.HORIZONTAL, false)
-            (workSpace.getBinding().recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
+            (workSpace.binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
                 false
-            workSpace.getBinding().recyclerView.itemAnimator = null
-            workSpace.getBinding().recyclerView.adapter = WorkSpaceActivity.colorNameAdapter
+            workSpace.binding.recyclerView.itemAnimator = null
+            workSpace.binding.recyclerView.adapter = WorkSpaceActivity.colorNameAdapter
             WorkSpaceActivity.colorNameAdapter!!.notifyDataSetChanged()
             // Frame mode on and blend mode off. BackgroundCategoryListener sets the opposite pair.
             WorkSpaceActivity.isBlendMode = false
@@ -64,27 +63,27 @@ class FrameCategoryListener(
             workSpace.loadMarbleBackgrounds()
             // 1 selects the frame variant; the background listener passes 0.
             workSpace.setupBackgroundRecycler(1)
-            workSpace.getBinding().pickerLayout.visibility = View.GONE
-            workSpace.getBinding().listLayout.visibility = View.VISIBLE
+            workSpace.binding.pickerLayout.visibility = View.GONE
+            workSpace.binding.listLayout.visibility = View.VISIBLE
             val frontContent =
-                workSpace.getUserDataStore()
-                    .getString(Constants.backgroundContentCall + "_" + list.getSubCatId())!!
+                workSpace.storeUserData
+                    .getString(Constants.backgroundContentCall + "_" + list.subCatId)!!
             // When the cache is empty, only loadBackgroundContent runs.
             if (frontContent.isNotEmpty()) {
-                val payload = Constants.AppUtils.createGson().b(
-                    HomeScreenMoreContent::class.java,
-                    frontContent
-                ) as HomeScreenMoreContent
+                val payload = Constants.AppUtils.createGson().fromJson(
+                    frontContent,
+                    HomeScreenMoreContent::class.java
+                )
                 workSpace.SubCatContentLoadTask(
                     list, position,
-                    payload.getData()
+                    payload.data
                 ).execute()
             }
             workSpace.loadBackgroundContent(list, position)
         }
     }
 
-    override fun onSubCategorySelected(subCatName: String) {
+    override fun onSubCategorySelected(subCatName: String?) {
     }
 
     class FrameColorListener(private val workSpace: WorkSpaceActivity) :
@@ -97,7 +96,7 @@ class FrameCategoryListener(
 
             if (sticker != null) {
                 // position must be a valid index into colorNames.
-                val finalColor = String.format("#%06X", workSpace.colorNames[position].getColorName())
+                val finalColor = String.format("#%06X", workSpace.colorNames[position].colorName)
 
                 val filteredOutput = Constants.AppUtils.ensureHashPrefix(finalColor)
                 sticker.colorHex = filteredOutput
@@ -106,25 +105,25 @@ class FrameCategoryListener(
                 // both on the sticker and in frm slot 0 below.
                 sticker.mask = ""
                 sticker.maskId = ""
-                sticker.setColor(workSpace.colorNames[position].getColorName())
+                sticker.setColor(workSpace.colorNames[position].colorName)
 
                 // The sticker is set again and the view redrawn so the new colour shows at once.
-                workSpace.getBinding().textStickerView.setSticker(sticker)
-                workSpace.getBinding().textStickerView.invalidate()
+                workSpace.binding.textStickerView.setSticker(sticker)
+                workSpace.binding.textStickerView.invalidate()
 
                 // A sticker being edited requires currentFrame to be non-null at this point.
                 val Frame = WorkSpaceActivity.currentFrame!!
                 // Slot 0 is created when the list is empty, so it always carries the frame colour.
-                if (Frame.getFrm().size == 0) {
+                if (Frame.frm.size == 0) {
                     val item = FrameItem.FRMItem()
-                    Frame.getFrm().add(item)
-                    (FrameItemGetter.getFrmAt(Frame, 0) as FrameItem.FRMItem).setMask("")
-                    (FrameItemGetter.getFrmAt(Frame, 0) as FrameItem.FRMItem).setMaskId("")
-                    (FrameItemGetter.getFrmAt(Frame, 0) as FrameItem.FRMItem).setClr(filteredOutput)
+                    Frame.frm.add(item)
+                    (Frame.frm[0] as FrameItem.FRMItem).mask = ""
+                    (Frame.frm[0] as FrameItem.FRMItem).maskId = ""
+                    (Frame.frm[0] as FrameItem.FRMItem).clr = filteredOutput
                 } else {
-                    (FrameItemGetter.getFrmAt(Frame, 0) as FrameItem.FRMItem).setMask("")
-                    (FrameItemGetter.getFrmAt(Frame, 0) as FrameItem.FRMItem).setMaskId("")
-                    (FrameItemGetter.getFrmAt(Frame, 0) as FrameItem.FRMItem).setClr(filteredOutput)
+                    (Frame.frm[0] as FrameItem.FRMItem).mask = ""
+                    (Frame.frm[0] as FrameItem.FRMItem).maskId = ""
+                    (Frame.frm[0] as FrameItem.FRMItem).clr = filteredOutput
                 }
             }
         }

@@ -22,16 +22,16 @@ class ItemClickListener(
         workSpace.fontChanged = true
 
 
-        val catName = item.catList.getSubCatName()
+        val catName = item.catList.subCatName
         // position indexes both the adapter and bgCatMixList, so it must be in range for
         // bgCatMixList and isColor() must be non-null. The sub-category name is passed twice.
         workSpace.loadSticker(
-            position, catName, item.catList.getSubCatName(),
-            workSpace.bgCatMixList[position].isColor()!! == 1, false,
+            position, catName, item.catList.subCatName,
+            workSpace.bgCatMixList[position].isColor!! == 1, false,
             progressbar, imageView, textView, layout,
-            item.catList.getCatId(), item.catList.getCatName(),
-            item.catList.getSubCatId(), item.catList.getSubCatName(),
-            workSpace.bgCatMixList[position].getUpdated_at()
+            item.catList.catId, item.catList.catName,
+            item.catList.subCatId, item.catList.subCatName,
+            workSpace.bgCatMixList[position].updated_at
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.dorveto.Activity
 
-import adapters.BgCategoryAdapter
+import app.adapters2.BgCategoryAdapter
 import com.dorveto.Model.BGCatList
 import com.dorveto.Model.HomeScreenMoreContent
 import com.dorveto.Utils.Constants
@@ -8,22 +8,22 @@ import com.dorveto.Utils.Constants
 class StickerCatSelectListener(private val workSpace: WorkSpaceActivity) :
     BgCategoryAdapter.OnBgSelectListener {
     override fun onItemSelected(list: BGCatList) {
-        val name = list.getSubCatName()
+        val name = list.subCatName
         workSpace.setSelectedFontName(name)
         workSpace.loadFrameShapes()
         workSpace.setupBgImageList()
         // Same flow as the frame listener, but with the sticker cache key and bgData.
         val frontContent =
-            workSpace.getUserDataStore().getString(Constants.stickerContentCall + "_" + list.getSubCatId())!!
+            workSpace.storeUserData.getString(Constants.stickerContentCall + "_" + list.subCatId)!!
         if (frontContent.isNotEmpty()) {
-            val payload = Constants.AppUtils.createGson().b(
-                HomeScreenMoreContent::class.java,
-                frontContent
-            ) as HomeScreenMoreContent
+            val payload = Constants.AppUtils.createGson().fromJson(
+                frontContent,
+                HomeScreenMoreContent::class.java
+            )
             // Cleared before refilling so bgData holds only this sub-category's items when
             // CategoryLoadTask runs.
             workSpace.bgData!!.clear()
-            workSpace.bgData!!.addAll(payload.getData())
+            workSpace.bgData!!.addAll(payload.data)
             com.dorveto.Activity.CategoryLoadTask(list).execute()
         }
         // Runs even when the cache is empty.

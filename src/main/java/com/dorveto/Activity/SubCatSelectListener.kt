@@ -17,7 +17,7 @@ import com.dorveto.Utils.Constants
  * category.
  */
 class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) : BgCatAdapter.OnBgCatSelectedListener {
-    override fun onSubCategorySelected(subCatName: String) {
+    override fun onSubCategorySelected(subCatName: String?) {
     }
 
     override fun onCategorySelected(list: BGCatList) {
@@ -34,10 +34,10 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
             activity.currentType = "DefaultColor"
             activity.binding.colorPickerLayout.setVisibility(View.GONE)
 
-            WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.context, activity.colorNames)
+            WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.activity, activity.colorNames)
 
             activity.binding.colorRecyclerView.setHasFixedSize(true)
-            activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(2, LinearLayoutManager.HORIZONTAL))
+            activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(activity, 2, LinearLayoutManager.HORIZONTAL, false))
             val itemAnimator = activity.binding.colorRecyclerView.getItemAnimator()
             if (itemAnimator is SimpleItemAnimator)
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -67,15 +67,15 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
             activity.binding.colorPickerLayout.setVisibility(View.GONE)
 
             // Cached JSON content for this sub category, if any
-            val keyWord: String = activity.preferences.getString(
+            val keyWord: String = activity.storeUserData.getString(
                 Constants.backgroundContentCall + "_" + list.subCatId
-            )
+            )!!
 
             // Cached content is parsed and loaded only when a non-empty entry exists.
             // loadBackgroundContent below runs in both cases.
             if (keyWord.length > 0) {
                 val homeScreenContent: HomeScreenMoreContent = Constants.AppUtils.createGson()
-                    .b(HomeScreenMoreContent::class.java, keyWord)
+                    .fromJson(keyWord, HomeScreenMoreContent::class.java)
                 activity.BackgroundLoadTask(list, position, homeScreenContent.data).execute()
             }
             activity.loadBackgroundContent(list, position)

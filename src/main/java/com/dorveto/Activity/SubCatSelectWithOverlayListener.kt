@@ -16,7 +16,7 @@ import com.dorveto.Utils.Constants
  * hiding it while the custom picker shows and showing it otherwise.
  */
 class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val position: Int) : BgCatAdapter.OnBgCatSelectedListener {
-    override fun onSubCategorySelected(subCatName: String) {
+    override fun onSubCategorySelected(subCatName: String?) {
     }
 
     override fun onCategorySelected(list: BGCatList) {
@@ -34,10 +34,10 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             activity.currentType = "DefaultColor"
             activity.binding.colorPickerLayout.setVisibility(View.GONE)
             activity.binding.overlayLayout.setVisibility(View.VISIBLE)
-            WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.context, activity.colorNames)
+            WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.activity, activity.colorNames)
 
             activity.binding.colorRecyclerView.setHasFixedSize(true)
-            activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(2, LinearLayoutManager.HORIZONTAL))
+            activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(activity, 2, LinearLayoutManager.HORIZONTAL, false))
             val itemAnimator = activity.binding.colorRecyclerView.getItemAnimator()
             if (itemAnimator is SimpleItemAnimator)
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -68,15 +68,15 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             activity.binding.overlayLayout.setVisibility(View.VISIBLE)
 
             // Cached JSON content for this sub category, if any
-            val keyWord: String = activity.preferences.getString(
+            val keyWord: String = activity.storeUserData.getString(
                 Constants.backgroundContentCall + "_" + list.subCatId
-            )
+            )!!
 
             // When present, the cached entry stored under backgroundContentCall + "_" + subCatId
             // is parsed and loaded first. loadBackgroundContent still runs either way.
             if (keyWord.length > 0) {
                 val homeScreenContent: HomeScreenMoreContent = Constants.AppUtils.createGson()
-                    .b(HomeScreenMoreContent::class.java, keyWord)
+                    .fromJson(keyWord, HomeScreenMoreContent::class.java)
                 activity.BackgroundLoadTask(list, position, homeScreenContent.data).execute()
             }
             activity.loadBackgroundContent(list, position)
