@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import com.dorveto.Activity.WorkSpaceActivity;
 import com.dorveto.stickertext.TextStickerView;
 
-import sticker.DrawableSticker;
+import stickers.DrawableSticker;
 
 /**
  * First step of a three-step chain: translate, then scale, then rotate. Each step is posted to the

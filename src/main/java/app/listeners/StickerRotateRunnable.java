@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorveto.Activity.WorkSpaceActivity;
 import com.dorveto.stickertext.TextStickerView;
 
-import sticker.DrawableSticker;
+import stickers.DrawableSticker;
 
 /**
  * Last step of the chain: rotates the sticker, then shows and redraws it.

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import com.dorveto.Activity.WorkSpaceActivity;
 import com.dorveto.stickertext.TextStickerView;
 
-import sticker.DrawableSticker;
+import stickers.DrawableSticker;
 
 /**
  * Second step of the chain. It scales the sticker to the target size and then posts the rotation.

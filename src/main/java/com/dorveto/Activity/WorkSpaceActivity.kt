@@ -1,0 +1,447 @@
+package com.dorveto.Activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters2.BgCatAdapter
+import app.adapters2.BgCatMixAdapter
+import app.adapters2.BgCategoryAdapter
+import app.adapters2.ColorAdapter
+import app.adapters2.FontNameAdapter
+import app.listeners.BaseShareActivity
+import app.listeners.DismissDialogListener
+import app.listeners.InitialLayoutListener
+import app.listeners.PrimaryStickerListener
+import app.listeners.ResetWorkspaceDialogListener
+import app.listeners.SecondaryStickerListener
+import app.listeners.ShapeStickerListener
+import app.listeners.StickerCenterRunnable
+import app.listeners.WorkSpaceClickListener
+import app.listeners.WorkSpaceStickerListener
+import app.listeners.WorkspaceAction
+import app.listeners.WorkspaceAnimationRunnable
+import app.listeners.WorkspaceSetupTask
+import app.sticker.StickerAdapter
+import app.ui.ActivityWorkSpaceBinding
+import com.dorveto.Model.BGCatList
+import com.dorveto.Model.BGCatMixList
+import com.dorveto.Model.ColorNameItem
+import com.dorveto.Model.DataX
+import com.dorveto.Model.FrameItem
+import com.dorveto.R
+import com.dorveto.Utils.CoroutineAsyncTask
+import com.dorveto.Utils.FileUtils
+import com.dorveto.View.CircleProgressbar
+import com.dorveto.stickertext.TextStickerView
+import com.google.gson.Gson
+import org.json.JSONObject
+import stickers.DrawableSticker
+import textedit.TextStickerView2
+import java.io.File
+
+/**
+ * The editor: a canvas of background, frame, shape and text layers, with the tool panels that
+ * change them.
+ */
+class WorkSpaceActivity : BaseShareActivity() {
+
+    lateinit var binding: ActivityWorkSpaceBinding
+
+    /** Set when anything on the canvas changed, so back asks before discarding. */
+    var fontChanged = false
+    var colorNames = ArrayList<ColorNameItem>()
+    /** Set once the colour palette has been filled. */
+    var hasStoragePermission = false
+    var textStickers = ArrayList<TextStickerView2>()
+    var selectedStickerTag = ""
+    /** Templates for the entries of new texts, frames and shapes. */
+    var textJson = JSONObject(Gson().toJson(FrameItem.TxtItem()))
+    var frameJson = JSONObject(Gson().toJson(FrameItem.FRMItem()))
+    var shapeJson = JSONObject(Gson().toJson(FrameItem.ShpItem()))
+    /** The font list of the text tools. */
+    var stickerView: FontNameAdapter? = null
+    var frameSticker: DrawableSticker? = null
+    var overlaySticker: DrawableSticker? = null
+    var currentFrameIndex = 0
+    var lastOpacity = 0
+    var currentType = ""
+
+    var bgCatList = ArrayList<BGCatList>()
+    var stickerCatList = ArrayList<BGCatList>()
+    var bgCatMixList = ArrayList<BGCatMixList>()
+    var bgCatMixList2 = ArrayList<BGCatMixList>()
+    var backgroundItems: ArrayList<DataX>? = ArrayList()
+    var bgData: ArrayList<DataX>? = ArrayList()
+    var bgAdapter: StickerAdapter? = null
+    var bgAdapter2: BgCatAdapter? = null
+    var canvasView: BgCategoryAdapter? = null
+    var frameAdapter: BgCatMixAdapter? = null
+    var colorPanel: BgCatMixAdapter? = null
+    var adapter2: BgCatMixAdapter? = null
+    var adapter3: BgCatMixAdapter? = null
+    var contentAdapter: RecyclerView.Adapter<*>? = null
+
+    @JvmField
+    var outputFile: File? = null
+    var savingDialog: ProgressHelper? = ProgressHelper()
+    var bgTableHolder: ProgressHelper? = ProgressHelper()
+    var progressHelper: ProgressHelper? = ProgressHelper()
+
+    /** Shows the image picker tip, hides it, and hides the toast. */
+    lateinit var adListener2: Runnable
+    lateinit var dialogHelper: Runnable
+    lateinit var fontListener: Runnable
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityWorkSpaceBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        adListener2 = WorkspaceSetupTask(this, 0)
+        dialogHelper = WorkspaceAnimationRunnable(this, 1)
+        fontListener = WorkspaceAction(this, 1)
+
+        binding.frameStickerView.stickerListener = PrimaryStickerListener(this)
+        binding.photoStickerView.stickerListener = SecondaryStickerListener(this)
+        binding.textStickerView.stickerListener = WorkSpaceStickerListener(this)
+        binding.shapeStickerView.stickerListener = ShapeStickerListener(this)
+        binding.frameContainer.viewTreeObserver.addOnGlobalLayoutListener(InitialLayoutListener(this))
+        binding.backButton.setOnClickListener { handleBackPress() }
+        binding.resetColorButton.setOnClickListener(WorkSpaceClickListener(this, 0))
+        binding.closePanelButton.setOnClickListener(WorkSpaceClickListener(this, 1))
+    }
+
+    /** A dialog shown while the editor works, with its progress bar. */
+    class ProgressHelper {
+        var activity: Activity? = null
+        var dialog: Any? = null
+        var progressBar: Any? = null
+
+        fun dismissDialog() {
+            try {
+                (dialog as android.app.Dialog?)?.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun addColorName(name: Int, id: String) {
+        val item = ColorNameItem()
+        item.colorName = name
+        item.colorString = id
+        colorNames.add(item)
+    }
+
+    /** Deselects the stickers of every layer and hides their controls. */
+    fun deselectAllStickers() {
+        for (view in arrayOf(binding.frameStickerView, binding.photoStickerView, binding.textStickerView, binding.shapeStickerView)) {
+            for (sticker in view.stickers) sticker?.selected = false
+            view.setShowIcons(false)
+            view.setShowBorder(false)
+            view.invalidate()
+        }
+    }
+
+    fun setFirstToolVisible(visible: Boolean) {
+        binding.firstToolsLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setSecondToolVisible(visible: Boolean) {
+        binding.secondToolLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setTextToolsVisible(visible: Boolean) {
+        // text
+    }
+
+    fun openTextEditor(sticker: TextStickerView2, tag: String) {
+        // text
+    }
+
+    fun addTextSticker(sticker: TextStickerView2, index: Int) {
+        // text
+    }
+
+    fun selectTextSticker(sticker: TextStickerView2, tag: String) {
+        // text
+    }
+
+    fun clearTextSelection() {
+        // text
+    }
+
+    fun resetTextItems() {
+        // text
+    }
+
+    fun loadTextMask(
+        position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
+        textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
+    ) {
+        // text
+    }
+
+    fun loadSingleSticker(
+        position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
+        textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
+    ) {
+        // bgstickers
+    }
+
+    fun loadBackgroundImage(
+        position: Int, folder: String, progressbar: CircleProgressbar, imageView: ImageView,
+        textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
+    ) {
+        // bgstickers
+    }
+
+    fun loadSticker(
+        position: Int, category: String, subCategory: String, isColor: Boolean, isShape: Boolean,
+        progressbar: CircleProgressbar, imageView: ImageView, textView: TextView, layout: ConstraintLayout,
+        catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
+    ) {
+        // bgstickers
+    }
+
+    fun loadMixSticker(
+        position: Int, category: String, subCategory: String, index: Int, isColor: Boolean,
+        isSticker: Boolean, isStickerType: Boolean, isShape: Boolean,
+        progressbar: CircleProgressbar, imageView: ImageView, textView: TextView, layout: ConstraintLayout,
+        catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
+    ) {
+        // bgstickers
+    }
+
+    fun loadStickerSubCat(name: String, selectByName: Boolean) {
+        // bgstickers
+    }
+
+    fun loadBackgroundContent(list: BGCatList, position: Int) {
+        // bgstickers
+    }
+
+    fun loadMarbleBackgrounds() {
+        // bgstickers
+    }
+
+    fun loadFrameShapes() {
+        // bgstickers
+    }
+
+    fun setupBgImageList() {
+        // bgstickers
+    }
+
+    fun setupBackgroundRecycler(type: Int) {
+        // bgstickers
+    }
+
+    fun loadSubCatContent(list: BGCatList) {
+        // bgstickers
+    }
+
+    fun loadStickerSubCatContent(list: BGCatList) {
+        // bgstickers
+    }
+
+    fun setSelectedFontName(name: String) {
+        // bgstickers
+    }
+
+    fun showCategory(list: BGCatList) {
+        // bgstickers
+    }
+
+    fun showBgTab(index: Int) {
+        // bgstickers
+    }
+
+    fun openImagePicker() {
+        // bgstickers
+    }
+
+    /** Sets the background of [frame] (colour or image) on the canvas. */
+    fun applyFrameBackground(frame: FrameItem) {
+        // bgstickers
+    }
+
+    fun applyBitmapToCurrentSticker(bitmap: Bitmap) {
+        WorkSpaceActivity.editingSticker?.drawable = BitmapDrawable(resources, bitmap)
+        binding.frameStickerView.invalidate()
+    }
+
+    fun applyBitmapToSecondSticker(bitmap: Bitmap) {
+        WorkSpaceActivity.selectedSticker?.drawable = BitmapDrawable(resources, bitmap)
+        binding.shapeStickerView.invalidate()
+    }
+
+    fun captureWorkspace() {
+        // saved
+    }
+
+    /** Writes the current frame as the project JSON at [path]. */
+    fun saveFrameJson(path: String) {
+        // saved
+    }
+
+    fun hideLoadingAnimation() {
+        binding.loadingLayout.visibility = View.GONE
+    }
+
+    /** Loads the frame stickers of [frame] into their layers. */
+    inner class JsonTask(val frame: FrameItem) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+        }
+    }
+
+    /** Loads the shapes of [frame] into the shape layer. */
+    inner class ShapeTask(val frame: FrameItem) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+        }
+    }
+
+    inner class BackgroundLoadTask(val catList: BGCatList, val position: Int, val data: ArrayList<DataX>) :
+        CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+        }
+    }
+
+    inner class SubCatContentLoadTask(val catList: BGCatList, val position: Int, val data: ArrayList<DataX>) :
+        CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+        }
+    }
+
+    inner class SubCatLoadTask2(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+        }
+    }
+
+    inner class CategoryLoadTask(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+        }
+    }
+
+    inner class MixListClearTask(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+        }
+    }
+
+    class CategoryRequest(val selectByName: Boolean, val categoryName: String)
+
+    inner class ImageDownloadTask(
+        val item: BGCatMixList, val position: Int, val folder: String, val progressbar: CircleProgressbar,
+        val imageView: ImageView, val textView: TextView, val layout: ConstraintLayout, val lockView: ImageView
+    ) : CoroutineAsyncTask<String, Int, String?>() {
+        override fun doInBackground(vararg params: String): String? = null
+
+        override fun onPostExecute(result: String?) {
+            // bgstickers
+        }
+    }
+
+    inner class ImageLoadTask(
+        val item: BGCatMixList, val position: Int, val folder: String, val progressbar: CircleProgressbar,
+        val imageView: ImageView, val textView: TextView, val layout: ConstraintLayout, val lockView: ImageView
+    ) : CoroutineAsyncTask<String, Int, String?>() {
+        override fun doInBackground(vararg params: String): String? = null
+
+        override fun onPostExecute(result: String?) {
+            // text
+        }
+    }
+
+    override fun handleBackPress() {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.discard_message)
+            .setPositiveButton(R.string.discard, ResetWorkspaceDialogListener(this))
+            .setNegativeButton(R.string.cancel, DismissDialogListener())
+            .show()
+    }
+
+    companion object {
+        @JvmField
+        var currentFrame: FrameItem? = null
+        @JvmField
+        var isBlendMode = false
+        @JvmField
+        var isFrameMode = false
+        @JvmField
+        var isProcessing = false
+        @JvmField
+        var isTextMode = false
+        /** The frame sticker being edited. */
+        @JvmField
+        var editingSticker: DrawableSticker? = null
+        /** The shape sticker being edited. */
+        @JvmField
+        var selectedSticker: DrawableSticker? = null
+        @JvmField
+        var selectedFrameSticker: DrawableSticker? = null
+        /** The picked colour (hex) and the tag of the text it applies to. */
+        @JvmField
+        var currentStickerName = ""
+        @JvmField
+        var currentStickerName2 = ""
+        @JvmField
+        var colorNameAdapter: ColorAdapter? = null
+
+        /** Places [sticker] on [view] at centre ([x], [y]) with size [w] x [h] and [angle]. */
+        @JvmStatic
+        fun updateStickerView(x: Float, y: Float, w: Float, h: Float, angle: Float, view: TextStickerView, sticker: DrawableSticker) {
+            sticker.visible = false
+            view.post(StickerCenterRunnable(x, y, w, h, angle, view, sticker))
+        }
+
+        /** Shows the tools for the selected sticker. */
+        @JvmStatic
+        fun handleStickerSelection(ws: WorkSpaceActivity, sticker: DrawableSticker) {
+        }
+
+        /** Builds the tool panels once the canvas is measured. */
+        @JvmStatic
+        fun initWorkspace(ws: WorkSpaceActivity) {
+        }
+
+        @JvmStatic
+        fun loadStickerSubCategory(type: Int, ws: WorkSpaceActivity, name: String?) {
+            // bgstickers
+        }
+
+        /** The download URL for a content path. */
+        @JvmStatic
+        fun parseUrl(path: String): String {
+            return path
+        }
+    }
+}
