@@ -18,8 +18,8 @@ class BackgroundColorListener(private val activity: WorkSpaceActivity) : ColorAd
         val hexFrame = AppUtils.ensureHashPrefix(frameStr)
 
         // Clears the bitmap so the background colour is not hidden under the image.
-        activity.binding.imgBackground.setImageBitmap(null)
-        activity.binding.imgBackground.setBackgroundColor(activity.colorNames[position].colorName)
+        activity.binding.backgroundImage.setImageBitmap(null)
+        activity.binding.backgroundImage.setBackgroundColor(activity.colorNames[position].colorName)
 
         // Only bg[0] is stored. It is created when the list is empty, and img is cleared so the
         // colour replaces any image.

@@ -32,31 +32,31 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                 // cleared and clr set.
                 if (WorkSpaceActivity.currentFrame!!.bg.isEmpty()) {
                     WorkSpaceActivity.currentFrame!!.bg.add(FrameItem.BGItem())
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).img = ""
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).clr = colorHex
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.img = ""
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.clr = colorHex
                 } else {
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).img = ""
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).clr = colorHex
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.img = ""
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.clr = colorHex
                 }
             }
         } else if (WorkSpaceActivity.isFrameMode) {
             if (WorkSpaceActivity.editingSticker != null) {
                 // The mask fields are cleared so the sticker keeps only the plain colour.
-                WorkSpaceActivity.editingSticker!!.colorHex = colorHex
-                WorkSpaceActivity.editingSticker!!.maskPath = ""
+                WorkSpaceActivity.editingSticker!!.colorStringName = colorHex
+                WorkSpaceActivity.editingSticker!!.maskName = ""
                 WorkSpaceActivity.editingSticker!!.maskId = ""
-                WorkSpaceActivity.editingSticker!!.setTextColor(color.toColorInt())
-                activity.binding.editingStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
-                activity.binding.editingStickerView.invalidate()
+                WorkSpaceActivity.editingSticker!!.setColor(color.toColorInt())
+                activity.binding.frameStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
+                activity.binding.frameStickerView.invalidate()
             }
         } else if (WorkSpaceActivity.isProcessing) {
             if (WorkSpaceActivity.selectedSticker != null) {
-                WorkSpaceActivity.selectedSticker!!.colorHex = colorHex
-                WorkSpaceActivity.selectedSticker!!.maskPath = ""
+                WorkSpaceActivity.selectedSticker!!.colorStringName = colorHex
+                WorkSpaceActivity.selectedSticker!!.maskName = ""
                 WorkSpaceActivity.selectedSticker!!.maskId = ""
-                WorkSpaceActivity.selectedSticker!!.setTextColor(color.toColorInt())
-                activity.binding.selectedStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
-                activity.binding.selectedStickerView.invalidate()
+                WorkSpaceActivity.selectedSticker!!.setColor(color.toColorInt())
+                activity.binding.shapeStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
+                activity.binding.shapeStickerView.invalidate()
             }
         } else {
             // Every sticker tagged selectedStickerTag loses its fontPath, fontStyleName and
@@ -70,7 +70,7 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                     list.get(i1).paint.shader = null
                     list.get(i1).textView.refresh()
                     list.get(i1).textView.invalidate()
-                    list.get(i1).setTextColor(color.toColorInt())
+                    list.get(i1).textColor = color.toColorInt()
                 }
                 i1++
             }

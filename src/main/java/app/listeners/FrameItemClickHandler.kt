@@ -37,11 +37,11 @@ class FrameItemClickHandler(
         // Without hasPremium, a pro, paid or watch-ad item never loads. With a connection the app
         // relaunches with the "category-frame-item" source; offline, a short snackbar shows.
         if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
-            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.hostActivity)
+            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.activity)
             if (networkAvailable) {
-                RelaunchHelper.relaunchApp(activity.hostActivity, "category-frame-item")
+                RelaunchHelper.relaunchApp(activity.activity, "category-frame-item")
             } else {
-                Snackbar.make(activity.binding.rootLayout, activity.hostActivity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(activity.binding.rootLayout, activity.activity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
             }
             // A blocked tap leaves fontChanged as it was.
             return

@@ -17,11 +17,11 @@ class ShapeColorListener(private val activity: WorkSpaceActivity) : ColorAdapter
             val frameStr = String.format("#%06X", activity.colorNames[position].colorName)
             val hexFrame = AppUtils.ensureHashPrefix(frameStr)
 
-            it.colorCode = hexFrame
+            it.colorStringName = hexFrame
             // Clears mask and maskId so the solid colour replaces any mask.
-            it.mask = ""
+            it.maskName = ""
             it.maskId = ""
-            it.applyColor(activity.colorNames[position].colorName)
+            it.setColor(activity.colorNames[position].colorName)
 
             // The sticker view is updated first, then redrawn.
             activity.binding.shapeStickerView.updateSticker(it)

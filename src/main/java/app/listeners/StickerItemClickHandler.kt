@@ -36,11 +36,11 @@ class StickerItemClickHandler(
         // The same gate as frames applies. Without hasPremium, pro, paid and watch-ad items
         // relaunch the app ("category-sticker-item") when online, or show a snackbar when offline.
         if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
-            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.hostActivity)
+            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.activity)
             if (networkAvailable) {
-                RelaunchHelper.relaunchApp(activity.hostActivity, "category-sticker-item")
+                RelaunchHelper.relaunchApp(activity.activity, "category-sticker-item")
             } else {
-                Snackbar.make(activity.binding.rootLayout, activity.hostActivity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(activity.binding.rootLayout, activity.activity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
             }
             // A blocked tap stops here and never reaches loadSingleSticker.
             return

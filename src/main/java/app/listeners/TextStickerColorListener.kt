@@ -18,11 +18,11 @@ class TextStickerColorListener(private val activity: WorkSpaceActivity) :
             val frameStr = String.format("#%06X", activity.colorNames[position].colorName)
             val hexFrame = AppUtils.ensureHashPrefix(frameStr)
 
-            it.colorCode = hexFrame
+            it.colorStringName = hexFrame
             // Clears mask and maskId so the solid colour replaces any mask.
-            it.mask = ""
+            it.maskName = ""
             it.maskId = ""
-            it.applyColor(activity.colorNames[position].colorName)
+            it.setColor(activity.colorNames[position].colorName)
 
             // The sticker view is updated first, then redrawn.
             activity.binding.frameStickerView.updateSticker(it)

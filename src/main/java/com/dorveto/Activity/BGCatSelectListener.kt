@@ -27,7 +27,7 @@ class BGCatSelectListener(private val workSpace: WorkSpaceActivity) :
             // Cleared first so the list holds only this sub-category's items when the task starts.
             workSpace.backgroundItems!!.clear()
             workSpace.backgroundItems!!.addAll(payload.data)
-            com.dorveto.Activity.SubCatLoadTask2(list).execute()
+            workSpace.SubCatLoadTask2(list).execute()
         }
         // Runs whether or not cached content was found.
         workSpace.loadSubCatContent(list)

@@ -100,8 +100,8 @@ class BackgroundCategoryListener(
 
             val hexCode = Constants.AppUtils.ensureHashPrefix(col)
             // The bitmap is cleared so the solid colour is not hidden behind a previous image.
-            workSpace.binding.ivBackground.setImageBitmap(null)
-            workSpace.binding.ivBackground.setBackgroundColor(hex)
+            workSpace.binding.backgroundImage.setImageBitmap(null)
+            workSpace.binding.backgroundImage.setBackgroundColor(hex)
 
 
             val Frame = WorkSpaceActivity.currentFrame

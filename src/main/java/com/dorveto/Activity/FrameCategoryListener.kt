@@ -99,17 +99,17 @@ class FrameCategoryListener(
                 val finalColor = String.format("#%06X", workSpace.colorNames[position].colorName)
 
                 val filteredOutput = Constants.AppUtils.ensureHashPrefix(finalColor)
-                sticker.colorHex = filteredOutput
+                sticker.colorStringName = filteredOutput
 
                 // The mask and maskId are cleared so the solid colour replaces any masked look,
                 // both on the sticker and in frm slot 0 below.
-                sticker.mask = ""
+                sticker.maskName = ""
                 sticker.maskId = ""
                 sticker.setColor(workSpace.colorNames[position].colorName)
 
                 // The sticker is set again and the view redrawn so the new colour shows at once.
-                workSpace.binding.textStickerView.setSticker(sticker)
-                workSpace.binding.textStickerView.invalidate()
+                workSpace.binding.frameStickerView.updateSticker(sticker)
+                workSpace.binding.frameStickerView.invalidate()
 
                 // A sticker being edited requires currentFrame to be non-null at this point.
                 val Frame = WorkSpaceActivity.currentFrame!!

@@ -24,7 +24,7 @@ class StickerCatSelectListener(private val workSpace: WorkSpaceActivity) :
             // CategoryLoadTask runs.
             workSpace.bgData!!.clear()
             workSpace.bgData!!.addAll(payload.data)
-            com.dorveto.Activity.CategoryLoadTask(list).execute()
+            workSpace.CategoryLoadTask(list).execute()
         }
         // Runs even when the cache is empty.
         workSpace.loadStickerSubCatContent(list)

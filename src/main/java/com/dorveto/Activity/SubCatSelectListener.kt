@@ -102,13 +102,13 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
 
 
                 val color = Constants.AppUtils.ensureHashPrefix(colorString)
-                WorkSpaceActivity.selectedSticker!!.clr = color
+                WorkSpaceActivity.selectedSticker!!.colorStringName = color
                 // Clearing mask and maskId lets the plain colour replace any mask on the sticker.
-                WorkSpaceActivity.selectedSticker!!.mask = ""
+                WorkSpaceActivity.selectedSticker!!.maskName = ""
                 WorkSpaceActivity.selectedSticker!!.maskId = ""
                 WorkSpaceActivity.selectedSticker!!.setColor(activity.colorNames[i].colorName)
-                activity.binding.textStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
-                activity.binding.textStickerView.invalidate()
+                activity.binding.shapeStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
+                activity.binding.shapeStickerView.invalidate()
                 activity.setSecondToolVisible(true)
                 // currentFrame must be set whenever a sticker is selected, or this throws. An
                 // empty shp list gets one new item, so the colour is always stored at index 0.

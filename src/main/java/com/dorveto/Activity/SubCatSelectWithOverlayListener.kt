@@ -136,16 +136,16 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             for (i3 in 0..<activity.textStickers.size) {
 
 
-                // Stickers are matched by the string form of their tag. Gradient name, classic
-                // font colour and the paint shader are cleared because a shader on a Paint
+                // Stickers are matched by the string form of their tag. The mask (kept in fontPath
+                // and fontStyleName) and the paint shader are cleared because a shader on a Paint
                 // overrides its plain colour.
                 if (activity.textStickers[i3].getTag().toString() == activity.selectedStickerTag) {
-                    activity.textStickers[i3].itemGradientName = ""
-                    activity.textStickers[i3].classicFontColor = ""
+                    activity.textStickers[i3].fontPath = ""
+                    activity.textStickers[i3].fontStyleName = ""
                     activity.textStickers[i3].paint.setShader(null)
-                    activity.textStickers[i3].stickerView.refresh()
-                    activity.textStickers[i3].stickerView.invalidate()
-                    activity.textStickers[i3].setTextColor(activity.colorNames[i1].colorName)
+                    activity.textStickers[i3].textView.refresh()
+                    activity.textStickers[i3].textView.invalidate()
+                    activity.textStickers[i3].textColor = activity.colorNames[i1].colorName
                 }
             }
 

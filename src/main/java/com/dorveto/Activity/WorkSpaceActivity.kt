@@ -14,6 +14,17 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.listeners.MixItemClickListener
+import app.listeners.WorkspaceIndexedTask
+import com.dorveto.Model.HomeScreenMoreContent
+import com.dorveto.Utils.ActionConstants
+import com.dorveto.Utils.Constants
+import com.dorveto.db.StickerTable
+import com.reactiveandroid.query.Select
+import java.net.URL
 import app.adapters2.BgCatAdapter
 import app.adapters2.BgCatMixAdapter
 import app.adapters2.BgCategoryAdapter
@@ -197,6 +208,9 @@ class WorkSpaceActivity : BaseShareActivity() {
         textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
     ) {
         // bgstickers
+        StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
+            addItemSticker(path, item, binding.frameStickerView, 0, item.isColor == 1, false, false)
+        }.execute(parseUrl(item.resOriginalImage))
     }
 
     fun loadBackgroundImage(
@@ -204,6 +218,14 @@ class WorkSpaceActivity : BaseShareActivity() {
         textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
     ) {
         // bgstickers
+        val path = FileUtils.getStickerPath(this, folder, item.resName)
+        val bitmap = BitmapFactory.decodeFile(path) ?: return
+        binding.backgroundImage.setImageBitmap(bitmap)
+        val frame = currentFrame ?: return
+        if (frame.bg.isEmpty()) frame.bg.add(FrameItem.BGItem())
+        frame.bg[0]!!.img = item.resName
+        frame.bg[0]!!.id = folder
+        frame.bg[0]!!.clr = ""
     }
 
     fun loadSticker(
@@ -212,6 +234,10 @@ class WorkSpaceActivity : BaseShareActivity() {
         catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
     ) {
         // bgstickers
+        val item = bgCatMixList[position]
+        StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
+            addItemSticker(path, item, binding.frameStickerView, 0, isColor, isShape, false)
+        }.execute(parseUrl(item.resOriginalImage))
     }
 
     fun loadMixSticker(
@@ -221,59 +247,126 @@ class WorkSpaceActivity : BaseShareActivity() {
         catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
     ) {
         // bgstickers
+        val item = bgCatMixList[position]
+        StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
+            addItemSticker(path, item, binding.photoStickerView, 1, isColor, isShape, isSticker)
+        }.execute(parseUrl(item.resOriginalImage))
     }
 
+    /** Lists the sticker categories; the one named [name] (or the first) is opened. */
     fun loadStickerSubCat(name: String, selectByName: Boolean) {
         // bgstickers
+        showCategoryBar(stickerCatList, Constants.stickerSubCall, "stickerSubCategoryCall.json", name, selectByName)
+        canvasView!!.listener = StickerCatSelectListener(this)
+        openSelectedCategory()
     }
 
+    /** Fetches the items of a background category, caches them and shows them. */
     fun loadBackgroundContent(list: BGCatList, position: Int) {
         // bgstickers
+        ContentLoadTask(Constants.backgroundContentCall + "_" + list.subCatId) { data ->
+            SubCatContentLoadTask(list, position, data).execute()
+        }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
     }
 
+    /** Empties the background item list before a category's items arrive. */
     fun loadMarbleBackgrounds() {
         // bgstickers
+        bgCatMixList2.clear()
+        frameAdapter?.notifyDataSetChanged()
     }
 
+    /** Empties the frame/sticker item list before a category's items arrive. */
     fun loadFrameShapes() {
         // bgstickers
+        bgCatMixList.clear()
+        bgAdapter?.notifyDataSetChanged()
     }
 
+    /** The frame/sticker item grid. */
     fun setupBgImageList() {
         // bgstickers
+        binding.itemsRecyclerView.layoutManager = GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false)
+        binding.itemsRecyclerView.itemAnimator = null
+        bgAdapter = StickerAdapter(activity, bgCatMixList)
+        binding.itemsRecyclerView.adapter = bgAdapter
     }
 
+    /** Shows the background item grid; [type] is the tab (0 background, 1 frame, 2 shape, 3 text). */
     fun setupBackgroundRecycler(type: Int) {
         // bgstickers
+        binding.bgRecyclerView.visibility = View.VISIBLE
+        binding.itemsRecyclerView.visibility = View.GONE
     }
 
+    /** Fetches the items of a frame category, caches them and shows them. */
     fun loadSubCatContent(list: BGCatList) {
         // bgstickers
+        ContentLoadTask(Constants.frameContentCall + "_" + list.subCatId) { data ->
+            backgroundItems!!.clear()
+            backgroundItems!!.addAll(data)
+            SubCatLoadTask2(list).execute()
+        }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
     }
 
+    /** Fetches the items of a sticker category, caches them and shows them. */
     fun loadStickerSubCatContent(list: BGCatList) {
         // bgstickers
+        ContentLoadTask(Constants.stickerContentCall + "_" + list.subCatId) { data ->
+            bgData!!.clear()
+            bgData!!.addAll(data)
+            CategoryLoadTask(list).execute()
+        }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
     }
 
+    /** Marks the category named [name] selected in the category bar. */
     fun setSelectedFontName(name: String) {
         // bgstickers
+        for (cat in stickerCatList) cat.bgNameSelected = cat.subCatName == name
+        canvasView?.notifyDataSetChanged()
     }
 
     fun showCategory(list: BGCatList) {
         // bgstickers
+        CategoryLoadTask(list).execute()
     }
 
+    /** 0: the background category bar; 1: the frame/sticker item grid. */
     fun showBgTab(index: Int) {
         // bgstickers
+        binding.toolOptionsLayout.visibility = View.VISIBLE
+        if (index == 0) {
+            if (bgCatList.isEmpty()) {
+                for (name in arrayOf("ImagePicker", "Picker", "DefaultColor")) {
+                    bgCatList.add(BGCatList().also { it.subCatName = name; it.prevImageName = R.drawable.cat_border })
+                }
+                bgCatList.addAll(readSubCategories(Constants.backgroundSubCall, "backgroundSubCategoryCall.json"))
+            }
+            WorkspaceIndexedTask(0, 0, this).run()
+        } else {
+            binding.bgRecyclerView.visibility = View.GONE
+            binding.itemsRecyclerView.visibility = View.VISIBLE
+        }
     }
 
+    /** Lets the user pick an image from the device for the background. */
     fun openImagePicker() {
         // bgstickers
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        startActivityForResult(Intent.createChooser(intent, null), PICK_IMAGE)
     }
 
     /** Sets the background of [frame] (colour or image) on the canvas. */
     fun applyFrameBackground(frame: FrameItem) {
         // bgstickers
+        val bg = frame.bg.firstOrNull() ?: return
+        val path = if (bg.img.isEmpty()) "" else FileUtils.getStickerPath(this, bg.id, bg.img)
+        if (path.isNotEmpty()) {
+            binding.backgroundImage.setImageBitmap(BitmapFactory.decodeFile(path))
+        } else if (bg.clr.isNotEmpty()) {
+            binding.backgroundImage.setImageBitmap(null)
+            binding.backgroundImage.setBackgroundColor(Color.parseColor(Constants.AppUtils.ensureHashPrefix(bg.clr)))
+        }
     }
 
     fun applyBitmapToCurrentSticker(bitmap: Bitmap) {
@@ -321,6 +414,7 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun onPostExecute(result: Boolean) {
             // bgstickers
+            SubCatContentLoadTask(catList, position, data).execute()
         }
     }
 
@@ -330,6 +424,24 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun onPostExecute(result: Boolean) {
             // bgstickers
+            bgCatMixList2.clear()
+            for (d in data) bgCatMixList2.add(toMixItem(d, catList))
+            currentType = catList.subCatName
+            setSecondToolVisible(false)
+            binding.bgRecyclerView.setLayoutManager(GridLayoutManager(this@WorkSpaceActivity, 2, RecyclerView.HORIZONTAL, false))
+            binding.bgRecyclerView.setHasFixedSize(true)
+            // The current animator is adjusted before it is detached below.
+            binding.bgRecyclerView.getItemAnimator()?.let { animator ->
+                (animator as? SimpleItemAnimator)?.supportsChangeAnimations = false }
+            binding.bgRecyclerView.setItemAnimator(null)
+            // A new adapter replaces the previous one on every run, so earlier adapter state
+            // is dropped.
+            frameAdapter = BgCatMixAdapter(activity, bgCatMixList2)
+            binding.bgRecyclerView.setAdapter(frameAdapter)
+            frameAdapter!!.notifyDataSetChanged()
+            // The click listener is set after the adapter is attached, and it is bound to this
+            // run's category name.
+            frameAdapter!!.clickListener = MixItemClickListener(this@WorkSpaceActivity, catList.subCatName)
         }
     }
 
@@ -338,6 +450,12 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun onPostExecute(result: Boolean) {
             // bgstickers
+            bgCatMixList.clear()
+            for (d in backgroundItems!!) bgCatMixList.add(toMixItem(d, catList))
+            showBgTab(1)
+            // Throws NullPointerException if bgAdapter is null at this point.
+            bgAdapter!!.listener = ItemClickListener(this@WorkSpaceActivity, this)
+            bgAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -346,6 +464,11 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun onPostExecute(result: Boolean) {
             // bgstickers
+            bgCatMixList.clear()
+            for (d in bgData!!) bgCatMixList.add(toMixItem(d, catList))
+            showBgTab(1)
+            bgAdapter!!.listener = ColorItemClickListener(this@WorkSpaceActivity, this)
+            bgAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -354,6 +477,8 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun onPostExecute(result: Boolean) {
             // bgstickers
+            bgCatMixList.clear()
+            bgAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -363,10 +488,18 @@ class WorkSpaceActivity : BaseShareActivity() {
         val item: BGCatMixList, val position: Int, val folder: String, val progressbar: CircleProgressbar,
         val imageView: ImageView, val textView: TextView, val layout: ConstraintLayout, val lockView: ImageView
     ) : CoroutineAsyncTask<String, Int, String?>() {
-        override fun doInBackground(vararg params: String): String? = null
+        override fun doInBackground(vararg params: String): String? = downloadItem(params[0], folder, item)
 
         override fun onPostExecute(result: String?) {
             // bgstickers
+            progressbar.visibility = View.GONE
+            imageView.visibility = View.GONE
+            textView.visibility = View.GONE
+            layout.visibility = View.GONE
+            lockView.isEnabled = true
+            if (result == null) return
+            if (folder == currentType) frameAdapter?.selectItem(position)
+            loadBackgroundImage(position, folder, progressbar, imageView, textView, layout, item, lockView)
         }
     }
 
@@ -387,6 +520,173 @@ class WorkSpaceActivity : BaseShareActivity() {
             .setPositiveButton(R.string.discard, ResetWorkspaceDialogListener(this))
             .setNegativeButton(R.string.cancel, DismissDialogListener())
             .show()
+    }
+
+    // bgstickers
+    var selectedCategoryName = ""
+
+    /** The sub-categories of a kind: MainActivity's cached list, else the asset it caches. */
+    fun readSubCategories(key: String, asset: String): ArrayList<BGCatList> {
+        var json = storeUserData.getString(key)
+        if (json.isNullOrEmpty()) json = Constants.AppUtils.readAssetFile(this, "categories/subcategories/" + asset)
+        val list = ArrayList<BGCatList>()
+        if (json.isNullOrEmpty()) return list
+        for (d in Gson().fromJson(json, HomeScreenMoreContent::class.java).data) {
+            val cat = BGCatList()
+            cat.subCatId = d.id
+            cat.subCatName = d.name
+            cat.catId = d.category_id
+            cat.catName = d.title
+            cat.prevImage = if (d.prev == null) "" else parseUrl(d.prev.folder_path + d.prev.name)
+            cat.isPro = d.pro == 1
+            cat.isPaid = d.paid == 1
+            cat.isWatchAd = d.lock == 1
+            cat.subCatProductId = d.product_id ?: ""
+            list.add(cat)
+        }
+        return list
+    }
+
+    /** Fills [list] with a kind's sub-categories and shows them in the category bar. */
+    fun showCategoryBar(list: ArrayList<BGCatList>, key: String, asset: String, name: String, selectByName: Boolean) {
+        list.clear()
+        list.addAll(readSubCategories(key, asset))
+        binding.stickerCategoryLayout.visibility = View.VISIBLE
+        binding.recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.recyclerView1.itemAnimator = null
+        canvasView = BgCategoryAdapter(activity, list)
+        binding.recyclerView1.adapter = canvasView
+        selectedCategoryName = if (selectByName) name else list.firstOrNull()?.subCatName ?: ""
+    }
+
+    /** Opens the category named selectedCategoryName through the bar's listener. */
+    fun openSelectedCategory() {
+        val cat = stickerCatList.firstOrNull { it.subCatName.equals(selectedCategoryName, true) } ?: return
+        canvasView!!.listener!!.onItemSelected(cat)
+    }
+
+    /** A content-server item as a tile of the item grids. */
+    fun toMixItem(d: DataX, catList: BGCatList): BGCatMixList {
+        val item = BGCatMixList()
+        item.resName = d.name
+        item.resOriginalImage = if (d.image == null) "" else d.image.folder_path + d.image.name
+        item.resImage = if (d.prev == null) parseUrl(item.resOriginalImage) else parseUrl(d.prev.folder_path + d.prev.name)
+        item.res128pxOriginalImage = item.resImage
+        item.imageType = "png"
+        item.updated_at = d.updated_at
+        item.isColor = d.color
+        item.isPro = d.pro == 1
+        item.isPaid = d.paid == 1
+        item.isWatchAd = d.lock == 1
+        item.catId = catList.catId
+        item.catName = catList.catName
+        item.subCatId = catList.subCatId
+        item.subCatName = catList.subCatName
+        return item
+    }
+
+    /** Downloads [url] to the item's file in [folder] and records it; the file path, or null. */
+    fun downloadItem(url: String, folder: String, item: BGCatMixList): String? {
+        return try {
+            val file = File(FileUtils.getStickersDir(this, folder), item.resName + ".png")
+            URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            val row = Select.from(StickerTable::class.java).where("stickerName=?", item.resName)
+                .fetchSingle<StickerTable>() ?: StickerTable()
+            row.stickerName = item.resName
+            row.updated_at = item.updated_at
+            row.save()
+            file.absolutePath
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /** Puts a downloaded frame (type 0) or sticker (type 1) on [view] and records it in the frame. */
+    fun addItemSticker(path: String, item: BGCatMixList, view: TextStickerView, type: Int, isColor: Boolean, isShape: Boolean, isSticker: Boolean) {
+        val bitmap = BitmapFactory.decodeFile(path) ?: return
+        val sticker = DrawableSticker(this, BitmapDrawable(resources, bitmap), isSticker, isShape)
+        sticker.entryIndex = System.currentTimeMillis()
+        sticker.stickerName = item.resName
+        sticker.resName = item.resName
+        sticker.catId = item.catId
+        sticker.catName = item.catName
+        sticker.subCatId = item.subCatId
+        sticker.subCatName = item.subCatName
+        sticker.isStickerType = isColor
+        sticker.viewType = type
+        sticker.matrix.postTranslate((view.width - bitmap.width) / 2f, (view.height - bitmap.height) / 2f)
+        view.addSticker(sticker)
+        if (type == 0) editingSticker = sticker
+        val frame = currentFrame ?: return
+        val frm = Gson().fromJson(frameJson.toString(), FrameItem.FRMItem::class.java)
+        frm.index = sticker.entryIndex!!
+        frm.type = type
+        frm.frmName = item.resName
+        frm.id = item.subCatName
+        frm.catId = item.catId
+        frm.catName = item.catName
+        frm.subCatId = item.subCatId
+        frm.subCatName = item.subCatName
+        frame.frm.add(frm)
+    }
+
+    /** Fetches a category's content JSON, caches it under [key] and hands over its items. */
+    inner class ContentLoadTask(val key: String, val onLoaded: (ArrayList<DataX>) -> Unit) :
+        CoroutineAsyncTask<String, Void, String?>() {
+        override fun doInBackground(vararg params: String): String? =
+            try { URL(params[0]).readText() } catch (e: Exception) { e.printStackTrace(); null }
+
+        override fun onPostExecute(result: String?) {
+            if (result.isNullOrEmpty() || result == storeUserData.getString(key)) return
+            storeUserData.putString(key, result)
+            onLoaded(Gson().fromJson(result, HomeScreenMoreContent::class.java).data)
+        }
+    }
+
+    /** Gets an item's file (downloading it when missing or stale) and hands over its path. */
+    inner class StickerLoadTask(
+        val item: BGCatMixList, val folder: String, val progressbar: CircleProgressbar, val imageView: ImageView,
+        val textView: TextView, val layout: ConstraintLayout, val onLoaded: (String) -> Unit
+    ) : CoroutineAsyncTask<String, Int, String?>() {
+        override fun onPreExecute() {
+            progressbar.progress = 0f
+            progressbar.visibility = View.VISIBLE
+            layout.visibility = View.VISIBLE
+        }
+
+        override fun doInBackground(vararg params: String): String? {
+            val path = FileUtils.getStickerPath(this@WorkSpaceActivity, folder, item.resName)
+            val row = try {
+                Select.from(StickerTable::class.java).where("stickerName=?", item.resName).fetchSingle<StickerTable>()
+            } catch (e: Exception) {
+                null
+            }
+            if (path != "" && row != null && row.updated_at == item.updated_at) return path
+            return downloadItem(params[0], folder, item)
+        }
+
+        override fun onPostExecute(result: String?) {
+            progressbar.visibility = View.GONE
+            imageView.visibility = View.GONE
+            textView.visibility = View.GONE
+            layout.visibility = View.GONE
+            if (result != null) onLoaded(result)
+        }
+    }
+
+    /** A picked device image becomes the background. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data?.data == null) return
+        val bitmap = contentResolver.openInputStream(data.data!!)?.use { BitmapFactory.decodeStream(it) } ?: return
+        fontChanged = true
+        binding.backgroundImage.setImageBitmap(bitmap)
+        val frame = currentFrame ?: return
+        if (frame.bg.isEmpty()) frame.bg.add(FrameItem.BGItem())
+        frame.bg[0]!!.img = data.data.toString()
+        frame.bg[0]!!.clr = ""
     }
 
     companion object {
@@ -433,15 +733,22 @@ class WorkSpaceActivity : BaseShareActivity() {
         fun initWorkspace(ws: WorkSpaceActivity) {
         }
 
+        /** Lists the frame categories; the one named [name] (or the first) is opened. */
         @JvmStatic
         fun loadStickerSubCategory(type: Int, ws: WorkSpaceActivity, name: String?) {
             // bgstickers
+            ws.showCategoryBar(ws.stickerCatList, Constants.frameSubCall, "frameSubCategoryCall.json", name ?: "", name != null)
+            ws.canvasView!!.listener = BGCatSelectListener(ws)
+            ws.openSelectedCategory()
         }
 
-        /** The download URL for a content path. */
+        /** The download URL for a content path: its folder on the content server. */
         @JvmStatic
         fun parseUrl(path: String): String {
-            return path
+            return ActionConstants.getFolderUrl(path)
         }
+
+        // bgstickers
+        const val PICK_IMAGE = 4100
     }
 }
