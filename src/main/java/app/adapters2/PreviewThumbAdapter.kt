@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorveto.Activity.PreviewActivity
 import com.dorveto.R
-import com.dorveto.View.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 
 class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<File>) : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {

@@ -19,7 +19,7 @@ class BackgroundCategoryListener(
         // before any cached content is read.
         if (list.subCatName.equals("ImagePicker")) {
             workSpace.currentType = "ImagePicker"
-            workSpace.captureWorkspace()
+            workSpace.openImagePicker()
             return
         } else if (list.subCatName.equals("Picker")) {
             workSpace.currentType = "Picker"

@@ -20,7 +20,7 @@ class FrameCategoryListener(
         // early returns.
         if (list.subCatName.equals("ImagePicker")) {
             workSpace.currentType = "ImagePicker"
-            workSpace.captureWorkspace()
+            workSpace.openImagePicker()
         } else if (list.subCatName.equals("Picker")) {
             workSpace.currentType = "Picker"
             workSpace.binding.pickerLayout.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
     override fun onCategorySelected(list: BGCatList) {
         if (list.subCatName == "ImagePicker") {
             activity.currentType = "ImagePicker"
-            activity.captureWorkspace()
+            activity.openImagePicker()
 
         } else if (list.subCatName == "Picker") {
             activity.currentType = "Picker"

@@ -22,7 +22,7 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
     override fun onCategorySelected(list: BGCatList) {
         if (list.subCatName == "ImagePicker") {
             activity.currentType = "ImagePicker"
-            activity.captureWorkspace()
+            activity.openImagePicker()
 
         } else if (list.subCatName == "Picker") {
             activity.currentType = "Picker"

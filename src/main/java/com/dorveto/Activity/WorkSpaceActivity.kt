@@ -336,9 +336,14 @@ class WorkSpaceActivity : BaseShareActivity() {
         // bgstickers
         binding.toolOptionsLayout.visibility = View.VISIBLE
         if (index == 0) {
+            // The background tab: palette and HSL picker colours go to the background.
+            isBlendMode = true
+            isFrameMode = false
+            isProcessing = false
+            isTextMode = false
             if (bgCatList.isEmpty()) {
                 for (name in arrayOf("ImagePicker", "Picker", "DefaultColor")) {
-                    bgCatList.add(BGCatList().also { it.subCatName = name; it.prevImageName = R.drawable.cat_border })
+                    bgCatList.add(BGCatList().also { it.subCatName = name; it.prevImageName = if (name == "ImagePicker") R.drawable.ic_editor_image else R.drawable.cat_border })
                 }
                 bgCatList.addAll(readSubCategories(Constants.backgroundSubCall, "backgroundSubCategoryCall.json"))
             }
@@ -675,13 +680,16 @@ class WorkSpaceActivity : BaseShareActivity() {
         }
     }
 
-    /** A picked device image becomes the background. */
+    /** A picked device image becomes the background (or the edited frame/shape's image). */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data?.data == null) return
         val bitmap = contentResolver.openInputStream(data.data!!)?.use { BitmapFactory.decodeStream(it) } ?: return
         fontChanged = true
+        // In frame and shape mode the picked image fills the edited sticker instead.
+        if (isFrameMode) return applyBitmapToCurrentSticker(bitmap)
+        if (isProcessing) return applyBitmapToSecondSticker(bitmap)
         binding.backgroundImage.setImageBitmap(bitmap)
         val frame = currentFrame ?: return
         if (frame.bg.isEmpty()) frame.bg.add(FrameItem.BGItem())
