@@ -25,6 +25,6 @@ class ResetWorkspaceDialogListener(private val activity: WorkSpaceActivity) : Di
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        activity.hostActivity.finish()
+        activity.activity.finish()
     }
 }

@@ -7,18 +7,18 @@ import textedit.TextStickerView2
 
 class StickerDeleteListener(val activity: WorkSpaceActivity,val sticker: TextStickerView2):
     TextStickerView2.ViewChangeListener {
-    override fun onViewSelected(tag: String?) {
+    override fun onViewSelected(tag: String) {
         activity.deselectAllStickers()
         if (activity.binding.secondToolLayout.visibility == View.VISIBLE) {
             activity.setSecondToolVisible(false)
         }
-        activity.selectTextSticker(sticker, tag!!)
+        activity.selectTextSticker(sticker, tag)
     }
 
     /**
      * size is read once; this holds because the loop breaks right after the single removal.
      */
-    override fun onViewDeleted(tag: String?) {
+    override fun onViewDeleted(tag: String) {
         var i = 0
         val size =
             activity.textStickers.size

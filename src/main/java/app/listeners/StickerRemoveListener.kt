@@ -6,26 +6,25 @@ import textedit.TextStickerView2
 
 class StickerRemoveListener(val activity: WorkSpaceActivity,val sticker: TextStickerView2):
     TextStickerView2.ViewChangeListener {
-    override fun onViewSelected(s: String?) {
+    override fun onViewSelected(s: String) {
         activity.deselectAllStickers()
         if (activity.binding.secondToolLayout.visibility == View.VISIBLE) {
             activity.setSecondToolVisible(false)
         }
-        // A null tag throws here.
-        activity.selectTextSticker(sticker, s!!)
+        activity.selectTextSticker(sticker, s)
     }
 
     /**
      * Only the first sticker with this tag is removed.
      */
-    override fun onViewDeleted(s: String?) {
+    override fun onViewDeleted(s: String) {
         for (i in activity.textStickers.indices) {
             if (activity.textStickers[i].tag.toString() == s) {
                 activity.textStickers.removeAt(i)
                 // Searched from the end, so the last TxtItem with this index is removed;
                 // currentFrame must be non-null once a sticker matches.
                 for (j in WorkSpaceActivity.currentFrame!!.txt.size - 1 downTo 0) {
-                    if (WorkSpaceActivity.currentFrame!!.txt[j].index.toString() == s) {
+                    if (WorkSpaceActivity.currentFrame!!.txt[j]!!.index.toString() == s) {
                         WorkSpaceActivity.currentFrame!!.txt.removeAt(j)
                         break
                     }

@@ -8,10 +8,8 @@ import android.view.View
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
 import com.dorveto.Utils.FileUtils
-import com.dorveto.stickertext.DrawableSticker
+import stickers.DrawableSticker
 import com.dorveto.stickertext.TextStickerView
-import frameitems.FrameItemGetter
-import shapeitems.ShpItemGetter
 import java.io.File
 
 /**
@@ -31,23 +29,20 @@ class WorkSpaceClickListener(
                 // Frame mode works on editingSticker in frameStickerView. Otherwise mode 0 acts
                 // only while isProcessing is set, on selectedSticker in shapeStickerView.
                 if (WorkSpaceActivity.isFrameMode) {
-                    if (a.binding.frameStickerView.getStickerCount() >= 1) {
+                    if (a.binding.frameStickerView.stickerCount >= 1) {
                         // The loop stops at the first frame item whose index equals the sticker's
                         // frameIndex, so at most one sticker is reset per click. With no match,
                         // nothing is changed, saved or deselected.
                         for (i in 0 until WorkSpaceActivity.currentFrame!!.frm.size) {
                             // Falls back to the view's current sticker when none is being edited.
                             // This is checked on every pass but can only take effect on the first.
-                            if (WorkSpaceActivity.editingSticker == null && a.binding.frameStickerView.getCurrentSticker() != null) {
+                            if (WorkSpaceActivity.editingSticker == null && a.binding.frameStickerView.currentSticker != null) {
                                 WorkSpaceActivity.editingSticker =
-                                    a.binding.frameStickerView.getCurrentSticker() as DrawableSticker
+                                    a.binding.frameStickerView.currentSticker as DrawableSticker
                             }
                             // Only the sticker placed on the i-th frame item is reset
-                            if (WorkSpaceActivity.editingSticker!!.frameIndex == null ||
-                                WorkSpaceActivity.editingSticker!!.frameIndex != (FrameItemGetter.getFrmItem(
-                                    WorkSpaceActivity.currentFrame,
-                                    i
-                                ) as FrameItem.FRMItem).index
+                            if (WorkSpaceActivity.editingSticker!!.entryIndex == null ||
+                                WorkSpaceActivity.editingSticker!!.entryIndex != WorkSpaceActivity.currentFrame!!.frm[i]!!.index
                             ) {
                                 continue
                             }
@@ -121,9 +116,9 @@ class WorkSpaceClickListener(
                             }
                             // Saved mask path, mask id and colour are set back to the originals,
                             // matching the reset.
-                            WorkSpaceActivity.editingSticker!!.savedMaskPath = WorkSpaceActivity.editingSticker!!.originalMask
-                            WorkSpaceActivity.editingSticker!!.savedMaskId = WorkSpaceActivity.editingSticker!!.maskId
-                            WorkSpaceActivity.editingSticker!!.savedColorHex = WorkSpaceActivity.editingSticker!!.originalColor
+                            WorkSpaceActivity.editingSticker!!.maskName = WorkSpaceActivity.editingSticker!!.originalMask
+                            WorkSpaceActivity.editingSticker!!.maskId = WorkSpaceActivity.editingSticker!!.maskId
+                            WorkSpaceActivity.editingSticker!!.colorStringName = WorkSpaceActivity.editingSticker!!.originalColor
                             a.adapter3?.clearSelection()
                             WorkSpaceActivity.colorNameAdapter?.clearSelection()
                             break
@@ -133,22 +128,19 @@ class WorkSpaceClickListener(
 
                 else {
                     if (WorkSpaceActivity.isProcessing) {
-                        if (a.binding.shapeStickerView.getStickerCount() >= 1) {
+                        if (a.binding.shapeStickerView.stickerCount >= 1) {
                             // Same steps as the frame branch, but for shape items in
                             // shapeStickerView. Here the mask goes through
                             // applyBitmapToSecondSticker, and adapter2 is cleared instead of
                             // adapter3.
                             for (i in 0 until WorkSpaceActivity.currentFrame!!.shp.size) {
-                                if (WorkSpaceActivity.selectedSticker == null && a.binding.shapeStickerView.getCurrentSticker() != null) {
+                                if (WorkSpaceActivity.selectedSticker == null && a.binding.shapeStickerView.currentSticker != null) {
                                     WorkSpaceActivity.selectedSticker =
-                                        a.binding.shapeStickerView.getCurrentSticker() as DrawableSticker
+                                        a.binding.shapeStickerView.currentSticker as DrawableSticker
                                 }
                                 // Only the sticker placed on the i-th shape item is reset
-                                if (WorkSpaceActivity.selectedSticker!!.frameIndex == null ||
-                                    WorkSpaceActivity.selectedSticker!!.frameIndex != (ShpItemGetter.getShpItem(
-                                        WorkSpaceActivity.currentFrame,
-                                        i
-                                    ) as FrameItem.ShpItem).index
+                                if (WorkSpaceActivity.selectedSticker!!.entryIndex == null ||
+                                    WorkSpaceActivity.selectedSticker!!.entryIndex != WorkSpaceActivity.currentFrame!!.shp[i]!!.index
                                 ) {
                                     continue
                                 }
@@ -207,9 +199,9 @@ class WorkSpaceClickListener(
                                     a.binding.shapeStickerView.replaceSticker(WorkSpaceActivity.selectedSticker)
                                     a.binding.shapeStickerView.invalidate()
                                 }
-                                WorkSpaceActivity.selectedSticker!!.savedMaskPath = WorkSpaceActivity.selectedSticker!!.originalMask
-                                WorkSpaceActivity.selectedSticker!!.savedMaskId = WorkSpaceActivity.selectedSticker!!.maskId
-                                WorkSpaceActivity.selectedSticker!!.savedColorHex = WorkSpaceActivity.selectedSticker!!.originalColor
+                                WorkSpaceActivity.selectedSticker!!.maskName = WorkSpaceActivity.selectedSticker!!.originalMask
+                                WorkSpaceActivity.selectedSticker!!.maskId = WorkSpaceActivity.selectedSticker!!.maskId
+                                WorkSpaceActivity.selectedSticker!!.colorStringName = WorkSpaceActivity.selectedSticker!!.originalColor
                                 a.adapter2?.clearSelection()
                                 WorkSpaceActivity.colorNameAdapter?.clearSelection()
                                 break
@@ -227,7 +219,7 @@ class WorkSpaceClickListener(
                 }else{
                     // Hides the second-level, option and detail panels, shows the first tools row
                     // and turns text tools off.
-                    activity.binding.secondToolsLayout.setVisibility(android.view.View.GONE)
+                    activity.binding.secondToolLayout.setVisibility(android.view.View.GONE)
                     activity.setSecondToolVisible(false)
                     activity.binding.toolOptionsLayout.setVisibility(android.view.View.GONE)
                     activity.binding.toolDetailLayout.setVisibility(android.view.View.GONE)

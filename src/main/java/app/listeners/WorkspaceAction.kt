@@ -28,8 +28,8 @@ class WorkspaceAction(val activity: WorkSpaceActivity, val action: Int): Runnabl
             1 ->{
                 try {
                     val animation_show: Animation = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_down)
-                    activity.getBinding().toastLayout.startAnimation(animation_show)
-                    activity.getBinding().toastLayout.visibility = View.GONE
+                    activity.binding.toastLayout.startAnimation(animation_show)
+                    activity.binding.toastLayout.visibility = View.GONE
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

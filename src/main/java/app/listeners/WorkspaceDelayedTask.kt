@@ -22,7 +22,7 @@ class WorkspaceDelayedTask(
         when (taskId) {
             0 -> { // Animate out and hide the overlay
                 try {
-                    val fadeOut = AnimationUtils.loadAnimation(activity.hostActivity, R.anim.fade_out)
+                    val fadeOut = AnimationUtils.loadAnimation(activity.activity, R.anim.fade_out)
                     activity.binding.overlayView.startAnimation(fadeOut)
                     // GONE is set in the same call that starts the fade, without waiting for the
                     // animation to end.
@@ -51,7 +51,7 @@ class WorkspaceDelayedTask(
             }
             else -> { // Show workspace tooltip once
                 if (!activity.binding.imagePickerButton.isSelected) {
-                    val preferenceStore = activity.preferenceStore
+                    val preferenceStore = activity.storeUserData
                     // The flag is written before the post, so the tooltip is scheduled at most
                     // once. It is also skipped while the image picker button is selected.
                     if (!preferenceStore.getBoolean(Constants.isShowImagePickerTooltips)) {

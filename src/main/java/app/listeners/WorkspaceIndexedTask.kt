@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapters2.BgCatAdapter
-import callbacks.CallbackHost
 import com.dorveto.Activity.BackgroundCategoryListener
 import com.dorveto.Activity.WorkSpaceActivity
 
@@ -18,8 +17,7 @@ class WorkspaceIndexedTask(
 ) : Runnable {
 
     /**
-     * The type of target depends on taskId. It is WorkSpaceActivity for 0 and 1 and
-     * CallbackHost.Callback otherwise; a mismatch throws ClassCastException.
+     * target is the WorkSpaceActivity; a mismatch throws ClassCastException.
      */
     override fun run() {
         when (taskId) {
@@ -35,18 +33,15 @@ class WorkspaceIndexedTask(
                 // Setting the animator to null turns off all item animations. This goes beyond the
                 // change-animation flag set just above.
                 activity.binding.bgCategoryRecycler.itemAnimator = null
-                activity.bgAdapter2 = BgCatAdapter(activity.hostActivity, bgCatList)
+                activity.bgAdapter2 = BgCatAdapter(activity.activity, bgCatList)
                 activity.binding.bgCategoryRecycler.adapter = activity.bgAdapter2
                 activity.bgAdapter2!!.notifyDataSetChanged()
                 // The click listener is attached after the adapter is bound and notified, and
                 // index is passed on to BackgroundCategoryListener.
                 activity.bgAdapter2!!.clickListener = BackgroundCategoryListener(activity, index)
             }
-            1 -> { // Scroll bgRecycler to position
+            else -> { // Scroll bgRecycler to position
                 (target as WorkSpaceActivity).binding.bgCategoryRecycler.scrollToPosition(index)
-            }
-            else -> { // Forward the index to the callback
-                (target as CallbackHost.Callback).dispatch(index)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b0_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.adapters2.ColorAdapter
 import com.dorveto.Activity.WorkSpaceActivity
@@ -26,8 +26,8 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
             0 ->{
                 try {
                     val animation_show: Animation = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_up)
-                    activity.getBinding().alertLayout.startAnimation(animation_show)
-                    activity.getBinding().alertLayout.visibility = View.VISIBLE
+                    activity.binding.alertLayout.startAnimation(animation_show)
+                    activity.binding.alertLayout.visibility = View.VISIBLE
                     // activity.dialogHelper runs 2 seconds after the alert appears.
                     Handler().postDelayed(activity.dialogHelper, 2000)
                 } catch (e: Exception) {
@@ -37,8 +37,8 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
             1 ->{
                 try {
                     val animation_show: Animation = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_up)
-                    activity.getBinding().toastLayout.startAnimation(animation_show)
-                    activity.getBinding().toastLayout.visibility = View.VISIBLE
+                    activity.binding.toastLayout.startAnimation(animation_show)
+                    activity.binding.toastLayout.visibility = View.VISIBLE
                     // activity.fontListener runs 2 seconds after the toast appears.
                     Handler().postDelayed(activity.fontListener, 2000)
                 } catch (e: Exception) {
@@ -64,15 +64,15 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
                 }
                 // A new adapter is created on every call, even when the list was already filled.
                 WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.activity, activity.colorNames)
-                activity.getBinding().colorRecyclerView.setHasFixedSize(true)
-                activity.getBinding().colorRecyclerView.layoutManager = GridLayoutManager(2, 0)
-                val animator: RecyclerView.ItemAnimator? = activity.getBinding().colorRecyclerView.itemAnimator
-                if (animator is b0_2) {
-                    val simpleItemAnimator: b0_2 = animator
-                    simpleItemAnimator.g = false
+                activity.binding.colorRecyclerView.setHasFixedSize(true)
+                activity.binding.colorRecyclerView.layoutManager = GridLayoutManager(activity, 2, GridLayoutManager.HORIZONTAL, false)
+                val animator: RecyclerView.ItemAnimator? = activity.binding.colorRecyclerView.itemAnimator
+                if (animator is SimpleItemAnimator) {
+                    val simpleItemAnimator: SimpleItemAnimator = animator
+                    simpleItemAnimator.supportsChangeAnimations = false
                 }
-                activity.getBinding().colorRecyclerView.itemAnimator = null
-                activity.getBinding().colorRecyclerView.adapter = WorkSpaceActivity.colorNameAdapter
+                activity.binding.colorRecyclerView.itemAnimator = null
+                activity.binding.colorRecyclerView.adapter = WorkSpaceActivity.colorNameAdapter
                 WorkSpaceActivity.colorNameAdapter!!.notifyDataSetChanged()
                 // The click listener is attached after the adapter is set. clearSelection then
                 // leaves no color selected.
