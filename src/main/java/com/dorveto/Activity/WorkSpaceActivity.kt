@@ -365,9 +365,11 @@ class WorkSpaceActivity : BaseShareActivity() {
     fun applyFrameBackground(frame: FrameItem) {
         // bgstickers
         val bg = frame.bg.firstOrNull() ?: return
-        val path = if (bg.img.isEmpty()) "" else FileUtils.getStickerPath(this, bg.id, bg.img)
-        if (path.isNotEmpty()) {
-            binding.backgroundImage.setImageBitmap(BitmapFactory.decodeFile(path))
+        // A template's image lies in its own folder, a category image in its category's folder.
+        val bitmap = if (bg.img.isEmpty()) null
+            else BitmapFactory.decodeFile(FileUtils.getImagePath(this, if (bg.id.isEmpty()) frame.id else bg.id, bg.img))
+        if (bitmap != null) {
+            binding.backgroundImage.setImageBitmap(bitmap)
         } else if (bg.clr.isNotEmpty()) {
             binding.backgroundImage.setImageBitmap(null)
             binding.backgroundImage.setBackgroundColor(Color.parseColor(Constants.AppUtils.ensureHashPrefix(bg.clr)))
