@@ -1,8 +1,8 @@
 package app.listeners
 
-import com.google.android.play.core.appupdate.d_2
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
+import com.dorveto.colorpicker.converter.toColorInt
 import com.dorveto.colorpicker.hsl.HSLColorPickerSeekBar
 import com.dorveto.colorpicker.model.ColorModel
 import com.dorveto.colorpicker.model.IntegerHSLColor
@@ -10,7 +10,7 @@ import com.dorveto.colorpicker.view.picker.ColorSeekBar
 
 class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar.OnColorChangeListener() {
     override fun onColorChanged(
-        bar: ColorSeekBar?,
+        bar: ColorSeekBar<*>?,
         color: ColorModel?,
         value: Int
     ) {
@@ -21,42 +21,42 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
         val list = activity.textStickers
         // The mask keeps the low 24 bits, so the string is always six digits, e.g. 0xFF336699
         // gives "#336699".
-        val intColor = d_2.U(color) and 0xFFFFFF
+        val intColor = color.toColorInt() and 0xFFFFFF
         val colorHex = String.format("#%06X", intColor)
         // The flags are checked in this order and only the first true one applies.
         if (WorkSpaceActivity.isBlendMode) {
             activity.binding.backgroundImage.setImageBitmap(null)
-            activity.binding.backgroundImage.setBackgroundColor(d_2.U(color))
+            activity.binding.backgroundImage.setBackgroundColor(color.toColorInt())
             if (WorkSpaceActivity.currentFrame != null) {
                 // An empty bg list gets one item first; only item 0 is ever written, with its img
                 // cleared and clr set.
                 if (WorkSpaceActivity.currentFrame!!.bg.isEmpty()) {
                     WorkSpaceActivity.currentFrame!!.bg.add(FrameItem.BGItem())
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).img = ""
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).clr = colorHex
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.img = ""
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.clr = colorHex
                 } else {
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).img = ""
-                    WorkSpaceActivity.currentFrame!!.bg.get(0).clr = colorHex
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.img = ""
+                    WorkSpaceActivity.currentFrame!!.bg.get(0)!!.clr = colorHex
                 }
             }
         } else if (WorkSpaceActivity.isFrameMode) {
             if (WorkSpaceActivity.editingSticker != null) {
                 // The mask fields are cleared so the sticker keeps only the plain colour.
-                WorkSpaceActivity.editingSticker!!.colorHex = colorHex
-                WorkSpaceActivity.editingSticker!!.maskPath = ""
+                WorkSpaceActivity.editingSticker!!.colorStringName = colorHex
+                WorkSpaceActivity.editingSticker!!.maskName = ""
                 WorkSpaceActivity.editingSticker!!.maskId = ""
-                WorkSpaceActivity.editingSticker!!.setTextColor(d_2.U(color))
-                activity.binding.editingStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
-                activity.binding.editingStickerView.invalidate()
+                WorkSpaceActivity.editingSticker!!.setColor(color.toColorInt())
+                activity.binding.frameStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
+                activity.binding.frameStickerView.invalidate()
             }
         } else if (WorkSpaceActivity.isProcessing) {
             if (WorkSpaceActivity.selectedSticker != null) {
-                WorkSpaceActivity.selectedSticker!!.colorHex = colorHex
-                WorkSpaceActivity.selectedSticker!!.maskPath = ""
+                WorkSpaceActivity.selectedSticker!!.colorStringName = colorHex
+                WorkSpaceActivity.selectedSticker!!.maskName = ""
                 WorkSpaceActivity.selectedSticker!!.maskId = ""
-                WorkSpaceActivity.selectedSticker!!.setTextColor(d_2.U(color))
-                activity.binding.selectedStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
-                activity.binding.selectedStickerView.invalidate()
+                WorkSpaceActivity.selectedSticker!!.setColor(color.toColorInt())
+                activity.binding.shapeStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
+                activity.binding.shapeStickerView.invalidate()
             }
         } else {
             // Every sticker tagged selectedStickerTag loses its fontPath, fontStyleName and
@@ -70,7 +70,7 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                     list.get(i1).paint.shader = null
                     list.get(i1).textView.refresh()
                     list.get(i1).textView.invalidate()
-                    list.get(i1).setTextColor(d_2.U(color))
+                    list.get(i1).textColor = color.toColorInt()
                 }
                 i1++
             }

@@ -16,13 +16,13 @@ import com.dorveto.Utils.Constants
  * hiding it while the custom picker shows and showing it otherwise.
  */
 class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val position: Int) : BgCatAdapter.OnBgCatSelectedListener {
-    override fun onSubCategorySelected(subCatName: String) {
+    override fun onSubCategorySelected(subCatName: String?) {
     }
 
     override fun onCategorySelected(list: BGCatList) {
         if (list.subCatName == "ImagePicker") {
             activity.currentType = "ImagePicker"
-            activity.captureWorkspace()
+            activity.openImagePicker()
 
         } else if (list.subCatName == "Picker") {
             activity.currentType = "Picker"
@@ -34,10 +34,10 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             activity.currentType = "DefaultColor"
             activity.binding.colorPickerLayout.setVisibility(View.GONE)
             activity.binding.overlayLayout.setVisibility(View.VISIBLE)
-            WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.context, activity.colorNames)
+            WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.activity, activity.colorNames)
 
             activity.binding.colorRecyclerView.setHasFixedSize(true)
-            activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(2, LinearLayoutManager.HORIZONTAL))
+            activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(activity, 2, LinearLayoutManager.HORIZONTAL, false))
             val itemAnimator = activity.binding.colorRecyclerView.getItemAnimator()
             if (itemAnimator is SimpleItemAnimator)
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -68,15 +68,15 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             activity.binding.overlayLayout.setVisibility(View.VISIBLE)
 
             // Cached JSON content for this sub category, if any
-            val keyWord: String = activity.preferences.getString(
+            val keyWord: String = activity.storeUserData.getString(
                 Constants.backgroundContentCall + "_" + list.subCatId
-            )
+            )!!
 
             // When present, the cached entry stored under backgroundContentCall + "_" + subCatId
             // is parsed and loaded first. loadBackgroundContent still runs either way.
             if (keyWord.length > 0) {
                 val homeScreenContent: HomeScreenMoreContent = Constants.AppUtils.createGson()
-                    .b(HomeScreenMoreContent::class.java, keyWord)
+                    .fromJson(keyWord, HomeScreenMoreContent::class.java)
                 activity.BackgroundLoadTask(list, position, homeScreenContent.data).execute()
             }
             activity.loadBackgroundContent(list, position)
@@ -136,16 +136,16 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             for (i3 in 0..<activity.textStickers.size) {
 
 
-                // Stickers are matched by the string form of their tag. Gradient name, classic
-                // font colour and the paint shader are cleared because a shader on a Paint
+                // Stickers are matched by the string form of their tag. The mask (kept in fontPath
+                // and fontStyleName) and the paint shader are cleared because a shader on a Paint
                 // overrides its plain colour.
                 if (activity.textStickers[i3].getTag().toString() == activity.selectedStickerTag) {
-                    activity.textStickers[i3].itemGradientName = ""
-                    activity.textStickers[i3].classicFontColor = ""
+                    activity.textStickers[i3].fontPath = ""
+                    activity.textStickers[i3].fontStyleName = ""
                     activity.textStickers[i3].paint.setShader(null)
-                    activity.textStickers[i3].stickerView.refresh()
-                    activity.textStickers[i3].stickerView.invalidate()
-                    activity.textStickers[i3].setTextColor(activity.colorNames[i1].colorName)
+                    activity.textStickers[i3].textView.refresh()
+                    activity.textStickers[i3].textView.invalidate()
+                    activity.textStickers[i3].textColor = activity.colorNames[i1].colorName
                 }
             }
 

@@ -8,29 +8,33 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-/** A round progress ring: progress (0–100) drawn as an arc in foregroundProgressColor. */
-class CircleProgressbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    var progress: Float = 0f
-        set(value) {
-            field = value
-            invalidate()
-        }
+/**
+ * A round download progress indicator: an arc from 0 to [progress] percent.
+ */
+class CircleProgressbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    View(context, attrs) {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = 6f
+    }
+    private val oval = RectF()
+
     var foregroundProgressColor: Int = Color.WHITE
         set(value) {
             field = value
             invalidate()
         }
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
-    private val oval = RectF()
+
+    var progress: Float = 0f
+        set(value) {
+            field = value
+            invalidate()
+        }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val stroke = width / 12f
-        paint.strokeWidth = stroke
-        oval.set(stroke, stroke, width - stroke, height - stroke)
-        paint.color = Color.LTGRAY
-        canvas.drawArc(oval, 0f, 360f, false, paint)
         paint.color = foregroundProgressColor
+        oval.set(paint.strokeWidth, paint.strokeWidth, width - paint.strokeWidth, height - paint.strokeWidth)
         canvas.drawArc(oval, -90f, 360f * progress / 100f, false, paint)
     }
 }

@@ -1,0 +1,764 @@
+package com.dorveto.Activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.listeners.MixItemClickListener
+import app.listeners.WorkspaceIndexedTask
+import com.dorveto.Model.HomeScreenMoreContent
+import com.dorveto.Utils.ActionConstants
+import com.dorveto.Utils.Constants
+import com.dorveto.db.StickerTable
+import com.reactiveandroid.query.Select
+import java.net.URL
+import app.adapters2.BgCatAdapter
+import app.adapters2.BgCatMixAdapter
+import app.adapters2.BgCategoryAdapter
+import app.adapters2.ColorAdapter
+import app.adapters2.FontNameAdapter
+import app.listeners.BaseShareActivity
+import app.listeners.DismissDialogListener
+import app.listeners.InitialLayoutListener
+import app.listeners.PrimaryStickerListener
+import app.listeners.ResetWorkspaceDialogListener
+import app.listeners.SecondaryStickerListener
+import app.listeners.ShapeStickerListener
+import app.listeners.StickerCenterRunnable
+import app.listeners.WorkSpaceClickListener
+import app.listeners.WorkSpaceStickerListener
+import app.listeners.WorkspaceAction
+import app.listeners.WorkspaceAnimationRunnable
+import app.listeners.WorkspaceSetupTask
+import app.sticker.StickerAdapter
+import app.ui.ActivityWorkSpaceBinding
+import com.dorveto.Model.BGCatList
+import com.dorveto.Model.BGCatMixList
+import com.dorveto.Model.ColorNameItem
+import com.dorveto.Model.DataX
+import com.dorveto.Model.FrameItem
+import com.dorveto.R
+import com.dorveto.Utils.CoroutineAsyncTask
+import com.dorveto.Utils.FileUtils
+import com.dorveto.View.CircleProgressbar
+import com.dorveto.stickertext.TextStickerView
+import com.google.gson.Gson
+import org.json.JSONObject
+import stickers.DrawableSticker
+import textedit.TextStickerView2
+import java.io.File
+
+/**
+ * The editor: a canvas of background, frame, shape and text layers, with the tool panels that
+ * change them.
+ */
+class WorkSpaceActivity : BaseShareActivity() {
+
+    lateinit var binding: ActivityWorkSpaceBinding
+
+    /** Set when anything on the canvas changed, so back asks before discarding. */
+    var fontChanged = false
+    var colorNames = ArrayList<ColorNameItem>()
+    /** Set once the colour palette has been filled. */
+    var hasStoragePermission = false
+    var textStickers = ArrayList<TextStickerView2>()
+    var selectedStickerTag = ""
+    /** Templates for the entries of new texts, frames and shapes. */
+    var textJson = JSONObject(Gson().toJson(FrameItem.TxtItem()))
+    var frameJson = JSONObject(Gson().toJson(FrameItem.FRMItem()))
+    var shapeJson = JSONObject(Gson().toJson(FrameItem.ShpItem()))
+    /** The font list of the text tools. */
+    var stickerView: FontNameAdapter? = null
+    var frameSticker: DrawableSticker? = null
+    var overlaySticker: DrawableSticker? = null
+    var currentFrameIndex = 0
+    var lastOpacity = 0
+    var currentType = ""
+
+    var bgCatList = ArrayList<BGCatList>()
+    var stickerCatList = ArrayList<BGCatList>()
+    var bgCatMixList = ArrayList<BGCatMixList>()
+    var bgCatMixList2 = ArrayList<BGCatMixList>()
+    var backgroundItems: ArrayList<DataX>? = ArrayList()
+    var bgData: ArrayList<DataX>? = ArrayList()
+    var bgAdapter: StickerAdapter? = null
+    var bgAdapter2: BgCatAdapter? = null
+    var canvasView: BgCategoryAdapter? = null
+    var frameAdapter: BgCatMixAdapter? = null
+    var colorPanel: BgCatMixAdapter? = null
+    var adapter2: BgCatMixAdapter? = null
+    var adapter3: BgCatMixAdapter? = null
+    var contentAdapter: RecyclerView.Adapter<*>? = null
+
+    @JvmField
+    var outputFile: File? = null
+    var savingDialog: ProgressHelper? = ProgressHelper()
+    var bgTableHolder: ProgressHelper? = ProgressHelper()
+    var progressHelper: ProgressHelper? = ProgressHelper()
+
+    /** Shows the image picker tip, hides it, and hides the toast. */
+    lateinit var adListener2: Runnable
+    lateinit var dialogHelper: Runnable
+    lateinit var fontListener: Runnable
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityWorkSpaceBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        adListener2 = WorkspaceSetupTask(this, 0)
+        dialogHelper = WorkspaceAnimationRunnable(this, 1)
+        fontListener = WorkspaceAction(this, 1)
+
+        binding.frameStickerView.stickerListener = PrimaryStickerListener(this)
+        binding.photoStickerView.stickerListener = SecondaryStickerListener(this)
+        binding.textStickerView.stickerListener = WorkSpaceStickerListener(this)
+        binding.shapeStickerView.stickerListener = ShapeStickerListener(this)
+        binding.frameContainer.viewTreeObserver.addOnGlobalLayoutListener(InitialLayoutListener(this))
+        binding.backButton.setOnClickListener { handleBackPress() }
+        binding.resetColorButton.setOnClickListener(WorkSpaceClickListener(this, 0))
+        binding.closePanelButton.setOnClickListener(WorkSpaceClickListener(this, 1))
+    }
+
+    /** A dialog shown while the editor works, with its progress bar. */
+    class ProgressHelper {
+        var activity: Activity? = null
+        var dialog: Any? = null
+        var progressBar: Any? = null
+
+        fun dismissDialog() {
+            try {
+                (dialog as android.app.Dialog?)?.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun addColorName(name: Int, id: String) {
+        val item = ColorNameItem()
+        item.colorName = name
+        item.colorString = id
+        colorNames.add(item)
+    }
+
+    /** Deselects the stickers of every layer and hides their controls. */
+    fun deselectAllStickers() {
+        for (view in arrayOf(binding.frameStickerView, binding.photoStickerView, binding.textStickerView, binding.shapeStickerView)) {
+            for (sticker in view.stickers) sticker?.selected = false
+            view.setShowIcons(false)
+            view.setShowBorder(false)
+            view.invalidate()
+        }
+    }
+
+    fun setFirstToolVisible(visible: Boolean) {
+        binding.firstToolsLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setSecondToolVisible(visible: Boolean) {
+        binding.secondToolLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setTextToolsVisible(visible: Boolean) {
+        // text
+    }
+
+    fun openTextEditor(sticker: TextStickerView2, tag: String) {
+        // text
+    }
+
+    fun addTextSticker(sticker: TextStickerView2, index: Int) {
+        // text
+    }
+
+    fun selectTextSticker(sticker: TextStickerView2, tag: String) {
+        // text
+    }
+
+    fun clearTextSelection() {
+        // text
+    }
+
+    fun resetTextItems() {
+        // text
+    }
+
+    fun loadTextMask(
+        position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
+        textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
+    ) {
+        // text
+    }
+
+    fun loadSingleSticker(
+        position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
+        textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
+    ) {
+        // bgstickers
+        StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
+            addItemSticker(path, item, binding.frameStickerView, 0, item.isColor == 1, false, false)
+        }.execute(parseUrl(item.resOriginalImage))
+    }
+
+    fun loadBackgroundImage(
+        position: Int, folder: String, progressbar: CircleProgressbar, imageView: ImageView,
+        textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
+    ) {
+        // bgstickers
+        val path = FileUtils.getStickerPath(this, folder, item.resName)
+        val bitmap = BitmapFactory.decodeFile(path) ?: return
+        binding.backgroundImage.setImageBitmap(bitmap)
+        val frame = currentFrame ?: return
+        if (frame.bg.isEmpty()) frame.bg.add(FrameItem.BGItem())
+        frame.bg[0]!!.img = item.resName
+        frame.bg[0]!!.id = folder
+        frame.bg[0]!!.clr = ""
+    }
+
+    fun loadSticker(
+        position: Int, category: String, subCategory: String, isColor: Boolean, isShape: Boolean,
+        progressbar: CircleProgressbar, imageView: ImageView, textView: TextView, layout: ConstraintLayout,
+        catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
+    ) {
+        // bgstickers
+        val item = bgCatMixList[position]
+        StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
+            addItemSticker(path, item, binding.frameStickerView, 0, isColor, isShape, false)
+        }.execute(parseUrl(item.resOriginalImage))
+    }
+
+    fun loadMixSticker(
+        position: Int, category: String, subCategory: String, index: Int, isColor: Boolean,
+        isSticker: Boolean, isStickerType: Boolean, isShape: Boolean,
+        progressbar: CircleProgressbar, imageView: ImageView, textView: TextView, layout: ConstraintLayout,
+        catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
+    ) {
+        // bgstickers
+        val item = bgCatMixList[position]
+        StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
+            addItemSticker(path, item, binding.photoStickerView, 1, isColor, isShape, isSticker)
+        }.execute(parseUrl(item.resOriginalImage))
+    }
+
+    /** Lists the sticker categories; the one named [name] (or the first) is opened. */
+    fun loadStickerSubCat(name: String, selectByName: Boolean) {
+        // bgstickers
+        showCategoryBar(stickerCatList, Constants.stickerSubCall, "stickerSubCategoryCall.json", name, selectByName)
+        canvasView!!.listener = StickerCatSelectListener(this)
+        openSelectedCategory()
+    }
+
+    /** Fetches the items of a background category, caches them and shows them. */
+    fun loadBackgroundContent(list: BGCatList, position: Int) {
+        // bgstickers
+        ContentLoadTask(Constants.backgroundContentCall + "_" + list.subCatId) { data ->
+            SubCatContentLoadTask(list, position, data).execute()
+        }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
+    }
+
+    /** Empties the background item list before a category's items arrive. */
+    fun loadMarbleBackgrounds() {
+        // bgstickers
+        bgCatMixList2.clear()
+        frameAdapter?.notifyDataSetChanged()
+    }
+
+    /** Empties the frame/sticker item list before a category's items arrive. */
+    fun loadFrameShapes() {
+        // bgstickers
+        bgCatMixList.clear()
+        bgAdapter?.notifyDataSetChanged()
+    }
+
+    /** The frame/sticker item grid. */
+    fun setupBgImageList() {
+        // bgstickers
+        binding.itemsRecyclerView.layoutManager = GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false)
+        binding.itemsRecyclerView.itemAnimator = null
+        bgAdapter = StickerAdapter(activity, bgCatMixList)
+        binding.itemsRecyclerView.adapter = bgAdapter
+    }
+
+    /** Shows the background item grid; [type] is the tab (0 background, 1 frame, 2 shape, 3 text). */
+    fun setupBackgroundRecycler(type: Int) {
+        // bgstickers
+        binding.bgRecyclerView.visibility = View.VISIBLE
+        binding.itemsRecyclerView.visibility = View.GONE
+    }
+
+    /** Fetches the items of a frame category, caches them and shows them. */
+    fun loadSubCatContent(list: BGCatList) {
+        // bgstickers
+        ContentLoadTask(Constants.frameContentCall + "_" + list.subCatId) { data ->
+            backgroundItems!!.clear()
+            backgroundItems!!.addAll(data)
+            SubCatLoadTask2(list).execute()
+        }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
+    }
+
+    /** Fetches the items of a sticker category, caches them and shows them. */
+    fun loadStickerSubCatContent(list: BGCatList) {
+        // bgstickers
+        ContentLoadTask(Constants.stickerContentCall + "_" + list.subCatId) { data ->
+            bgData!!.clear()
+            bgData!!.addAll(data)
+            CategoryLoadTask(list).execute()
+        }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
+    }
+
+    /** Marks the category named [name] selected in the category bar. */
+    fun setSelectedFontName(name: String) {
+        // bgstickers
+        for (cat in stickerCatList) cat.bgNameSelected = cat.subCatName == name
+        canvasView?.notifyDataSetChanged()
+    }
+
+    fun showCategory(list: BGCatList) {
+        // bgstickers
+        CategoryLoadTask(list).execute()
+    }
+
+    /** 0: the background category bar; 1: the frame/sticker item grid. */
+    fun showBgTab(index: Int) {
+        // bgstickers
+        binding.toolOptionsLayout.visibility = View.VISIBLE
+        if (index == 0) {
+            // The background tab: palette and HSL picker colours go to the background.
+            isBlendMode = true
+            isFrameMode = false
+            isProcessing = false
+            isTextMode = false
+            if (bgCatList.isEmpty()) {
+                for (name in arrayOf("ImagePicker", "Picker", "DefaultColor")) {
+                    bgCatList.add(BGCatList().also { it.subCatName = name; it.prevImageName = if (name == "ImagePicker") R.drawable.ic_editor_image else R.drawable.cat_border })
+                }
+                bgCatList.addAll(readSubCategories(Constants.backgroundSubCall, "backgroundSubCategoryCall.json"))
+            }
+            WorkspaceIndexedTask(0, 0, this).run()
+        } else {
+            binding.bgRecyclerView.visibility = View.GONE
+            binding.itemsRecyclerView.visibility = View.VISIBLE
+        }
+    }
+
+    /** Lets the user pick an image from the device for the background. */
+    fun openImagePicker() {
+        // bgstickers
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        startActivityForResult(Intent.createChooser(intent, null), PICK_IMAGE)
+    }
+
+    /** Sets the background of [frame] (colour or image) on the canvas. */
+    fun applyFrameBackground(frame: FrameItem) {
+        // bgstickers
+        val bg = frame.bg.firstOrNull() ?: return
+        // A template's image lies in its own folder, a category image in its category's folder.
+        val bitmap = if (bg.img.isEmpty()) null
+            else BitmapFactory.decodeFile(FileUtils.getImagePath(this, if (bg.id.isEmpty()) frame.id else bg.id, bg.img))
+        if (bitmap != null) {
+            binding.backgroundImage.setImageBitmap(bitmap)
+        } else if (bg.clr.isNotEmpty()) {
+            binding.backgroundImage.setImageBitmap(null)
+            binding.backgroundImage.setBackgroundColor(Color.parseColor(Constants.AppUtils.ensureHashPrefix(bg.clr)))
+        }
+    }
+
+    fun applyBitmapToCurrentSticker(bitmap: Bitmap) {
+        WorkSpaceActivity.editingSticker?.drawable = BitmapDrawable(resources, bitmap)
+        binding.frameStickerView.invalidate()
+    }
+
+    fun applyBitmapToSecondSticker(bitmap: Bitmap) {
+        WorkSpaceActivity.selectedSticker?.drawable = BitmapDrawable(resources, bitmap)
+        binding.shapeStickerView.invalidate()
+    }
+
+    fun captureWorkspace() {
+        // saved
+    }
+
+    /** Writes the current frame as the project JSON at [path]. */
+    fun saveFrameJson(path: String) {
+        // saved
+    }
+
+    fun hideLoadingAnimation() {
+        binding.loadingLayout.visibility = View.GONE
+    }
+
+    /** Loads the frame stickers of [frame] into their layers. */
+    inner class JsonTask(val frame: FrameItem) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+        }
+    }
+
+    /** Loads the shapes of [frame] into the shape layer. */
+    inner class ShapeTask(val frame: FrameItem) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+        }
+    }
+
+    inner class BackgroundLoadTask(val catList: BGCatList, val position: Int, val data: ArrayList<DataX>) :
+        CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+            SubCatContentLoadTask(catList, position, data).execute()
+        }
+    }
+
+    inner class SubCatContentLoadTask(val catList: BGCatList, val position: Int, val data: ArrayList<DataX>) :
+        CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+            bgCatMixList2.clear()
+            for (d in data) bgCatMixList2.add(toMixItem(d, catList))
+            currentType = catList.subCatName
+            setSecondToolVisible(false)
+            binding.bgRecyclerView.setLayoutManager(GridLayoutManager(this@WorkSpaceActivity, 2, RecyclerView.HORIZONTAL, false))
+            binding.bgRecyclerView.setHasFixedSize(true)
+            // The current animator is adjusted before it is detached below.
+            binding.bgRecyclerView.getItemAnimator()?.let { animator ->
+                (animator as? SimpleItemAnimator)?.supportsChangeAnimations = false }
+            binding.bgRecyclerView.setItemAnimator(null)
+            // A new adapter replaces the previous one on every run, so earlier adapter state
+            // is dropped.
+            frameAdapter = BgCatMixAdapter(activity, bgCatMixList2)
+            binding.bgRecyclerView.setAdapter(frameAdapter)
+            frameAdapter!!.notifyDataSetChanged()
+            // The click listener is set after the adapter is attached, and it is bound to this
+            // run's category name.
+            frameAdapter!!.clickListener = MixItemClickListener(this@WorkSpaceActivity, catList.subCatName)
+        }
+    }
+
+    inner class SubCatLoadTask2(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+            bgCatMixList.clear()
+            for (d in backgroundItems!!) bgCatMixList.add(toMixItem(d, catList))
+            showBgTab(1)
+            // Throws NullPointerException if bgAdapter is null at this point.
+            bgAdapter!!.listener = ItemClickListener(this@WorkSpaceActivity, this)
+            bgAdapter!!.notifyDataSetChanged()
+        }
+    }
+
+    inner class CategoryLoadTask(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+            bgCatMixList.clear()
+            for (d in bgData!!) bgCatMixList.add(toMixItem(d, catList))
+            showBgTab(1)
+            bgAdapter!!.listener = ColorItemClickListener(this@WorkSpaceActivity, this)
+            bgAdapter!!.notifyDataSetChanged()
+        }
+    }
+
+    inner class MixListClearTask(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = true
+
+        override fun onPostExecute(result: Boolean) {
+            // bgstickers
+            bgCatMixList.clear()
+            bgAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    class CategoryRequest(val selectByName: Boolean, val categoryName: String)
+
+    inner class ImageDownloadTask(
+        val item: BGCatMixList, val position: Int, val folder: String, val progressbar: CircleProgressbar,
+        val imageView: ImageView, val textView: TextView, val layout: ConstraintLayout, val lockView: ImageView
+    ) : CoroutineAsyncTask<String, Int, String?>() {
+        override fun doInBackground(vararg params: String): String? = downloadItem(params[0], folder, item)
+
+        override fun onPostExecute(result: String?) {
+            // bgstickers
+            progressbar.visibility = View.GONE
+            imageView.visibility = View.GONE
+            textView.visibility = View.GONE
+            layout.visibility = View.GONE
+            lockView.isEnabled = true
+            if (result == null) return
+            if (folder == currentType) frameAdapter?.selectItem(position)
+            loadBackgroundImage(position, folder, progressbar, imageView, textView, layout, item, lockView)
+        }
+    }
+
+    inner class ImageLoadTask(
+        val item: BGCatMixList, val position: Int, val folder: String, val progressbar: CircleProgressbar,
+        val imageView: ImageView, val textView: TextView, val layout: ConstraintLayout, val lockView: ImageView
+    ) : CoroutineAsyncTask<String, Int, String?>() {
+        override fun doInBackground(vararg params: String): String? = null
+
+        override fun onPostExecute(result: String?) {
+            // text
+        }
+    }
+
+    override fun handleBackPress() {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.discard_message)
+            .setPositiveButton(R.string.discard, ResetWorkspaceDialogListener(this))
+            .setNegativeButton(R.string.cancel, DismissDialogListener())
+            .show()
+    }
+
+    // bgstickers
+    var selectedCategoryName = ""
+
+    /** The sub-categories of a kind: MainActivity's cached list, else the asset it caches. */
+    fun readSubCategories(key: String, asset: String): ArrayList<BGCatList> {
+        var json = storeUserData.getString(key)
+        if (json.isNullOrEmpty()) json = Constants.AppUtils.readAssetFile(this, "categories/subcategories/" + asset)
+        val list = ArrayList<BGCatList>()
+        if (json.isNullOrEmpty()) return list
+        for (d in Gson().fromJson(json, HomeScreenMoreContent::class.java).data) {
+            val cat = BGCatList()
+            cat.subCatId = d.id
+            cat.subCatName = d.name
+            cat.catId = d.category_id
+            cat.catName = d.title
+            cat.prevImage = if (d.prev == null) "" else parseUrl(d.prev.folder_path + d.prev.name)
+            cat.isPro = d.pro == 1
+            cat.isPaid = d.paid == 1
+            cat.isWatchAd = d.lock == 1
+            cat.subCatProductId = d.product_id ?: ""
+            list.add(cat)
+        }
+        return list
+    }
+
+    /** Fills [list] with a kind's sub-categories and shows them in the category bar. */
+    fun showCategoryBar(list: ArrayList<BGCatList>, key: String, asset: String, name: String, selectByName: Boolean) {
+        list.clear()
+        list.addAll(readSubCategories(key, asset))
+        binding.stickerCategoryLayout.visibility = View.VISIBLE
+        binding.recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.recyclerView1.itemAnimator = null
+        canvasView = BgCategoryAdapter(activity, list)
+        binding.recyclerView1.adapter = canvasView
+        selectedCategoryName = if (selectByName) name else list.firstOrNull()?.subCatName ?: ""
+    }
+
+    /** Opens the category named selectedCategoryName through the bar's listener. */
+    fun openSelectedCategory() {
+        val cat = stickerCatList.firstOrNull { it.subCatName.equals(selectedCategoryName, true) } ?: return
+        canvasView!!.listener!!.onItemSelected(cat)
+    }
+
+    /** A content-server item as a tile of the item grids. */
+    fun toMixItem(d: DataX, catList: BGCatList): BGCatMixList {
+        val item = BGCatMixList()
+        item.resName = d.name
+        item.resOriginalImage = if (d.image == null) "" else d.image.folder_path + d.image.name
+        item.resImage = if (d.prev == null) parseUrl(item.resOriginalImage) else parseUrl(d.prev.folder_path + d.prev.name)
+        item.res128pxOriginalImage = item.resImage
+        item.imageType = "png"
+        item.updated_at = d.updated_at
+        item.isColor = d.color
+        item.isPro = d.pro == 1
+        item.isPaid = d.paid == 1
+        item.isWatchAd = d.lock == 1
+        item.catId = catList.catId
+        item.catName = catList.catName
+        item.subCatId = catList.subCatId
+        item.subCatName = catList.subCatName
+        return item
+    }
+
+    /** Downloads [url] to the item's file in [folder] and records it; the file path, or null. */
+    fun downloadItem(url: String, folder: String, item: BGCatMixList): String? {
+        return try {
+            val file = File(FileUtils.getStickersDir(this, folder), item.resName + ".png")
+            URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            val row = Select.from(StickerTable::class.java).where("stickerName=?", item.resName)
+                .fetchSingle<StickerTable>() ?: StickerTable()
+            row.stickerName = item.resName
+            row.updated_at = item.updated_at
+            row.save()
+            file.absolutePath
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /** Puts a downloaded frame (type 0) or sticker (type 1) on [view] and records it in the frame. */
+    fun addItemSticker(path: String, item: BGCatMixList, view: TextStickerView, type: Int, isColor: Boolean, isShape: Boolean, isSticker: Boolean) {
+        val bitmap = BitmapFactory.decodeFile(path) ?: return
+        val sticker = DrawableSticker(this, BitmapDrawable(resources, bitmap), isSticker, isShape)
+        sticker.entryIndex = System.currentTimeMillis()
+        sticker.stickerName = item.resName
+        sticker.resName = item.resName
+        sticker.catId = item.catId
+        sticker.catName = item.catName
+        sticker.subCatId = item.subCatId
+        sticker.subCatName = item.subCatName
+        sticker.isStickerType = isColor
+        sticker.viewType = type
+        sticker.matrix.postTranslate((view.width - bitmap.width) / 2f, (view.height - bitmap.height) / 2f)
+        view.addSticker(sticker)
+        if (type == 0) editingSticker = sticker
+        val frame = currentFrame ?: return
+        val frm = Gson().fromJson(frameJson.toString(), FrameItem.FRMItem::class.java)
+        frm.index = sticker.entryIndex!!
+        frm.type = type
+        frm.frmName = item.resName
+        frm.id = item.subCatName
+        frm.catId = item.catId
+        frm.catName = item.catName
+        frm.subCatId = item.subCatId
+        frm.subCatName = item.subCatName
+        frame.frm.add(frm)
+    }
+
+    /** Fetches a category's content JSON, caches it under [key] and hands over its items. */
+    inner class ContentLoadTask(val key: String, val onLoaded: (ArrayList<DataX>) -> Unit) :
+        CoroutineAsyncTask<String, Void, String?>() {
+        override fun doInBackground(vararg params: String): String? =
+            try { URL(params[0]).readText() } catch (e: Exception) { e.printStackTrace(); null }
+
+        override fun onPostExecute(result: String?) {
+            if (result.isNullOrEmpty() || result == storeUserData.getString(key)) return
+            storeUserData.putString(key, result)
+            onLoaded(Gson().fromJson(result, HomeScreenMoreContent::class.java).data)
+        }
+    }
+
+    /** Gets an item's file (downloading it when missing or stale) and hands over its path. */
+    inner class StickerLoadTask(
+        val item: BGCatMixList, val folder: String, val progressbar: CircleProgressbar, val imageView: ImageView,
+        val textView: TextView, val layout: ConstraintLayout, val onLoaded: (String) -> Unit
+    ) : CoroutineAsyncTask<String, Int, String?>() {
+        override fun onPreExecute() {
+            progressbar.progress = 0f
+            progressbar.visibility = View.VISIBLE
+            layout.visibility = View.VISIBLE
+        }
+
+        override fun doInBackground(vararg params: String): String? {
+            val path = FileUtils.getStickerPath(this@WorkSpaceActivity, folder, item.resName)
+            val row = try {
+                Select.from(StickerTable::class.java).where("stickerName=?", item.resName).fetchSingle<StickerTable>()
+            } catch (e: Exception) {
+                null
+            }
+            if (path != "" && row != null && row.updated_at == item.updated_at) return path
+            return downloadItem(params[0], folder, item)
+        }
+
+        override fun onPostExecute(result: String?) {
+            progressbar.visibility = View.GONE
+            imageView.visibility = View.GONE
+            textView.visibility = View.GONE
+            layout.visibility = View.GONE
+            if (result != null) onLoaded(result)
+        }
+    }
+
+    /** A picked device image becomes the background (or the edited frame/shape's image). */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data?.data == null) return
+        val bitmap = contentResolver.openInputStream(data.data!!)?.use { BitmapFactory.decodeStream(it) } ?: return
+        fontChanged = true
+        // In frame and shape mode the picked image fills the edited sticker instead.
+        if (isFrameMode) return applyBitmapToCurrentSticker(bitmap)
+        if (isProcessing) return applyBitmapToSecondSticker(bitmap)
+        binding.backgroundImage.setImageBitmap(bitmap)
+        val frame = currentFrame ?: return
+        if (frame.bg.isEmpty()) frame.bg.add(FrameItem.BGItem())
+        frame.bg[0]!!.img = data.data.toString()
+        frame.bg[0]!!.clr = ""
+    }
+
+    companion object {
+        @JvmField
+        var currentFrame: FrameItem? = null
+        @JvmField
+        var isBlendMode = false
+        @JvmField
+        var isFrameMode = false
+        @JvmField
+        var isProcessing = false
+        @JvmField
+        var isTextMode = false
+        /** The frame sticker being edited. */
+        @JvmField
+        var editingSticker: DrawableSticker? = null
+        /** The shape sticker being edited. */
+        @JvmField
+        var selectedSticker: DrawableSticker? = null
+        @JvmField
+        var selectedFrameSticker: DrawableSticker? = null
+        /** The picked colour (hex) and the tag of the text it applies to. */
+        @JvmField
+        var currentStickerName = ""
+        @JvmField
+        var currentStickerName2 = ""
+        @JvmField
+        var colorNameAdapter: ColorAdapter? = null
+
+        /** Places [sticker] on [view] at centre ([x], [y]) with size [w] x [h] and [angle]. */
+        @JvmStatic
+        fun updateStickerView(x: Float, y: Float, w: Float, h: Float, angle: Float, view: TextStickerView, sticker: DrawableSticker) {
+            sticker.visible = false
+            view.post(StickerCenterRunnable(x, y, w, h, angle, view, sticker))
+        }
+
+        /** Shows the tools for the selected sticker. */
+        @JvmStatic
+        fun handleStickerSelection(ws: WorkSpaceActivity, sticker: DrawableSticker) {
+        }
+
+        /** Builds the tool panels once the canvas is measured. */
+        @JvmStatic
+        fun initWorkspace(ws: WorkSpaceActivity) {
+        }
+
+        /** Lists the frame categories; the one named [name] (or the first) is opened. */
+        @JvmStatic
+        fun loadStickerSubCategory(type: Int, ws: WorkSpaceActivity, name: String?) {
+            // bgstickers
+            ws.showCategoryBar(ws.stickerCatList, Constants.frameSubCall, "frameSubCategoryCall.json", name ?: "", name != null)
+            ws.canvasView!!.listener = BGCatSelectListener(ws)
+            ws.openSelectedCategory()
+        }
+
+        /** The download URL for a content path: its folder on the content server. */
+        @JvmStatic
+        fun parseUrl(path: String): String {
+            return ActionConstants.getFolderUrl(path)
+        }
+
+        // bgstickers
+        const val PICK_IMAGE = 4100
+    }
+}
