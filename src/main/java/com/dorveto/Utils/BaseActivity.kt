@@ -19,4 +19,6 @@ open class BaseActivity : AppCompatActivity() {
         // destroyed.
         onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
+
+    open fun handleBackPress() { finish() }
 }
