@@ -27,7 +27,7 @@ import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.View.HorizontalDashView
 import com.dorveto.View.VerticalDashView
 import com.dorveto.textart.AutoResizeTextView
-import com.reactiveandroid.R
+import com.dorveto.R
 
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -70,7 +70,7 @@ class TextStickerView2(
     var centerX = 0
     var centerY = 0
     private val self = this
-    private val textView: AutoResizeTextView
+    val textView: AutoResizeTextView
     private val deleteButton: ImageButton
     private val rotateButton: ImageButton
     private val zoomButton: ImageButton
@@ -201,8 +201,8 @@ class TextStickerView2(
     }
 
     interface ViewChangeListener {
-        fun onViewSelected(tag: String)
-        fun onViewDeleted(tag: String)
+        fun onViewSelected(tag: String?)
+        fun onViewDeleted(tag: String?)
     }
 
 
@@ -535,9 +535,8 @@ class TextStickerView2(
         controlsLayout.visibility = VISIBLE
     }
 
-    fun getPaint(): TextPaint {
-        return textView.paint
-    }
+    val paint: TextPaint
+        get() = textView.paint
 
 /**
  * Returns [widthPixels, heightPixels] of the default display. init ignores the result.

@@ -10,7 +10,6 @@ import app.ui.FontItemBinding
 import com.dorveto.Activity.WorkSpaceActivity.FontSelectListener
 import com.dorveto.Model.FontNameItem
 import com.dorveto.R
-import la.q_2
 
 /**
  * At most one font is selected: selectedPosition is the index of the single item whose isSelected
@@ -100,12 +99,12 @@ class FontNameAdapter(val fontNames: ArrayList<FontNameItem>) : RecyclerView.Ada
         val listItem: View =
             LayoutInflater.from(parent.context).inflate(R.layout.font_item, parent, false)
         var missingId = R.id.selected_layout
-        val selectedLayout = q_2.m<ConstraintLayout>(R.id.selected_layout, listItem)
+        val selectedLayout = listItem.findViewById<ConstraintLayout>(R.id.selected_layout)
         if (selectedLayout != null) {
             missingId = R.id.font_layout
-            if (q_2.m<ConstraintLayout>(R.id.font_layout, listItem) != null) {
+            if (listItem.findViewById<ConstraintLayout>(R.id.font_layout) != null) {
                 missingId = R.id.font_text
-                val fontText = q_2.m<AppCompatTextView>(R.id.font_text, listItem)
+                val fontText = listItem.findViewById<AppCompatTextView>(R.id.font_text)
                 if (fontText != null) {
                     return FontViewHolder(FontItemBinding(listItem as ConstraintLayout, selectedLayout, fontText))
                 }

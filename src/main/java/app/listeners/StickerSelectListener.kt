@@ -25,7 +25,7 @@ class StickerSelectListener(val activity: WorkSpaceActivity,val sticker: TextSti
         for (j in activity.textStickers.indices) {
             if (activity.textStickers[j].tag.toString() == mTag) {
                 // The !! throws if textJson yields null.
-                val textItem = Constants.AppUtils.createGson().b(FrameItem.TxtItem::class.java,activity.textJson.toString())!!
+                val textItem = Constants.AppUtils.createGson().fromJson(activity.textJson.toString(), FrameItem.TxtItem::class.java)!!
                 // toInt keeps only the low 32 bits of the clock, so the index can be negative; it
                 // becomes the sticker's tag.
                 textItem.index = System.currentTimeMillis().toInt()

@@ -25,7 +25,7 @@ class TextAddListener(val activity: WorkSpaceActivity,val sticker: TextStickerVi
             if (activity.textStickers.get(j).tag.toString() == mTag) {
                 // The !! throws if textJson yields null.
                 val textItem =
-                    Constants.AppUtils.createGson().b(FrameItem.TxtItem::class.java,activity.textJson.toString())!!
+                    Constants.AppUtils.createGson().fromJson(activity.textJson.toString(), FrameItem.TxtItem::class.java)!!
                 // The clock is cut to Int, so the index can be negative; it becomes the sticker's
                 // tag.
                 textItem.index = System.currentTimeMillis().toInt()

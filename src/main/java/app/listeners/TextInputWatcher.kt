@@ -13,10 +13,10 @@ class TextInputWatcher(val activity: TextWorkSpaceActivity) : TextWatcher {
     override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(editable: Editable) {
-        if (activity.binding.inputEditText.getText().toString().trim().isNotEmpty()) {
-            activity.binding.doneButton.setVisibility(View.VISIBLE)
+        if (activity.binding.editText.getText().toString().trim().isNotEmpty()) {
+            activity.binding.doneLayout.setVisibility(View.VISIBLE)
         } else {
-            activity.binding.doneButton.setVisibility(View.GONE)
+            activity.binding.doneLayout.setVisibility(View.GONE)
         }
     }
 

@@ -15,7 +15,7 @@ import com.dorveto.Utils.RelaunchHelper
 import com.dorveto.View.CircleProgressbar
 import com.dorveto.db.StickerTable
 import com.reactiveandroid.query.Select
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 import java.io.File
 
 /**
@@ -38,10 +38,10 @@ class TextItemClickHandler(
         percentage_layer: ConstraintLayout,
         locked_ivtag: ImageView
     ) {
-        val hasPremium = c_2.b()
+        val hasPremium = PremiumHelper.getInstance().hasActivePurchase()
 
         if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
-            val networkAvailable = Constants.isNetworkAvailable(activity.hostActivity)
+            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.hostActivity)
             if (networkAvailable) {
                 RelaunchHelper.relaunchApp(activity.hostActivity, "category-text-item")
             } else {
@@ -53,7 +53,7 @@ class TextItemClickHandler(
         val bgmixitem = activity.bgCatMixList2[position]
 
         // Offline, the mask loads straight from disk, with no freshness check and no download.
-        if (Constants.isNetworkAvailable(activity.applicationContext)) {
+        if (Constants.AppUtils.isNetworkAvailable(activity.applicationContext)) {
             try {
                 // A failed query yields null here instead of propagating.
                 val stickerTable: StickerTable? = try {

@@ -30,9 +30,9 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
             for (j in frame.txt.indices) {
                 // Each load gets a new index from the clock, cut to Int; the sticker tag and the
                 // delete lookups use this value.
-                frame.txt[j].index = System.currentTimeMillis().toInt()
-                val textItem: FrameItem.TxtItem = frame.txt[j]
-                val edit = frame.isEdit()
+                frame.txt[j]!!.index = System.currentTimeMillis().toInt()
+                val textItem: FrameItem.TxtItem = frame.txt[j]!!
+                val edit = frame.isEdit
                 val list = activity.textStickers
                 try {
                     // edited frames keep their stored size and position, new ones get padding and are centred
@@ -60,23 +60,23 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                     textItem1.width = w
                     textItem1.height = h
                     // Text size is four times the box width, e.g. w = 120 gives 480.
-                    textItem1.textSize = w * 4
+                    textItem1.textSize = (w * 4).toFloat()
 
                     val sticker = TextStickerView2(
-                        activity.getActivity(),
+                        activity.activity,
                         activity.binding.textContainer,
                         activity.binding.verticalGuideLine,
                         activity.binding.horizontalGuideLine,
                         textItem1.width, textItem1.height, textItem1.textSize
                     )
                     sticker.tag = ""+tag
-                    sticker.setText(textItem1.text)
+                    sticker.text = textItem1.text
                     if (textItem.mask.length > 0) {
                         // The mask path is kept in fontPath so a later colour change can clear it.
                         sticker.fontPath = textItem.mask
                         sticker.fontStyleName = textItem.maskId
                         // An empty maskId falls back to currentFrame's id.
-                        val imagePath = FileUtils.getImagePath(activity.getActivity(),if (textItem.maskId == "") WorkSpaceActivity.currentFrame!!.id else textItem.maskId, textItem.mask)
+                        val imagePath = FileUtils.getImagePath(activity.activity,if (textItem.maskId == "") WorkSpaceActivity.currentFrame!!.id else textItem.maskId, textItem.mask)
                         var bitmap: Bitmap? = null
                         val options = BitmapFactory.Options()
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888
@@ -89,26 +89,26 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                         // here.
                         if (bitmap != null) {
                             val shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
-                            sticker.setTextColor(textItem1.textColor)
+                            sticker.textColor = textItem1.textColor
                             sticker.paint.setShader(shader)
                         }
                     } else {
                         sticker.fontPath = ""
                         sticker.fontStyleName = ""
                         sticker.paint.setShader(null)
-                        sticker.setTextColor(textItem1.textColor)
+                        sticker.textColor = textItem1.textColor
                     }
-                    sticker.setTextGravityIndex(textItem1.aAlign)
-                    sticker.setFontName(textItem1.fontName.trim())
-                    sticker.setTextSize(textItem1.textSize)
+                    sticker.textGravityIndex = textItem1.aAlign
+                    sticker.fontName = textItem1.fontName.trim()
+                    sticker.textSize = textItem1.textSize
                     sticker.setRotation(textItem1.angle)
                     // A missing font file falls back to the bundled Roboto Regular asset.
-                    if (File(FileUtils.getFontPath(activity.getActivity(), textItem1.fontName.trim())).exists()) {
+                    if (File(FileUtils.getFontPath(activity.activity, textItem1.fontName.trim())).exists()) {
                         sticker.setFont(
                             Typeface.createFromFile(
                                 File(
                                     FileUtils.getFontPath(
-                                        activity.getActivity(),
+                                        activity.activity,
                                         textItem1.fontName.trim())
                                 )
                             )
@@ -119,7 +119,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                     sticker.setSoundEffectsEnabled(false)
                     sticker.setOnClickListener(WorkspaceClickListener())
                     sticker.setEditListener(StickerSelectListener(activity, sticker, frame))
-                    sticker.setViewChangeListener(StickerRemoveListener(activity, sticker))
+                    sticker.viewChangeListener = StickerRemoveListener(activity, sticker)
                     sticker.hideControls()
                     list.add(sticker)
                     activity.binding.textContainer.addView(sticker)
@@ -151,7 +151,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                 // This runs even when building the sticker failed, so colorNames gets one entry
                 // per txt item.
                 val textItem1 = ColorNameItem()
-                textItem1.colorName = Color.parseColor(Constants.AppUtils.ensureHashPrefix(frame.txt[j].clr))
+                textItem1.colorName = Color.parseColor(Constants.AppUtils.ensureHashPrefix(frame.txt[j]!!.clr))
                 activity.colorNames.add(textItem1)
             }
             // Runs once, after every item has been added.

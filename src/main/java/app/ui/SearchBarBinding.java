@@ -7,28 +7,28 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Groups the views of a search bar layout. rootLayout and containerLayout share a type, so their
- * order in the constructor matters.
+ * Groups the views of the text editor layout. root and mainLayout share a type, so their order in
+ * the constructor matters.
  */
 public final class SearchBarBinding {
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout root;
 
   @NonNull
-  public final AppCompatEditText searchField;
+  public final AppCompatEditText editText;
 
   @NonNull
-  public final LinearLayout buttonLayout;
+  public final LinearLayout doneLayout;
 
   @NonNull
-  public final ConstraintLayout containerLayout;
+  public final ConstraintLayout mainLayout;
 
-  public SearchBarBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull AppCompatEditText searchField, @NonNull LinearLayout buttonLayout,
-      @NonNull ConstraintLayout containerLayout) {
-    this.rootLayout = rootLayout;
-    this.searchField = searchField;
-    this.buttonLayout = buttonLayout;
-    this.containerLayout = containerLayout;
+  public SearchBarBinding(@NonNull ConstraintLayout root,
+      @NonNull AppCompatEditText editText, @NonNull LinearLayout doneLayout,
+      @NonNull ConstraintLayout mainLayout) {
+    this.root = root;
+    this.editText = editText;
+    this.doneLayout = doneLayout;
+    this.mainLayout = mainLayout;
   }
 }

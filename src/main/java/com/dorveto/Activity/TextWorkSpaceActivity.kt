@@ -14,7 +14,6 @@ import app.listeners.BaseShareActivity
 import app.listeners.TextInputWatcher
 import app.listeners.TextTouchListener
 import app.ui.SearchBarBinding
-import app.views.ViewFinder
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
@@ -37,15 +36,15 @@ class TextWorkSpaceActivity : BaseShareActivity() {
         val view = layoutInflater.inflate(2131558446, null, false)
         var id = 2131362195
         run findViews@{
-            val editText = ViewFinder.findChildView(id, view) as AppCompatEditText? ?: return@findViews
+            val editText = view.findViewById<AppCompatEditText>(id) ?: return@findViews
             id = 2131362288
-            ViewFinder.findChildView(id, view) as Guideline? ?: return@findViews
+            view.findViewById<Guideline>(id) ?: return@findViews
             id = 2131362372
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<AppCompatImageView>(id) ?: return@findViews
             id = 2131362504
-            ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            view.findViewById<ConstraintLayout>(id) ?: return@findViews
             id = 2131362519
-            val doneLayout = ViewFinder.findChildView(id, view) as LinearLayout? ?: return@findViews
+            val doneLayout = view.findViewById<LinearLayout>(id) ?: return@findViews
             val root = view as ConstraintLayout
             // root is passed twice; the second slot is mainLayout, which the global-layout
             // listener below observes.
@@ -56,7 +55,7 @@ class TextWorkSpaceActivity : BaseShareActivity() {
     }
 
 
-    override fun closeScreen() {
+    override fun handleBackPress() {
         finish()
         // 0 for both animations drops the exit transition.
         overridePendingTransition(NO_INDEX, NO_INDEX)
@@ -80,9 +79,9 @@ class TextWorkSpaceActivity : BaseShareActivity() {
             binding.editText.setSelection(text.length)
         }
         binding.editText.typeface =
-            Typeface.createFromFile(File(FileUtils.getFontPath(getActivity(), fontName)))
+            Typeface.createFromFile(File(FileUtils.getFontPath(activity, fontName)))
         binding.editText.setOnTouchListener(TextTouchListener())
-        binding.doneLayout.setOnClickListener { view ->
+        binding.doneLayout.setOnClickListener {
                     val intent  =  Intent();
                     intent.putExtra("text", binding.editText.text.toString());
                     intent.putExtra("textIndex",  textIndex);
@@ -108,7 +107,7 @@ class TextWorkSpaceActivity : BaseShareActivity() {
                 // The listener removes itself on the first layout pass, so the keyboard is toggled
                 // once. Leaving it attached would toggle again on every later layout pass.
                 binding.mainLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                Constants.AppUtils.toggleKeyboard(getActivity())
+                Constants.AppUtils.toggleKeyboard(activity)
             }
         })
 

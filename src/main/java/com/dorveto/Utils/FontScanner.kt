@@ -46,7 +46,7 @@ object FontScanner {
     fun loadFontNameItems(): java.util.ArrayList<FontNameItem> {
         // The list is only built while the application-held list is empty. If the database has no
         // fonts, or every path is filtered out, the query runs again on the next call.
-        if (MyApplication.getInstance().fontNameItems.size == 0) {
+        if (MyApplication.instance.fontNameItems.size == 0) {
             val fonts: java.util.ArrayList<FontTable> = try {
                 // A failed query is treated as an empty table. Nothing is cached, so a later call
                 // retries.
@@ -76,7 +76,7 @@ object FontScanner {
 
                     // Check for .nomedia
                     if (!fonts[i].fontTypesList[j].fontPath.contains(".nomedia", true)) {
-                        MyApplication.getInstance().fontNameItems.add(
+                        MyApplication.instance.fontNameItems.add(
                             FontNameItem(
                                 fnameExt.trim(),
                                 fonts[i].fontTypesList[j].fontPath
@@ -88,13 +88,13 @@ object FontScanner {
             }
 
         }
-        return MyApplication.getInstance().fontNameItems
+        return MyApplication.instance.fontNameItems
     }
 
     // 2) Scan the fonts folder -> DB
     fun scanFontFiles() {
         try {
-            val fontDir = FileUtils.getFontsDir(MyApplication.getInstance().applicationContext)
+            val fontDir = FileUtils.getFontsDir(MyApplication.instance.applicationContext)
             val files = fontDir.listFiles()
             // Any failure, including a folder that cannot be listed, ends the whole scan. Rows
             // saved before the failure stay.
@@ -108,7 +108,7 @@ object FontScanner {
                 }
 
                 val fontData = splitFontName(fName)
-                val fontName = fontData[0]
+                val fontName = fontData[0]!!
                 val splitType = fontData[1]
 
                 // -1 means no font row was resolved; no type row is written in that case.
