@@ -41,11 +41,11 @@ class TextItemClickHandler(
         val hasPremium = PremiumHelper.getInstance().hasActivePurchase()
 
         if (!hasPremium && (activity.bgCatMixList2[position].isPro || activity.bgCatMixList2[position].isPaid || activity.bgCatMixList2[position].isWatchAd)) {
-            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.hostActivity)
+            val networkAvailable = Constants.AppUtils.isNetworkAvailable(activity.activity)
             if (networkAvailable) {
-                RelaunchHelper.relaunchApp(activity.hostActivity, "category-text-item")
+                RelaunchHelper.relaunchApp(activity.activity, "category-text-item")
             } else {
-                Snackbar.make(activity.binding.rootLayout, activity.hostActivity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(activity.binding.rootLayout, activity.activity.getString(R.string.no_inter_con), Snackbar.LENGTH_SHORT).show()
             }
             return
         }

@@ -24,7 +24,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
 
         // Removed first so it runs only once; adding stickers starts new layout passes, which
         // would load the text again.
-        activity.binding.workspaceRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+        activity.binding.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
         // A null frame, null txt or empty txt adds nothing and skips resetTextItems.
         if (frame != null && frame.txt != null && frame.txt.size > 0) {
             for (j in frame.txt.indices) {
@@ -57,6 +57,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                     // the loop goes on.
                     textItem1.textColor = Color.parseColor(textItem.clr)
                     textItem1.angle = textItem.angle
+                    textItem1.aAlign = textItem.align.toIntOrNull() ?: 1
                     textItem1.width = w
                     textItem1.height = h
                     // Text size is four times the box width, e.g. w = 120 gives 480.

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.BitmapShader
+import android.graphics.Shader
+import android.graphics.Typeface
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -11,8 +14,10 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters2.BgCatAdapter
 import app.adapters2.BgCatMixAdapter
@@ -26,6 +31,9 @@ import app.listeners.PrimaryStickerListener
 import app.listeners.ResetWorkspaceDialogListener
 import app.listeners.SecondaryStickerListener
 import app.listeners.ShapeStickerListener
+import app.listeners.StickerDeleteListener
+import app.listeners.TextAddListener
+import app.listeners.TextColorListener
 import app.listeners.StickerCenterRunnable
 import app.listeners.WorkSpaceClickListener
 import app.listeners.WorkSpaceStickerListener
@@ -40,8 +48,10 @@ import com.dorveto.Model.ColorNameItem
 import com.dorveto.Model.DataX
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
+import com.dorveto.Utils.Constants
 import com.dorveto.Utils.CoroutineAsyncTask
 import com.dorveto.Utils.FileUtils
+import com.dorveto.Utils.FontScanner
 import com.dorveto.View.CircleProgressbar
 import com.dorveto.stickertext.TextStickerView
 import com.google.gson.Gson
@@ -161,35 +171,89 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.secondToolLayout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** The guide lines show while a sticker is being touched. */
     fun setTextToolsVisible(visible: Boolean) {
-        // text
+        binding.verticalGuideLine.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.horizontalGuideLine.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** Edits the text of [sticker] in TextWorkSpaceActivity; textEditorLauncher applies the answer. */
     fun openTextEditor(sticker: TextStickerView2, tag: String) {
-        // text
+        selectTextSticker(sticker, tag)
+        val intent = Intent(this, TextWorkSpaceActivity::class.java)
+        intent.putExtra("font", sticker.fontName.ifEmpty { "Roboto Regular" })
+        intent.putExtra("text", sticker.text)
+        intent.putExtra("textIndex", tag.toInt())
+        textEditorLauncher.launch(intent)
     }
 
+    /** Adds a new text box with the look of [sticker], tagged with [index] (its txt entry's index). */
     fun addTextSticker(sticker: TextStickerView2, index: Int) {
-        // text
+        val copy = TextStickerView2(
+            this, binding.textContainer, binding.verticalGuideLine, binding.horizontalGuideLine,
+            sticker.width, sticker.height, sticker.textSize
+        )
+        copy.text = sticker.text
+        copy.textColor = sticker.textColor
+        copy.textGravityIndex = sticker.textGravityIndex
+        copy.fontName = sticker.fontName
+        copy.setFont(sticker.getTypeFace())
+        copy.rotation = sticker.rotation
+        textEntry("" + index)?.let {
+            it.txt = copy.text
+            it.clr = String.format("#%06X", copy.textColor and 0xFFFFFF)
+            it.font = copy.fontName
+            it.align = copy.textGravityIndex.toString()
+        }
+        showTextSticker(copy, index)
     }
 
+    /** Selects the text box [sticker]: only it shows its controls, and the text tools follow it. */
     fun selectTextSticker(sticker: TextStickerView2, tag: String) {
-        // text
+        for (s in textStickers) {
+            s.hideControls()
+            s.setTextSelected(false)
+        }
+        sticker.showControls()
+        sticker.setTextSelected(true)
+        selectedStickerTag = tag
+        setupTextControls()
+        stickerView?.setSelectedPosition(stickerView!!.findPosition(sticker.fontName))
+        alignButton?.setText(alignNames[sticker.textGravityIndex])
+        binding.textControlsLayout.visibility = View.VISIBLE
     }
 
     fun clearTextSelection() {
-        // text
+        for (s in textStickers) {
+            s.hideControls()
+            s.setTextSelected(false)
+        }
+        selectedStickerTag = ""
+        binding.textControlsLayout.visibility = View.INVISIBLE
     }
 
+    /** After the texts of a frame are loaded: the font list is (re)built for them. */
     fun resetTextItems() {
-        // text
+        setupTextControls()
+        stickerView?.notifyDataSetChanged()
     }
 
     fun loadTextMask(
         position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
         textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
     ) {
-        // text
+        // The texture file of [item] paints the selected text (kept as its mask).
+        val sticker = textStickers.firstOrNull { it.tag.toString() == selectedStickerTag } ?: return
+        val bitmap = BitmapFactory.decodeFile(FileUtils.getStickerPath(this, category, item.resName)) ?: return
+        sticker.fontPath = item.resName
+        sticker.fontStyleName = category
+        sticker.paint.shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        sticker.textView.refresh()
+        textEntry(selectedStickerTag)?.let {
+            it.mask = item.resName
+            it.maskId = category
+        }
+        fontChanged = true
     }
 
     fun loadSingleSticker(
@@ -374,10 +438,25 @@ class WorkSpaceActivity : BaseShareActivity() {
         val item: BGCatMixList, val position: Int, val folder: String, val progressbar: CircleProgressbar,
         val imageView: ImageView, val textView: TextView, val layout: ConstraintLayout, val lockView: ImageView
     ) : CoroutineAsyncTask<String, Int, String?>() {
-        override fun doInBackground(vararg params: String): String? = null
+        /** Downloads the texture into the sticker folder of [folder]; null when it fails. */
+        override fun doInBackground(vararg params: String): String? = try {
+            val file = File(FileUtils.getStickersDir(this@WorkSpaceActivity, folder), item.resName + ".png")
+            java.net.URL(params[0]).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            file.absolutePath
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
 
         override fun onPostExecute(result: String?) {
-            // text
+            progressbar.visibility = View.GONE
+            imageView.visibility = View.GONE
+            textView.visibility = View.GONE
+            layout.visibility = View.GONE
+            lockView.isEnabled = true
+            if (result != null) {
+                loadTextMask(position, folder, progressbar, imageView, textView, layout, item, lockView)
+            }
         }
     }
 
@@ -442,6 +521,100 @@ class WorkSpaceActivity : BaseShareActivity() {
         @JvmStatic
         fun parseUrl(path: String): String {
             return path
+        }
+    }
+
+    // text
+    /** TextWorkSpaceActivity answers 1 with the new text and the index (tag) of its text box. */
+    val textEditorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode == 1 && data != null) {
+            val tag = data.getIntExtra("textIndex", 0).toString()
+            val text = data.getStringExtra("text") ?: ""
+            textStickers.firstOrNull { it.tag.toString() == tag }?.text = text
+            textEntry(tag)?.txt = text
+            fontChanged = true
+        }
+    }
+
+    private var alignButton: TextView? = null
+    private val alignNames = intArrayOf(R.string.text_align_start, R.string.text_align_center, R.string.text_align_end)
+
+    interface FontSelectListener {
+        fun selectFont(fontName: String)
+    }
+
+    /** A font picked in the list goes to the selected text and its entry. */
+    inner class TextFontListener : FontSelectListener {
+        override fun selectFont(fontName: String) {
+            val sticker = textStickers.firstOrNull { it.tag.toString() == selectedStickerTag } ?: return
+            sticker.fontName = fontName
+            sticker.setFont(fontTypeface(fontName))
+            textEntry(selectedStickerTag)?.font = fontName
+            fontChanged = true
+        }
+    }
+
+    /** Adds a new text box ("Type here") in the middle of the canvas, with its entry in currentFrame. */
+    fun addNewText() {
+        val item = Constants.AppUtils.createGson().fromJson(textJson.toString(), FrameItem.TxtItem::class.java)
+        item.index = System.currentTimeMillis().toInt()
+        item.txt = getString(R.string.type_here)
+        item.font = "Roboto Regular"
+        item.clr = "#000000"
+        item.align = "1"
+        currentFrame?.txt?.add(item)
+        val w = binding.textContainer.width * 2 / 3
+        val sticker = TextStickerView2(
+            this, binding.textContainer, binding.verticalGuideLine, binding.horizontalGuideLine, w, w / 3, 40f
+        )
+        sticker.text = item.txt
+        sticker.fontName = item.font
+        sticker.setFont(fontTypeface(item.font))
+        showTextSticker(sticker, item.index)
+    }
+
+    private fun showTextSticker(sticker: TextStickerView2, index: Int) {
+        sticker.tag = "" + index
+        sticker.setEditListener(TextAddListener(this, sticker))
+        sticker.viewChangeListener = StickerDeleteListener(this, sticker)
+        textStickers.add(sticker)
+        binding.textContainer.addView(sticker)
+        fontChanged = true
+        selectTextSticker(sticker, "" + index)
+    }
+
+    /** The txt entry of currentFrame whose index is the text box's [tag]. */
+    private fun textEntry(tag: String): FrameItem.TxtItem? =
+        currentFrame?.txt?.firstOrNull { it?.index.toString() == tag }
+
+    /** The font file of [fontName], or the bundled Roboto Regular when it is missing. */
+    private fun fontTypeface(fontName: String): Typeface {
+        val file = File(FileUtils.getFontPath(this, fontName))
+        return if (file.exists()) Typeface.createFromFile(file) else Typeface.createFromAsset(assets, "fonts/Roboto Regular.ttf")
+    }
+
+    /** Builds the text tools once: alignment, the font list and the colour swatches. */
+    private fun setupTextControls() {
+        if (stickerView != null) return
+        val controls = layoutInflater.inflate(R.layout.text_controls, binding.textControlsLayout, true)
+        stickerView = FontNameAdapter(FontScanner.loadFontNameItems())
+        stickerView!!.listener = TextFontListener()
+        val fonts = controls.findViewById<RecyclerView>(R.id.fontRecyclerView)
+        fonts.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        fonts.adapter = stickerView
+        if (!hasStoragePermission) WorkspaceSetupTask(this, 2).run()
+        val colors = controls.findViewById<RecyclerView>(R.id.textColorRecyclerView)
+        colors.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        colors.adapter = ColorAdapter(this, colorNames).apply { clickListener = TextColorListener(this@WorkSpaceActivity) }
+        alignButton = controls.findViewById(R.id.textAlignButton)
+        alignButton!!.setOnClickListener {
+            // Start, centre, end in turn for the selected text.
+            val sticker = textStickers.firstOrNull { it.tag.toString() == selectedStickerTag } ?: return@setOnClickListener
+            sticker.textGravityIndex = (sticker.textGravityIndex + 1) % 3
+            textEntry(selectedStickerTag)?.align = sticker.textGravityIndex.toString()
+            alignButton!!.setText(alignNames[sticker.textGravityIndex])
+            fontChanged = true
         }
     }
 }
