@@ -7,6 +7,8 @@ import android.graphics.Typeface
 import android.os.Bundle
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Model.FontNameItem
+import com.dorveto.Utils.Constants
+import com.dorveto.Utils.FileUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zipoapps.premiumhelper.PremiumHelper
 import com.zipoapps.premiumhelper.PremiumHelperConfiguration
@@ -40,6 +42,10 @@ class MyApplication : Application() {
             this,
             PremiumHelperConfiguration.Builder().mainActivityClass(MainActivity::class.java).build()
         )
+        // The fonts of fonts1.zip are unpacked and scanned into the font tables until that has been
+        // done once (FontsUnzipTask then writes UPDATE_FONT).
+        if (getSharedPreferences(packageName.replace(".", "_").lowercase(), MODE_PRIVATE)
+                .getInt(Constants.updateFont, 0) != Constants.minCountOne) FileUtils.loadFonts(this, "application")
     }
 
     /** Premium (paid) users: the one answer comes from the premium helper's purchase state. */
