@@ -201,8 +201,8 @@ class TextStickerView2(
     }
 
     interface ViewChangeListener {
-        fun onViewSelected(tag: String?)
-        fun onViewDeleted(tag: String?)
+        fun onViewSelected(tag: String)
+        fun onViewDeleted(tag: String)
     }
 
 
