@@ -35,6 +35,7 @@ import app.highlight.base.PermissionRationaleListener
 import app.highlight.base.SecondRadioChangeListener
 import app.highlight.base.DialogDismissListener
 import app.highlight.util.AppConstants
+import com.dorveto.Utils.Constants
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -59,7 +60,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
             onBackPressedDispatcher.onBackPressed()
         }
 
-        val color = ""
+        val color = String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(this, R.color.colorAccent))
         tintRadioButton(color, findViewById(R.id.first))
         tintRadioButton(color, findViewById(R.id.second))
         findViewById<RadioButton>(R.id.first).setOnCheckedChangeListener(FirstRadioChangeListener(this))
@@ -78,8 +79,10 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
         if (permission == PackageManager.PERMISSION_GRANTED) {
             openGallery(code)
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            // Below 23 nothing is asked; from 29 on the picker needs no storage permission at all
+            if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 openGallery(code)
+                return
             }
 
             val permission = ContextCompat.checkSelfPermission(currentActivity(),
@@ -99,7 +102,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
                     ActivityCompat
                         .requestPermissions(
                             currentActivity(),
-                            arrayOf(),
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             code
                         )
                 }
@@ -123,7 +126,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
                     Intent(Intent.ACTION_VIEW, Uri.parse("content://media/internal/images/media"))
                 startActivityForResult(pickPhoto, code)
             } catch (e2: Exception) {
-                AppConstants.helper.showSnackbar(findViewById<CardView>(R.id.flSubmit), "Your phone does not have any gallery APP, please download from play store")
+                Constants.AppUtils.showSnackbar(findViewById<CardView>(R.id.flSubmit), "Your phone does not have any gallery APP, please download from play store")
             }
         }
 
@@ -172,7 +175,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
 
             R.id.flSubmit -> {
                 if (findViewById<AppCompatEditText>(R.id.etFeedback).text.toString().trim().isEmpty())
-                    AppConstants.helper.showSnackbar(findViewById<CardView>(R.id.flSubmit), getString(R.string.edit_box_empty))
+                    Constants.AppUtils.showSnackbar(findViewById<CardView>(R.id.flSubmit), getString(R.string.edit_box_empty))
                 else {
                     val arrImage: ArrayList<Uri> = ArrayList()
                     this.imageUri1?.let { arrImage.add(it) }
@@ -208,15 +211,15 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(emailTo))
                     intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        context.getString(com.reactiveandroid.R.string.app_name) + "(" + emailSubject + ")"
+                        context.getString(R.string.app_name) + "(" + emailSubject + ")"
                     )
 
-                    val date = SimpleDateFormat("", Locale.getDefault())
+                    val date = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
                     val data = date.format(Date())
 
                     val bodyText = """$emailBody
 
-======Do not delete this======App name: ${context.getString(com.reactiveandroid.R.string.app_name)}
+======Do not delete this======App name: ${context.getString(R.string.app_name)}
 Package Name: com.highlight.cover.maker.for.instagram.story.creator.storylight
 App Version : 7.3.0
 Brand : ${Build.BRAND}
@@ -275,7 +278,7 @@ ${AppConstants.footer}"""
                                 intentGmailShareData.putExtra(Intent.EXTRA_EMAIL, arrayOf(emailTo))
                                 intentGmailShareData.putExtra(
                                     Intent.EXTRA_SUBJECT,
-                                    context.getString(com.reactiveandroid.R.string.app_name) + "(" + emailSubject + ")"
+                                    context.getString(R.string.app_name) + "(" + emailSubject + ")"
                                 )
                                 intentGmailShareData.putExtra(Intent.EXTRA_TEXT, bodyText)
                                 if (arrImage.size > 0) {

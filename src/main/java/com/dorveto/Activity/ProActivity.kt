@@ -18,23 +18,21 @@ import com.dorveto.colorpicker.converter.formatPercent
 import com.dorveto.iab.SkuDetails
 import com.dorveto.iab.TransactionDetails
 
-import d.i.a.BaseBillingActivity
-import d.i.a.BackClickListener3
-import d.i.a.CloseClickListener3
-import d.i.a.LinkClickSpan
-import d.i.a.MonthPlanClickListener
-import d.i.a.PlanClickListener
-import d.i.a.PrivacyPostRunnable
-import d.i.a.RetryRunnable
-import d.i.a.TermsClickListener
-import d.i.a.YearPlanClickListener
-import d.i.f.AnalyticsTracker
-import d.i.f.AppConstants
-import d.i.f.ViewUtils
+import app.highlight.base.BaseBillingActivity
+import app.highlight.base.BackClickListener
+import app.highlight.base.LinkClickSpan
+import app.highlight.base.MonthPlanClickListener
+import app.highlight.base.PlanClickListener
+import app.highlight.base.PrivacyPostRunnable
+import app.highlight.base.RetryRunnable
+import app.highlight.base.TermsClickListener
+import app.highlight.base.YearPlanClickListener
+import app.highlight.util.AnalyticsTracker
+import app.highlight.util.AppConstants
+import app.highlight.util.ViewUtils
+import com.dorveto.Utils.Constants
 
 import kotlin.jvm.internal.Ref
-
-import kotlinx.android.synthetic.main.pro_layout.*
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -49,6 +47,32 @@ class ProActivity : BaseBillingActivity() {
     var lifetimeDetails: SkuDetails? = null
     var isFromNoti = false
     val retryRunnable: Runnable = RetryRunnable(this)
+
+    private val proParent by lazy { findViewById<View>(R.id.proParent) }
+    private val txtNotrialLifeTime by lazy { findViewById<TextView>(R.id.txtNotrialLifeTime) }
+    private val txtLifeTimeDetail by lazy { findViewById<TextView>(R.id.txtLifeTimeDetail) }
+    private val viewProLifetimeTitle by lazy { findViewById<View>(R.id.viewProLifetimeTitle) }
+    private val viewProLifetimeContent by lazy { findViewById<View>(R.id.viewProLifetimeContent) }
+    private val clBestValue by lazy { findViewById<View>(R.id.clBestValue) }
+    private val txtNotrial by lazy { findViewById<TextView>(R.id.txtNotrial) }
+    private val month by lazy { findViewById<TextView>(R.id.month) }
+    private val txt3dayfree by lazy { findViewById<TextView>(R.id.txt3dayfree) }
+    private val year by lazy { findViewById<TextView>(R.id.year) }
+    private val viewProMonthTitle by lazy { findViewById<View>(R.id.viewProMonthTitle) }
+    private val viewProMonthContent by lazy { findViewById<View>(R.id.viewProMonthContent) }
+    private val vRowValue by lazy { findViewById<TextView>(R.id.vRowValue) }
+    private val viewProYearTitle by lazy { findViewById<View>(R.id.viewProYearTitle) }
+    private val viewProYearContent by lazy { findViewById<View>(R.id.viewProYearContent) }
+    private val btn57off by lazy { findViewById<View>(R.id.btn57off) }
+    private val tv_cancel by lazy { findViewById<View>(R.id.tv_cancel) }
+    private val tvPrivacyPolicy by lazy { findViewById<TextView>(R.id.tvPrivacyPolicy) }
+    private val layWeekPlan by lazy { findViewById<View>(R.id.layWeekPlan) }
+    private val layMonthPlan by lazy { findViewById<View>(R.id.layMonthPlan) }
+    private val laySixMonthPlan by lazy { findViewById<View>(R.id.laySixMonthPlan) }
+    private val etTerms by lazy { findViewById<View>(R.id.etTerms) }
+    private val iv_head by lazy { findViewById<View>(R.id.iv_head) }
+    private val textViewPrivacyPolicy by lazy { findViewById<TextView>(R.id.textViewPrivacyPolicy) }
+    private val iv_close by lazy { findViewById<View>(R.id.iv_close) }
 
     override fun onBillingReady() {
         try {
@@ -66,23 +90,23 @@ class ProActivity : BaseBillingActivity() {
                 finish()
                 sendBroadcast(Intent().apply { action = AppConstants.ACTION_PRO_UPDATED })
                 sendBroadcast(Intent().apply { action = AppConstants.ACTION_SPECIAL_OFFER_CLOSED })
-                AppConstants.showSnackbar(proParent, getString(R.string.nothing_to_restore))
+                Constants.AppUtils.showSnackbar(proParent, getString(R.string.nothing_to_restore))
             }
             when (errorCode) {
                 1 -> {
-                    AppConstants.showSnackbar(proParent, getString(R.string.billing_error_1))
+                    Constants.AppUtils.showSnackbar(proParent, getString(R.string.billing_error_1))
                 }
                 2 -> {
-                    AppConstants.showSnackbar(proParent, getString(R.string.billing_error_2))
+                    Constants.AppUtils.showSnackbar(proParent, getString(R.string.billing_error_2))
                 }
                 4 -> {
-                    AppConstants.showSnackbar(proParent, getString(R.string.billing_error_3))
+                    Constants.AppUtils.showSnackbar(proParent, getString(R.string.billing_error_3))
                 }
                 5 -> {
-                    AppConstants.showSnackbar(proParent, getString(R.string.billing_error_4))
+                    Constants.AppUtils.showSnackbar(proParent, getString(R.string.billing_error_4))
                 }
                 6 -> {
-                    AppConstants.showSnackbar(proParent, getString(R.string.billing_error_5))
+                    Constants.AppUtils.showSnackbar(proParent, getString(R.string.billing_error_5))
                 }
             }
         } catch (e: Exception) {
@@ -106,8 +130,8 @@ class ProActivity : BaseBillingActivity() {
                     "item_name" to productId,
                     "item_price" to skuDetails.price.toString()
                 )
-                MyApplication.getInstance().logPurchase(skuDetails.price.toString(), "Lifetime Subscription", skuDetails.currency, productId)
-                MyApplication.getInstance().validatePurchase(
+                MyApplication.instance.logPurchase(skuDetails.price.toString(), "Lifetime Subscription", skuDetails.currency, productId)
+                MyApplication.instance.validatePurchase(
                     details!!.purchaseInfo.signature,
                     details.purchaseInfo.responseData,
                     skuDetails.price.toString(),
@@ -128,7 +152,7 @@ class ProActivity : BaseBillingActivity() {
                         "item_name" to productId,
                         "item_price" to skuDetails.price.toString()
                 )
-                MyApplication.getInstance().logPurchase(
+                MyApplication.instance.logPurchase(
                     skuDetails.price.toString(),
                     if (productId.contains("month", true)) "Month Subscription" else if (productId.contains(
                             "week", true
@@ -137,7 +161,7 @@ class ProActivity : BaseBillingActivity() {
                     skuDetails.currency,
                     productId
                 )
-                MyApplication.getInstance().validatePurchase(
+                MyApplication.instance.validatePurchase(
                     details!!.purchaseInfo.signature,
                     details.purchaseInfo.responseData,
                     skuDetails.price.toString(),
@@ -474,7 +498,7 @@ class ProActivity : BaseBillingActivity() {
         etTerms.setOnClickListener(TermsClickListener(this))
 
         updatePlanSelection(1)
-        iv_head.setOnClickListener(CloseClickListener3(this))
+        iv_head.setOnClickListener(BackClickListener(this))
 
         val text = buildPrivacyText()
 
@@ -485,11 +509,11 @@ class ProActivity : BaseBillingActivity() {
                 billingActivity(), textViewPrivacyPolicy, String.format(
                     text,
                     if (isLabel1Scroll.element) "" else if (preferenceStore().getString(AppConstants.PREF_LOCALE)!!.isNotEmpty()) preferenceStore().getString(AppConstants.PREF_LOCALE)!! else "${preferenceStore().getString(AppConstants.PREF_LANGUAGE)}-${preferenceStore().getString(
-                        AppConstants.PREF_COUNTRY)!!.toLowerCase()}",
+                        AppConstants.PREF_COUNTRY)!!.lowercase()}",
                     if (preferenceStore().getString(AppConstants.PREF_LOCALE)!!.isNotEmpty()) preferenceStore().getString(AppConstants.PREF_LOCALE)!! else "${preferenceStore().getString(AppConstants.PREF_LANGUAGE)}-${preferenceStore().getString(
-                        AppConstants.PREF_COUNTRY)!!.toLowerCase()}",
+                        AppConstants.PREF_COUNTRY)!!.lowercase()}",
                     "${preferenceStore().getString(AppConstants.PREF_LANGUAGE)}-${preferenceStore().getString(
-                        AppConstants.PREF_COUNTRY)!!.toLowerCase()}"))
+                        AppConstants.PREF_COUNTRY)!!.lowercase()}"))
             View.VISIBLE
         }
         else
@@ -497,7 +521,7 @@ class ProActivity : BaseBillingActivity() {
 
         textViewPrivacyPolicy.post(PrivacyPostRunnable(this,isLabel1Scroll))
 
-        iv_close.setOnClickListener(BackClickListener3(this))
+        iv_close.setOnClickListener(BackClickListener(this))
     }
 
     companion object {

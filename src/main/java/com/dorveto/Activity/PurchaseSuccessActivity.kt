@@ -11,11 +11,10 @@ import com.dorveto.R
 import com.dorveto.iab.SkuDetails
 import com.dorveto.iab.TransactionDetails
 
-import app.main.ui.BackClickListener
-import app.main.ui.BaseBillingActivity
-import app.main.ui.CloseClickListener
-import app.main.ui.ManageSubscriptionListener
-import app.main.util.AppConstants
+import app.highlight.base.BackClickListener
+import app.highlight.base.BaseBillingActivity
+import app.highlight.base.ManageSubscriptionListener
+import app.highlight.util.AppConstants
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -40,7 +39,7 @@ class PurchaseSuccessActivity : BaseBillingActivity() {
         findViewById<ImageView>(R.id.img_manage_purchase_back)
             .setOnClickListener(BackClickListener(this))
         findViewById<ImageView>(R.id.img_manage_purchase_close)
-            .setOnClickListener(CloseClickListener(this))
+            .setOnClickListener(BackClickListener(this))
     }
 
     override fun onBillingConnected() {
@@ -103,27 +102,27 @@ class PurchaseSuccessActivity : BaseBillingActivity() {
         // The checks run in this order, so if one id is a prefix of another, the earlier check
         // wins. When nothing matches, including when no id was stored, the result is
         // SKU_LIFETIME_ALT, which ends on the lifetime message.
-        if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)
+        if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)!!
                 .startsWith(AppConstants.SKU_SUBSCRIPTION_MONTHLY)
         ) {
             productId.element =
                 AppConstants.SKU_SUBSCRIPTION_MONTHLY
-        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)
+        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)!!
                 .startsWith(AppConstants.SKU_SUBSCRIPTION_YEARLY)
         ) {
             productId.element =
                 AppConstants.SKU_SUBSCRIPTION_YEARLY
-        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)
+        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)!!
                 .startsWith(AppConstants.SKU_SUBSCRIPTION_MONTHLY_ALT)
         ) {
             productId.element =
                 AppConstants.SKU_SUBSCRIPTION_MONTHLY_ALT
-        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)
+        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)!!
                 .startsWith(AppConstants.SKU_SUBSCRIPTION_YEARLY_ALT)
         ) {
             productId.element =
                 AppConstants.SKU_SUBSCRIPTION_YEARLY_ALT
-        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)
+        } else if (getAppPreferences().getString(AppConstants.PREF_PURCHASED_PRODUCT_ID)!!
                 .startsWith(AppConstants.SKU_LIFETIME)
         ) {
             productId.element =

@@ -10,17 +10,16 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.activity.BackClickListener2
-import app.core.activity.BaseBillingActivity
-import app.core.activity.CloseClickListener2
-import app.core.activity.InitRunnable
-import app.core.activity.MonthlyPlanClickListener
-import app.core.activity.PrivacyLinkClickListener
-import app.core.activity.ReloadRunnable
-import app.core.activity.RestoreClickListener
-import app.core.activity.YearlyPlanClickListener
-import app.core.utils.AnalyticsTracker
-import app.core.utils.AppConstants
+import app.highlight.base.BackClickListener
+import app.highlight.base.BaseBillingActivity
+import app.highlight.base.InitRunnable
+import app.highlight.base.MonthlyPlanClickListener
+import app.highlight.base.PrivacyLinkClickListener
+import app.highlight.base.ReloadRunnable
+import app.highlight.base.RestoreClickListener
+import app.highlight.base.YearlyPlanClickListener
+import app.highlight.util.AnalyticsTracker
+import app.highlight.util.AppConstants
 import com.dorveto.Application.MyApplication
 import com.dorveto.R
 import com.dorveto.iab.SkuDetails
@@ -85,13 +84,13 @@ class SaleProActivity : BaseBillingActivity() {
                 params["user_id"] = preferences().getString(AppConstants.USER_ID_KEY)!!
                 params["item_name"] = productId
                 params["item_price"] = skuDetails.price.toString()
-                AnalyticsTracker.trackPurchase(
+                AnalyticsTracker.logPurchase(
                     productId,
                     preferences().getString(AppConstants.USER_ID_KEY)!!, productId, skuDetails.price.toString()
                 )
                 // Any product id containing "month" in any letter case is logged as a monthly
                 // subscription. Every other id is logged as yearly.
-                MyApplication.getInstance().logSubscription(
+                MyApplication.instance.logSubscription(
                     skuDetails.price.toString(),
                     if (productId.contains("month", ignoreCase = true)) "Month Subscription" else "Year Subscription",
                     skuDetails.currency,
@@ -209,8 +208,8 @@ class SaleProActivity : BaseBillingActivity() {
                         false
                     (findViewById<AppCompatTextView>(R.id.txt_offer)).text = String.format(
                         getString(R.string.privacy_month),
-                        AppConstants.BillingHelper.formatPrice(skuDetailsList!![0].introductoryPriceText),
-                        AppConstants.BillingHelper.formatPrice(skuDetailsList!![0].priceText)
+                        AppConstants.formatPrice(skuDetailsList!![0].introductoryPriceText),
+                        AppConstants.formatPrice(skuDetailsList!![0].priceText)
                     )
                 }
                 1 -> {
@@ -228,8 +227,8 @@ class SaleProActivity : BaseBillingActivity() {
 
                     (findViewById<AppCompatTextView>(R.id.txt_offer)).text = String.format(
                         getString(R.string.privacy_year),
-                        AppConstants.BillingHelper.formatPrice(skuDetailsList!![1].introductoryPriceText),
-                        AppConstants.BillingHelper.formatPrice(skuDetailsList!![1].priceText)
+                        AppConstants.formatPrice(skuDetailsList!![1].introductoryPriceText),
+                        AppConstants.formatPrice(skuDetailsList!![1].priceText)
                     )
                 }
             }
@@ -249,12 +248,12 @@ class SaleProActivity : BaseBillingActivity() {
             // introductory price next to the regular price.
             if (billingClient!!.isPurchased(skuDetailsList!![i].productId)) {
                 val purchaseDetails =
-                    billingClient!!.getPurchaseDetails(skuDetailsList!![i].productId)
+                    billingClient!!.getPurchase(skuDetailsList!![i].productId)
                 // Next renewal date: purchase date plus the trial period and one billing period
                 val calendar = Calendar.getInstance()
                 // If the client has no record, the !! throws here. The catch at the end swallows
                 // it and leaves the renewal text unset.
-                calendar.time = purchaseDetails!!.purchaseInfo.orderInfo.purchaseDate
+                calendar.time = purchaseDetails!!.purchaseInfo.purchaseData.purchaseTime
                 if (skuDetailsList!!.get(i).hasFreeTrial) {
                     val testTrialPeriodValue: String = skuDetailsList!!.get(i).subscriptionFreeTrialPeriod
                     // The period string is read in a form such as "P7D". Stripping every character
@@ -343,9 +342,9 @@ class SaleProActivity : BaseBillingActivity() {
                             skuDetailsList!![i].introductoryPriceText + "/" + getString(R.string.lbl_price_month)
 
                         (findViewById<AppCompatTextView>(R.id.txt_offer)).text = String.format(
-                            getString(R.string.privacy_year),
-                            AppConstants.BillingHelper.formatPrice(skuDetailsList!![i].introductoryPriceText),
-                            AppConstants.BillingHelper.formatPrice(skuDetailsList!![i].priceText)
+                            getString(R.string.privacy_month),
+                            AppConstants.formatPrice(skuDetailsList!![i].introductoryPriceText),
+                            AppConstants.formatPrice(skuDetailsList!![i].priceText)
                         )
 
                     }
@@ -361,8 +360,8 @@ class SaleProActivity : BaseBillingActivity() {
                             skuDetailsList!![i].introductoryPriceText + "/" + getString(R.string.lbl_price_year)
                         (findViewById<AppCompatTextView>(R.id.txt_offer)).text = String.format(
                             getString(R.string.privacy_year),
-                            AppConstants.BillingHelper.formatPrice(skuDetailsList!![i].introductoryPriceText),
-                            AppConstants.BillingHelper.formatPrice(skuDetailsList!![i].priceText)
+                            AppConstants.formatPrice(skuDetailsList!![i].introductoryPriceText),
+                            AppConstants.formatPrice(skuDetailsList!![i].priceText)
                         )
 
                     }
@@ -434,13 +433,13 @@ class SaleProActivity : BaseBillingActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.imgButton_close).setOnClickListener(CloseClickListener2(this))
+        findViewById<AppCompatImageView>(R.id.imgButton_close).setOnClickListener(BackClickListener(this))
 
         findViewById<TextView>(R.id.txt_privacy).setOnClickListener(PrivacyLinkClickListener(this))
 
         findViewById<AppCompatTextView>(R.id.textView_manage_plan).setOnClickListener(RestoreClickListener(this))
 
-        findViewById<AppCompatImageView>(R.id.image_back).setOnClickListener(BackClickListener2(this))
+        findViewById<AppCompatImageView>(R.id.image_back).setOnClickListener(BackClickListener(this))
 
         // The flag is stored before the runnable is posted, so initRunnable runs at most once
         // across launches, 700 ms after the first open.

@@ -26,10 +26,12 @@ import com.dorveto.Activity.SaleProActivity
 import com.dorveto.Activity.WebViewActivity
 import com.dorveto.Application.MyApplication
 import com.dorveto.R
-import com.dorveto.base.BaseActivity
+import app.highlight.base.BaseBillingActivity
+import com.dorveto.Utils.Constants
+import com.dorveto.Utils.PreferenceStore
 import com.dorveto.billing.BillingManager
 import com.dorveto.helpers.AppUtils
-import com.dorveto.helpers.PreferenceStore
+import com.zipoapps.premiumhelper.PremiumHelper
 import com.dorveto.iab.SkuDetails
 import com.dorveto.iab.TransactionDetails
 
@@ -42,13 +44,13 @@ import kotlin.text.Regex
  * Settings screen that also receives BillingManager callbacks for purchase, restore and billing
  * errors.
  */
-class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
+class SettingsFragment : BaseBillingActivity(), BillingManager.BillingHandler {
     private var billingHelper: BillingManager? = null
     private var billingAvailable: Boolean = true
 
 
 
-    override fun onProductPurchased(productId: String, details: TransactionDetails) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
 
         try {
 
@@ -60,7 +62,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
             // item name, e.g. "x:y:z:stickers" gives "stickers". With fewer than four tokens,
             // indexing throws and lands in the catch, so no broadcast is sent. An empty payload
             // leaves the item name as "".
-            if (!details.purchaseInfo.purchaseData.developerPayload.equals("")) {
+            if (!details!!.purchaseInfo.purchaseData.developerPayload.equals("")) {
                 url = details.purchaseInfo.purchaseData.developerPayload.toString()
                 val tokens = Regex(":").split(url,0)
                 url = tokens[3]
@@ -75,16 +77,16 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
             val params = HashMap<String, String>()
 
 
-            params["user_id"] = getPreferenceStore().getString(AppUtils.getPrefKeyUserId())
+            params["user_id"] = getPreferenceStore().getString(AppUtils.getPrefKeyUserId())!!
             params["item_name"] = url
-            params["item_price"] = skuDetails.priceValue.toString()
+            params["item_price"] = skuDetails.price.toString()
 
 
 
 
 
-            MyApplication.getInstance().logPurchaseEvent(
-                skuDetails.priceValue.toString(),
+            MyApplication.instance.logPurchase(
+                skuDetails.price.toString(),
                 url,
                 skuDetails.currency,
                 productId
@@ -122,25 +124,25 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
             // billing response codes
             if (errorCode == 1) {
 
-                AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil3))
+                Constants.AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil3))
 
 
             } else if (errorCode == 2) {
 
-                AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil4))
+                Constants.AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil4))
 
 
             } else if (errorCode == 4) {
 
-                AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil8))
+                Constants.AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil8))
 
             } else if (errorCode == 5) {
 
-                AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil9))
+                Constants.AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil9))
 
             } else if (errorCode == 6) {
 
-                AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil12))
+                Constants.AppUtils.showSnackbar(findViewById<ConstraintLayout>(R.id.llSettings), getString(R.string.bil12))
 
             }
         } catch (e: Exception) {
@@ -155,7 +157,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
 
             // The ads-removed flag is refreshed only when online. Offline, the restore only
             // reloads the local owned list.
-            if (AppUtils.isNetworkAvailable(this) )
+            if (Constants.AppUtils.isNetworkAvailable(this) )
                 refreshPurchaseStatus()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -171,7 +173,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
         try {
             if(getActivity()!=null) {
                 billingHelper = BillingManager(getActivity(), AppUtils.getBillingLicenseKey(), this)
-                if (AppUtils.isNetworkAvailable(getActivity())) {
+                if (Constants.AppUtils.isNetworkAvailable(getActivity())) {
                     this.billingAvailable =
                         BillingManager.isServiceAvailable(
                             getActivity()
@@ -197,7 +199,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 if (intent != null && (intent.action == AppUtils.getActionRefreshAds())) {
-                    if (MyApplication.getInstance().isAdFree()) {
+                    if (MyApplication.instance.isAdFree()) {
                         findViewById<ConstraintLayout>(R.id.llRemoveAd).visibility =
                             View.GONE
                     } else {
@@ -205,7 +207,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
                             View.VISIBLE
                     }
                 } else if (intent != null && intent.action == AppUtils.getKeyAdsRemoved()) {
-                    if (MyApplication.getInstance().isAdFree()) {
+                    if (MyApplication.instance.isAdFree()) {
                         findViewById<ConstraintLayout>(R.id.llRemoveAd).visibility =
                             View.GONE
                     } else {
@@ -222,8 +224,8 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
             // The counter is reset to 0 in onCreate. Only the tenth tap consumes every owned
             // product. Taps eleven and on do nothing until the screen is recreated.
             findViewById<ConstraintLayout>(R.id.llVersion).setOnClickListener {
-                getPreferenceStore().putInt(AppUtils.getPrefKeyVersionTapCount(), getPreferenceStore().getInt(AppUtils.getPrefKeyVersionTapCount()) + 1)
-                if (getPreferenceStore().getInt(AppUtils.getPrefKeyVersionTapCount()) == 10) {
+                getPreferenceStore().putInt(getPreferenceStore().getInt(Constants.consumeCount) + 1, Constants.consumeCount)
+                if (getPreferenceStore().getInt(Constants.consumeCount) == 10) {
 
                     billingHelper!!.loadOwnedPurchases()
 
@@ -238,7 +240,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
                         billingHelper!!.consumePurchase(skuArray[i])
                     }
 
-                    AppUtils.showSnackbar(
+                    Constants.AppUtils.showSnackbar(
                         findViewById<ConstraintLayout>(
                             R.id.llSettings
                         ),
@@ -252,7 +254,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
 
             findViewById<ConstraintLayout>(R.id.llTutorial)
                 .setOnClickListener() {
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
                         startActivity(Intent(getActivity(), HowToActivity::class.java))
                     }
                 }
@@ -261,7 +263,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
 
             findViewById<ConstraintLayout>(R.id.llPurchase)
                 .setOnClickListener() {
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
                         if(getPreferenceStore().getBoolean(
                                 AppUtils.getPrefKeyIsPro()
                             )) {
@@ -284,7 +286,7 @@ class SettingsFragment : BaseActivity(), BillingManager.BillingHandler {
             // The feedback row is shown only when the "feedback_email" preference is non-empty.
             if (getPreferenceStore().getString(
                     "feedback_email"
-                ).isEmpty())
+                )!!.isEmpty())
 
                 findViewById<ConstraintLayout>(R.id.llFeedback)
                     .visibility = View.GONE
@@ -295,7 +297,7 @@ else
 
             findViewById<ConstraintLayout>(R.id.llFeedback)
                 .setOnClickListener() {
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
                         startActivity(Intent(getActivity(), FeedbackActivity::class.java))
                     }
                 }
@@ -303,7 +305,7 @@ else
 
             findViewById<ConstraintLayout>(R.id.llRestore)
                 .setOnClickListener() {
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
                         // The restore broadcasts go out only when loadOwnedPurchases reports
                         // success. The "restore done" snackbar shows either way.
                         if (billingHelper!!.loadOwnedPurchases()) {
@@ -315,7 +317,7 @@ else
                             in7.action = AppUtils.getActionPurchaseStateChanged()
                             sendBroadcast(in7)
                         }
-                        AppUtils.showSnackbar(
+                        Constants.AppUtils.showSnackbar(
                             findViewById<ConstraintLayout>(
                                 R.id.llSettings
                             ), getString(R.string.restore_done)
@@ -331,8 +333,8 @@ else
                 .setOnClickListener() {
 
 
-                    if (AppUtils.isClickAllowed()) {
-                        AppUtils.inviteFriends(getActivity(),"")
+                    if (Constants.AppUtils.isClickAllowed()) {
+                        PremiumHelper.getInstance().shareMyApp(getActivity())
                     }
 
                 }
@@ -341,10 +343,8 @@ else
             findViewById<ConstraintLayout>(R.id.llShare)
                 .setOnClickListener() {
 
-                    if (AppUtils.isClickAllowed()) {
-                        AppUtils.shareApp(getActivity(),getPreferenceStore().getString(
-                            "SHAREIMAGEPATH"
-                        ))
+                    if (Constants.AppUtils.isClickAllowed()) {
+                        PremiumHelper.getInstance().shareMyApp(getActivity())
                     }
 
                 }
@@ -352,7 +352,7 @@ else
             findViewById<ConstraintLayout>(R.id.llPrivacyPolicy)
                 .setOnClickListener() {
 
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
 
                         startActivity(
                             Intent(getActivity(), WebViewActivity::class.java)
@@ -362,9 +362,7 @@ else
                                 )
                                 .putExtra(
                                     "urlPath",
-                                    getPreferenceStore().getString(
-                                        "policy_url"
-                                    )
+                                    getString(R.string.privacy_url)
                                 )
                         )
                     }
@@ -375,8 +373,8 @@ else
                 .setOnClickListener() {
 
 
-                    if (AppUtils.isClickAllowed()) {
-                        AppUtils.inviteFriends(getActivity(), "")
+                    if (Constants.AppUtils.isClickAllowed()) {
+                        PremiumHelper.getInstance().shareMyApp(getActivity())
                     }
 
                 }
@@ -386,7 +384,7 @@ else
             findViewById<ConstraintLayout>(R.id.llChangeLanguage)
                 .setOnClickListener() {
 
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
                         startActivity(Intent(getActivity(), LanguagesActivityNew::class.java))
                         // This screen is closed, so backing out of the language picker does not
                         // return to this instance.
@@ -399,7 +397,7 @@ else
             findViewById<ConstraintLayout>(R.id.llRemoveAd)
                 .setOnClickListener() {
 
-                    if (AppUtils.isClickAllowed()) {
+                    if (Constants.AppUtils.isClickAllowed()) {
                         showPurchaseDialog("removead")
                     }
 
@@ -409,7 +407,7 @@ else
 
 
             // Sets the starting visibility here. adVisibilityReceiver keeps it in step afterward.
-            if(MyApplication.getInstance().isAdFree()){
+            if(MyApplication.instance.isAdFree()){
                 findViewById<ConstraintLayout>(R.id.llRemoveAd)
                     .visibility = View.GONE
             }else{
@@ -420,16 +418,13 @@ else
 
 
 
-            getPreferenceStore().getInt(
-                AppUtils.getPrefKeyLanguageIndex()
-            )
 
 
 
 
 
 
-            if(MyApplication.getInstance().isInviteEnabled()){
+            if(MyApplication.instance.isInviteEnabled()){
                 findViewById<ConstraintLayout>(R.id.llInvite)
                     .visibility = View.VISIBLE
             }else{
@@ -465,7 +460,7 @@ else
      * Does nothing before initBilling has created billingHelper. The ads-removed key is written
      * only when the details lookup returns a list.
      */
-    private fun refreshPurchaseStatus() {
+    override fun refreshPurchaseStatus() {
         try {
             if (billingHelper == null)
                 return
@@ -521,17 +516,17 @@ else
 
     private fun showPurchaseDialog(purchaseMessage: String) {
         val builderSingle = AlertDialog.Builder(getActivity())
-        builderSingle.setTitle(AppUtils.applyFont(MyApplication.getInstance().getTitleTypeface(),
+        builderSingle.setTitle(Constants.AppUtils.createTypefaceSpan(MyApplication.instance.titleTypeface,
             getString(R.string.purchase_not))
         )
         builderSingle.setMessage(
-            AppUtils.applyFont(
-                MyApplication.getInstance().getTextTypeface(),
+            Constants.AppUtils.createTypefaceSpan(
+                MyApplication.instance.textTypeface,
             Html.fromHtml(getString(R.string.purchase_available_google))
         )
         )
         builderSingle.setPositiveButton(
-            AppUtils.applyFont(MyApplication.getInstance().getTitleTypeface(),
+            Constants.AppUtils.createTypefaceSpan(MyApplication.instance.titleTypeface,
                 getString(R.string.open_google)),
             DialogInterface.OnClickListener { dialog, which ->
                 launchPurchaseFlow(
@@ -541,8 +536,8 @@ else
             }
         )
         builderSingle.setNegativeButton(
-            AppUtils.applyFont(
-                MyApplication.getInstance().getTitleTypeface(),
+            Constants.AppUtils.createTypefaceSpan(
+                MyApplication.instance.titleTypeface,
             getString(R.string.cancel)
         ),
             NoOpClickListener
@@ -582,7 +577,7 @@ else
         setPreferenceStore(PreferenceStore(getActivity()))
         // Resetting here means the ten-tap count starts over each time the screen is created.
         getPreferenceStore().putInt(
-            AppUtils.getPrefKeyVersionTapCount(), 0
+            0, Constants.consumeCount
         )
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbarSettings))
@@ -590,12 +585,8 @@ else
         supportActionBar!!.setTitle("")
 
 
-        // The stored language index must lie within the lang_without_en array, or this lookup
-        // throws.
-        val langauge = getActivity().getResources().getStringArray(R.array.lang_without_en)
         findViewById<AppCompatTextView>(R.id.textLanguage).setText(
-            langauge[getPreferenceStore().getInt(
-                AppUtils.getPrefKeyLanguageIndex())])
+            getPreferenceStore().getString(Constants.defaultLanguageName))
 
 
 
