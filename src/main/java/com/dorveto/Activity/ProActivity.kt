@@ -339,7 +339,7 @@ class ProActivity : BaseBillingActivity() {
                             } else {
                                 txtNotrial.setText(getString(R.string.str_subscribe_now))
                             }
-                            month.setText(skuDetailsList!!.get(0).priceText + "/" + getString(R.string.str_p_week))
+                            month.setText(skuDetailsList!!.get(0).priceText + "/" + getString(R.string.str_month))
                             try {
                                 viewProMonthTitle.clearAnimation()
                                 viewProMonthTitle.visibility = View.GONE
