@@ -16,8 +16,8 @@ import app.photos.ItemActionListener
 import app.photos.ItemMenuClickListener
 import app.ui.FileItemBinding
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.dorveto.R
-import la.q_2
 import java.io.File
 
 class FileGridAdapter(
@@ -38,8 +38,8 @@ class FileGridAdapter(
         fun bindItem(i: Int) {
             val mGlide = Glide.with(context)
             mGlide.`as`(Drawable::class.java).load(files[i])
-                .apply(m3.e_2().c()).M()
-                .l(280, 280)
+                .apply(RequestOptions().centerCrop()).dontAnimate()
+                .override(280, 280)
                 .into(binding.image as AppCompatImageView)
 
             val ivSelect = binding.overlay as LinearLayout
@@ -74,18 +74,18 @@ class FileGridAdapter(
         // file_background and file_shadow are only checked for presence, and they are not kept in
         // the binding. missingId always names the first one absent.
         var missingId = R.id.file_background
-        if (q_2.m<AppCompatImageView>(R.id.file_background, view) != null) {
+        if (view.findViewById<AppCompatImageView>(R.id.file_background) != null) {
             missingId = R.id.file_shadow
-            if (q_2.m<AppCompatImageView>(R.id.file_shadow, view) != null) {
+            if (view.findViewById<AppCompatImageView>(R.id.file_shadow) != null) {
                 missingId = R.id.file_image
-                val image = q_2.m<AppCompatImageView>(R.id.file_image, view)
+                val image = view.findViewById<AppCompatImageView>(R.id.file_image)
                 if (image != null) {
                     val root = view as ConstraintLayout
                     missingId = R.id.overlay
-                    val overlay = q_2.m<LinearLayout>(R.id.overlay, view)
+                    val overlay = view.findViewById<LinearLayout>(R.id.overlay)
                     if (overlay != null) {
                         missingId = R.id.menu
-                        val menu = q_2.m<LinearLayout>(R.id.menu, view)
+                        val menu = view.findViewById<LinearLayout>(R.id.menu)
                         if (menu != null) {
                             return FileViewHolder(FileItemBinding(root, image, overlay, menu))
                         }
@@ -119,6 +119,21 @@ class FileGridAdapter(
             items.add(selectedItems.keyAt(i))
         }
         return items
+    }
+
+    // saved: the selection toggles and clears used by GalleryFragment2
+    fun toggleSelection(pos: Int) {
+        if (selectedItems.get(pos, false)) {
+            selectedItems.delete(pos)
+        } else {
+            selectedItems.put(pos, true)
+        }
+        notifyItemChanged(pos)
+    }
+
+    fun clearSelections() {
+        selectedItems.clear()
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {

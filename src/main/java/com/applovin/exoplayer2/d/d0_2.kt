@@ -1,21 +1,19 @@
 package com.applovin.exoplayer2.d
 
-import adapters.ItemListAdapter
+import app.adapters2.FileGridAdapter
 import android.view.View
 
 /**
- * Action 0 forwards to g_2.a_2.c. Any other value treats target as an ItemListAdapter and argument
- * as the clicked view.
+ * Treats target as the FileGridAdapter and argument as the clicked view.
  */
 class d0_2(private val position: Int, private val target: Any?, private val argument: Any?, private val action:Int):Runnable
 {
     override fun run() {
         when(action)
         {
-            0->g_2.a_2.c(target as g_2.a_2,argument as g_2,position)
             else->
             {
-                val adapter=target as ItemListAdapter
+                val adapter=target as FileGridAdapter
                 val view=argument as View
                 // The !! throws if no select listener has been set, so the click is not delivered.
                 val listener= adapter.selectListener!!
