@@ -23,16 +23,16 @@ import com.dorveto.Application.MyApplication
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
 import com.dorveto.Utils.CoroutineAsyncTask
-import com.dorveto.Utils.AppUtils
+import com.dorveto.Utils.Constants.AppUtils
 import com.dorveto.screenshot.ScreenshotSaver
-import com.dorveto.stickertext.DrawableSticker
+import stickers.DrawableSticker
 import java.io.File
 
 /**
  * The background step builds nothing; it returns the bitmap already cached in MyApplication, and a
  * null result takes the failure branch in onPostExecute.
  */
-class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<Void, Void, Bitmap>() {
+class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<Void?, Void, Bitmap?>() {
 
     override fun doInBackground(vararg params: Void?): Bitmap? {
         try {
@@ -42,7 +42,7 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return MyApplication.mInstance.cachedBitmap
+        return MyApplication.instance.cachedBitmap
     }
 
     /**
@@ -54,7 +54,7 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
         if (progressHelper != null) {
             val shownDialog = progressHelper.dialog as Dialog?
             if (shownDialog != null && shownDialog.isShowing) {
-                progressHelper.dismiss()
+                progressHelper.dismissDialog()
             }
         }
         val activity = workspace.activity
@@ -94,16 +94,14 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                             if (currentFrame != null) {
                                 if (currentFrame!!.bg.isEmpty()) {
                                     currentFrame!!.bg.add(FrameItem.BGItem())
-                                    (currentFrame!!.bg[0] as FrameItem.BGItem).setImg("")
-                                    (currentFrame!!.bg[0] as FrameItem.BGItem).setClr(
+                                    (currentFrame!!.bg[0] as FrameItem.BGItem).img = ""
+                                    (currentFrame!!.bg[0] as FrameItem.BGItem).clr =
                                         currentStickerName!!
-                                    )
                                 } else {
                                     // updating background image and color
-                                    (currentFrame!!.bg[0] as FrameItem.BGItem).setImg("")
-                                    (currentFrame!!.bg[0] as FrameItem.BGItem).setClr(
+                                    (currentFrame!!.bg[0] as FrameItem.BGItem).img = ""
+                                    (currentFrame!!.bg[0] as FrameItem.BGItem).clr =
                                         currentStickerName!!
-                                    )
                                 }
                             }
                         }
@@ -114,15 +112,15 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                             for (j in 0 until workspace.binding.frameStickerView.stickers.size) {
                                 for (k in 0 until currentFrame!!.frm.size) {
                                     // Only frame entries whose frmName starts with "shape",
-                                    // ignoring case, are matched against the sticker's t value; a
-                                    // null frmName throws and is caught below.
-                                    if (currentFrame!!.frm[k].frmName!!.startsWith(
+                                    // ignoring case, are matched against the sticker's entryIndex;
+                                    // a null entry throws and is caught below.
+                                    if (currentFrame!!.frm[k]!!.frmName.startsWith(
                                             "shape",
                                             ignoreCase = true
                                         )
                                     ) {
                                         val indcx = workspace.binding.frameStickerView.stickers[j] as DrawableSticker
-                                        if (indcx.t == currentFrame!!.frm[k].index) {
+                                        if (indcx.entryIndex == currentFrame!!.frm[k]!!.index) {
                                             // A match clears the names on selectedFrameSticker,
                                             // not on the sticker being compared.
                                             selectedFrameSticker?.sticker_bgName = ""
@@ -141,7 +139,7 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                                 val index =
                                     (currentFrame!!.shp[j] as FrameItem.ShpItem).index
                                 val indcx = workspace.binding.shapeStickerView.stickers[k] as DrawableSticker
-                                if (index == indcx.t) {
+                                if (index == indcx.entryIndex) {
                                     selectedSticker?.sticker_bgName = ""
                                     selectedSticker?.sticker_fName = ""
                                 }
@@ -186,22 +184,22 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                 val fileName = workspace.getString(R.string.app_name) + currentTimeMillis + ".png"
                 // The same timestamp goes to the callback, so it can refer to the file that was
                 // written.
-                ScreenshotSaver.save(
+                ScreenshotSaver.saveScreenshot(
                     workspace.activity,
                     bitmap,
                     fileName,
                     file,
-                    ScreenshotSavedCallback(workspace, currentTimeMillis)
+                    FileResultCallback(workspace, currentTimeMillis)
                 )
             }else{
                 // A null bitmap closes the progress dialog and reports the failure in a snackbar.
                 if (progressHelper != null) {
                     val shownDialog = progressHelper.dialog as Dialog?
                     if (shownDialog != null && shownDialog.isShowing) {
-                        progressHelper.dismiss()
+                        progressHelper.dismissDialog()
                     }
                 }
-                workspace.binding.layoutWorkSpace.let { it1 -> AppUtils.showSnackbar(it1, "Failed to save highlight.") }
+                workspace.binding.rootLayout.let { it1 -> AppUtils.showSnackbar(it1, "Failed to save highlight.") }
             }
         } catch (e: Exception) {
             // Exceptions are only printed.

@@ -12,9 +12,9 @@ import com.dorveto.Utils.Constants
  */
 class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: GalleryFragment2): RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        val firstItem: Int = layoutManager.h1()
+        val firstItem: Int = layoutManager.findFirstVisibleItemPosition()
 
-        val actionButton = (fragment.hostActivity as MainActivity).binding.fab
+        val actionButton = (fragment.activity as MainActivity).binding.fab
 
 
 
@@ -22,22 +22,22 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
         if (firstItem != AdapterView.INVALID_POSITION) {
             if (firstItem >= Constants.spanFlags) {
 
-                // Past the threshold, only page 1 takes n(null, true); other pages get h() and a
+                // Past the threshold, only page 1 shows the fab; other pages hide it and get a
                 // flat app bar.
-                if ((fragment.hostActivity as MainActivity).binding.viewPager.currentItem == 1){
-                    (fragment.hostActivity as MainActivity).binding.fab.n(null, true)
+                if ((fragment.activity as MainActivity).binding.viewPager.currentItem == 1){
+                    (fragment.activity as MainActivity).binding.fab.show()
                 }else {
-                    (fragment.hostActivity as MainActivity).binding.fab.h()
+                    (fragment.activity as MainActivity).binding.fab.hide()
                     ViewCompat.setElevation(
-                        (fragment.hostActivity as MainActivity).binding.appBarLayout,
+                        (fragment.activity as MainActivity).binding.appBarLayout,
                         0.0f
 
                     )
                 }
             }else {
-                (fragment.hostActivity as MainActivity).binding.fab.h()
+                (fragment.activity as MainActivity).binding.fab.hide()
                 ViewCompat.setElevation(
-                    (fragment.hostActivity as MainActivity).binding.appBarLayout,
+                    (fragment.activity as MainActivity).binding.appBarLayout,
                     0.0f
 
                 )
@@ -48,10 +48,10 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
     override fun onScrolled(recyclerView: RecyclerView, dx:Int, dy:Int) {
 
 
-        val firstItem: Int = layoutManager.h1()
+        val firstItem: Int = layoutManager.findFirstVisibleItemPosition()
 
         // The !! throws if the activity has no pager adapter yet.
-        val pagerAdapter: MainActivity.TabPagerVPAdapter = (fragment.hostActivity as MainActivity).pagerAdapter!!
+        val pagerAdapter: MainActivity.TabPagerVPAdapter = (fragment.activity as MainActivity).pagerAdapter!!
 
 
 
@@ -59,20 +59,20 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
         if (pagerAdapter.fragments.get(1) is GalleryFragment2){
             if ((pagerAdapter.fragments.get(1) as GalleryFragment2).isVisible){
 
-                val actionButton = (fragment.hostActivity as MainActivity).binding.fab
+                val actionButton = (fragment.activity as MainActivity).binding.fab
 
 
-                if ((fragment.hostActivity as MainActivity).binding.viewPager.currentItem == 1) {
+                if ((fragment.activity as MainActivity).binding.viewPager.currentItem == 1) {
                     // On page 1 an INVALID_POSITION skips the fab, but elevation below still
                     // updates.
                     if (firstItem != AdapterView.INVALID_POSITION) {
                         if (firstItem >= Constants.spanFlags) {
-                            (fragment.hostActivity as MainActivity).binding.fab.n(null, true)
+                            (fragment.activity as MainActivity).binding.fab.show()
 
                         }else{
-                            (fragment.hostActivity as MainActivity).binding.fab.h()
+                            (fragment.activity as MainActivity).binding.fab.hide()
                             ViewCompat.setElevation(
-                                (fragment.hostActivity as MainActivity).binding.appBarLayout,
+                                (fragment.activity as MainActivity).binding.appBarLayout,
                                 0.0f
 
                             )
@@ -80,9 +80,9 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                         }
                     }
                 }else{
-                    (fragment.hostActivity as MainActivity).binding.fab.h()
+                    (fragment.activity as MainActivity).binding.fab.hide()
                     ViewCompat.setElevation(
-                        (fragment.hostActivity as MainActivity).binding.appBarLayout,
+                        (fragment.activity as MainActivity).binding.appBarLayout,
                         0.0f
 
                     )
@@ -100,14 +100,14 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                     // gives 5.
                     if ((fragment.binding!!.rangeFillPaint as RecyclerView).computeVerticalScrollOffset() > 80) {
                         ViewCompat.setElevation(
-                            (fragment.hostActivity as MainActivity).binding.appBarLayout,
+                            (fragment.activity as MainActivity).binding.appBarLayout,
                             8.0f
 
                         )
                     } else {
 
                         ViewCompat.setElevation(
-                            (fragment.hostActivity as MainActivity).binding.appBarLayout,
+                            (fragment.activity as MainActivity).binding.appBarLayout,
                             ((fragment.binding!!.rangeFillPaint as RecyclerView).computeVerticalScrollOffset() / 8).toFloat()
 
                         )

@@ -22,7 +22,7 @@ open class GalleryFragment(layoutId : Int) : Fragment(layoutId) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The warning is shown before the view is created, and inflation still goes on after it.
         if (Constants.AppUtils.getAvailableStorageMb() < Constants.maxCountTen) {
-            Constants.AppUtils.showAlertDialog(activity!!)
+            Constants.AppUtils.showAlertDialog(requireActivity())
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -23,7 +23,7 @@ class ImageClickListener(
             fragment.binding!!.yearStyle.visibility = View.GONE
         }
         // While a selection is active a tap toggles the item instead of opening it
-        if (fragment.adapter!!.selectedItems.size > 0) {
+        if (fragment.adapter!!.getSelectedItems().size > 0) {
             fragment.toggleSelection(position)
         } else {
             // Only the index is passed, not the file.

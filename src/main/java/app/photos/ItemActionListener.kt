@@ -70,8 +70,8 @@ class ItemActionListener(
                 // Other modes expect the view holder first and the adapter second.
                 val adapter = second as FileGridAdapter
                 val holder = first as FileGridAdapter.FileViewHolder
-                // The action runs 62 ms later on the container's message queue.
-                holder.binding.container.postDelayed(d0_2(position, adapter, view, 1), 62L)
+                // The action runs 62 ms later on the row's message queue.
+                holder.binding.root.postDelayed(d0_2(position, adapter, view, 1), 62L)
             }
         }
 

@@ -14,9 +14,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dorveto.Application.MyApplication
 import com.dorveto.Utils.Constants
-import com.vungle.ads.t_2
-import com.vungle.ads.u
-import com.yandex.mobile.ads.impl.fe2
 import java.io.File
 import java.io.FileWriter
 
@@ -58,7 +55,7 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
                 dialog.show()
                 fragment.activity!!.let {
                     Glide.with(it)
-                        .load(path[position]).apply(RequestOptions().c().dontAnimate().g())
+                        .load(path[position]).apply(RequestOptions().centerCrop().dontAnimate().disallowHardwareConfig())
                         .into(item.previewImage)
                 }
                 item.closeButton.setOnClickListener(
@@ -79,11 +76,11 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
                     .getString(2131886297)
 
                 menuItem.closeButton.setOnClickListener(
-                    t_2(dialog2, 1)
+                    DialogClickListener(dialog2, 1)
                 )
                 fragment.activity!!.let {
                     Glide.with(it)
-                        .load(path[position]).apply(RequestOptions().c().dontAnimate().g())
+                        .load(path[position]).apply(RequestOptions().centerCrop().dontAnimate().disallowHardwareConfig())
                         .into(menuItem.previewImage)
                 }
                 // Editing is offered only when the project json of the image exists
@@ -162,15 +159,17 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
                 item.container.setOnClickListener(
                     ShareItemListener(dialog, fragment, item, position)
                 )
-                item.deleteButton.setOnClickListener(
-                    fe2(1, dialog, dialog2)
-                )
+                // Delete swaps the action sheet for the confirmation sheet
+                item.deleteButton.setOnClickListener {
+                    dialog.dismiss()
+                    dialog2.show()
+                }
                 menuItem.dismissButton.setOnClickListener(DialogClickListener(dialog2, 1))
                 // Mode 0 deletes. The dialog goes first and the fragment second, to match
                 // ItemActionListener's casts.
                 menuItem.deleteButton.setOnClickListener(ItemActionListener(position, dialog2, fragment, 0))
                 editText.setOnClickListener(
-                    u(dialog, 3)
+                    DialogClickListener(dialog, 3)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -31,10 +31,10 @@ class OpenSavedItemListener(
                 // No json means no project to open. Nothing else happens.
                 if (File(jsonPath).exists()) {
                     val temp = fragment.activity!!
-                    val frameItem = Constants.AppUtils.createGson().b(
-                        FrameItem::class.java,
-                        FileUtils.readFileText(temp, jsonPath)
-                    ) as FrameItem
+                    val frameItem = Constants.AppUtils.createGson().fromJson(
+                        FileUtils.readFileText(temp, jsonPath),
+                        FrameItem::class.java
+                    )
                     fragment.startActivity(
                         Intent(fragment.activity, WorkSpaceActivity::class.java)
                             .putExtra("item", frameItem).putExtra("save", true)
@@ -48,10 +48,10 @@ class OpenSavedItemListener(
                         Constants.cachedFiles[position].name.replace("png", "json")
                 if (File(jsonPath).exists()) {
                     val temp1 = fragment.activity!!
-                    val frameItem = Constants.AppUtils.createGson().b(
-                        FrameItem::class.java,
-                        FileUtils.readFileText(temp1, jsonPath)
-                    ) as FrameItem
+                    val frameItem = Constants.AppUtils.createGson().fromJson(
+                        FileUtils.readFileText(temp1, jsonPath),
+                        FrameItem::class.java
+                    )
                     fragment.startActivity(
                         Intent(fragment.activity, WorkSpaceActivity::class.java)
                             .putExtra("item", frameItem).putExtra("save", true)

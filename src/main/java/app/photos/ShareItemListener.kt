@@ -6,7 +6,7 @@ import androidx.core.content.FileProvider
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.RelaunchHelper
-import com.reactiveandroid.R
+import com.dorveto.R
 import app.ui.BottomSheetItemBinding
 import java.io.File
 

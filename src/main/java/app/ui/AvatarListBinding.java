@@ -58,4 +58,9 @@ public final class AvatarListBinding {
     this.iconImage5 = iconImage5;
     this.footerLayout = footerLayout;
   }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
 }

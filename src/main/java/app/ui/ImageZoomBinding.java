@@ -20,4 +20,9 @@ public final class ImageZoomBinding {
     this.container = container;
     this.touchImage = touchImage;
   }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return container;
+  }
 }

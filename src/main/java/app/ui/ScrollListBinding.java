@@ -60,4 +60,9 @@ public final class ScrollListBinding {
     this.textView1 = textView1;
     this.textView2 = textView2;
   }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
 }

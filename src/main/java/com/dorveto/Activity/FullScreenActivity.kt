@@ -9,7 +9,6 @@ import app.listeners.BaseShareActivity
 import app.ui.ImageZoomBinding
 import com.dorveto.R
 import com.dorveto.View.TouchImageView
-import viewutils.ViewFinder
 
 class FullScreenActivity : BaseShareActivity() {
 
@@ -23,7 +22,7 @@ class FullScreenActivity : BaseShareActivity() {
      */
     private val binding: ImageZoomBinding by lazy(LazyThreadSafetyMode.NONE) {
         val view = layoutInflater.inflate(R.layout.image_zoom, null, false)
-        val touchImage = ViewFinder.findChildViewById(R.id.touchImage, view) as TouchImageView?
+        val touchImage = view.findViewById<View>(R.id.touchImage) as TouchImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.touchImage)
             )

@@ -14,17 +14,10 @@ import androidx.viewpager2.widget.ViewPager2
 import app.listeners.BaseShareActivity
 import app.listeners.ImageActionClickListener
 import app.ui.ImageActivityBinding
-import app.background.DeferredRunnable
 import com.dorveto.R
 import com.dorveto.Utils.Constants
-import com.vungle.ads.t_2
-import com.vungle.ads.u
-import com.yandex.div.core.view2.errors.a_2
-import com.yandex.mobile.ads.features.debugpanel.ui.b_2
 import com.zipoapps.ads.PhShimmerBannerAdView
-import strings.StringUtils
 import tasks.ScrollDelayRunnable
-import views.ViewFinder
 import java.io.File
 import java.io.FileWriter
 import kotlin.LazyThreadSafetyMode
@@ -59,7 +52,7 @@ class ImageActivity : BaseShareActivity()
             if (Constants.cachedFiles[position].name.toString().endsWith(".jpg"))
             {
 
-                val context = getActivity()
+                val context = activity
                 val contextWrapper = ContextWrapper(context)
                 // Mode 0 is MODE_PRIVATE. getDir creates the directory if it does not exist.
                 val myName = contextWrapper.getDir(context.filesDir.name, 0)
@@ -80,11 +73,8 @@ class ImageActivity : BaseShareActivity()
                 // The sidecar name is the image name with "jpg" swapped for "json", so "a.jpg"
                 // becomes "a.json". replace swaps every occurrence, so only names with "jpg"
                 // solely as the extension map as intended.
-                val findFile = StringUtils.joinPath(
-                    file.absolutePath,
-                    "/",
+                val findFile = file.absolutePath + "/" +
                     Constants.cachedFiles[position].name.replace("jpg", "json")
-                )
 
                 if (!File(findFile).exists())
                 {
@@ -94,14 +84,14 @@ class ImageActivity : BaseShareActivity()
                 else
                 {
                     binding.adBadge.visibility = View.VISIBLE
-                    if (!getUserDataStore().getBoolean(
+                    if (!storeUserData.getBoolean(
                             Constants.isShowReeditTooltips,
                         )
                     )
                     {
                         // The flag is written before posting, so the tooltip task is queued at
                         // most once across all pages and launches.
-                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        storeUserData.putBoolean(Constants.isShowReeditTooltips, true)
                         // Handler() binds to the current thread's looper. Page callbacks arrive on
                         // the main thread, so the task runs there after 700 ms.
                         Handler().postDelayed(scrollDelayTask, 700)
@@ -112,7 +102,7 @@ class ImageActivity : BaseShareActivity()
             else
             {
 
-                val context = getActivity()
+                val context = activity
                 val contextWrapper = ContextWrapper(context)
                 val myName = contextWrapper.getDir(context.filesDir.name, 0)
                 val file = File(myName.absolutePath, "json")
@@ -128,11 +118,8 @@ class ImageActivity : BaseShareActivity()
 
                 // Same lookup as the jpg branch, with "png" swapped for "json", so "b.png" becomes
                 // "b.json".
-                val findFile = StringUtils.joinPath(
-                    file.absolutePath,
-                    "/",
+                val findFile = file.absolutePath + "/" +
                     Constants.cachedFiles[position].name.replace("png", "json")
-                )
 
                 if (!File(findFile).exists())
                 {
@@ -141,9 +128,9 @@ class ImageActivity : BaseShareActivity()
                 else
                 {
                     binding.adBadge.visibility = View.VISIBLE
-                    if (!getUserDataStore().getBoolean(Constants.isShowReeditTooltips))
+                    if (!storeUserData.getBoolean(Constants.isShowReeditTooltips))
                     {
-                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        storeUserData.putBoolean(Constants.isShowReeditTooltips, true)
                         Handler().postDelayed(scrollDelayTask, 700)
 
                     }
@@ -159,7 +146,7 @@ class ImageActivity : BaseShareActivity()
             super.onPageSelected(position)
             if (Constants.cachedFiles[position].name.toString().endsWith(".jpg"))
             {
-                val context = getActivity()
+                val context = activity
                 val contextWrapper = ContextWrapper(context)
                 val myName = contextWrapper.getDir(context.filesDir.name, 0)
                 val file = File(myName.absolutePath, "json")
@@ -172,11 +159,8 @@ class ImageActivity : BaseShareActivity()
                     writer.flush()
                     writer.close()
                 }
-                val findFile = StringUtils.joinPath(
-                    file.absolutePath,
-                    "/",
+                val findFile = file.absolutePath + "/" +
                     Constants.cachedFiles[position].name.replace("jpg", "json")
-                )
                 if (!File(findFile).exists())
                 {
                     binding.adBadge.visibility = View.GONE
@@ -184,18 +168,18 @@ class ImageActivity : BaseShareActivity()
                 else
                 {
                     binding.adBadge.visibility = View.VISIBLE
-                    if (!getUserDataStore().getBoolean(
+                    if (!storeUserData.getBoolean(
                             Constants.isShowReeditTooltips,
                         )
                     )
                     {
-                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        storeUserData.putBoolean(Constants.isShowReeditTooltips, true)
                         Handler().postDelayed(scrollDelayTask, 700)
                     }
                 }
             }
             else {
-                val context = getActivity()
+                val context = activity
                 val contextWrapper = ContextWrapper(context)
                 val myName = contextWrapper.getDir(context.filesDir.name, 0)
                 val file = File(myName.absolutePath, "json")
@@ -208,11 +192,8 @@ class ImageActivity : BaseShareActivity()
                     writer.flush()
                     writer.close()
                 }
-                val findFile = StringUtils.joinPath(
-                    file.absolutePath,
-                    "/",
+                val findFile = file.absolutePath + "/" +
                     Constants.cachedFiles[position].name.replace("png", "json")
-                )
                 if (!File(findFile).exists())
                 {
                     binding.adBadge.visibility = View.GONE
@@ -220,12 +201,12 @@ class ImageActivity : BaseShareActivity()
                 else
                 {
                     binding.adBadge.visibility = View.VISIBLE
-                    if (!getUserDataStore().getBoolean(
+                    if (!storeUserData.getBoolean(
                             Constants.isShowReeditTooltips,
                         )
                     )
                     {
-                        getUserDataStore().putBoolean(Constants.isShowReeditTooltips, true)
+                        storeUserData.putBoolean(Constants.isShowReeditTooltips, true)
                         Handler().postDelayed(scrollDelayTask, 700)
                     }
                 }
@@ -249,7 +230,7 @@ class ImageActivity : BaseShareActivity()
         ).append(appName).toString()
         binding.closeButton.setOnClickListener(ImageActionClickListener(this, 0))
         // The adapter receives the same list the page listener indexes, so positions line up.
-        adapter = ImageGridAdapter(getActivity(), Constants.cachedFiles)
+        adapter = ImageGridAdapter(activity, Constants.cachedFiles)
         binding.pager.setAdapter(adapter)
         adapter!!.notifyDataSetChanged()
         // Keeps one page on each side of the current one built.
@@ -266,14 +247,12 @@ class ImageActivity : BaseShareActivity()
         binding.saveButton.setVisibility(View.VISIBLE)
         binding.leftButton.setVisibility(View.VISIBLE)
         binding.rightButton.setVisibility(View.VISIBLE)
-        binding.saveButton.setOnClickListener(u(this, 6))
-        binding.rightButton.setOnClickListener(a_2(this, 4))
+        binding.saveButton.setOnClickListener(ImageActionClickListener(this, 3))
+        binding.rightButton.setOnClickListener(ImageActionClickListener(this, 2))
         binding.leftButton.setOnClickListener(ImageActionClickListener(this, 1))
-        binding.shareButton.setOnClickListener(b_2(this, 4))
-        binding.adBadge.setOnClickListener(t_2(this, 5))
+        binding.shareButton.setOnClickListener(ImageActionClickListener(this, 4))
+        binding.adBadge.setOnClickListener(ImageActionClickListener(this, 5))
     }
-
-    val pendingAction = DeferredRunnable(this, 13)
 
     // Inflates the layout and fails with the id of the first required view that is missing
     val binding: ImageActivityBinding by lazy(LazyThreadSafetyMode.NONE) {
@@ -283,43 +262,43 @@ class ImageActivity : BaseShareActivity()
         // id always holds the view being checked, so a failure reports the first one missing.
         // Several views are only checked for presence and are not kept in the binding.
         var id = 2131361991
-        if ((ViewFinder.findChildView(2131361991, view) as PhShimmerBannerAdView?) != null) {
+        if ((view.findViewById<View>(2131361991) as PhShimmerBannerAdView?) != null) {
             id = 2131362266
-            val frameContainer = ViewFinder.findChildView(2131362266, view) as FrameLayout?
+            val frameContainer = view.findViewById<View>(2131362266) as FrameLayout?
             if (frameContainer != null) {
                 id = 2131362297
-                if ((ViewFinder.findChildView(2131362297, view) as Guideline?) != null) {
+                if ((view.findViewById<View>(2131362297) as Guideline?) != null) {
                     id = 2131362358
-                    val leftButton = ViewFinder.findChildView(2131362358, view) as AppCompatImageView?
+                    val leftButton = view.findViewById<View>(2131362358) as AppCompatImageView?
                     if (leftButton != null) {
                         id = 2131362361
-                        val rightButton = ViewFinder.findChildView(2131362361, view) as AppCompatImageView?
+                        val rightButton = view.findViewById<View>(2131362361) as AppCompatImageView?
                         if (rightButton != null) {
                             id = 2131362383
-                            val shareButton = ViewFinder.findChildView(2131362383, view) as AppCompatImageView?
+                            val shareButton = view.findViewById<View>(2131362383) as AppCompatImageView?
                             if (shareButton != null) {
                                 id = 2131362389
-                                val saveButton = ViewFinder.findChildView(2131362389, view) as AppCompatImageView?
+                                val saveButton = view.findViewById<View>(2131362389) as AppCompatImageView?
                                 if (saveButton != null) {
                                     id = 2131362408
-                                    val closeButton = ViewFinder.findChildView(2131362408, view) as AppCompatImageView?
+                                    val closeButton = view.findViewById<View>(2131362408) as AppCompatImageView?
                                     if (closeButton != null) {
                                         id = 2131362436
-                                        val adBadge = ViewFinder.findChildView(2131362436, view) as AppCompatImageView?
+                                        val adBadge = view.findViewById<View>(2131362436) as AppCompatImageView?
                                         if (adBadge != null) {
                                             id = 2131362486
-                                            if ((ViewFinder.findChildView(2131362486, view) as ConstraintLayout?) != null) {
+                                            if ((view.findViewById<View>(2131362486) as ConstraintLayout?) != null) {
                                                 id = 2131362988
-                                                if ((ViewFinder.findChildView(2131362988, view) as ConstraintLayout?) != null) {
+                                                if ((view.findViewById<View>(2131362988) as ConstraintLayout?) != null) {
                                                     id = 2131362998
-                                                    if ((ViewFinder.findChildView(2131362998, view) as ConstraintLayout?) != null) {
+                                                    if ((view.findViewById<View>(2131362998) as ConstraintLayout?) != null) {
                                                         id = 2131363008
-                                                        if ((ViewFinder.findChildView(2131363008, view) as AppCompatImageView?) != null) {
+                                                        if ((view.findViewById<View>(2131363008) as AppCompatImageView?) != null) {
                                                             id = 2131363118
-                                                            val pager = ViewFinder.findChildView(2131363118, view) as ViewPager2?
+                                                            val pager = view.findViewById<View>(2131363118) as ViewPager2?
                                                             if (pager != null) {
                                                                 id = 2131363123
-                                                                val dividerView = ViewFinder.findChildView(2131363123, view)
+                                                                val dividerView = view.findViewById<View>(2131363123)
                                                                 if (dividerView != null) {
                                                                     // The root must be a ConstraintLayout, or this cast
                                                                     // throws ClassCastException.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters2.PreviewThumbAdapter
 import app.listeners.BaseShareActivity
-import app.ui.ActivityPreviewBinding
+import app.ui.ScrollListBinding
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -31,8 +31,6 @@ import com.zipoapps.ads.PhShimmerBannerAdView
 
 import kotlin.LazyThreadSafetyMode
 
-import la.ViewBindings
-
 /**
  * Shows a saved image in one of two modes, picked by the preview extra: the cached bitmap for
  * "workspace", otherwise a thumbnail list of Constants.cachedFiles.
@@ -42,59 +40,59 @@ class PreviewActivity : BaseShareActivity() {
     var previewAdapter: PreviewThumbAdapter? = null
 
     // Inflates the layout and binds its views; fails with the id of the first missing view
-    val binding: ActivityPreviewBinding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding: ScrollListBinding by lazy(LazyThreadSafetyMode.NONE) {
         val view = layoutInflater.inflate(2131558436, null, false)
         var id = 0
         // id is set before each lookup so the error below can name it. Views that are looked up
         // but not kept must still exist in the layout, or binding fails.
         run bind@{
             id = 2131361797
-            val scrollView = ViewBindings.findChildViewById(id, view) as HorizontalScrollView? ?: return@bind
+            val scrollView = view.findViewById<View>(id) as HorizontalScrollView? ?: return@bind
             id = 2131361986
-            ViewBindings.findChildViewById(id, view) as PhShimmerBannerAdView? ?: return@bind
+            view.findViewById<View>(id) as PhShimmerBannerAdView? ?: return@bind
             id = 2131362025
-            ViewBindings.findChildViewById(id, view) as TextView? ?: return@bind
+            view.findViewById<View>(id) as TextView? ?: return@bind
             id = 2131362064
-            ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
+            view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
             id = 2131362249
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362250
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362289
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362290
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362291
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362292
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362328
-            val imageView1 = ViewBindings.findChildViewById(id, view) as ImageView? ?: return@bind
+            val imageView1 = view.findViewById<View>(id) as ImageView? ?: return@bind
             id = 2131362431
-            val imageView2 = ViewBindings.findChildViewById(id, view) as ImageView? ?: return@bind
+            val imageView2 = view.findViewById<View>(id) as ImageView? ?: return@bind
             id = 2131362432
-            ViewBindings.findChildViewById(id, view) as ImageView? ?: return@bind
+            view.findViewById<View>(id) as ImageView? ?: return@bind
             id = 2131362435
-            val imageView3 = ViewBindings.findChildViewById(id, view) as ImageView? ?: return@bind
+            val imageView3 = view.findViewById<View>(id) as ImageView? ?: return@bind
             id = 2131362483
-            ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
+            view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
             id = 2131362733
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362772
-            val recyclerView = ViewBindings.findChildViewById(id, view) as RecyclerView? ?: return@bind
+            val recyclerView = view.findViewById<View>(id) as RecyclerView? ?: return@bind
             id = 2131362979
-            ViewBindings.findChildViewById(id, view) as AppCompatTextView? ?: return@bind
+            view.findViewById<View>(id) as AppCompatTextView? ?: return@bind
             id = 2131363039
-            val toolbar = ViewBindings.findChildViewById(id, view) as Toolbar? ?: return@bind
+            val toolbar = view.findViewById<View>(id) as Toolbar? ?: return@bind
             id = 2131363082
-            val textView1 = ViewBindings.findChildViewById(id, view) as TextView? ?: return@bind
+            val textView1 = view.findViewById<View>(id) as TextView? ?: return@bind
             id = 2131363083
-            ViewBindings.findChildViewById(id, view) as TextView? ?: return@bind
+            view.findViewById<View>(id) as TextView? ?: return@bind
             id = 2131363091
-            val textView2 = ViewBindings.findChildViewById(id, view) as TextView? ?: return@bind
+            val textView2 = view.findViewById<View>(id) as TextView? ?: return@bind
             // The inflated root must itself be a ConstraintLayout; only nine of the checked views
             // are kept.
-            return@lazy ActivityPreviewBinding(
+            return@lazy ScrollListBinding(
                 view as ConstraintLayout,
                 scrollView, imageView1, imageView2, imageView3, recyclerView,
                 toolbar, textView1, textView2
@@ -142,7 +140,7 @@ class PreviewActivity : BaseShareActivity() {
         try {
             // The bitmap comes from the application instance, not the intent, so it may be null.
             // Only workspace mode checks for that.
-            sourceBitmap = MyApplication.getInstance2().cachedBitmap
+            sourceBitmap = MyApplication.instance.cachedBitmap
             val i = intent.getStringExtra(Constants.preview)
             // Case-insensitive match; a missing preview extra is null and falls to the thumbnail
             // branch.
@@ -160,12 +158,12 @@ class PreviewActivity : BaseShareActivity() {
                 }else{
                     Toast.makeText(
                         applicationContext,
-                        MyApplication.getInstance2().context!!.getString(R.string.image_error),
+                        MyApplication.instance.context!!.getString(R.string.image_error),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
             } else {
-                getActivity()
+                activity
                 previewAdapter = PreviewThumbAdapter(this@PreviewActivity, Constants.cachedFiles)
                 // Adapter changes are taken not to resize the RecyclerView itself.
                 binding.recyclerView.setHasFixedSize(true)

@@ -2,6 +2,7 @@ package com.dorveto.Activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -10,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline
 
 import app.listeners.BaseShareActivity
 import app.ui.AppSingleton
-import app.ui.SaveBgLightBinding
+import app.ui.AvatarListBinding
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -18,12 +19,11 @@ import com.bumptech.glide.request.RequestOptions
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.zipoapps.ads.PhShimmerBannerAdView
+import com.zipoapps.premiumhelper.PremiumHelper
 
 import de.hdodenhof.circleimageview.CircleImageView
 
 import kotlin.LazyThreadSafetyMode
-
-import la.ViewBindings
 
 /**
  * Shown after a save. It counts the save, shows the saved image and offers the home and share
@@ -31,42 +31,42 @@ import la.ViewBindings
  */
 class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
     // Inflates the layout and binds its views; fails with the id of the first missing view
-    val binding: SaveBgLightBinding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding: AvatarListBinding by lazy(LazyThreadSafetyMode.NONE) {
         val view = layoutInflater.inflate(2131558439, null, false)
         var id = 0
         run bind@{
             id = 2131361984
-            ViewBindings.findChildViewById(id, view) as PhShimmerBannerAdView? ?: return@bind
+            view.findViewById<View>(id) as PhShimmerBannerAdView? ?: return@bind
             id = 2131362058
-            val contentLayout = ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
+            val contentLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
             id = 2131362075
-            ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
+            view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
             id = 2131362108
-            ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
+            view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
             id = 2131362116
-            ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
+            view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
             id = 2131362297
-            ViewBindings.findChildViewById(id, view) as Guideline? ?: return@bind
+            view.findViewById<View>(id) as Guideline? ?: return@bind
             id = 2131362349
-            val iconImage1 = ViewBindings.findChildViewById(id, view) as AppCompatImageView? ?: return@bind
+            val iconImage1 = view.findViewById<View>(id) as AppCompatImageView? ?: return@bind
             id = 2131362358
-            val iconImage2 = ViewBindings.findChildViewById(id, view) as AppCompatImageView? ?: return@bind
+            val iconImage2 = view.findViewById<View>(id) as AppCompatImageView? ?: return@bind
             id = 2131362361
-            val iconImage3 = ViewBindings.findChildViewById(id, view) as AppCompatImageView? ?: return@bind
+            val iconImage3 = view.findViewById<View>(id) as AppCompatImageView? ?: return@bind
             id = 2131362373
-            val avatarImage = ViewBindings.findChildViewById(id, view) as CircleImageView? ?: return@bind
+            val avatarImage = view.findViewById<View>(id) as CircleImageView? ?: return@bind
             id = 2131362382
-            val iconImage4 = ViewBindings.findChildViewById(id, view) as AppCompatImageView? ?: return@bind
+            val iconImage4 = view.findViewById<View>(id) as AppCompatImageView? ?: return@bind
             id = 2131362389
-            val iconImage5 = ViewBindings.findChildViewById(id, view) as AppCompatImageView? ?: return@bind
+            val iconImage5 = view.findViewById<View>(id) as AppCompatImageView? ?: return@bind
             id = 2131362437
-            ViewBindings.findChildViewById(id, view) as AppCompatImageView? ?: return@bind
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@bind
             id = 2131362486
-            ViewBindings.findChildViewById(id, view) as ConstraintLayout? ?: return@bind
-            // The root is used twice, as both the binding root and layoutSave, which the share
+            view.findViewById<View>(id) as ConstraintLayout? ?: return@bind
+            // The root is used twice, as both the binding root and footerLayout, which the share
             // calls receive.
             val layoutSave = view as ConstraintLayout
-            return@lazy SaveBgLightBinding(
+            return@lazy AvatarListBinding(
                 layoutSave, contentLayout, iconImage1, iconImage2,
                 iconImage3, avatarImage, iconImage4, iconImage5, layoutSave
             )
@@ -94,8 +94,8 @@ class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
 
         // putInt takes the value first, then the key. For example, saveCount 3 becomes 4. Every
         // onCreate counts again, including a recreation.
-        userDataStore.putInt(userDataStore.getInt(Constants.saveCount) + 1, Constants.saveCount)
-        userDataStore.putInt(userDataStore.getInt(Constants.showRemoveAd) + 1, Constants.showRemoveAd)
+        storeUserData.putInt(storeUserData.getInt(Constants.saveCount) + 1, Constants.saveCount)
+        storeUserData.putInt(storeUserData.getInt(Constants.showRemoveAd) + 1, Constants.showRemoveAd)
         // The empty listener makes contentLayout consume taps so they do not reach views beneath
         // it.
         binding.contentLayout.setOnClickListener { _: View? -> }
@@ -107,7 +107,7 @@ class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
             // A missing "image" key yields an empty path.
             imagePath = extras.getString("image", "")
             try {
-                val activity = getActivity()
+                val activity = this.activity
                 Glide.with(activity).load(imagePath)
                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(binding.avatarImage)
@@ -134,10 +134,10 @@ class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
 
         }
 
-        val activity = getActivity()
+        val activity = this.activity
         // Logs the activity's simple class name.
-        pd.a_2.a("onHappyMoment: Activity=%s", activity.javaClass.simpleName)
-        com.zipoapps.premiumhelper.c_2.c(activity)
+        Log.d("SaveStoryLightActivity", String.format("onHappyMoment: Activity=%s", activity.javaClass.simpleName))
+        PremiumHelper.getInstance().showHappyMoment(activity)
     }
 
     override fun onClick(view: View?) {
@@ -160,27 +160,27 @@ class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
                 binding.iconImage3.id-> {
                     // Each share action gets the whole layout and the saved file path.
                     shareToInstagram(
-                        binding.layoutSave,
+                        binding.footerLayout,
                         imagePath
                     )
                 }
 
                 binding.iconImage5.id -> {
                     shareToWhatsApp(
-                        binding.layoutSave,
+                        binding.footerLayout,
                         imagePath
                     )
                 }
 
                 // The Facebook share also takes the app name.
                 binding.iconImage2.id -> shareToFacebook(
-                    binding.layoutSave,
+                    binding.footerLayout,
                     getString(R.string.app_name), imagePath
                 )
 
                 binding.iconImage4.id -> {
                     shareToSystem(
-                        binding.layoutSave,
+                        binding.footerLayout,
                         imagePath
                     )
                 }

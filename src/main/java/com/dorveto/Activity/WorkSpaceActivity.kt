@@ -3,6 +3,7 @@ package com.dorveto.Activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -24,6 +25,7 @@ import app.listeners.DismissDialogListener
 import app.listeners.InitialLayoutListener
 import app.listeners.PrimaryStickerListener
 import app.listeners.ResetWorkspaceDialogListener
+import app.listeners.SaveHighlightTask
 import app.listeners.SecondaryStickerListener
 import app.listeners.ShapeStickerListener
 import app.listeners.StickerCenterRunnable
@@ -40,6 +42,8 @@ import com.dorveto.Model.ColorNameItem
 import com.dorveto.Model.DataX
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
+import com.dorveto.Application.MyApplication
+import com.dorveto.Utils.Constants
 import com.dorveto.Utils.CoroutineAsyncTask
 import com.dorveto.Utils.FileUtils
 import com.dorveto.View.CircleProgressbar
@@ -286,13 +290,19 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.shapeStickerView.invalidate()
     }
 
+    /** Draws the canvas, without selection marks, into the cached bitmap that save and preview read. */
     fun captureWorkspace() {
-        // saved
+        deselectAllStickers()
+        val canvasView = binding.frameContainer
+        val bitmap = Bitmap.createBitmap(canvasView.width, canvasView.height, Bitmap.Config.ARGB_8888)
+        canvasView.draw(Canvas(bitmap))
+        MyApplication.instance.cachedBitmap = bitmap
+        Constants.cachedBitmap = bitmap
     }
 
     /** Writes the current frame as the project JSON at [path]. */
     fun saveFrameJson(path: String) {
-        // saved
+        File(path).writeText(Constants.AppUtils.createGson().toJson(currentFrame))
     }
 
     fun hideLoadingAnimation() {
@@ -443,5 +453,18 @@ class WorkSpaceActivity : BaseShareActivity() {
         fun parseUrl(path: String): String {
             return path
         }
+    }
+
+    // saved
+    /** The save button: renders the canvas and writes it as PNG and project JSON. */
+    fun saveWorkspace() {
+        captureWorkspace()
+        SaveHighlightTask(this).execute()
+    }
+
+    /** The preview button: shows the canvas in PreviewActivity. */
+    fun openPreview() {
+        captureWorkspace()
+        startActivity(Intent(this, PreviewActivity::class.java).putExtra(Constants.preview, "workspace"))
     }
 }

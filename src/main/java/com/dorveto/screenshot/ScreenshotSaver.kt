@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import androidx.appcompat.app.AppCompatActivity
 
 import java.io.File
+import java.io.FileOutputStream
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,5 +35,21 @@ object ScreenshotSaver {
                 callback
             )
         }
+    }
+
+    /**
+     * Writes bm as a PNG named fileName into the folder file, then hands the written file to the
+     * callback.
+     */
+    private fun storeScreenshot(
+        file: File?,
+        fileName: String,
+        bm: Bitmap,
+        activity: AppCompatActivity,
+        callback: FileResultCallback?
+    ) {
+        val imageFile = File(file, fileName)
+        FileOutputStream(imageFile).use { bm.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        callback?.invoke(imageFile)
     }
 }
