@@ -170,7 +170,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 applicationContext,
                 System.currentTimeMillis().toInt(),
                 launchIntent,
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
