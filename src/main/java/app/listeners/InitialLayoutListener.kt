@@ -10,8 +10,8 @@ import com.dorveto.Activity.WorkSpaceActivity.Companion.currentFrame
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
 import com.dorveto.Utils.AnalyticsHelper
-import com.dorveto.Utils.AppUtils
-import com.dorveto.Utils.readJson
+import com.dorveto.Utils.Constants.AppUtils
+import com.dorveto.Utils.FileUtils
 import com.dorveto.colorpicker.model.IntegerHSLColor
 import com.dorveto.colorpicker.view.picker.ColorSeekBar
 import kotlinx.coroutines.d0_2
@@ -55,14 +55,14 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
                         var previousFrameItem: JSONObject? = null
                         try {
                             previousFrameItem = JSONObject(
-                                readJson(
+                                FileUtils.readJson(
                                     workspace.activity,
                                     workspace.intent.getStringExtra("item")!!))
                         } catch (e: Exception) {
                             // On a read or parse failure the item value is logged and
                             // previousFrameItem stays null, so currentFrame becomes null.
                             AnalyticsHelper.logViewItem(
-                                workspace.preferences.getString(
+                                workspace.storeUserData.getString(
                                     AppUtils.PREF_LOG_KEY
                                 )!!,
                                 workspace.intent.extras!!.getSerializable("item").toString()
@@ -116,11 +116,11 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
                 if (currentFrame!!.isEdit == 1) {
                     val handler3 = Handler()
                     // In edit mode, WorkspaceRunnable type 2 runs 500 ms later.
-                    handler3.postDelayed(WorkspaceRunnable(workspace, 2), 500)
+                    handler3.postDelayed(WorkspaceAnimationRunnable(workspace, 2), 500)
 
                 }
                 workspace.binding.frameContainer.viewTreeObserver.addOnGlobalLayoutListener(
-                    FrameLayoutListener(
+                    TextStickerLayoutListener(
                         workspace,
                         currentFrame!!
                     )
@@ -128,7 +128,7 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
 
             } else
                 AnalyticsHelper.logViewItem(
-                    workspace.preferences.getString(
+                    workspace.storeUserData.getString(
                         AppUtils.PREF_LOG_KEY
                     )!!, workspace.intent.extras!!.getSerializable("item").toString()
                 )
@@ -146,12 +146,12 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
             if (currentFrame != null) {
                 if (currentFrame!!.bg.isEmpty()) {
                     currentFrame!!.bg.add(FrameItem.BGItem())
-                    (currentFrame!!.bg[0] as FrameItem.BGItem).setImg("")
-                    (currentFrame!!.bg[0] as FrameItem.BGItem).setClr("#f4f0e6")
+                    (currentFrame!!.bg[0] as FrameItem.BGItem).img = ""
+                    (currentFrame!!.bg[0] as FrameItem.BGItem).clr = "#f4f0e6"
                 } else {
                     // updating background image and color
-                    (currentFrame!!.bg[0] as FrameItem.BGItem).setImg("")
-                    (currentFrame!!.bg[0] as FrameItem.BGItem).setClr("#f4f0e6")
+                    (currentFrame!!.bg[0] as FrameItem.BGItem).img = ""
+                    (currentFrame!!.bg[0] as FrameItem.BGItem).clr = "#f4f0e6"
                 }
             }
         }
@@ -164,7 +164,7 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
                 .convertToColorInt(color)
             val pickerView = pickerGroup.pickers.firstOrNull() as ColorSeekBar<IntegerHSLColor>?
             pickerView?.setPickedColor(color)
-            pickerGroup.colorListeners.add(ColorPickedListener(workspace))
+            pickerGroup.colorListeners.add(ColorChangeListener(workspace))
             PickerBinder.bind(
                 pickerGroup,
                 workspace.binding.colorPickerView,
@@ -179,6 +179,6 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
         )
         val handler2 = Handler()
         // WorkspaceDelayedRunnable type 4 runs 1000 ms after setup.
-        handler2.postDelayed(WorkspaceDelayedRunnable(workspace, 4), 1000)
+        handler2.postDelayed(WorkspaceDelayedTask(workspace, 4), 1000)
     }
 }

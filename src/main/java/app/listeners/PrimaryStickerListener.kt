@@ -10,7 +10,6 @@ import com.dorveto.Utils.Constants
 import com.dorveto.stickertext.TextStickerView
 import stickers.DrawableSticker
 import stickers.Sticker
-import helpers.FrameItemGetter
 
 /**
  * Listener for the primary sticker view. It keeps the view's stickers and the current frame's frm
@@ -30,9 +29,9 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
     override fun onStickerClicked(sticker: DrawableSticker) {
         sticker.selected = false
         WorkSpaceActivity.editingSticker = sticker
-        workSpace.binding.primaryStickerView.setShowIcons(false)
-        workSpace.binding.primaryStickerView.setShowBorder(false)
-        workSpace.binding.primaryStickerView.invalidate()
+        workSpace.binding.frameStickerView.setShowIcons(false)
+        workSpace.binding.frameStickerView.setShowBorder(false)
+        workSpace.binding.frameStickerView.invalidate()
     }
 
     override fun onStickerDeleted(sticker: Sticker) {
@@ -40,7 +39,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
         // that same value into both places. If nothing matches, frm is left unchanged. The cast
         // throws for any sticker that is not a DrawableSticker.
         for (i in 0 until WorkSpaceActivity.currentFrame!!.frm.size) {
-            if ((FrameItemGetter.get(WorkSpaceActivity.currentFrame, i) as FrameItem.FRMItem).index ==
+            if (WorkSpaceActivity.currentFrame!!.frm[i]!!.index ==
                 (sticker as DrawableSticker).entryIndex) {
                 WorkSpaceActivity.currentFrame!!.frm.removeAt(i)
                 // The loop bound was fixed before removal, so continuing after removeAt would
@@ -63,7 +62,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
      */
     override fun onStickerDragEnded(sticker: Sticker) {
         workSpace.setTextToolsVisible(false)
-        workSpace.binding.primaryStickerView.invalidate()
+        workSpace.binding.frameStickerView.invalidate()
     }
 
     override fun onStickerDuplicated(sticker: Sticker) {
@@ -73,7 +72,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // The bitmap is copied as a mutable ARGB_8888 bitmap, so recolouring the copy
                 // never changes the pixels of the original.
                 val sticker = DrawableSticker(
-                        workSpace.getActivity(), BitmapDrawable(
+                        workSpace.activity, BitmapDrawable(
                         workSpace.resources,
                         ((mSticker as DrawableSticker).drawable as BitmapDrawable).getBitmap()
                                 .copy(Bitmap.Config.ARGB_8888, true)
@@ -103,7 +102,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // Unlike the secondary listener, this copies id onto the new sticker.
                 sticker.id = (mSticker as DrawableSticker).id
 
-                workSpace.binding.primaryStickerView.addSticker(sticker)
+                workSpace.binding.frameStickerView.addSticker(sticker)
                 // The colour is carried over only for stickers that have a colour name. It is
                 // applied only when there is no mask.
                 if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
@@ -122,7 +121,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // Offset of the copy from the original sticker
                 val addition = 30f
                 (mSticker as DrawableSticker).getCenterPoint()
-                workSpace.binding.primaryStickerView.invalidate()
+                workSpace.binding.frameStickerView.invalidate()
                 // The copy gets the original's width, height and angle, with its centre shifted by
                 // addition on both axes. For example, a centre of (200, 300) becomes (230, 330).
                 WorkSpaceActivity.updateStickerView(
@@ -131,15 +130,15 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                         mSticker.getCurrentWidth(),
                         mSticker.getCurrentHeight(),
                         mSticker.getCurrentAngle(),
-                        workSpace.binding.primaryStickerView,
+                        workSpace.binding.frameStickerView,
                         sticker
                 )
                 // frameJson is parsed as a template for a new frm entry, and the fields below then
                 // overwrite it. A null parse result throws, and the catch handles it.
-                val frmItem = Constants.AppUtils.createGson().parseJson(FrameItem.FRMItem::class.java, workSpace.frameJson.toString())!!
+                val frmItem = Constants.AppUtils.createGson().fromJson(workSpace.frameJson.toString(), FrameItem.FRMItem::class.java)!!
                 frmItem.img = (mSticker as DrawableSticker).resName
                 frmItem.stk = if ((mSticker as DrawableSticker).isSticker) 1 else 0
-                frmItem.shape = if ((mSticker as DrawableSticker).isShape) 1 else 0
+                frmItem.isShape = if ((mSticker as DrawableSticker).isShape) 1 else 0
                 frmItem.frmName = (mSticker as DrawableSticker).stickerName
                 // Primary entries use type 0; secondary entries use 1.
                 frmItem.type = 0
@@ -159,7 +158,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                         .toLong()
                 ) {
                     id =
-                            java.lang.Long.valueOf((workSpace.binding.primaryStickerView.getStickerAt(workSpace.binding.primaryStickerView.stickerCount - 1) as DrawableSticker).entryIndex!!.toLong()).toLong()
+                            java.lang.Long.valueOf((workSpace.binding.frameStickerView.getStickerAt(workSpace.binding.frameStickerView.stickerCount - 1) as DrawableSticker).entryIndex!!.toLong()).toLong()
                 }
                 frmItem.index = id
                 // The entry is added only after every step above has succeeded.
@@ -175,12 +174,12 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
 
     override fun onStickerZoomEnded(sticker: Sticker) {
         workSpace.setTextToolsVisible(false)
-        workSpace.binding.primaryStickerView.invalidate()
+        workSpace.binding.frameStickerView.invalidate()
     }
 
     override fun onStickerRotated(sticker: Sticker) {
         workSpace.setTextToolsVisible(false)
-        workSpace.binding.primaryStickerView.invalidate()
+        workSpace.binding.frameStickerView.invalidate()
     }
 
     override fun onStickerSelected(sticker: Sticker) {
@@ -195,19 +194,19 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 workSpace.binding.textStickerView.stickers[i]!!.selected = false
             }
         }
-        if (workSpace.binding.primaryStickerView.stickers != null && workSpace.binding.primaryStickerView.stickers.size > 0) {
-            for (i in 0 until workSpace.binding.primaryStickerView.stickers.size) {
-                workSpace.binding.primaryStickerView.stickers[i]!!.selected = false
+        if (workSpace.binding.frameStickerView.stickers != null && workSpace.binding.frameStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.frameStickerView.stickers.size) {
+                workSpace.binding.frameStickerView.stickers[i]!!.selected = false
             }
         }
-        if (workSpace.binding.extraStickerView.stickers != null && workSpace.binding.extraStickerView.stickers.size > 0) {
-            for (i in 0 until workSpace.binding.extraStickerView.stickers.size) {
-                workSpace.binding.extraStickerView.stickers[i]!!.selected = false
+        if (workSpace.binding.shapeStickerView.stickers != null && workSpace.binding.shapeStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.shapeStickerView.stickers.size) {
+                workSpace.binding.shapeStickerView.stickers[i]!!.selected = false
             }
         }
-        if (workSpace.binding.secondaryStickerView.stickers != null && workSpace.binding.secondaryStickerView.stickers.size > 0) {
-            for (i in 0 until workSpace.binding.secondaryStickerView.stickers.size) {
-                workSpace.binding.secondaryStickerView.stickers[i]!!.selected = false
+        if (workSpace.binding.photoStickerView.stickers != null && workSpace.binding.photoStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.photoStickerView.stickers.size) {
+                workSpace.binding.photoStickerView.stickers[i]!!.selected = false
             }
         }
         // Exactly one sticker across the four views is left selected.

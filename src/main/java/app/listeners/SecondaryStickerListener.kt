@@ -10,7 +10,6 @@ import com.dorveto.Utils.Constants
 import com.dorveto.stickertext.TextStickerView
 import stickers.DrawableSticker
 import stickers.Sticker
-import helpers.FrameItemGetter
 
 /**
  * Listener for the secondary sticker view. It mirrors the primary listener but tracks the sticker
@@ -29,16 +28,16 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
     override fun onStickerClicked(sticker: DrawableSticker) {
         sticker.selected = false
         workSpace.frameSticker = sticker
-        workSpace.binding.secondaryStickerView.setShowIcons(false)
-        workSpace.binding.secondaryStickerView.setShowBorder(false)
-        workSpace.binding.secondaryStickerView.invalidate()
+        workSpace.binding.photoStickerView.setShowIcons(false)
+        workSpace.binding.photoStickerView.setShowBorder(false)
+        workSpace.binding.photoStickerView.invalidate()
     }
 
     override fun onStickerDeleted(sticker: Sticker) {
         // Looks for the frm entry whose index equals the sticker's entryIndex, the key set when a
         // duplicate is made. If nothing matches, frm is unchanged.
         for (i in 0 until WorkSpaceActivity.currentFrame!!.frm.size) {
-            if ((FrameItemGetter.get(WorkSpaceActivity.currentFrame, i) as FrameItem.FRMItem).index ==
+            if (WorkSpaceActivity.currentFrame!!.frm[i]!!.index ==
                 (sticker as DrawableSticker).entryIndex) {
                 WorkSpaceActivity.currentFrame!!.frm.removeAt(i)
                 // The loop bound was fixed before removal, so continuing after removeAt could read
@@ -59,7 +58,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
      */
     override fun onStickerDragEnded(sticker: Sticker) {
         workSpace.setTextToolsVisible(false)
-        workSpace.binding.secondaryStickerView.invalidate()
+        workSpace.binding.photoStickerView.invalidate()
     }
 
     override fun onStickerDuplicated(sticker: Sticker) {
@@ -69,7 +68,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // The bitmap is copied as a mutable ARGB_8888 bitmap, so changes to the copy leave
                 // the original's pixels alone.
                 val sticker = DrawableSticker(
-                        workSpace.getActivity(), BitmapDrawable(
+                        workSpace.activity, BitmapDrawable(
                         workSpace.resources,
                         ((mSticker as DrawableSticker).drawable as BitmapDrawable).getBitmap()
                                 .copy(Bitmap.Config.ARGB_8888, true)
@@ -97,7 +96,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // id is not copied onto the new sticker here, unlike in the primary listener.
                 sticker.borderEnabled = (mSticker as DrawableSticker).borderEnabled
 
-                workSpace.binding.secondaryStickerView.addSticker(sticker)
+                workSpace.binding.photoStickerView.addSticker(sticker)
                 // The colour is carried over only for coloured stickers. It is applied only when
                 // there is no mask.
                 if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
@@ -116,7 +115,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // Offset of the copy from the original sticker
                 val addition = 30f
                 (mSticker as DrawableSticker).getCenterPoint()
-                workSpace.binding.secondaryStickerView.invalidate()
+                workSpace.binding.photoStickerView.invalidate()
                 // The copy keeps the original's size and angle, centred addition pixels right and
                 // down of it. For example, (120, 80) becomes (150, 110).
                 WorkSpaceActivity.updateStickerView(
@@ -125,16 +124,16 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                         mSticker.getCurrentWidth(),
                         mSticker.getCurrentHeight(),
                         mSticker.getCurrentAngle(),
-                        workSpace.binding.secondaryStickerView,
+                        workSpace.binding.photoStickerView,
                         sticker
                 )
                 // frameJson is parsed as a template for the new frm entry. A null result throws
                 // and is caught below.
-                val frmItem = Constants.AppUtils.createGson().parseJson(FrameItem.FRMItem::class.java, workSpace.frameJson.toString())!!
+                val frmItem = Constants.AppUtils.createGson().fromJson(workSpace.frameJson.toString(), FrameItem.FRMItem::class.java)!!
                 frmItem.img = mSticker.resName
                 frmItem.stk = if (mSticker.isSticker) 1 else 0
                 frmItem.type = 1
-                frmItem.shape = if (mSticker.isShape) 1 else 0
+                frmItem.isShape = if (mSticker.isShape) 1 else 0
                 frmItem.frmName = mSticker.stickerName
                 // The entry's id is subCatName only when the current frame has an empty id, and an
                 // empty string otherwise.
@@ -153,7 +152,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                         .toLong()
                 ) {
                     id =
-                            java.lang.Long.valueOf((workSpace.binding.secondaryStickerView.getStickerAt(workSpace.binding.secondaryStickerView.stickerCount - 1) as DrawableSticker).entryIndex!!.toLong()).toLong()
+                            java.lang.Long.valueOf((workSpace.binding.photoStickerView.getStickerAt(workSpace.binding.photoStickerView.stickerCount - 1) as DrawableSticker).entryIndex!!.toLong()).toLong()
                 }
 
                 frmItem.index = id
@@ -169,12 +168,12 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
 
     override fun onStickerZoomEnded(sticker: Sticker) {
         workSpace.setTextToolsVisible(false)
-        workSpace.binding.secondaryStickerView.invalidate()
+        workSpace.binding.photoStickerView.invalidate()
     }
 
     override fun onStickerRotated(sticker: Sticker) {
         workSpace.setTextToolsVisible(false)
-        workSpace.binding.secondaryStickerView.invalidate()
+        workSpace.binding.photoStickerView.invalidate()
     }
 
     override fun onStickerSelected(sticker: Sticker) {
@@ -188,19 +187,19 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 workSpace.binding.textStickerView.stickers[i]!!.selected = false
             }
         }
-        if (workSpace.binding.primaryStickerView.stickers != null && workSpace.binding.primaryStickerView.stickers.size > 0) {
-            for (i in 0 until workSpace.binding.primaryStickerView.stickers.size) {
-                workSpace.binding.primaryStickerView.stickers[i]!!.selected = false
+        if (workSpace.binding.frameStickerView.stickers != null && workSpace.binding.frameStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.frameStickerView.stickers.size) {
+                workSpace.binding.frameStickerView.stickers[i]!!.selected = false
             }
         }
-        if (workSpace.binding.extraStickerView.stickers != null && workSpace.binding.extraStickerView.stickers.size > 0) {
-            for (i in 0 until workSpace.binding.extraStickerView.stickers.size) {
-                workSpace.binding.extraStickerView.stickers[i]!!.selected = false
+        if (workSpace.binding.shapeStickerView.stickers != null && workSpace.binding.shapeStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.shapeStickerView.stickers.size) {
+                workSpace.binding.shapeStickerView.stickers[i]!!.selected = false
             }
         }
-        if (workSpace.binding.secondaryStickerView.stickers != null && workSpace.binding.secondaryStickerView.stickers.size > 0) {
-            for (i in 0 until workSpace.binding.secondaryStickerView.stickers.size) {
-                workSpace.binding.secondaryStickerView.stickers[i]!!.selected = false
+        if (workSpace.binding.photoStickerView.stickers != null && workSpace.binding.photoStickerView.stickers.size > 0) {
+            for (i in 0 until workSpace.binding.photoStickerView.stickers.size) {
+                workSpace.binding.photoStickerView.stickers[i]!!.selected = false
             }
         }
         sticker.selected = true

@@ -8,7 +8,6 @@ import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
 import com.dorveto.Utils.Constants
 import com.dorveto.stickertext.TextStickerView
-import shapehelpers.ListAccessor
 import stickers.DrawableSticker
 import stickers.Sticker
 
@@ -29,31 +28,31 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
      * Only DrawableSticker copies are handled. An exception in the try keeps whatever steps
      * already ran.
      */
-    override fun onStickerCopied(sticker: Sticker) {
+    override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
             val matrix: DrawableSticker = sticker
             try {
                 // A mutable ARGB_8888 copy, so the new sticker does not share the original's
                 // pixels. The cast throws for a non-BitmapDrawable.
                 val copy: DrawableSticker = DrawableSticker(
-                    activity.getActivity(),
+                    activity.activity,
                     BitmapDrawable(
-                        activity.getResources(),
+                        activity.resources,
                         (sticker.drawable as BitmapDrawable).getBitmap()
                             .copy(Bitmap.Config.ARGB_8888, true)
                     ),
-                    sticker.isStk,
+                    sticker.isSticker,
                     sticker.isShape
                 )
-                copy.setDefault(false)
-                copy.kind = 0
+                copy.setLocked(false)
+                copy.viewType = 0
                 // onStickerDeleted matches this value against ShpItem.index. Copies made in the
                 // same millisecond collide, and deleting either removes the first match.
                 copy.entryIndex = System.currentTimeMillis()
                 copy.stickerName = sticker.stickerName
                 copy.resName = sticker.resName
-                copy.isStk = sticker.isStk
-                copy.stkFlag = sticker.isStk
+                copy.isSticker = sticker.isSticker
+                copy.isStickerType = sticker.isSticker
                 copy.isShape = sticker.isShape
                 copy.catId = sticker.catId
                 copy.catName = sticker.catName
@@ -61,10 +60,10 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 copy.subCatName = sticker.subCatName
                 copy.maskName = sticker.maskName
                 copy.maskId = sticker.maskId
-                copy.paramN = sticker.paramN
-                copy.paramO = sticker.paramO
-                copy.paramP = sticker.paramP
-                copy.paramQ = sticker.paramQ
+                copy.flippedHorizontally = sticker.flippedHorizontally
+                copy.flippedVertically = sticker.flippedVertically
+                copy.opacity = sticker.opacity
+                copy.borderEnabled = sticker.borderEnabled
                 // Unlike the frame listener, the shape copy also keeps the original's id.
                 copy.id = sticker.id
                 // From here the copy is on screen. If a later step fails, it stays there with no
@@ -72,39 +71,38 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 activity.binding.shapeStickerView.addSticker(copy)
                 // Colour is copied only for stk stickers that have one, and tinted only without a
                 // mask. Color.parseColor throws on a malformed string.
-                if (matrix.colorStringName.isNotEmpty() && matrix.isStk) {
+                if (matrix.colorStringName.isNotEmpty() && matrix.isSticker) {
                     copy.colorStringName = matrix.colorStringName
                     if (matrix.maskName.isEmpty()) {
                         copy.setColor(Color.parseColor(matrix.colorStringName))
                     }
                 }
-                val rotation = matrix.getRotation()
-                val width = matrix.getWidth()
-                val height = matrix.getHeight()
-                val used = matrix.getCenter()
+                val rotation = matrix.getCurrentAngle()
+                val width = matrix.getCurrentWidth()
+                val height = matrix.getCurrentHeight()
+                val used = matrix.getCenterPoint()
                 // The copy is placed slightly below and to the right of the original
                 val offset: Float = 30.0f
-                matrix.getCenter()
+                matrix.getCenterPoint()
                 activity.binding.shapeStickerView.invalidate()
                 val shapeStickerView: TextStickerView = activity.binding.shapeStickerView
                 // Same size and rotation, offset 30 px per axis; a centre at (100, 40) becomes
                 // (130, 70).
                 WorkSpaceActivity.updateStickerView(
-                    matrix.getCenter().x + offset,
-                    matrix.getCenter().y + offset,
-                    matrix.getWidth(),
-                    matrix.getHeight(),
-                    matrix.getRotation(),
+                    matrix.getCenterPoint().x + offset,
+                    matrix.getCenterPoint().y + offset,
+                    matrix.getCurrentWidth(),
+                    matrix.getCurrentHeight(),
+                    matrix.getCurrentAngle(),
                     shapeStickerView, copy
                 )
                 // Unset fields keep the shapeJson template's values. The !! throws if parsing
                 // returns null.
-                val obj: FrameItem.ShpItem = Constants.getJsonParser()
-                    .parse(FrameItem.ShpItem::class.java, activity.shapeJson.toString())!!
+                val obj: FrameItem.ShpItem = Constants.AppUtils.createGson().fromJson(activity.shapeJson.toString(), FrameItem.ShpItem::class.java)!!
                 obj.img = matrix.resName
-                val i: Int = if (matrix.isStk) 1 else 0
+                val i: Int = if (matrix.isSticker) 1 else 0
                 obj.stk = i
-                obj.shape = if (matrix.isShape) 1 else 0
+                obj.isShape = if (matrix.isShape) 1 else 0
                 obj.shpName = matrix.stickerName
                 val id: String = matrix.id
                 val id2: String = matrix.id
@@ -118,9 +116,9 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 obj.maskId = matrix.maskId
                 // A zero template index becomes the entryIndex of the shape view's last sticker,
                 // which ties this item to a sticker for deletion. A non-zero index is kept.
-                val index: Long = if (obj.index == 0L) (activity.binding.shapeStickerView.getSticker(
-                    activity.binding.shapeStickerView.getStickerCount() - 1
-                ) as DrawableSticker).entryIndex.toLong() else obj.index
+                val index: Long = if (obj.index == 0L) (activity.binding.shapeStickerView.getStickerAt(
+                    activity.binding.shapeStickerView.stickerCount - 1
+                ) as DrawableSticker).entryIndex!!.toLong() else obj.index
                 obj.index = index
                 WorkSpaceActivity.currentFrame!!.shp.add(obj)
             } catch (e: java.lang.Exception) {
@@ -137,7 +135,7 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
         val size: Int = WorkSpaceActivity.currentFrame!!.shp.size
         for (j in 0 until size) {
             val index: Long =
-                (ListAccessor.getShapeItem(WorkSpaceActivity.currentFrame, j) as FrameItem.ShpItem).index
+                WorkSpaceActivity.currentFrame!!.shp[j]!!.index
             val entryIndex: Long? = (sticker as DrawableSticker).entryIndex
             if (entryIndex != null && index == entryIndex) {
                 WorkSpaceActivity.currentFrame!!.shp.removeAt(j)
@@ -161,15 +159,15 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
      * isSelected stays false and the icons and border are hidden; the flag is set in
      * onStickerTouched.
      */
-    override fun onStickerSelected(sticker: DrawableSticker) {
-        sticker.isSelected = false
+    override fun onStickerClicked(sticker: DrawableSticker) {
+        sticker.selected = false
         WorkSpaceActivity.selectedSticker = sticker
         activity.binding.shapeStickerView.setShowIcons(false)
         activity.binding.shapeStickerView.setShowBorder(false)
         activity.binding.shapeStickerView.invalidate()
     }
 
-    override fun onStickerDeselected(sticker: Sticker) {
+    override fun onStickerDragEnded(sticker: Sticker) {
         activity.setTextToolsVisible(false)
         activity.binding.shapeStickerView.invalidate()
     }
@@ -178,47 +176,47 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
      * Every view is cleared before this sticker is flagged, so it is the only one flagged
      * afterwards. Reversing the order would clear it again.
      */
-    override fun onStickerTouched(sticker: Sticker) {
+    override fun onStickerSelected(sticker: Sticker) {
         val drawableSticker: DrawableSticker = sticker as DrawableSticker
         WorkSpaceActivity.selectedSticker = drawableSticker
-        if (activity.binding.shapeStickerView.getStickers() != null && activity.binding.shapeStickerView.getStickers()
+        if (activity.binding.shapeStickerView.stickers != null && activity.binding.shapeStickerView.stickers
                 .size > 0
         ) {
-            val size: Int = activity.binding.shapeStickerView.getStickers().size
+            val size: Int = activity.binding.shapeStickerView.stickers.size
             for (i in 0 until size) {
-                activity.binding.shapeStickerView.getStickers().get(i)!!.isSelected = false
+                activity.binding.shapeStickerView.stickers.get(i)!!.selected = false
             }
         }
-        if (activity.binding.photoStickerView.getStickers() != null && activity.binding.photoStickerView.getStickers()
+        if (activity.binding.photoStickerView.stickers != null && activity.binding.photoStickerView.stickers
                 .size > 0
         ) {
-            val size2: Int = activity.binding.photoStickerView.getStickers().size
+            val size2: Int = activity.binding.photoStickerView.stickers.size
             for (i2 in 0 until size2) {
-                activity.binding.photoStickerView.getStickers().get(i2)!!.isSelected = false
+                activity.binding.photoStickerView.stickers.get(i2)!!.selected = false
             }
         }
-        if (activity.binding.frameStickerView.getStickers() != null && activity.binding.frameStickerView.getStickers()
+        if (activity.binding.frameStickerView.stickers != null && activity.binding.frameStickerView.stickers
                 .size > 0
         ) {
-            val size3: Int = activity.binding.frameStickerView.getStickers().size
+            val size3: Int = activity.binding.frameStickerView.stickers.size
             for (i3 in 0 until size3) {
-                activity.binding.frameStickerView.getStickers().get(i3)!!.isSelected = false
+                activity.binding.frameStickerView.stickers.get(i3)!!.selected = false
             }
         }
-        if (activity.binding.textStickerView.getStickers() != null && activity.binding.textStickerView.getStickers()
+        if (activity.binding.textStickerView.stickers != null && activity.binding.textStickerView.stickers
                 .size > 0
         ) {
-            val size4: Int = activity.binding.textStickerView.getStickers().size
+            val size4: Int = activity.binding.textStickerView.stickers.size
             for (i4 in 0 until size4) {
-                activity.binding.textStickerView.getStickers().get(i4)!!.isSelected = false
+                activity.binding.textStickerView.stickers.get(i4)!!.selected = false
             }
         }
-        sticker.isSelected = true
-        WorkSpaceActivity.onStickerSelected(activity, drawableSticker)
+        sticker.selected = true
+        WorkSpaceActivity.handleStickerSelection(activity, drawableSticker)
         activity.setTextToolsVisible(true)
     }
 
-    override fun onStickerZoomed(sticker: Sticker) {
+    override fun onStickerZoomEnded(sticker: Sticker) {
         activity.setTextToolsVisible(false)
         activity.binding.shapeStickerView.invalidate()
     }

@@ -8,7 +8,6 @@ import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
 import com.dorveto.Utils.Constants
 import com.dorveto.stickertext.TextStickerView
-import framehelpers.FrameItemGetter
 import stickers.DrawableSticker
 import stickers.Sticker
 
@@ -29,32 +28,32 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
      * Only DrawableSticker copies are handled; other sticker types are ignored. An exception in
      * the try keeps whatever steps already ran.
      */
-    override fun onStickerCopied(sticker: Sticker) {
+    override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
             val matrix: DrawableSticker = sticker
             try {
                 // The bitmap is copied as mutable ARGB_8888, so the copy does not share the
                 // original's pixels. The cast throws if the drawable is not a BitmapDrawable.
                 val copy: DrawableSticker = DrawableSticker(
-                    activity.getActivity(),
+                    activity.activity,
                     BitmapDrawable(
-                        activity.getResources(),
+                        activity.resources,
                         (sticker.drawable as BitmapDrawable).getBitmap()
                             .copy(Bitmap.Config.ARGB_8888, true)
                     ),
-                    sticker.isStk,
+                    sticker.isSticker,
                     sticker.isShape
                 )
-                copy.setDefault(false)
-                copy.kind = 3
+                copy.setLocked(false)
+                copy.viewType = 3
                 // onStickerDeleted matches this value against FRMItem.index. Two copies made in
                 // the same millisecond get the same value, and deleting either one removes the
                 // first match.
                 copy.entryIndex = System.currentTimeMillis()
                 copy.stickerName = sticker.stickerName
                 copy.resName = sticker.resName
-                copy.isStk = sticker.isStk
-                copy.stkFlag = sticker.isStk
+                copy.isSticker = sticker.isSticker
+                copy.isStickerType = sticker.isSticker
                 copy.isShape = sticker.isShape
                 copy.catId = sticker.catId
                 copy.catName = sticker.catName
@@ -62,48 +61,47 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                 copy.subCatName = sticker.subCatName
                 copy.maskName = sticker.maskName
                 copy.maskId = sticker.maskId
-                copy.paramN = sticker.paramN
-                copy.paramO = sticker.paramO
-                copy.paramP = sticker.paramP
-                copy.paramQ = sticker.paramQ
+                copy.flippedHorizontally = sticker.flippedHorizontally
+                copy.flippedVertically = sticker.flippedVertically
+                copy.opacity = sticker.opacity
+                copy.borderEnabled = sticker.borderEnabled
                 // From here the copy is on screen. If a later step fails, it stays there with no
                 // FRMItem recorded.
-                activity.binding.frameStickerView.addSticker(copy)
+                activity.binding.textStickerView.addSticker(copy)
                 // Colour is carried over only for stk stickers that have one, and the tint only
                 // when no mask is set. Color.parseColor throws on a malformed string.
-                if (matrix.colorStringName.isNotEmpty() && matrix.isStk) {
+                if (matrix.colorStringName.isNotEmpty() && matrix.isSticker) {
                     copy.colorStringName = matrix.colorStringName
                     if (matrix.maskName.isEmpty()) {
                         copy.setColor(Color.parseColor(matrix.colorStringName))
                     }
                 }
-                val rotation = matrix.getRotation()
-                val width = matrix.getWidth()
-                val height = matrix.getHeight()
-                val used = matrix.getCenter()
+                val rotation = matrix.getCurrentAngle()
+                val width = matrix.getCurrentWidth()
+                val height = matrix.getCurrentHeight()
+                val used = matrix.getCenterPoint()
                 // The copy is placed slightly below and to the right of the original
                 val offset: Float = 30.0f
-                matrix.getCenter()
-                activity.binding.frameStickerView.invalidate()
-                val frameStickerView: TextStickerView = activity.binding.frameStickerView
+                matrix.getCenterPoint()
+                activity.binding.textStickerView.invalidate()
+                val frameStickerView: TextStickerView = activity.binding.textStickerView
                 // Same size and rotation, shifted 30 px on each axis; a centre at (200, 150) gives
                 // (230, 180).
                 WorkSpaceActivity.updateStickerView(
-                    matrix.getCenter().x + offset,
-                    matrix.getCenter().y + offset,
-                    matrix.getWidth(),
-                    matrix.getHeight(),
-                    matrix.getRotation(),
+                    matrix.getCenterPoint().x + offset,
+                    matrix.getCenterPoint().y + offset,
+                    matrix.getCurrentWidth(),
+                    matrix.getCurrentHeight(),
+                    matrix.getCurrentAngle(),
                     frameStickerView, copy
                 )
                 // Fields not set below keep the frameJson template's values. The !! throws if
                 // parsing returns null.
-                val obj: FrameItem.FRMItem = Constants.getJsonParser()
-                    .parse(FrameItem.FRMItem::class.java, activity.frameJson.toString())!!
+                val obj: FrameItem.FRMItem = Constants.AppUtils.createGson().fromJson(activity.frameJson.toString(), FrameItem.FRMItem::class.java)!!
                 obj.img = matrix.resName
-                val i: Int = if (matrix.isStk) 1 else 0
+                val i: Int = if (matrix.isSticker) 1 else 0
                 obj.stk = i
-                obj.shape = if (matrix.isShape) 1 else 0
+                obj.isShape = if (matrix.isShape) 1 else 0
                 obj.type = 2
                 obj.frmName = matrix.stickerName
                 // Empty whenever the current frame has an id; otherwise the original's subCatName.
@@ -118,9 +116,9 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                 obj.maskId = matrix.maskId
                 // A zero template index becomes the entryIndex of the view's last sticker, which
                 // links this item to a sticker for deletion. A non-zero template index is kept.
-                val index: Long = if (obj.index == 0L) (activity.binding.frameStickerView.getSticker(
-                    activity.binding.frameStickerView.getStickerCount() - 1
-                ) as DrawableSticker).entryIndex.toLong() else obj.index
+                val index: Long = if (obj.index == 0L) (activity.binding.textStickerView.getStickerAt(
+                    activity.binding.textStickerView.stickerCount - 1
+                ) as DrawableSticker).entryIndex!!.toLong() else obj.index
                 obj.index = index
                 WorkSpaceActivity.currentFrame!!.frm.add(obj)
             } catch (e: java.lang.Exception) {
@@ -137,7 +135,7 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
         val size: Int = WorkSpaceActivity.currentFrame!!.frm.size
         for (j in 0 until size) {
             val index: Long =
-                (FrameItemGetter.getFrameItem(WorkSpaceActivity.currentFrame, j) as FrameItem.FRMItem).index
+                WorkSpaceActivity.currentFrame!!.frm[j]!!.index
             val entryIndex: Long? = (sticker as DrawableSticker).entryIndex
             if (entryIndex != null && index == entryIndex) {
                 WorkSpaceActivity.currentFrame!!.frm.removeAt(j)
@@ -154,72 +152,72 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
 
     override fun onStickerRotated(sticker: Sticker) {
         activity.setTextToolsVisible(false)
-        activity.binding.frameStickerView.invalidate()
+        activity.binding.textStickerView.invalidate()
     }
 
     /**
      * Selection leaves isSelected false and hides icons and border; the flag is set in
      * onStickerTouched.
      */
-    override fun onStickerSelected(sticker: DrawableSticker) {
-        sticker.isSelected = false
+    override fun onStickerClicked(sticker: DrawableSticker) {
+        sticker.selected = false
         activity.overlaySticker = sticker
-        activity.binding.frameStickerView.setShowIcons(false)
-        activity.binding.frameStickerView.setShowBorder(false)
-        activity.binding.frameStickerView.invalidate()
+        activity.binding.textStickerView.setShowIcons(false)
+        activity.binding.textStickerView.setShowBorder(false)
+        activity.binding.textStickerView.invalidate()
     }
 
-    override fun onStickerDeselected(sticker: Sticker) {
+    override fun onStickerDragEnded(sticker: Sticker) {
         activity.setTextToolsVisible(false)
-        activity.binding.frameStickerView.invalidate()
+        activity.binding.textStickerView.invalidate()
     }
 
     /**
      * All four views are cleared before this sticker is flagged, so it ends up the only one
      * flagged. Setting it first would let the loop over its own view clear it again.
      */
-    override fun onStickerTouched(sticker: Sticker) {
+    override fun onStickerSelected(sticker: Sticker) {
         val drawableSticker: DrawableSticker = sticker as DrawableSticker
         activity.overlaySticker = drawableSticker
-        if (activity.binding.shapeStickerView.getStickers() != null && activity.binding.shapeStickerView.getStickers()
+        if (activity.binding.shapeStickerView.stickers != null && activity.binding.shapeStickerView.stickers
                 .size > 0
         ) {
-            val size: Int = activity.binding.shapeStickerView.getStickers().size
+            val size: Int = activity.binding.shapeStickerView.stickers.size
             for (i in 0 until size) {
-                activity.binding.shapeStickerView.getStickers().get(i)!!.isSelected = false
+                activity.binding.shapeStickerView.stickers.get(i)!!.selected = false
             }
         }
-        if (activity.binding.photoStickerView.getStickers() != null && activity.binding.photoStickerView.getStickers()
+        if (activity.binding.photoStickerView.stickers != null && activity.binding.photoStickerView.stickers
                 .size > 0
         ) {
-            val size2: Int = activity.binding.photoStickerView.getStickers().size
+            val size2: Int = activity.binding.photoStickerView.stickers.size
             for (i2 in 0 until size2) {
-                activity.binding.photoStickerView.getStickers().get(i2)!!.isSelected = false
+                activity.binding.photoStickerView.stickers.get(i2)!!.selected = false
             }
         }
-        if (activity.binding.frameStickerView.getStickers() != null && activity.binding.frameStickerView.getStickers()
+        if (activity.binding.frameStickerView.stickers != null && activity.binding.frameStickerView.stickers
                 .size > 0
         ) {
-            val size3: Int = activity.binding.frameStickerView.getStickers().size
+            val size3: Int = activity.binding.frameStickerView.stickers.size
             for (i3 in 0 until size3) {
-                activity.binding.frameStickerView.getStickers().get(i3)!!.isSelected = false
+                activity.binding.frameStickerView.stickers.get(i3)!!.selected = false
             }
         }
-        if (activity.binding.textStickerView.getStickers() != null && activity.binding.textStickerView.getStickers()
+        if (activity.binding.textStickerView.stickers != null && activity.binding.textStickerView.stickers
                 .size > 0
         ) {
-            val size4: Int = activity.binding.textStickerView.getStickers().size
+            val size4: Int = activity.binding.textStickerView.stickers.size
             for (i4 in 0 until size4) {
-                activity.binding.textStickerView.getStickers().get(i4)!!.isSelected = false
+                activity.binding.textStickerView.stickers.get(i4)!!.selected = false
             }
         }
-        sticker.isSelected = true
-        WorkSpaceActivity.onStickerSelected(activity, drawableSticker)
+        sticker.selected = true
+        WorkSpaceActivity.handleStickerSelection(activity, drawableSticker)
         activity.setTextToolsVisible(true)
     }
 
-    override fun onStickerZoomed(sticker: Sticker) {
+    override fun onStickerZoomEnded(sticker: Sticker) {
         activity.setTextToolsVisible(false)
-        activity.binding.frameStickerView.invalidate()
+        activity.binding.textStickerView.invalidate()
     }
 }

@@ -48,6 +48,7 @@ class ActivityWorkSpaceBinding(val root: ConstraintLayout) {
     val optionsLayout: LinearLayout = root.findViewById(R.id.optionsLayout)
     val pickerLayout: LinearLayout = root.findViewById(R.id.pickerLayout)
     val colorPickerLayout: LinearLayout = root.findViewById(R.id.colorPickerLayout)
+    val colorPreviewImage: ImageView = root.findViewById(R.id.colorPreviewImage)
     val colorPickerView: View = root.findViewById(R.id.colorPickerView)
     val colorPickerBar: View = root.findViewById(R.id.colorPickerBar)
     val colorRecyclerView: RecyclerView = root.findViewById(R.id.colorRecyclerView)

@@ -16,8 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.R
 import com.dorveto.Utils.Constants
-import com.dorveto.stickertext.TextStickerView
-import sticker.DrawableSticker
 
 /**
  * Picks the colour under the finger from Constants.cachedBitmap and applies it to whichever
@@ -38,7 +36,7 @@ open class CustomImageView(
         super.onDraw(canvas)
         // View coordinates are used directly as bitmap pixel coordinates, so this relies on the
         // image being drawn unscaled from the top-left corner.
-        if (showIndicator && touchX > 0 && touchY > 0 && touchX < Constants.cachedBitmap.width && touchY < Constants.cachedBitmap.height) {
+        if (showIndicator && touchX > 0 && touchY > 0 && touchX < Constants.cachedBitmap!!.width && touchY < Constants.cachedBitmap!!.height) {
             canvas.drawCircle(touchX.toFloat(), touchY.toFloat(), 10f, circlePaint!!)
             // Two rings around the touch point, 10px and 60px in radius.
             canvas.drawCircle(touchX.toFloat(), touchY.toFloat(), 60f, circlePaint!!)
@@ -71,7 +69,7 @@ open class CustomImageView(
         touchY = motionEvent.y.toInt()
 
         // Check if touch coordinates are within bitmap bounds
-        if (touchX > 0 && touchY > 0 && touchX < Constants.cachedBitmap.width && touchY < Constants.cachedBitmap.height) {
+        if (touchX > 0 && touchY > 0 && touchX < Constants.cachedBitmap!!.width && touchY < Constants.cachedBitmap!!.height) {
             touchX = motionEvent.x.toInt()
             touchY = motionEvent.y.toInt()
             circlePaint = Paint(Color.BLACK).apply {
@@ -81,7 +79,7 @@ open class CustomImageView(
             circlePaint?.style = Paint.Style.STROKE
 
             // The strict > 0 checks above mean row 0 and column 0 are never sampled.
-            val pixel = Constants.cachedBitmap.getPixel(touchX, touchY)
+            val pixel = Constants.cachedBitmap!!.getPixel(touchX, touchY)
 
             bitmapPaint = Paint().apply {
                 isAntiAlias = true
@@ -94,7 +92,8 @@ open class CustomImageView(
             // %06X is only a minimum width, and the int includes alpha. For example, opaque red
             // 0xFFFF0000 becomes "#FFFF0000".
             WorkSpaceActivity.currentStickerName = String.format("#%06X", pixel)
-            WorkSpaceActivity.backgroundImageView!!.apply {
+            val workSpace = context as WorkSpaceActivity
+            workSpace.binding.colorPreviewImage.apply {
                 setImageDrawable(
                     GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
@@ -102,7 +101,7 @@ open class CustomImageView(
                     }
                 )
             }
-            WorkSpaceActivity.canvasLayout!!.apply {
+            workSpace.binding.pickerLayout.apply {
                 if (visibility == View.GONE) {
                     visibility = View.GONE
                 }
@@ -111,33 +110,33 @@ open class CustomImageView(
             // Only the first mode that is set applies, in the order blend, frame, processing,
             // text.
             if (WorkSpaceActivity.isBlendMode) {
-                WorkSpaceActivity.previewImageView!!.apply {
+                workSpace.binding.backgroundImage.apply {
                     setImageBitmap(null) // Clear the current image
                     setBackgroundColor(pixel) // Set the selected color
                 }
             } else if (WorkSpaceActivity.isFrameMode) {
                 if (WorkSpaceActivity.editingSticker != null) {
-                    WorkSpaceActivity.editingSticker!!.colorHex = WorkSpaceActivity.currentStickerName
+                    WorkSpaceActivity.editingSticker!!.colorStringName = WorkSpaceActivity.currentStickerName
 
-                    WorkSpaceActivity.editingSticker!!.applyColor(pixel)
-                    WorkSpaceActivity.topTextSticker!!.updateSticker(WorkSpaceActivity.editingSticker!!)
-                    WorkSpaceActivity.topTextSticker!!.invalidate()
+                    WorkSpaceActivity.editingSticker!!.setColor(pixel)
+                    workSpace.binding.frameStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
+                    workSpace.binding.frameStickerView.invalidate()
                 }
             } else if (WorkSpaceActivity.isProcessing) {
                 if (WorkSpaceActivity.selectedSticker != null) {
-                    WorkSpaceActivity.selectedSticker!!.colorHex = WorkSpaceActivity.currentStickerName
+                    WorkSpaceActivity.selectedSticker!!.colorStringName = WorkSpaceActivity.currentStickerName
 
-                    WorkSpaceActivity.selectedSticker!!.applyColor(pixel)
-                    WorkSpaceActivity.textStickerView!!.updateSticker(WorkSpaceActivity.selectedSticker!!)
-                    WorkSpaceActivity.textStickerView!!.invalidate()
+                    WorkSpaceActivity.selectedSticker!!.setColor(pixel)
+                    workSpace.binding.shapeStickerView.updateSticker(WorkSpaceActivity.selectedSticker!!)
+                    workSpace.binding.shapeStickerView.invalidate()
                 }
             } else if (WorkSpaceActivity.isTextMode) {
                 // Every sticker whose tag matches is recoloured. Clearing the shader lets the
                 // solid colour show instead of a gradient fill.
-                for (i in WorkSpaceActivity.stickerList.indices) {
-                    if (WorkSpaceActivity.stickerList[i].tag.toString() == WorkSpaceActivity.currentStickerName2) {
-                        WorkSpaceActivity.stickerList[i].paint.shader = null
-                        WorkSpaceActivity.stickerList[i].setTextColor(pixel)
+                for (i in workSpace.textStickers.indices) {
+                    if (workSpace.textStickers[i].tag.toString() == WorkSpaceActivity.currentStickerName2) {
+                        workSpace.textStickers[i].paint.shader = null
+                        workSpace.textStickers[i].textColor = pixel
                     }
                 }
             }
