@@ -22,7 +22,7 @@ class FaqSupportClickListener(
     override fun onClick(view: View?) {
         when (index) {
             0 -> if (AppUtils.isShortClickAllowed()) {
-                ContactSupport.d(
+                ContactSupport.sendEmail(
                     activity,
                     activity.getString(R.string.premium_help_from),
                     activity.getString(R.string.premium_help_subject)
@@ -32,8 +32,8 @@ class FaqSupportClickListener(
             else -> {
                 val faqUrl = activity.getString(R.string.faq_url)
                 // A missing language throws before any screen opens.
-                val lang: String = activity.userDataStore.getString(Constants.defaultLanguage)!!
-                    .toLowerCase(Locale.getDefault())
+                val lang: String = activity.storeUserData.getString(Constants.defaultLanguage)!!
+                    .lowercase(Locale.getDefault())
                 // Appends the lowercased language code, for example a stored "EN" makes the URL
                 // end in "-en".
                 val localUrl: String = faqUrl + "-" + lang
@@ -49,11 +49,11 @@ class FaqSupportClickListener(
                 )
                 // The token is read after the FAQ screen starts, so a missing token throws with
                 // the page already open.
-                val device_token = activity.userDataStore.getString(Constants.androidDeviceToken)!!
+                val device_token = activity.storeUserData.getString(Constants.androidDeviceToken)!!
                 try {
                     val bundle = Bundle()
                     bundle.putString("android_device_token", device_token)
-                    MyApplication.getInstance().firebaseAnalytics?.a(bundle, "faq")
+                    MyApplication.instance.firebaseAnalytics?.logEvent("faq", bundle)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -8,7 +8,7 @@ import com.dorveto.Activity.SettingsActivity
 import com.dorveto.Application.MyApplication
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.Constants.AppUtils
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * Index 0 opens the how-to screen and any other index shares the app, both gated by
@@ -24,26 +24,26 @@ class HowToShareClickListener(
                 activity.startActivity(Intent(activity.activity, HowToActivity::class.java))
                 // This lookup sits outside the try, so a missing token throws after HowToActivity
                 // has already been started.
-                val device_token = activity.userDataStore.getString(Constants.androidDeviceToken)!!
+                val device_token = activity.storeUserData.getString(Constants.androidDeviceToken)!!
                 // Logging failures are caught and printed, so the click still completes.
                 try {
                     val bundle = Bundle()
                     bundle.putString("android_device_token", device_token)
-                    MyApplication.getInstance().firebaseAnalytics?.a(bundle, "how_to")
+                    MyApplication.instance.firebaseAnalytics?.logEvent("how_to", bundle)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
             else -> if (AppUtils.isShortClickAllowed()) {
-                c_2.a_2.b(activity)
+                PremiumHelper.getInstance().shareMyApp(activity)
                 // As above, a missing token throws after the share call has already run, and the
                 // event is not logged.
-                val device_token = activity.userDataStore.getString(Constants.androidDeviceToken)!!
+                val device_token = activity.storeUserData.getString(Constants.androidDeviceToken)!!
                 try {
                     val bundle = Bundle()
                     bundle.putString("android_device_token", device_token)
-                    MyApplication.getInstance().firebaseAnalytics?.a(bundle, "share_app")
+                    MyApplication.instance.firebaseAnalytics?.logEvent("share_app", bundle)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

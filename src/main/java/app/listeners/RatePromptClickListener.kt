@@ -4,7 +4,7 @@ import android.view.View
 import com.dorveto.Activity.SettingsActivity
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.Constants.AppUtils
-import com.zipoapps.premiumhelper.f_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 class RatePromptClickListener(
     private val activity: SettingsActivity,
@@ -14,20 +14,20 @@ class RatePromptClickListener(
         when (index) {
             0 -> {
                 // putInt takes the value first and the key second; each click adds one.
-                activity.userDataStore.putInt(
-                    activity.userDataStore.getInt(Constants.consumeCount) + 1,
+                activity.storeUserData.putInt(
+                    activity.storeUserData.getInt(Constants.consumeCount) + 1,
                     Constants.consumeCount
                 )
                 // Clears the stored value once the counter reaches 10
-                if (activity.userDataStore.getInt(Constants.consumeCount) == 10) {
-                    activity.userDataStore.putString(Constants.counterResetKey, "")
+                if (activity.storeUserData.getInt(Constants.consumeCount) == 10) {
+                    activity.storeUserData.putString(Constants.counterResetKey, "")
                 }
             }
 
             else -> if (AppUtils.isShortClickAllowed()) {
                 // Any index other than 0 reaches this call, and only when
                 // AppUtils.isShortClickAllowed() returns true.
-                f_2.a_2.a().o.f(activity.supportFragmentManager, -1, null, null)
+                PremiumHelper.getInstance().showRateDialog(activity.supportFragmentManager)
             }
         }
     }

@@ -18,13 +18,12 @@ import app.listeners.RatePromptClickListener
 import app.listeners.SettingsClickListener4
 import app.listeners.SettingsClickListener5
 import app.ui.SettingsBinding
-import app.views.ViewFinder
 import com.google.android.material.appbar.AppBarLayout
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.PreferenceStore
 import com.zipoapps.ads.PhShimmerBannerAdView
-import com.zipoapps.premiumhelper.c_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * Each listener class serves two rows here, told apart by its second argument: NO_INDEX (0) for
@@ -45,64 +44,64 @@ class SettingsActivity : BaseShareActivity() {
         run findViews@{
             // A lookup whose result is discarded still makes that view required, because a null
             // result aborts the whole binding.
-            ViewFinder.findChildView(id, view) as AppBarLayout? ?: return@findViews
+            view.findViewById<View>(id) as AppBarLayout? ?: return@findViews
             id = 2131361984
-            ViewFinder.findChildView(id, view) as PhShimmerBannerAdView? ?: return@findViews
+            view.findViewById<View>(id) as PhShimmerBannerAdView? ?: return@findViews
             // This cast has no null fallback, so a root that is not a ConstraintLayout throws
             // ClassCastException instead of the missing-view message.
             val root = view as ConstraintLayout
             id = 2131362307
-            ViewFinder.findChildView(id, view) as Guideline? ?: return@findViews
+            view.findViewById<View>(id) as Guideline? ?: return@findViews
             id = 2131362357
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362368
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362369
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362371
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362382
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362385
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362387
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362397
-            ViewFinder.findChildView(id, view) as AppCompatImageView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatImageView? ?: return@findViews
             id = 2131362425
-            val headerIcon = ViewFinder.findChildView(id, view) as ImageView? ?: return@findViews
+            val headerIcon = view.findViewById<View>(id) as ImageView? ?: return@findViews
             id = 2131362502
-            val supportLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val supportLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362515
-            val generalLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val generalLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362517
-            val rateAppLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val rateAppLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362518
-            val premiumLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val premiumLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362521
-            val preferencesLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val preferencesLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362522
-            val shareLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val shareLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362525
-            val faqLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val faqLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362526
-            val moreLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val moreLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362530
-            val rateLayout = ViewFinder.findChildView(id, view) as ConstraintLayout? ?: return@findViews
+            val rateLayout = view.findViewById<View>(id) as ConstraintLayout? ?: return@findViews
             id = 2131362963
-            val languageText = ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            val languageText = view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131362972
-            ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131362970
-            val versionText = ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            val versionText = view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131362971
-            ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131363040
-            val toolbar = ViewFinder.findChildView(id, view) as Toolbar? ?: return@findViews
+            val toolbar = view.findViewById<View>(id) as Toolbar? ?: return@findViews
             id = 2131363069
-            val premiumText = ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            val premiumText = view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131363115
-            val divider = ViewFinder.findChildView(id, view) as View? ?: return@findViews
+            val divider = view.findViewById<View>(id) as View? ?: return@findViews
             return@lazy SettingsBinding(
                 root, headerIcon, supportLayout, generalLayout, rateAppLayout, premiumLayout,
                 preferencesLayout, shareLayout, faqLayout, moreLayout, rateLayout,
@@ -121,15 +120,14 @@ class SettingsActivity : BaseShareActivity() {
         // LazyThreadSafetyMode.NONE does no locking and is only sound while binding is touched
         // from the main thread alone.
         setContentView(binding.root)
-        // userDataStore must be assigned before any getUserDataStore() call below.
-        userDataStore = PreferenceStore(getActivity())
-        getUserDataStore().putInt(NO_INDEX, Constants.consumeCount)
+        storeUserData = PreferenceStore(activity)
+        storeUserData.putInt(NO_INDEX, Constants.consumeCount)
         setSupportActionBar(binding.toolbar)
         // supportActionBar is non-null only after setSupportActionBar above, so this order
         // matters; otherwise !! throws.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = ""
-        binding.languageText.setText(getUserDataStore().getString(Constants.defaultLanguageName))
+        binding.languageText.setText(storeUserData.getString(Constants.defaultLanguageName))
         // Any exception in this block is printed and swallowed. Statements after the failing one
         // do not run, so later rows get no listener, but the screen still shows.
         try {
@@ -137,20 +135,20 @@ class SettingsActivity : BaseShareActivity() {
 
             binding.headerIcon.setOnClickListener(HowToShareClickListener(this, NO_INDEX))
 
-            binding.faqLayout.setOnClickListener(FaqSupportClickListener(this, NO_INDEX))
+            binding.faqLayout.setOnClickListener(FaqSupportClickListener(this, 1))
             binding.generalLayout.setOnClickListener(SettingsClickListener4(this, NO_INDEX))
             binding.moreLayout.setOnClickListener(SettingsClickListener5(this, NO_INDEX))
             binding.rateAppLayout.setOnClickListener(RatePromptClickListener(this, 1))
 
             binding.shareLayout.setOnClickListener(HowToShareClickListener(this, 1))
 
-            binding.supportLayout.setOnClickListener(FaqSupportClickListener(this, 1))
+            binding.supportLayout.setOnClickListener(FaqSupportClickListener(this, NO_INDEX))
 
             binding.preferencesLayout.setOnClickListener(SettingsClickListener4(this, 1))
             binding.premiumLayout.setOnClickListener(SettingsClickListener5(this, 1))
-            // Hidden when c_2.b() is true; onResume sets the same visibility again.
-            binding.premiumLayout.visibility = if (c_2.b()) View.GONE else View.VISIBLE
-            getUserDataStore().getInt(Constants.storeLang)
+            // Hidden when the premium purchase is active; onResume sets the same visibility again.
+            binding.premiumLayout.visibility = if (PremiumHelper.getInstance().hasActivePurchase()) View.GONE else View.VISIBLE
+            storeUserData.getInt(Constants.storeLang)
             binding.versionText.setTextColor(ContextCompat.getColor(applicationContext, R.color.white_d))
             binding.versionText.text = "v8.3.14"
         } catch (e: Exception) {
@@ -160,17 +158,17 @@ class SettingsActivity : BaseShareActivity() {
 
 
     /**
-     * This runs on every resume, so the premium row and its text follow any change in c_2.b() made
+     * This runs on every resume, so the premium row and its text follow any change in the premium state made
      * while another screen was in front.
      */
     public override fun onResume() {
-        if (c_2.b()) {
+        if (PremiumHelper.getInstance().hasActivePurchase()) {
             binding.premiumLayout.visibility = View.GONE
         } else {
             binding.premiumLayout.visibility = View.VISIBLE
         }
         binding.premiumText.text = getString(
-            if (c_2.b()) R.string.go_ad_free
+            if (PremiumHelper.getInstance().hasActivePurchase()) R.string.go_ad_free
             else R.string.watch_ad_free
         )
         super.onResume()

@@ -53,6 +53,7 @@ object Constants {
 
 
     const val consumeCount = "CONSUME_COUNT"
+    const val counterResetKey = "COUNTER_RESET"
     const val stickerSubCall = "STICKER_SUB_CALL"
     const val stickerSubCallCount = "STICKER_SUB_CALL_COUNT"
     const val stickerContentCall = "STICKER_CONTENT_CALL"
