@@ -12,18 +12,17 @@ import app.listeners.LanguageItemClickListener
 import app.ui.LanguageItemBinding
 import com.dorveto.Model.LanguageItem
 import com.dorveto.R
-import f0.a_2
-import h0.f_2
-import la.q_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 /**
- * languages and activity must be assigned before the list is shown. getItemCount reads the
- * lateinit list, and binding dereferences activity.
+ * Lists the languages; binding dereferences activity.
  */
-class LanguageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LanguageAdapter(
+    var activity: AppCompatActivity?,
+    var languages: ArrayList<LanguageItem>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var selectListener: LanguageItemClickListener? = null
-    lateinit var languages: ArrayList<LanguageItem>
-    var activity: AppCompatActivity? = null
 
     inner class LanguageViewHolder internal constructor(val binding: LanguageItemBinding) :
         RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
@@ -36,18 +35,18 @@ class LanguageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val imageView = binding.radioBtn as AppCompatImageView
             textView.text = languages[position].languageName
             if (languages[position].isChecked) {
-                textView.setTypeface(f_2.b(activity!!, R.font.medium))
-                textView.setTextColor(a_2.getColor(activity!!, R.color.text_color))
+                textView.setTypeface(ResourcesCompat.getFont(activity!!, R.font.medium))
+                textView.setTextColor(ContextCompat.getColor(activity!!, R.color.text_color))
                 imageView.visibility = View.VISIBLE
             } else {
-                textView.setTypeface(f_2.b(activity!!, R.font.regular))
-                textView.setTextColor(a_2.getColor(activity!!, R.color.dull_text))
+                textView.setTypeface(ResourcesCompat.getFont(activity!!, R.font.regular))
+                textView.setTextColor(ContextCompat.getColor(activity!!, R.color.dull_text))
                 imageView.visibility = View.GONE
             }
             (binding.root as ConstraintLayout).setOnClickListener {
                 // Reports the tapped language, then recreates the activity so the whole screen is
                 // rebuilt. position is read at tap time.
-                selectListener!!.onSelectLanguage(languages[position])
+                selectListener!!.onSelectLanguage(position)
                 activity?.recreate()
             }
         }
@@ -59,16 +58,16 @@ class LanguageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // missingId is updated before each lookup, so the thrown message names the first absent
         // view.
         var missingId = R.id.radio_btn
-        val radioBtn = q_2.m<AppCompatImageView>(R.id.radio_btn, listItem)
+        val radioBtn = listItem.findViewById<AppCompatImageView>(R.id.radio_btn)
         if (radioBtn != null) {
             missingId = R.id.language_layout
-            if (q_2.m<ConstraintLayout>(R.id.language_layout, listItem) != null) {
+            if (listItem.findViewById<ConstraintLayout>(R.id.language_layout) != null) {
                 val root = listItem as ConstraintLayout
                 missingId = R.id.language_text
-                val languageText = q_2.m<AppCompatTextView>(R.id.language_text, listItem)
+                val languageText = listItem.findViewById<AppCompatTextView>(R.id.language_text)
                 if (languageText != null) {
                     missingId = R.id.divider
-                    val divider = q_2.m<View>(R.id.divider, listItem)
+                    val divider = listItem.findViewById<View>(R.id.divider)
                     if (divider != null) {
                         return LanguageViewHolder(LanguageItemBinding(root, radioBtn, languageText, divider))
                     }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.AdapterView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,19 +19,18 @@ import java.util.Locale;
 /**
  * Lida com a seleção de um item de idioma na lista.
  */
-public final class LanguageItemClickListener implements AdapterView.OnItemClickListener {
+public final class LanguageItemClickListener {
     public final LanguagesActivityNew activity;
 
     public LanguageItemClickListener(LanguagesActivityNew languagesActivityNew) {
         this.activity = languagesActivityNew;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+    public final void onSelectLanguage(int position) {
         int defaultFlag = LanguagesActivityNew.DEFAULT_FLAG;
         LanguagesActivityNew languagesActivity = this.activity;
         AppCompatActivity appCompatActivity = languagesActivity.getActivity();
-        ArrayList<LanguageItem> languageItems = languagesActivity.languages;
+        ArrayList<LanguageItem> languageItems = languagesActivity.getLanguages();
         String languageCode = languageItems.get(position).getLanguageCode();
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appCompatActivity);
         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
@@ -51,13 +48,12 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         // Updates only these resources. Other screens are told through the refresh broadcast
         // below.
         appCompatActivity.getResources().updateConfiguration(localeConfiguration, appCompatActivity.getResources().getDisplayMetrics());
-        languagesActivity.getPrefs().stringToKeyValue(Constants.defaultLanguage, languageItems.get(position).getLanguageCode());
-        languagesActivity.getPrefs().stringToKeyValue(Constants.defaultLanguageName, languageItems.get(position).getLanguageName());
+        languagesActivity.getStoreUserData().putString(Constants.defaultLanguage, languageItems.get(position).getLanguageCode());
+        languagesActivity.getStoreUserData().putString(Constants.defaultLanguageName, languageItems.get(position).getLanguageName());
         // Argument order here is value then key, unlike the string setters above.
-        languagesActivity.getPrefs().intToKeyValue(position, Constants.storeLang);
+        languagesActivity.getStoreUserData().putInt(position, Constants.storeLang);
 
-        MyApplication application = MyApplication.instance;
-        MyApplication.MyApplicationCompanion.getInstance().context = appCompatActivity;
+        MyApplication.instance.setContext(appCompatActivity);
         Intent settingsIntent = new Intent(languagesActivity, SettingsActivity.class);
         languagesActivity.startActivity(settingsIntent);
 

@@ -14,8 +14,7 @@ import app.listeners.LanguageItemClickListener
 import app.ui.RecyclerBinding
 import com.dorveto.Model.LanguageItem
 import com.dorveto.Utils.Constants
-import com.vungle.ads.u
-import views.ViewFinder
+import android.view.View
 import java.util.ArrayList
 import kotlin.LazyThreadSafetyMode
 
@@ -31,24 +30,24 @@ class LanguagesActivityNew : BaseShareActivity()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reading binding here triggers the inflation and the required-view checks.
-        setContentView(binding.rootLayout)
+        setContentView(binding.rootView)
 
         // This is set before the try block, so the icon stays clickable even if loading the list
         // fails.
-        binding.iconImage.setOnClickListener(u(this, 7))
+        binding.iconImage.setOnClickListener { handleBackPress() }
 
         // Any failure while loading or binding the list is only logged, and the screen shows
         // whatever was set up before the failure.
         try {
             // Clearing first keeps a repeated run from duplicating entries.
             languages.clear()
-            languages.addAll(LanguageItem().getLangauges(getActivity()))
+            languages.addAll(LanguageItem().getLangauges(activity))
 
             for (i in languages.indices)
             {
                 // Every item whose code equals the saved default is checked, so duplicate codes
                 // would all be checked.
-                if (languages[i].getLanguageCode() == getUserDataStore().getString(
+                if (languages[i].getLanguageCode() == storeUserData.getString(
                         Constants.defaultLanguage
                     )
                 )
@@ -58,8 +57,8 @@ class LanguagesActivityNew : BaseShareActivity()
             }
 
 
-            binding.recyclerView.layoutManager = LinearLayoutManager(getActivity())
-            adapter = LanguageAdapter(getActivity(), languages)
+            binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+            adapter = LanguageAdapter(activity, languages)
 
             binding.recyclerView.adapter = adapter!!
             if (adapter != null)
@@ -67,7 +66,7 @@ class LanguagesActivityNew : BaseShareActivity()
 
                 // Scrolls only to the first match. If nothing matches, the list stays at the top.
                 for (i in 0 until  languages.size ) {
-                    if (languages[i].getLanguageCode() == getUserDataStore().getString(
+                    if (languages[i].getLanguageCode() == storeUserData.getString(
                             Constants.defaultLanguage)
                     )
                     {
@@ -79,13 +78,13 @@ class LanguagesActivityNew : BaseShareActivity()
 
             // The selection callback is attached after the initial checks, so those checks never
             // fire it.
-            adapter!!.onLanguageSelected = LanguageItemClickListener(this)
+            adapter!!.selectListener = LanguageItemClickListener(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun navigateToSettings() {
+    override fun handleBackPress() {
         val i1 = Intent(
             this,
             SettingsActivity::class.java,
@@ -99,20 +98,20 @@ class LanguagesActivityNew : BaseShareActivity()
     val binding: RecyclerBinding by lazy(LazyThreadSafetyMode.NONE) {
         val view = layoutInflater.inflate(2131558434, null, false)
         var id = 2131362297
-        if ((ViewFinder.findChildView(2131362297, view) as Guideline?) != null) {
+        if ((view.findViewById<View>(2131362297) as Guideline?) != null) {
             id = 2131362404
-            val iconImage = ViewFinder.findChildView(2131362404, view) as AppCompatImageView?
+            val iconImage = view.findViewById<View>(2131362404) as AppCompatImageView?
             if (iconImage != null) {
                 id = 2131362486
-                if ((ViewFinder.findChildView(2131362486, view) as ConstraintLayout?) != null) {
+                if ((view.findViewById<View>(2131362486) as ConstraintLayout?) != null) {
                     // This cast runs before the remaining checks, so a root of another type throws
                     // ClassCastException instead of reporting a missing id.
                     val rootLayout = view as ConstraintLayout
                     id = 2131362771
-                    val recyclerView = ViewFinder.findChildView(2131362771, view) as RecyclerView?
+                    val recyclerView = view.findViewById<View>(2131362771) as RecyclerView?
                     if (recyclerView != null) {
                         id = 2131362948
-                        if ((ViewFinder.findChildView(2131362948, view) as AppCompatTextView?) != null) {
+                        if ((view.findViewById<View>(2131362948) as AppCompatTextView?) != null) {
                             return@lazy RecyclerBinding(rootLayout, iconImage, recyclerView)
                         }
                     }
