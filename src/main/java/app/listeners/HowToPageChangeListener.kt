@@ -16,18 +16,19 @@ class HowToPageChangeListener(private val activity: HowToActivity) : ViewPager.O
     }
 
     /**
-     * The title always follows the selected page, so titles needs an entry for every page index.
+     * The page's title goes to the subtitle text and the button label to titleText; titles needs an
+     * entry for every page index.
      */
     override fun onPageSelected(position: Int) {
-        activity.binding.titleText.text = Constants.createTypefaceSpan(
+        activity.binding.subtitleText.text = Constants.AppUtils.createTypefaceSpan(
             MyApplication.instance.boldTypeface,
             activity.titles[position]
         )
         // Pages 0-2 show "got it" and page 3 shows the start label. Any other index leaves the
         // button text as it was.
         when (position) {
-            0, 1, 2 -> activity.binding.actionButton.text = activity.getString(R.string.got_it)
-            3 -> activity.binding.actionButton.text = activity.getString(R.string.start_creating)
+            0, 1, 2 -> activity.binding.titleText.text = activity.getString(R.string.got_it)
+            3 -> activity.binding.titleText.text = activity.getString(R.string.start_creating)
         }
     }
 

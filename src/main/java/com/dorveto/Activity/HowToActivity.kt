@@ -19,14 +19,12 @@ import app.listeners.BaseShareActivity
 import app.listeners.HowToPageChangeListener
 import app.ui.ViewPagerToolbarBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.dorveto.R
-import pageradapter.BasePagerAdapter
-import requestoptions.ImageRequestOptions
-import transformations.ImageTransformation
-import viewutils.ViewFinder
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.request.RequestOptions
 
 class HowToActivity : BaseShareActivity() {
 
@@ -48,38 +46,38 @@ class HowToActivity : BaseShareActivity() {
 
         // Views not stored in locals are checked only for presence; the binding keeps just six
         // views.
-        ViewFinder.findChildViewById(R.id.appBarLayout, view) as AppBarLayout?
+        view.findViewById<View>(R.id.appBarLayout) as AppBarLayout?
             ?: missingView(R.id.appBarLayout)
-        val titleText = ViewFinder.findChildViewById(R.id.titleText, view) as TextView?
+        val titleText = view.findViewById<View>(R.id.titleText) as TextView?
             ?: missingView(R.id.titleText)
-        ViewFinder.findChildViewById(R.id.collapsingToolbarLayout, view) as CollapsingToolbarLayout?
+        view.findViewById<View>(R.id.collapsingToolbarLayout) as CollapsingToolbarLayout?
             ?: missingView(R.id.collapsingToolbarLayout)
-        ViewFinder.findChildViewById(R.id.coordinatorLayout, view) as CoordinatorLayout?
+        view.findViewById<View>(R.id.coordinatorLayout) as CoordinatorLayout?
             ?: missingView(R.id.coordinatorLayout)
-        ViewFinder.findChildViewById(R.id.guideline, view) as Guideline?
+        view.findViewById<View>(R.id.guideline) as Guideline?
             ?: missingView(R.id.guideline)
-        ViewFinder.findChildViewById(R.id.guidelineBottom, view) as Guideline?
+        view.findViewById<View>(R.id.guidelineBottom) as Guideline?
             ?: missingView(R.id.guidelineBottom)
-        ViewFinder.findChildViewById(R.id.guidelineEnd, view) as Guideline?
+        view.findViewById<View>(R.id.guidelineEnd) as Guideline?
             ?: missingView(R.id.guidelineEnd)
-        ViewFinder.findChildViewById(R.id.guidelineStart, view) as Guideline?
+        view.findViewById<View>(R.id.guidelineStart) as Guideline?
             ?: missingView(R.id.guidelineStart)
-        ViewFinder.findChildViewById(R.id.guidelineTop, view) as Guideline?
+        view.findViewById<View>(R.id.guidelineTop) as Guideline?
             ?: missingView(R.id.guidelineTop)
-        val iconImage = ViewFinder.findChildViewById(R.id.iconImage, view) as ImageView?
+        val iconImage = view.findViewById<View>(R.id.iconImage) as ImageView?
             ?: missingView(R.id.iconImage)
-        val subtitleText = ViewFinder.findChildViewById(R.id.subtitleText, view) as AppCompatTextView?
+        val subtitleText = view.findViewById<View>(R.id.subtitleText) as AppCompatTextView?
             ?: missingView(R.id.subtitleText)
-        ViewFinder.findChildViewById(R.id.textView, view) as AppCompatTextView?
+        view.findViewById<View>(R.id.textView) as AppCompatTextView?
             ?: missingView(R.id.textView)
-        val toolbar = ViewFinder.findChildViewById(R.id.toolbar, view) as Toolbar?
+        val toolbar = view.findViewById<View>(R.id.toolbar) as Toolbar?
             ?: missingView(R.id.toolbar)
-        val viewPager = ViewFinder.findChildViewById(R.id.viewPager, view) as ViewPager?
+        val viewPager = view.findViewById<View>(R.id.viewPager) as ViewPager?
             ?: missingView(R.id.viewPager)
         ViewPagerToolbarBinding(view as ConstraintLayout, titleText, iconImage, subtitleText, toolbar, viewPager)
     }
 
-    private val titles = ArrayList<String>()
+    val titles = ArrayList<String>()
     private val iconResIds = ArrayList<Int>()
 
     private lateinit var adapter: HowToPagerAdapter
@@ -88,10 +86,10 @@ class HowToActivity : BaseShareActivity() {
         super.onCreate(savedInstanceState)
         // Reading binding here triggers inflation, so a missing view throws out of onCreate,
         // outside the try below.
-        setContentView(binding.rootLayout)
+        setContentView(binding.rootView)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.r("")
-        supportActionBar!!.q()
+        supportActionBar!!.setTitle("")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         binding.toolbar.setNavigationOnClickListener(View.OnClickListener { finish() })
         binding.iconImage.setOnClickListener(View.OnClickListener { finish() })
@@ -117,7 +115,7 @@ class HowToActivity : BaseShareActivity() {
                 iconResIds.add(R.drawable.intro4)
                 adapter = HowToPagerAdapter(getActivity(), iconResIds)
                 binding.viewPager.setAdapter(adapter)
-                binding.viewPager.b(HowToPageChangeListener(this))
+                binding.viewPager.addOnPageChangeListener(HowToPageChangeListener(this))
                 // Page 0 is shown first, so its caption starts in the subtitle.
                 binding.subtitleText.setText(titles[0])
                 binding.titleText.setText(getString(R.string.next))
@@ -127,7 +125,7 @@ class HowToActivity : BaseShareActivity() {
 
        // Set outside the try, so this listener is registered even when the pager setup above
        // throws.
-       binding.titleText.setOnClickListener(View.OnClickListener { startActivity(Intent(this, ListItemsActivity::class.java)) })
+       binding.titleText.setOnClickListener(View.OnClickListener { startActivity(Intent(this, MainActivity::class.java)) })
     }
 
     /**
@@ -137,7 +135,7 @@ class HowToActivity : BaseShareActivity() {
         private val activity: AppCompatActivity,
         stringsList: ArrayList<Int>
     ) :
-        BasePagerAdapter() {
+        PagerAdapter() {
         private val images: List<Int> = stringsList
 
         override fun getCount(): Int {
@@ -148,9 +146,9 @@ class HowToActivity : BaseShareActivity() {
          * The page layout is both added to the pager and returned as its key; isViewFromObject
          * matches them by equality.
          */
-        override fun instantiateItem(pager: ViewPager, i: Int): Any {
+        override fun instantiateItem(pager: ViewGroup, i: Int): Any {
             val view = LayoutInflater.from(activity).inflate(R.layout.vp_pager_snippet, pager, false)
-            val image = ViewFinder.findChildViewById(R.id.image, view) as AppCompatImageView?
+            val image = view.findViewById<View>(R.id.image) as AppCompatImageView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.image)
                 )
@@ -158,7 +156,7 @@ class HowToActivity : BaseShareActivity() {
             try {
                 // A load failure is printed and leaves the image blank; the page is still added.
                 Glide.with(activity).load(images[i])
-                    .apply(ImageRequestOptions().transformScaled(DownsampleStrategy.a, ImageTransformation(), true))
+                    .apply(RequestOptions().fitCenter())
                     .into(image)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -168,7 +166,7 @@ class HowToActivity : BaseShareActivity() {
             return layout
         }
 
-        override fun destroyItem(container: ViewPager, position: Int, obj: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             // obj is the layout returned by instantiateItem, so this cast holds for pages created
             // here.
             container.removeView(obj as LinearLayout)

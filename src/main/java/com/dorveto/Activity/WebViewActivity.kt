@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import com.google.android.material.appbar.AppBarLayout
 import app.listeners.BaseShareActivity
 import app.ui.WebViewBinding
-import app.views.ViewFinder
 import com.dorveto.Utils.Constants
 
 /**
@@ -36,21 +35,21 @@ class WebViewActivity : BaseShareActivity() {
         val view = layoutInflater.inflate(2131558447, null, false)
         var id = 2131361951
         run findViews@{
-            ViewFinder.findChildView(id, view) as AppBarLayout? ?: return@findViews
+            view.findViewById<View>(id) as AppBarLayout? ?: return@findViews
             id = 2131362032
-            val retryButton = ViewFinder.findChildView(id, view) as AppCompatButton? ?: return@findViews
+            val retryButton = view.findViewById<View>(id) as AppCompatButton? ?: return@findViews
             id = 2131362536
-            val noInternetLayout = ViewFinder.findChildView(id, view) as LinearLayout? ?: return@findViews
+            val noInternetLayout = view.findViewById<View>(id) as LinearLayout? ?: return@findViews
             id = 2131362747
-            val progressBar = ViewFinder.findChildView(id, view) as ProgressBar? ?: return@findViews
+            val progressBar = view.findViewById<View>(id) as ProgressBar? ?: return@findViews
             id = 2131362975
-            ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131362984
-            val titleText = ViewFinder.findChildView(id, view) as AppCompatTextView? ?: return@findViews
+            val titleText = view.findViewById<View>(id) as AppCompatTextView? ?: return@findViews
             id = 2131363043
-            val toolbar = ViewFinder.findChildView(id, view) as Toolbar? ?: return@findViews
+            val toolbar = view.findViewById<View>(id) as Toolbar? ?: return@findViews
             id = 2131363135
-            val webView = ViewFinder.findChildView(id, view) as WebView? ?: return@findViews
+            val webView = view.findViewById<View>(id) as WebView? ?: return@findViews
             return@lazy WebViewBinding(
                 view as ConstraintLayout, retryButton, noInternetLayout, progressBar, titleText, toolbar,
                 webView
@@ -76,7 +75,7 @@ class WebViewActivity : BaseShareActivity() {
         // Both start hidden, so the offline branch below ends with only noInternetLayout visible.
         binding.noInternetLayout.visibility = View.GONE
         binding.progressBar.visibility = View.GONE
-        if (Constants.AppUtils.isNetworkAvailable(getActivity())) {
+        if (Constants.AppUtils.isNetworkAvailable(activity)) {
             loadPage()
             binding.noInternetLayout.visibility = View.GONE
             binding.progressBar.visibility = View.GONE
