@@ -9,7 +9,7 @@ import com.dorveto.Application.MyApplication
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.Constants.AppUtils
-import com.zipoapps.premiumhelper.util.ContactSupport
+import com.zipoapps.premiumhelper.ContactSupport
 import java.util.Locale
 
 /**

@@ -113,7 +113,7 @@ class HowToActivity : BaseShareActivity() {
                 iconResIds.add(R.drawable.intro2)
                 iconResIds.add(R.drawable.intro3)
                 iconResIds.add(R.drawable.intro4)
-                adapter = HowToPagerAdapter(getActivity(), iconResIds)
+                adapter = HowToPagerAdapter(activity, iconResIds)
                 binding.viewPager.setAdapter(adapter)
                 binding.viewPager.addOnPageChangeListener(HowToPageChangeListener(this))
                 // Page 0 is shown first, so its caption starts in the subtitle.

@@ -47,12 +47,12 @@ class LanguagesActivityNew : BaseShareActivity()
             {
                 // Every item whose code equals the saved default is checked, so duplicate codes
                 // would all be checked.
-                if (languages[i].getLanguageCode() == storeUserData.getString(
+                if (languages[i].languageCode == storeUserData.getString(
                         Constants.defaultLanguage
                     )
                 )
                 {
-                    languages[i].setChecked(true)
+                    languages[i].isChecked = true
                 }
             }
 
@@ -66,7 +66,7 @@ class LanguagesActivityNew : BaseShareActivity()
 
                 // Scrolls only to the first match. If nothing matches, the list stays at the top.
                 for (i in 0 until  languages.size ) {
-                    if (languages[i].getLanguageCode() == storeUserData.getString(
+                    if (languages[i].languageCode == storeUserData.getString(
                             Constants.defaultLanguage)
                     )
                     {

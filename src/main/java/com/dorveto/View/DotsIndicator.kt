@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.viewpager.widget.ViewPager
-import app.main.R
+import com.dorveto.R
 import app.main.view.DotsDataSetObserver
 import app.main.view.DotsPageChangeListener
 
@@ -30,32 +30,32 @@ class DotsIndicator : LinearLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         context.obtainStyledAttributes(attrs, R.styleable.DotsIndicator).run {
             dotWidth = getDimensionPixelSize(
-                8, -1
+                R.styleable.DotsIndicator_dotsWidth, -1
             )
             dotHeight = getDimensionPixelSize(
-                5, -1
+                R.styleable.DotsIndicator_dotsHeight, -1
             )
             dotMargin = getDimensionPixelSize(
-                6, -1
+                R.styleable.DotsIndicator_dotsMargin, -1
             )
             selectedDotRes = getResourceId(
-                2,
+                R.styleable.DotsIndicator_dotsSelectedDrawable,
                 2131231035
             )
             // The unselected drawable defaults to the selected one
             dotRes = getResourceId(
-                3,
+                R.styleable.DotsIndicator_dotsUnselectedDrawable,
                 selectedDotRes
             )
             val orientationValue = getInt(
-                7,
+                R.styleable.DotsIndicator_dotsOrientation,
                 -1
             )
             // An orientation value of 1 means vertical; any other value, including -1 when the
             // attribute is absent, gives horizontal.
             orientation = if (orientationValue == 1) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
             val gravity = getInt(
-                4, -1
+                R.styleable.DotsIndicator_dotsGravity, -1
             )
             // A negative value means no gravity attribute was set, so 17 is used instead.
             setGravity(if (gravity < 0) 17 else gravity)

@@ -22,7 +22,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
 
             val title = context!!.packageName
             // For example, the package name "a.b.c" becomes "a_b_c".
-            val entityName = Regex("\\.").replace(title, "_").toLowerCase()
+            val entityName = Regex("\\.").replace(title, "_").lowercase()
 
             // If there is no "type" key, this stays empty, so the pro check below fails and the
             // notification is shown.
@@ -36,10 +36,8 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
                     cat_id = oSNotification.additionalData.getInt("category_id")
                 }
             }
-            oSNotification.f()
-
             // Pro offers are not shown to users who already have pro
-            if (customKey == "pro" && MyApplication.getInstance().isProUser()) {
+            if (customKey == "pro" && MyApplication.instance.isProUser()) {
                 notificationReceivedEvent.complete(null)
                 return
             }
