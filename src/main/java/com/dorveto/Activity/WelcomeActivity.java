@@ -19,9 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.util.AppUtils;
-
 import com.dorveto.R;
+import com.dorveto.Utils.Constants;
 
 public class WelcomeActivity extends AppCompatActivity {
   public PageAdapter adapter;
@@ -197,9 +196,9 @@ public class WelcomeActivity extends AppCompatActivity {
     this.nextButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        if (AppUtils.clickGuard.isClickAllowed()) {
+        if (Constants.AppUtils.INSTANCE.isClickAllowed()) {
           // Past the last slide, the button is hidden and LoadTask opens the main screen.
-          // clickGuard filters repeated taps.
+          // isClickAllowed filters repeated taps.
           int nextPosition = WelcomeActivity.this.getNextPosition(1);
           if (nextPosition < WelcomeActivity.this.slideLayouts.length) {
             WelcomeActivity.this.pager.setCurrentItem(nextPosition);
