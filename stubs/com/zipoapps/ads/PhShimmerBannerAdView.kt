@@ -1,4 +1,4 @@
-// Stand-in for PremiumHelper's banner ad view: an empty frame that shows nothing.
+// Stand-in for PremiumHelper's banner ad view (an outside ad SDK, not rebuilt): a plain view that shows nothing.
 package com.zipoapps.ads
 
 import android.content.Context
