@@ -80,6 +80,9 @@ class PremiumHelper private constructor(val application: Application, val config
         activity.startActivity(Intent(activity, main).putExtras(activity.intent))
     }
 
+    // core: rate-on-exit settings read by the main screen's back
+    val rateHelper = com.zipoapps.premiumhelper.ui.rate.RateHelper()
+
     companion object {
         const val TAG = "PremiumHelper"
         private var instance: PremiumHelper? = null

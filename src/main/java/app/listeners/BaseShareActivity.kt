@@ -10,11 +10,13 @@ import android.os.Handler
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.WindowInsets
+import android.view.WindowInsetsController
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 
 import app.background.DispatchRunnable
+import app.tasks.DeferredTask
 import com.google.android.material.snackbar.Snackbar
 import com.dorveto.Activity.HowToActivity
 import com.dorveto.Activity.LanguagesActivityNew
@@ -42,7 +44,7 @@ import java.util.Locale
  * Base for the app's screens. It applies the saved language, keeps the window full screen, logs
  * screen views and provides the share helpers.
  */
-open class BaseShareActivity : BaseActivity() {
+open class BaseShareActivity : BaseActivity(), DeferredTask {
 
     lateinit var activity: BaseShareActivity
     var loaded = true
@@ -53,8 +55,8 @@ open class BaseShareActivity : BaseActivity() {
         // application context afterwards, and newBase is then stored as the application's context.
         LocaleHelper.applySavedLocale(newBase!!)
         super.attachBaseContext(newBase)
-        LocaleHelper.applySavedLocale(MyApplication.instance!!.applicationContext)
-        MyApplication.instance!!.context = newBase
+        LocaleHelper.applySavedLocale(MyApplication.instance.applicationContext)
+        MyApplication.instance.context = newBase
     }
 
     /**
@@ -126,15 +128,20 @@ open class BaseShareActivity : BaseActivity() {
         }
     }
 
+    /** Posted 160 ms after every resume (DispatchRunnable type 16): full screen once the screen is up. */
+    override fun runDeferred() {
+        applyFullScreen()
+    }
+
     fun applyFullScreen() {
         // API 30 and later hide the bars through the insets controller. Older versions use
         // systemUiVisibility flags, where IMMERSIVE_STICKY hides bars again after they are swiped
         // in.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            com.applovin.exoplayer2.l.d0_2.g(window)
+            window.setDecorFitsSystemWindows(false)
             window.insetsController?.also { controller ->
                 controller.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
-                com.applovin.exoplayer2.l.d0_2.h(controller)
+                controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                 controller.hide(WindowInsets.Type.systemBars())
 
             }
@@ -317,8 +324,8 @@ open class BaseShareActivity : BaseActivity() {
         fun showSnackbar(activity: AppCompatActivity, ll_parent: View, msg: String) {
             // Errors are printed and never reach the caller.
             try {
-                Snackbar.g(ll_parent, 0, msg)
-                        .h()
+                Snackbar.make(ll_parent, msg, Snackbar.LENGTH_LONG)
+                        .show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

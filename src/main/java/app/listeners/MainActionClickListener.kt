@@ -5,7 +5,7 @@ import android.view.View
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.SettingsActivity
 import com.dorveto.Utils.Constants
-import com.dorveto.fragments.SaveFragment
+import app.photos.GalleryFragment2
 
 /**
  * Handles various click events in MainActivity.
@@ -23,22 +23,22 @@ class MainActionClickListener(
             0 -> { // Switch to the first tab and reset the view state
                 activity.selectTab(0)
                 // pagerAdapter must already exist. The fragment at index 1 is cleared only when it
-                // is a SaveFragment.
+                // is a GalleryFragment2.
                 val pagerAdapter = activity.pagerAdapter!!
-                if (pagerAdapter.fragments[1] is SaveFragment) {
-                    (pagerAdapter.fragments[1] as SaveFragment).clearSelection()
+                if (pagerAdapter.fragments[1] is GalleryFragment2) {
+                    (pagerAdapter.fragments[1] as GalleryFragment2).clearSelection()
                 }
-                activity.binding.panelView.visibility = View.GONE
+                activity.binding.contentLayout2.visibility = View.GONE
                 // popupLayout is animated out only when it is visible.
-                if (activity.binding.popupLayout.visibility == View.VISIBLE) {
+                if (activity.binding.frameLayout4.visibility == View.VISIBLE) {
                     activity.hideWithAnimation()
                 }
-                activity.binding.headerLayout.e(true, true, true)
+                activity.binding.appBar.setExpanded(true, true)
             }
             else -> { // Settings button
-                // Settings opens only when Constants.isClickAllowed() returns true.
-                if (Constants.isClickAllowed()) {
-                    activity.hostActivity.startActivity(Intent(activity, SettingsActivity::class.java))
+                // Settings opens only when Constants.AppUtils.isClickAllowed() returns true.
+                if (Constants.AppUtils.isClickAllowed()) {
+                    activity.activity.startActivity(Intent(activity, SettingsActivity::class.java))
                 }
             }
         }

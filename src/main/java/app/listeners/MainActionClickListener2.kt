@@ -3,9 +3,8 @@ package app.listeners
 import android.os.Handler
 import android.view.View
 import com.dorveto.Activity.MainActivity
-import com.dorveto.Utils.AppUtils
-import com.zipoapps.premiumhelper.f_2
-import runnables.DismissRunnable
+import com.dorveto.Utils.Constants.AppUtils
+import com.zipoapps.premiumhelper.PremiumHelper
 
 class MainActionClickListener2(
     val activity: MainActivity,
@@ -21,23 +20,20 @@ class MainActionClickListener2(
                 // Nothing happens unless isClickAllowed passes, and only then is the rate layout
                 // hidden.
                 if (AppUtils.isClickAllowed()) {
-                    f_2.a_2.a().o.f(
-                        a.getSupportFragmentManager(),
-                        -1,
-                        null,
-                        null
+                    PremiumHelper.getInstance().showRateDialog(
+                        a.supportFragmentManager
                     )
-                    a.binding.rateLayout.setVisibility(android.view.View.GONE)
+                    a.binding.containerLayout3.setVisibility(android.view.View.GONE)
                 }
             }
             else ->{
                 var a: MainActivity = activity
-                a.snackbar!!.b(3)
-                // The view is disabled right away. DismissRunnable is posted on the main thread's
-                // handler 2000 ms later.
+                a.snackbar!!.dismiss()
+                // The view is disabled right away and enabled again on the main thread's handler
+                // 2000 ms later.
                 v!!.setEnabled(false)
                 Handler().postDelayed(
-                    DismissRunnable(11, v,a),
+                    Runnable { v.isEnabled = true },
                     2000L
                 )
             }

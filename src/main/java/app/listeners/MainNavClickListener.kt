@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.SearchActivity
-import com.dorveto.Utils.AppUtils
-import com.dorveto.fragments.SaveFragment
+import com.dorveto.Utils.Constants.AppUtils
+import app.photos.GalleryFragment2
 
 class MainNavClickListener(
     val activity: MainActivity,
@@ -23,13 +23,13 @@ class MainNavClickListener(
                 val a = activity
                 a.selectTab(1)
                 // The type check skips clearSelection when index 1 holds another fragment.
-                if (a.pagerAdapter!!.fragments.get(1) is SaveFragment) {
-                    (a.pagerAdapter!!.fragments.get(1) as SaveFragment).clearSelection()
+                if (a.pagerAdapter!!.fragments.get(1) is GalleryFragment2) {
+                    (a.pagerAdapter!!.fragments.get(1) as GalleryFragment2).clearSelection()
                 }
-                if (a.binding.overlayLayout.getVisibility() == View.VISIBLE) {
+                if (a.binding.frameLayout4.getVisibility() == View.VISIBLE) {
                     a.hideWithAnimation()
                 }
-                a.binding.appBarLayout.e(true, true, true)
+                a.binding.appBar.setExpanded(true, true)
             }
 
             else ->

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -44,36 +46,27 @@ import com.dorveto.Utils.Constants.AppUtils
 import com.dorveto.Utils.CoroutineAsyncTask
 import com.dorveto.Utils.LocaleHelper
 import com.dorveto.Utils.SearchUtils
-import com.zipoapps.premiumhelper.configuration.Configuration
+import com.zipoapps.premiumhelper.PremiumHelper
 import com.zipoapps.premiumhelper.ui.rate.RateHelper
 
-import fragments.BackgroundsFragment
-import fragments.StickersFragment
+import app.photos.GalleryFragment2
+import app.photos.TemplateTabsFragment
 
 import java.util.ArrayList
 
 import kotlin.LazyThreadSafetyMode
 
-import q0.g0_2
-
-import bootstrap.core.ActivityBootstrap
-
-import loader.hooks.ProcessHook
-
 import app.listeners.BaseShareActivity
 import app.listeners.MainAnimationRunnable
 import app.listeners.MainActionClickListener
-import listeners.MainDelayedRunnable
+import app.listeners.MainTabRunnable
+import app.listeners.MainVisibilityRunnable
 import app.listeners.MainNavClickListener
 import app.listeners.MainActionClickListener2
-import listeners.MainTimeoutRunnable
-import app.listeners.RefreshRunnable
 import app.listeners.UiRunnable
 import network.ActionListener
 import network.AdManager
-import app.background.DeferredRunnable
 import app.ui.ProfileScreenBinding
-import views.ViewLookup
 
 /**
  * Main screen with two fragment tabs in a ViewPager2 and a receiver for app-wide broadcast actions.
@@ -89,7 +82,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
     /** Set once the broadcast receiver has been registered in onCreate(). */
     var receiverRegistered = false
     /**
-     * Built on the first getBinding() call. It is not synchronised (NONE), so only touch it from
+     * Built on the first binding call. It is not synchronised (NONE), so only touch it from
      * the main thread. It inflates with no parent; onCreate() makes the root the content view.
      */
     val bindingLazy = lazy(LazyThreadSafetyMode.NONE) {
@@ -97,7 +90,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
 
         // Looks up a required child view and fails with its resource name when it is missing.
         fun requireView(id: Int): View {
-            val found: View? = ViewLookup.findChildViewById(id, view)
+            val found: View? = view.findViewById(id)
             // A missing child fails on first access with the resource name, instead of failing
             // later at the place that uses it.
             return found ?: throw NullPointerException(
@@ -140,9 +133,8 @@ class MainActivity : BaseShareActivity(), ActionListener {
         val imageView4 = requireView(2131362373) as AppCompatImageView
         val imageView5 = requireView(2131362374) as AppCompatImageView
         val imageView6 = requireView(2131362381) as AppCompatImageView
-        requireView(2131362487) as ConstraintLayout
-        // The inflated view itself is the root. It is passed to the binding twice: once as the
-        // root and once as a named field.
+        val containerLayout3 = requireView(2131362487) as ConstraintLayout
+        // The inflated view itself is the root.
         val rootLayout = view as ConstraintLayout
         val badgeText = requireView(2131362753) as TextView
         requireView(2131362986) as ConstraintLayout
@@ -164,12 +156,12 @@ class MainActivity : BaseShareActivity(), ActionListener {
         val divider1 = requireView(2131363122)
         val divider2 = requireView(2131363123)
         ProfileScreenBinding(
-            rootLayout, appBar, contentLayout1,
-            contentLayout2, contentLayout3, collapsingToolbar, coordinatorLayout,
+            rootLayout, appBar, containerLayout1,
+            containerLayout2, containerLayout3, collapsingToolbar, coordinatorLayout,
             frameLayout1, frameLayout2, frameLayout3, frameLayout5,
-            frameLayout4, frameLayout6, containerLayout1, containerLayout2,
+            frameLayout4, frameLayout6, contentLayout1, contentLayout2,
             imageView1, imageView2, imageView3, imageView4, imageView5,
-            imageView6, rootLayout, badgeText, titleText1, toolbar,
+            imageView6, contentLayout3, badgeText, titleText1, toolbar,
             textView2, textView3, textView4, titleText2, viewPager,
             divider1, divider2
         )
@@ -179,69 +171,69 @@ class MainActivity : BaseShareActivity(), ActionListener {
     val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent != null && intent.action == Constants.ACTION_SESSION_CHECK) {
-                if (!getUserDataStore().getBoolean(Constants.PREF_IS_PREMIUM)) {
-                    getUserDataStore().getInt(Constants.PREF_SESSION_COUNT)
+                if (!storeUserData.getBoolean(Constants.storylightIsPremiumPurchased)) {
+                    storeUserData.getInt(Constants.PREF_SESSION_COUNT)
                 }
-                if (!getUserDataStore().getBoolean(Constants.PREF_IS_RATED) && getUserDataStore().getInt(Constants.PREF_SESSION_COUNT) != 2 && getUserDataStore().getInt(Constants.PREF_SESSION_COUNT) != 6) {
-                    getUserDataStore().getInt(Constants.PREF_SESSION_COUNT)
+                if (!storeUserData.getBoolean(Constants.isRateSelected) && storeUserData.getInt(Constants.PREF_SESSION_COUNT) != 2 && storeUserData.getInt(Constants.PREF_SESSION_COUNT) != 6) {
+                    storeUserData.getInt(Constants.PREF_SESSION_COUNT)
                 }
             }
 
             if (intent != null && intent.action == Constants.ACTION_HOME_REFRESH) {
-                if (!getUserDataStore().getBoolean(Constants.PREF_IS_PREMIUM)) {
-                    getUserDataStore().getInt(Constants.PREF_SESSION_COUNT)
+                if (!storeUserData.getBoolean(Constants.storylightIsPremiumPurchased)) {
+                    storeUserData.getInt(Constants.PREF_SESSION_COUNT)
                 }
                 // A 20 ms delay runs the refresh after this receiver returns, on a Handler for the
                 // current thread.
-                Handler().postDelayed(RefreshRunnable(this@MainActivity, 1), 20)
+                Handler().postDelayed(MainVisibilityRunnable(this@MainActivity, 2), 20)
             }
 
-            if (intent != null && intent.action == Constants.ACTION_HOME_RELOAD) {
+            if (intent != null && intent.action == Constants.appHomeOpen) {
                 Handler().postDelayed(MainAnimationRunnable(this@MainActivity, 3), 20)
             }
 
             if (intent != null && intent.action == Constants.ACTION_NETWORK_CHECK) {
-                AppUtils.isOnline(this@MainActivity)
+                AppUtils.isNetworkAvailable(this@MainActivity)
             }
 
 
             // The string matches the raw entry in the filter. The task runs only while the
             // app-open count is still 0, three seconds after the broadcast.
-            if (intent != null && intent.action == "ACTION_OFFER_CLOSE" && getUserDataStore().getInt(Constants.PREF_APP_OPEN_COUNT) == 0) {
+            if (intent != null && intent.action == "ACTION_OFFER_CLOSE" && storeUserData.getInt(Constants.appOpenCount) == 0) {
                 Handler().postDelayed(offerCloseTask, 3000)
             }
 
 
             if (intent != null && intent.action == Constants.ACTION_NETWORK_RECHECK) {
-                AppUtils.isOnline(this@MainActivity)
+                AppUtils.isNetworkAvailable(this@MainActivity)
             }
 
-            if (intent != null && intent.action == Constants.ACTION_LANGUAGE_CHANGED) {
+            if (intent != null && intent.action == Constants.actionLangRefresh) {
                 // Labels are re-read from the application's context, so they use the locale that
                 // LocaleHelper set there.
-                getBinding().titleText2.text =
-                    MyApplication.getInstance()!!.context!!.getString(R.string.tab_background_effects).toString()
-                getBinding().textView3.text =
-                    MyApplication.getInstance()!!.context!!.getString(R.string.lbl_stickers).toString()
-                getBinding().textView2.text =
-                    MyApplication.getInstance()!!.context!!.getString(R.string.lbl_backgrounds).toString()
+                binding.titleText2.text =
+                    MyApplication.instance.context!!.getString(R.string.tab_background_effects).toString()
+                binding.textView3.text =
+                    MyApplication.instance.context!!.getString(R.string.lbl_stickers).toString()
+                binding.textView2.text =
+                    MyApplication.instance.context!!.getString(R.string.lbl_backgrounds).toString()
 
-                getBinding().textView4.text =
-                    MyApplication.getInstance()!!.context!!.getString(R.string.tab_more).toString()
-                // The title follows the page that is showing. Page 0 holds StickersFragment and
-                // page 1 holds BackgroundsFragment, in the order onCreate() adds them.
-                if (pagerAdapter!!.fragments[getBinding().viewPager.currentItem] is BackgroundsFragment) {
-                    getBinding().titleText1.text =
-                        MyApplication.getInstance()!!.context!!.getString(R.string.lbl_custom_backgrounds)
+                binding.textView4.text =
+                    MyApplication.instance.context!!.getString(R.string.tab_more).toString()
+                // The title follows the page that is showing. Page 0 holds TemplateTabsFragment and
+                // page 1 holds GalleryFragment2, in the order onCreate() adds them.
+                if (pagerAdapter!!.fragments[binding.viewPager.currentItem] is GalleryFragment2) {
+                    binding.titleText1.text =
+                        MyApplication.instance.context!!.getString(R.string.lbl_custom_backgrounds)
                             .toString()
                 } else {
-                    getBinding().titleText1.text =
-                        MyApplication.getInstance()!!.context!!.getString(R.string.lbl_custom_stickers)
+                    binding.titleText1.text =
+                        MyApplication.instance.context!!.getString(R.string.lbl_custom_stickers)
                             .toString()
                 }
 
                 // Only when offline after a language change, the delayed task is scheduled.
-                if (!AppUtils.isOnline(activity)) {
+                if (!AppUtils.isNetworkAvailable(activity)) {
                     scheduleRecreate()
                 }
             }
@@ -250,25 +242,27 @@ class MainActivity : BaseShareActivity(), ActionListener {
 
     val startupTask = MainAnimationRunnable(this, 1)
 
-    val offerCloseTask = MainDelayedRunnable(this, 0)
+    val offerCloseTask = MainAnimationRunnable(this, 2)
 
 
-    val timeoutTask = MainTimeoutRunnable(this, 0)
+    val timeoutTask = MainVisibilityRunnable(this, 0)
     val delayedShowTask = UiRunnable(this, 1)
 
 
     val hideTask = MainAnimationRunnable(this, 2)
 
-    fun getBinding(): ProfileScreenBinding {
-        return bindingLazy.value
-    }
+    val binding: ProfileScreenBinding
+        get() = bindingLazy.value
 
-    override fun attachBaseContext(newBase: Context) {
+    /** Set while a template is being downloaded (TemplateContentFragment). */
+    var isBusy = false
+
+    override fun attachBaseContext(newBase: Context?) {
         // The locale goes on the incoming base before super, so this activity's resources use it.
-        LocaleHelper.setLocale(newBase)
+        LocaleHelper.applySavedLocale(newBase)
         super.attachBaseContext(newBase)
         // The application context can be read only after super has attached the base.
-        LocaleHelper.setLocale(this.applicationContext)
+        LocaleHelper.applySavedLocale(this.applicationContext)
     }
 
 
@@ -299,7 +293,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
     }
 
     /** Pops the fragment back stack, returns to the first tab, or shows the rate dialog / exits. */
-    override fun handleBack() {
+    override fun handleBackPress() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             // popBackStack() is asynchronous, so the count is read once up front. With 3 entries,
             // 3 pops are queued and the loop ends.
@@ -308,25 +302,20 @@ class MainActivity : BaseShareActivity(), ActionListener {
                 supportFragmentManager.popBackStack()
             }
             return
-        } else if (getBinding().viewPager.currentItem != 0) {
+        } else if (binding.viewPager.currentItem != 0) {
             // Back from any other page first returns to page 0 rather than leaving the screen.
             selectTab(0)
-            getBinding().imageView1.visibility = View.GONE
+            binding.imageView1.visibility = View.GONE
             return
         } else {
-            val premiumHelper = com.zipoapps.premiumhelper.f_2.a_2.a()
-            val rateHelper = premiumHelper.o
-            val configuration = rateHelper.a
+            val premiumHelper = PremiumHelper.getInstance()
+            val rateHelper = premiumHelper.rateHelper
             // The rate dialog shows only when the config flag is on. Under VALIDATE_INTENT the
             // stored "rate_intent" must equal "positive"; ALL always shows it, NONE never does.
-            val showRateDialog: Boolean = if (configuration.f(Configuration.C)) {
-                when (configuration.e(Configuration.w)) {
+            val showRateDialog: Boolean = if (rateHelper.rateDialogOnExit) {
+                when (rateHelper.rateMode) {
                     RateHelper.RateMode.VALIDATE_INTENT ->
-                        com.zipoapps.premiumhelper.configuration.a_2.a_3.a(
-                            rateHelper.b,
-                            "rate_intent",
-                            ""
-                        ) == "positive"
+                        rateHelper.rateIntent == "positive"
                     RateHelper.RateMode.ALL -> true
                     RateHelper.RateMode.NONE -> false
                 }
@@ -335,9 +324,9 @@ class MainActivity : BaseShareActivity(), ActionListener {
             }
             var shouldFinish = false
             if (showRateDialog) {
-                RateHelper.d(this, com.zipoapps.premiumhelper.g_2(this, premiumHelper))
+                premiumHelper.showRateDialog(supportFragmentManager)
             } else {
-                shouldFinish = premiumHelper.z.i(this)
+                shouldFinish = premiumHelper.onMainActivityBackPressed(this)
             }
             // After the rate dialog the activity stays open. Otherwise it finishes only when the
             // call above returned true.
@@ -352,8 +341,8 @@ class MainActivity : BaseShareActivity(), ActionListener {
         if (this.loaded != loaded) {
             this.loaded = loaded
             if (loaded) {
-                snackbar?.b(3)
-                if (AppUtils.isOnline(this)) {
+                snackbar?.dismiss()
+                if (AppUtils.isNetworkAvailable(this)) {
                     val intent = Intent()
                     intent.action = Constants.ACTION_NETWORK_CONNECTED
                     // setPackage limits the broadcast to receivers in this app.
@@ -364,7 +353,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
                     sendBroadcast(intentShow.setPackage(this.packageName))
                 }
 
-            } else if (!AppUtils.isOnline(this)) {
+            } else if (!AppUtils.isNetworkAvailable(this)) {
                 scheduleRecreate()
             }
         }
@@ -375,28 +364,28 @@ class MainActivity : BaseShareActivity(), ActionListener {
         if (requestCode == 2005) {
             super.onActivityResult(requestCode, resultCode, data)
             if (resultCode == RESULT_OK) {
-                getBinding().viewPager.currentItem
+                binding.viewPager.currentItem
                 val activity: AppCompatActivity = this.activity
-                // Android P and later recreate directly. Older versions post a DeferredRunnable on
-                // the main looper instead.
+                // Android P and later recreate directly. Older versions post the recreate on the
+                // main looper instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     activity.recreate()
                 } else {
-                    Handler(activity.mainLooper).post(DeferredRunnable(activity, 8))
+                    Handler(activity.mainLooper).post { activity.recreate() }
                 }
-                LocaleHelper.setLocale(this.applicationContext)
+                LocaleHelper.applySavedLocale(this.applicationContext)
                 try {
                     // The badge shows only on page 0 when the check passes, the same rule as in
                     // onResume().
-                    if (com.zipoapps.premiumhelper.c_2.b()) {
-                        if (getBinding().viewPager.currentItem == 0) {
-                            getBinding().badgeText.visibility = View.VISIBLE
+                    if (PremiumHelper.getInstance().hasActivePurchase()) {
+                        if (binding.viewPager.currentItem == 0) {
+                            binding.badgeText.visibility = View.VISIBLE
                         } else {
-                            getBinding().badgeText.visibility = View.GONE
+                            binding.badgeText.visibility = View.GONE
                         }
 
                     } else {
-                        getBinding().badgeText.visibility = View.GONE
+                        binding.badgeText.visibility = View.GONE
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -408,16 +397,13 @@ class MainActivity : BaseShareActivity(), ActionListener {
     }
 
     override fun onCreate(bundle: Bundle?) {
-        ProcessHook.process(this)
-        ActivityBootstrap.attach(this)
         super.onCreate(bundle)
-        // The first getBinding() inflates the layout here.
-        setContentView(getBinding().root)
-        if (AppUtils.isOnline(this)) {
-            val configuration = com.zipoapps.premiumhelper.f_2.a_2.a().i
+        // The first binding inflates the layout here.
+        setContentView(binding.rootLayout)
+        if (AppUtils.isNetworkAvailable(this)) {
+            val configuration = PremiumHelper.getInstance().remoteConfig
             // The current value is the default when remote config has no entry.
-            AppConfig.storagePath = com.zipoapps.premiumhelper.configuration.a_2.a_3.a(
-                configuration,
+            AppConfig.storagePath = configuration.get(
                 "storylight_storage_path",
                 AppConfig.storagePath
             )
@@ -425,20 +411,20 @@ class MainActivity : BaseShareActivity(), ActionListener {
             // Each category block has its own try, so a failure in one does not skip the others.
             try {
 
-                if (AppUtils.isOnline(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     val backgrounds =
-                        AppUtils.loadAssetJson(this, "categories/subcategories/backgroundSubCategoryCall.json")!!
+                        AppUtils.readAssetFile(this, "categories/subcategories/backgroundSubCategoryCall.json")!!
                     if (backgrounds.length > 0) {
-                        val backgroundData: HomeScreenMoreContent = Gson().b(
-                            HomeScreenMoreContent::class.java,
-                            backgrounds
+                        val backgroundData: HomeScreenMoreContent = Gson().fromJson(
+                            backgrounds,
+                            HomeScreenMoreContent::class.java
                         )
                         // Every iteration writes the same two values. With an empty data list
                         // nothing is stored, and otherwise the result equals writing them once.
-                        for (j in 0 until backgroundData.getData().size) {
+                        for (j in 0 until backgroundData.data.size) {
 
-                            getUserDataStore().putInt(backgroundData.getCount(), Constants.PREF_BACKGROUND_CATEGORY_COUNT)
-                            getUserDataStore().putString(Constants.PREF_BACKGROUND_CATEGORY_JSON, backgrounds)
+                            storeUserData.putInt(backgroundData.count, Constants.backgroundSubCallCount)
+                            storeUserData.putString(Constants.backgroundSubCall, backgrounds)
                         }
                     }
 
@@ -450,18 +436,18 @@ class MainActivity : BaseShareActivity(), ActionListener {
 
             try {
 
-                if (AppUtils.isOnline(this)) {
-                    val frames = AppUtils.loadAssetJson(this, "categories/subcategories/frameSubCategoryCall.json")!!
+                if (AppUtils.isNetworkAvailable(this)) {
+                    val frames = AppUtils.readAssetFile(this, "categories/subcategories/frameSubCategoryCall.json")!!
 
                     if (frames.length > 0) {
-                        val frameData: HomeScreenMoreContent = Gson().b(
-                            HomeScreenMoreContent::class.java,
-                            frames
+                        val frameData: HomeScreenMoreContent = Gson().fromJson(
+                            frames,
+                            HomeScreenMoreContent::class.java
                         )
-                        for (j in 0 until frameData.getData().size) {
+                        for (j in 0 until frameData.data.size) {
 
-                            getUserDataStore().putInt(frameData.getCount(), Constants.PREF_FRAME_CATEGORY_COUNT)
-                            getUserDataStore().putString(Constants.PREF_FRAME_CATEGORY_JSON, frames)
+                            storeUserData.putInt(frameData.count, Constants.frameSubCallCount)
+                            storeUserData.putString(Constants.frameSubCall, frames)
                         }
                     }
 
@@ -473,14 +459,14 @@ class MainActivity : BaseShareActivity(), ActionListener {
 
             try {
 
-                if (AppUtils.isOnline(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     val stickers =
-                        AppUtils.loadAssetJson(this, "categories/subcategories/stickerSubCategoryCall.json")!!
+                        AppUtils.readAssetFile(this, "categories/subcategories/stickerSubCategoryCall.json")!!
                     val stickerData: HomeScreenMoreContent =
-                        Gson().b(HomeScreenMoreContent::class.java, stickers)
-                    for (j in 0 until stickerData.getData().size) {
-                        getUserDataStore().putInt(stickerData.getCount(), Constants.PREF_STICKER_CATEGORY_COUNT)
-                        getUserDataStore().putString(Constants.PREF_STICKER_CATEGORY_JSON, stickers)
+                        Gson().fromJson(stickers, HomeScreenMoreContent::class.java)
+                    for (j in 0 until stickerData.data.size) {
+                        storeUserData.putInt(stickerData.count, Constants.stickerSubCallCount)
+                        storeUserData.putString(Constants.stickerSubCall, stickers)
                     }
                 }
 
@@ -493,81 +479,80 @@ class MainActivity : BaseShareActivity(), ActionListener {
         // Returning here skips receiver registration and the ad listener. onDestroy() allows for
         // both.
         if (AppUtils.getVersionCode() < Constants.MIN_VERSION) {
-            AppUtils.showUpdateScreen(this)
+            AppUtils.openStoreListing(this, packageName)
             return
         }
 
         // Launches that carry extras are not counted. The first counted launch makes the count 1,
         // which LoadContentTask checks.
         if (intent.extras == null) {
-            getUserDataStore().putInt(getUserDataStore().getInt(Constants.PREF_APP_OPEN_COUNT) + 1, Constants.PREF_APP_OPEN_COUNT)
+            storeUserData.putInt(storeUserData.getInt(Constants.appOpenCount) + 1, Constants.appOpenCount)
         }
-        setSupportActionBar(getBinding().toolbar)
-        getBinding().toolbar.title = ""
-        getBinding().toolbar.subtitle = ""
+        setSupportActionBar(binding.toolbar)
+        binding.toolbar.title = ""
+        binding.toolbar.subtitle = ""
 
-        supportActionBar!!.r("")
-        supportActionBar!!.q()
+        supportActionBar!!.setTitle("")
+        supportActionBar!!.show()
 
-        var themeResId = androidx.appcompat.app.g_2.f(this, 0)
-        themeResId = androidx.appcompat.app.g_2.f(this, themeResId)
+        var themeResId = TypedValue().also { theme.resolveAttribute(androidx.appcompat.R.attr.alertDialogTheme, it, true) }.resourceId
         val contextThemeWrapper = ContextThemeWrapper(this, themeResId)
         val layoutInflater = contextThemeWrapper.getSystemService("layout_inflater") as LayoutInflater
         try {
             pagerAdapter = PagerAdapter(this)
             pagerAdapter?.fragments = ArrayList()
-            // Insertion order is page order: 0 is stickers, 1 is backgrounds. selectTab() and the
-            // language handler rely on it.
-            pagerAdapter!!.fragments.add(StickersFragment())
-            pagerAdapter!!.fragments.add(BackgroundsFragment())
-            getBinding().viewPager.adapter = pagerAdapter!!
+            // Insertion order is page order: 0 is the templates, 1 the saved works. selectTab() and
+            // the language handler rely on it.
+            pagerAdapter!!.fragments.add(TemplateTabsFragment())
+            pagerAdapter!!.fragments.add(GalleryFragment2())
+            binding.viewPager.adapter = pagerAdapter!!
             // A limit of 2 keeps both pages alive, so neither fragment is torn down when
             // switching.
-            getBinding().viewPager.setOffscreenPageLimit(2)
+            binding.viewPager.setOffscreenPageLimit(2)
             // Swiping is off; pages change only through selectTab().
-            getBinding().viewPager.setUserInputEnabled(false)
-            getBinding().viewPager.d(0, false)
-            getBinding().imageView4.isSelected = false
+            binding.viewPager.setUserInputEnabled(false)
+            binding.viewPager.setCurrentItem(0, false)
+            binding.imageView4.isSelected = false
 
-            getBinding().imageView2.isSelected = true
-            getBinding().imageView1.visibility = View.GONE
+            binding.imageView2.isSelected = true
+            binding.imageView1.visibility = View.GONE
 
-            getBinding().textView4.isSelected = false
-            getBinding().textView3.isSelected = true
-            getBinding().viewPager.b(MainPageChangeListener(this))
+            binding.textView4.isSelected = false
+            binding.textView3.isSelected = true
+            binding.viewPager.registerOnPageChangeCallback(MainPageChangeListener(this))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
 
         setupStatusBar()
 
-        getBinding().contentLayout2.setOnClickListener(MainActionClickListener(this, 0))
-        getBinding().contentLayout1.setOnClickListener(MainNavClickListener(this, 0))
-        getBinding().imageView1.setOnClickListener(com.yandex.div.core.view2.errors.a_2(this, 5))
+        binding.contentLayout2.setOnClickListener(MainActionClickListener(this, 0))
+        binding.contentLayout1.setOnClickListener(MainNavClickListener(this, 0))
+        binding.imageView1.setOnClickListener { handleBackPress() }
 
-        getBinding().contentLayout3.setOnClickListener(com.zipoapps.premiumhelper.ui.relaunch.e_2(this, 4))
+        binding.contentLayout3.setOnClickListener { selectTab(2) }
 
-        getBinding().imageView3.setOnClickListener(MainActionClickListener2(this, 0))
+        binding.imageView3.setOnClickListener(MainActionClickListener2(this, 0))
 
-        getBinding().imageView6.setOnClickListener(MainActionClickListener(this, 1))
-        getBinding().imageView5.setOnClickListener(MainNavClickListener(this, 1))
+        binding.imageView6.setOnClickListener(MainActionClickListener(this, 1))
+        binding.imageView5.setOnClickListener(MainNavClickListener(this, 1))
         LoadContentTask().execute()
 
         val intentFilter = IntentFilter()
-        intentFilter.addAction(Constants.ACTION_HOME_RELOAD)
+        intentFilter.addAction(Constants.appHomeOpen)
         intentFilter.addAction(Constants.ACTION_SESSION_CHECK)
         intentFilter.addAction(Constants.ACTION_NETWORK_CHECK)
         intentFilter.addAction(Constants.ACTION_NETWORK_RECHECK)
         intentFilter.addAction(Constants.ACTION_HOME_REFRESH)
-        intentFilter.addAction(Constants.ACTION_LANGUAGE_CHANGED)
-        intentFilter.addAction(Constants.ACTION_CONTENT_UPDATED)
+        intentFilter.addAction(Constants.actionLangRefresh)
+        intentFilter.addAction(Constants.actionUpdateSaved)
         intentFilter.addAction(AppConfig.ACTION_CONFIG_UPDATED)
         intentFilter.addAction("ACTION_OFFER_CLOSE")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            c2.b_2.r(
-                this,
+            registerReceiver(
                 actionReceiver,
-                intentFilter
+                intentFilter,
+                Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             registerReceiver(actionReceiver, intentFilter)
@@ -584,51 +569,51 @@ class MainActivity : BaseShareActivity(), ActionListener {
         adManager = instance
         instance!!.addListener(this)
 
-        SearchUtils.initialize(this)
+        SearchUtils.init(this)
     }
 
     override fun onResume() {
         super.onResume()
 
-        if (getUserDataStore().getBoolean(Constants.PREF_PENDING_RESUME)) {
+        if (storeUserData.getBoolean(Constants.PREF_PENDING_RESUME)) {
             // The pending flag is cleared so it is consumed by a single resume.
-            getUserDataStore().putBoolean(Constants.PREF_PENDING_RESUME, false)
+            storeUserData.putBoolean(Constants.PREF_PENDING_RESUME, false)
         }
 
         try {
-            if (com.zipoapps.premiumhelper.c_2.b()) {
-                if (getBinding().viewPager.currentItem == 0) {
-                    getBinding().badgeText.visibility = View.VISIBLE
+            if (PremiumHelper.getInstance().hasActivePurchase()) {
+                if (binding.viewPager.currentItem == 0) {
+                    binding.badgeText.visibility = View.VISIBLE
                 } else {
-                    getBinding().badgeText.visibility = View.GONE
+                    binding.badgeText.visibility = View.GONE
                 }
 
             } else {
-                getBinding().badgeText.visibility = View.GONE
+                binding.badgeText.visibility = View.GONE
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
 
         // Runs 200 ms after resume, on the main thread.
-        Handler().postDelayed(MainDelayedRunnable(this, 1), 200)
+        Handler().postDelayed(MainTabRunnable(this, 1), 200)
 
     }
 
     fun setupStatusBar() {
         try {
-            getBinding().appBar.setBackgroundColor(
+            binding.appBar.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
                     android.R.color.transparent
                 )
             )
 
-            val layoutParams = getBinding().collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
+            val layoutParams = binding.collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
             layoutParams.scrollFlags = 5
             // Reassigning the params requests a new layout, so the new scroll flags take effect.
-            getBinding().collapsingToolbar.layoutParams = layoutParams
-            getBinding().collapsingToolbar.layoutParams = layoutParams
+            binding.collapsingToolbar.layoutParams = layoutParams
+            binding.collapsingToolbar.layoutParams = layoutParams
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -647,12 +632,12 @@ class MainActivity : BaseShareActivity(), ActionListener {
         override fun onPostExecute(v: Void?) {
 
             // Runs once, on the first app open.
-            if (getUserDataStore().getInt(Constants.PREF_APP_OPEN_COUNT) == 1 &&
-                !getUserDataStore().getBoolean(Constants.PREF_FIRST_OPEN_HANDLED)
+            if (storeUserData.getInt(Constants.appOpenCount) == 1 &&
+                !storeUserData.getBoolean(Constants.PREF_FIRST_OPEN_HANDLED)
             ) {
                 // The flag is written before posting, so a later recreate with the count still at
                 // 1 does not post again.
-                getUserDataStore().putBoolean(Constants.PREF_FIRST_OPEN_HANDLED, true)
+                storeUserData.putBoolean(Constants.PREF_FIRST_OPEN_HANDLED, true)
                 Handler().postDelayed(delayedShowTask, 3000)
             }
 
@@ -660,7 +645,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
             // used to read the category id.
             if (intent.extras != null && intent.extras!!.containsKey("category_id")) {
                 val intent = Intent()
-                intent.action = Constants.ACTION_SELECT_STICKER_CATEGORY
+                intent.action = Constants.loadCategory
                 // The id is forwarded unchanged as "positionStickerCat" to the sticker category
                 // receivers.
                 intent.putExtra("positionStickerCat", getIntent().extras!!.getInt("category_id"))
@@ -690,11 +675,11 @@ class MainActivity : BaseShareActivity(), ActionListener {
     }
 
     class SnackbarShownCallback(val activity: MainActivity) :
-        BaseTransientBottomBar.f_2<Snackbar>() {
-        override fun a(bar: Snackbar) {
-            // The snackbar's view must contain R.id.bottomView; a null result throws on the next
+        BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        override fun onShown(bar: Snackbar) {
+            // The snackbar's view must contain its action button; a null result throws on the next
             // line.
-            val bottomView = bar.c.findViewById<View>(R.id.bottomView)
+            val bottomView = bar.view.findViewById<View>(R.id.snackbar_action)
             bottomView.setOnClickListener(
                 MainActionClickListener2(
                     activity,
@@ -709,9 +694,9 @@ class MainActivity : BaseShareActivity(), ActionListener {
     fun hideWithAnimation() {
         val animation: Animation =
             AnimationUtils.loadAnimation(activity, R.anim.slide_out_down)
-        getBinding().frameLayout4.startAnimation(animation)
-        getBinding().frameLayout4.visibility = View.GONE
-        getBinding().containerLayout1.visibility = View.GONE
+        binding.frameLayout4.startAnimation(animation)
+        binding.frameLayout4.visibility = View.GONE
+        binding.containerLayout1.visibility = View.GONE
 
     }
 
@@ -725,26 +710,26 @@ class MainActivity : BaseShareActivity(), ActionListener {
             setupStatusBar()
             when (index) {
                 0 -> {
-                    if (getBinding().viewPager.currentItem != 0) {
-                        getBinding().imageView4.isSelected = false
-                        getBinding().imageView2.isSelected = true
+                    if (binding.viewPager.currentItem != 0) {
+                        binding.imageView4.isSelected = false
+                        binding.imageView2.isSelected = true
 
-                        getBinding().textView4.isSelected = false
-                        getBinding().textView3.isSelected = true
+                        binding.textView4.isSelected = false
+                        binding.textView3.isSelected = true
 
-                        getBinding().viewPager.d(0, false)
-                        if (getBinding().frameLayout1.visibility == View.VISIBLE) {
-                            getBinding().frameLayout1.h()
-                            g0_2.d_2.s(getBinding().appBar, 0f)
+                        binding.viewPager.setCurrentItem(0, false)
+                        if (binding.floatingButton.visibility == View.VISIBLE) {
+                            binding.floatingButton.hide()
+                            ViewCompat.setElevation(binding.appBar, 0f)
                         }
                     } else {
                         val intent = Intent()
-                        intent.action = Constants.ACTION_SCROLL_TO_TOP
+                        intent.action = Constants.reselect
                         sendBroadcast(intent.setPackage(packageName))
 
-                        if (getBinding().frameLayout1.visibility == View.VISIBLE) {
-                            getBinding().frameLayout1.h()
-                            g0_2.d_2.s(getBinding().appBar, 0f)
+                        if (binding.floatingButton.visibility == View.VISIBLE) {
+                            binding.floatingButton.hide()
+                            ViewCompat.setElevation(binding.appBar, 0f)
                         }
                     }
                 }
@@ -761,16 +746,16 @@ class MainActivity : BaseShareActivity(), ActionListener {
                 }
 
                 2 -> {
-                    getBinding().imageView4.isSelected = true
-                    getBinding().imageView2.isSelected = false
+                    binding.imageView4.isSelected = true
+                    binding.imageView2.isSelected = false
 
-                    getBinding().textView4.isSelected = true
-                    getBinding().textView3.isSelected = false
-                    getBinding().viewPager.d(1, false)
+                    binding.textView4.isSelected = true
+                    binding.textView3.isSelected = false
+                    binding.viewPager.setCurrentItem(1, false)
                 }
             }
             // Runs for every index, including 1, which leaves the screen.
-            getBinding().containerLayout2.visibility = View.GONE
+            binding.containerLayout2.visibility = View.GONE
 
 
         } catch (ex: Exception) {
@@ -778,9 +763,15 @@ class MainActivity : BaseShareActivity(), ActionListener {
         }
     }
 
+    companion object {
+        /** Read by the home's handlers; the home opens on page 0. */
+        @JvmField
+        var initialTab = 0
+    }
+
     init {
         // refreshTask has no initializer, so it must be assigned here. Like the other tasks, it is
         // built once at construction and reused for every post.
-        refreshTask = RefreshRunnable(this, 0)
+        refreshTask = MainAnimationRunnable(this, 1)
     }
 }

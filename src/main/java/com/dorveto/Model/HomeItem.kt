@@ -15,7 +15,7 @@ class HomeItem : Serializable {
      */
     init {
         // Reads the shared cached file list whenever an item is created
-        val cachedFiles: ArrayList<File> = Constants.CACHED_FILES
+        val cachedFiles: ArrayList<File> = Constants.cachedFiles
     }
 
     var frameItems: ArrayList<FrameItem?> = ArrayList()

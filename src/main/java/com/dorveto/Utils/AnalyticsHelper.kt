@@ -25,9 +25,9 @@ object AnalyticsHelper {
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
                 // A null analytics instance skips the event.
-                MyApplication.getInstance()
-                    .getFirebaseAnalytics()
-                    ?.a(bundle, FirebaseAnalytics.Event.SCREEN_VIEW)
+                MyApplication.instance
+                    .firebaseAnalytics
+                    ?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -44,9 +44,9 @@ object AnalyticsHelper {
             bundle.putString("source", screenName);
             bundle.putString("android_device_token", screenName);
             bundle.putString("item_id", itemId);
-            MyApplication.getInstance()
-                .getFirebaseAnalytics()
-                ?.a(bundle, FirebaseAnalytics.Event.VIEW_ITEM)
+            MyApplication.instance
+                .firebaseAnalytics
+                ?.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
         }

@@ -19,4 +19,9 @@ open class BaseActivity : AppCompatActivity() {
         // destroyed.
         onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
+
+    /** Back on any screen: closes it, unless the screen overrides this. */
+    open fun handleBackPress() {
+        finish()
+    }
 }

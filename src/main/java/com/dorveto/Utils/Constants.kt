@@ -19,7 +19,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.core.net.toUri
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -104,6 +103,15 @@ object Constants {
     const val storySavedCount = "STORY_SAVED_COUNT"
     const val emptyString = ""
     const val appOpenCount = "APP_OPEN_COUNT"
+    const val ACTION_SESSION_CHECK = "ACTION_SESSION_CHECK"
+    const val ACTION_HOME_REFRESH = "ACTION_HOME_REFRESH"
+    const val ACTION_NETWORK_CHECK = "ACTION_NETWORK_CHECK"
+    const val ACTION_NETWORK_RECHECK = "ACTION_NETWORK_RECHECK"
+    const val ACTION_NETWORK_CONNECTED = "ACTION_NETWORK_CONNECTED"
+    const val PREF_SESSION_COUNT = "SESSION_COUNT"
+    const val PREF_FIRST_OPEN_HANDLED = "FIRST_OPEN_HANDLED"
+    const val PREF_PENDING_RESUME = "PENDING_RESUME"
+    const val MIN_VERSION = 0
 
     // endregion
 
@@ -226,12 +234,12 @@ object Constants {
 
         fun createGson(): Gson {
             val builder = GsonBuilder()
-            builder.g = true
-            builder.j = true
-            builder.k = false
-            builder.m = true
-            builder.n = true
-            builder.l = true
+            builder.serializeNulls()
+            builder.enableComplexMapKeySerialization()
+            builder.disableHtmlEscaping()
+            builder.setPrettyPrinting()
+            builder.setLenient()
+            builder.serializeSpecialFloatingPointValues()
             return builder.create()
         }
 
@@ -250,6 +258,10 @@ object Constants {
             }
             return false
         }
+
+        /** The installed version code of the app. */
+        fun getVersionCode(): Int = MyApplication.instance.packageManager
+            .getPackageInfo(MyApplication.instance.packageName, 0).versionCode
 
         fun readAssetFile(context: Context, fileName: String): String? {
             return try {
@@ -291,7 +303,7 @@ object Constants {
             try {
                 RelaunchHelper.resetPremiumStatus()
                 context.startActivity(
-                    Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri())
+                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             } catch (e: Exception) {
@@ -300,7 +312,7 @@ object Constants {
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        "https://play.google.com/store/apps/details?id=$packageName".toUri()
+                        Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                     )
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
@@ -328,7 +340,7 @@ object Constants {
 
         fun showSnackbar(view: View, string: String?) {
             try {
-                Snackbar.g(view, -1, string).h()
+                Snackbar.make(view, string ?: "", Snackbar.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -343,14 +355,14 @@ object Constants {
             builder.setTitle("")
             builder.setMessage(
                 createTypefaceSpan(
-                    MyApplication.getInstance().regularTypeface,
+                    MyApplication.instance.regularTypeface,
                     Html.fromHtml(activity.getString(R.string.app_close_hint))
                 )
             )
 
-            builder.b(
+            builder.setNegativeButton(
                 createTypefaceSpan(
-                    MyApplication.getInstance().getBoldTypeface(),
+                    MyApplication.instance.boldTypeface,
                     activity.getString(R.string.exit)
                 )
             ) { _, _ -> activity.finish() }

@@ -78,7 +78,7 @@ object FileUtils {
          */
         override fun onPreExecute() {
             try {
-                deleteRecursive(getFontsDir(MyApplication.getInstance().applicationContext))
+                deleteRecursive(getFontsDir(MyApplication.instance.applicationContext))
             } catch (ex : Exception){
                 ex.printStackTrace()
             }
@@ -161,7 +161,7 @@ object FileUtils {
             return true
         }
 
-        override fun onPostExecute(result: Boolean?) {
+        override fun onPostExecute(result: Boolean) {
             val weakActivity = this.context
             try {
                 val p = ContextWrapper(weakActivity)
@@ -520,7 +520,7 @@ object FileUtils {
         }
 
         MediaScannerConnection.scanFile(
-            activity, list.toTypedArray(), null, ScanCompletedListener()
+            activity, list.toTypedArray(), null, app.listeners.MediaScanListener()
         )
     }
 

@@ -2,7 +2,6 @@ package com.dorveto.Utils
 
 import android.app.Activity
 import com.zipoapps.premiumhelper.PremiumHelper
-import com.zipoapps.premiumhelper.ui.relaunch.RelaunchCoordinator
 
 object RelaunchHelper {
 
@@ -10,12 +9,11 @@ object RelaunchHelper {
      * Called right before the app opens an external screen in Constants.AppUtils.
      */
     fun resetPremiumStatus() {
-        PremiumHelper.getInstance().g()
+        PremiumHelper.getInstance().ignoreNextAppStart()
     }
 
-    // Hands the relaunch over to the premium helper's relaunch coordinator
+    // Hands the relaunch over to the premium helper's paywall (premium offering)
     fun relaunchApp(activity: Activity, deepLinkUri: String?) {
-        PremiumHelper.getInstance()
-        RelaunchCoordinator.a(activity, deepLinkUri, -1)
+        PremiumHelper.getInstance().showPremiumOffering(activity, deepLinkUri ?: "relaunch")
     }
 }

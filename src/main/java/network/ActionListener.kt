@@ -1,0 +1,6 @@
+package network
+
+/** Told by AdManager when the connection comes (true) or goes (false). */
+interface ActionListener {
+    fun onAdStateChanged(loaded: Boolean)
+}

@@ -1,0 +1,45 @@
+package network
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Handler
+import android.os.Looper
+
+/** Watches the device's connection and tells its listeners, on the main thread, when it comes or goes. */
+class AdManager private constructor(context: Context) {
+
+    private val listeners = ArrayList<ActionListener>()
+
+    init {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivityManager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = report(true)
+            override fun onLost(network: Network) = report(false)
+        })
+    }
+
+    private fun report(loaded: Boolean) {
+        Handler(Looper.getMainLooper()).post { ArrayList(listeners).forEach { it.onAdStateChanged(loaded) } }
+    }
+
+    fun addListener(listener: ActionListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: ActionListener) {
+        listeners.remove(listener)
+    }
+
+    companion object {
+        @JvmStatic
+        var instance: AdManager? = null
+            private set
+
+        /** Called once by the application class. */
+        @JvmStatic
+        fun init(context: Context) {
+            if (instance == null) instance = AdManager(context.applicationContext)
+        }
+    }
+}
