@@ -31,16 +31,16 @@ public final class MainAnimationRunnable implements Runnable {
             case 0: {
                 int currentTab = MainActivity.initialTab;
                 // Posting to mainLayout defers UiRunnable mode 0 until a later UI message.
-                mainActivity.getBinding().mainLayout.post(new UiRunnable(mainActivity, 0));
+                mainActivity.getBinding().rootLayout.post(new UiRunnable(mainActivity, 0));
                 break;
             }
             case 1: {
                 int currentTab = MainActivity.initialTab;
                 try {
                     Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_out);
-                    mainActivity.getBinding().messageLayout.startAnimation(loadAnimation);
+                    mainActivity.getBinding().frameLayout2.startAnimation(loadAnimation);
                     // 8 is View.GONE. A started animation still plays on a GONE view.
-                    mainActivity.getBinding().messageLayout.setVisibility(8);
+                    mainActivity.getBinding().frameLayout2.setVisibility(8);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -50,9 +50,9 @@ public final class MainAnimationRunnable implements Runnable {
                 int currentTab = MainActivity.initialTab;
                 try {
                     Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_in);
-                    mainActivity.getBinding().noticeLayout.startAnimation(loadAnimation);
+                    mainActivity.getBinding().frameLayout2.startAnimation(loadAnimation);
                     // 0 is View.VISIBLE.
-                    mainActivity.getBinding().noticeLayout.setVisibility(0);
+                    mainActivity.getBinding().frameLayout2.setVisibility(0);
                     // A Handler built without a Looper uses the calling thread's Looper, so
                     // refreshTask runs on this thread after 2 s.
                     new Handler().postDelayed(mainActivity.refreshTask, 2000L);

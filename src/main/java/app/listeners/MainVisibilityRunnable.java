@@ -32,10 +32,10 @@ public final class MainVisibilityRunnable implements Runnable {
                 // Failures are printed and swallowed, and the bar may stay visible.
                 try {
                     Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_out);
-                    mainActivity.getBinding().buttonsLayout.startAnimation(loadAnimation);
-                    mainActivity.getBinding().buttonsLayout.setVisibility(8);
+                    mainActivity.getBinding().frameLayout3.startAnimation(loadAnimation);
+                    mainActivity.getBinding().frameLayout3.setVisibility(8);
                     // The overlay is hidden at once, without a fade.
-                    mainActivity.getBinding().buttonsOverlay.setVisibility(8);
+                    mainActivity.getBinding().frameLayout5.setVisibility(8);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -45,24 +45,24 @@ public final class MainVisibilityRunnable implements Runnable {
             case 1: {
                 int currentTab = MainActivity.initialTab;
                 Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_in);
-                mainActivity.getBinding().buttonsLayout.startAnimation(loadAnimation);
-                mainActivity.getBinding().buttonsLayout.setVisibility(0);
+                mainActivity.getBinding().frameLayout3.startAnimation(loadAnimation);
+                mainActivity.getBinding().frameLayout3.setVisibility(0);
                 // The Handler uses the calling thread's Looper, so timeoutTask runs there after 2
                 // s.
                 new Handler().postDelayed(mainActivity.timeoutTask, 2000L);
                 break;
             }
             default:
-                mainActivity.getBinding().viewPager.d(0, false);
+                mainActivity.getBinding().viewPager.setCurrentItem(0, false);
                 // Swiping is turned off, so the pager moves only from code.
                 mainActivity.getBinding().viewPager.setUserInputEnabled(false);
                 mainActivity.setupStatusBar();
                 // The second tab is marked selected and the first cleared, with labels and icons
                 // kept in step.
-                mainActivity.getBinding().firstTabLabel.setSelected(false);
-                mainActivity.getBinding().secondTabLabel.setSelected(true);
-                mainActivity.getBinding().firstTabIcon.setSelected(false);
-                mainActivity.getBinding().secondTabIcon.setSelected(true);
+                mainActivity.getBinding().textView3.setSelected(false);
+                mainActivity.getBinding().textView4.setSelected(true);
+                mainActivity.getBinding().imageView2.setSelected(false);
+                mainActivity.getBinding().imageView4.setSelected(true);
                 // UiRunnable mode 3 runs 30 ms after the pager and tabs are set.
                 new Handler().postDelayed(new UiRunnable(mainActivity, 3), 30L);
                 break;

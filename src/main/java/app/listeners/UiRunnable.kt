@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 
 /**
- * type picks the action: 0 shows a retry snackbar, 1 posts MainActivityRunnable type 1 to the UI
+ * type picks the action: 0 shows a retry snackbar, 1 posts MainVisibilityRunnable type 1 to the UI
  * thread, 2 slides up a layout, and any other value clears the back stack.
  */
 class UiRunnable(val activity: MainActivity, val type: Int): Runnable{
@@ -26,7 +26,7 @@ class UiRunnable(val activity: MainActivity, val type: Int): Runnable{
                 val coordinatorLayout = activity.binding.coordinatorLayout
                 activity.snackbar = Snackbar.make(
                     coordinatorLayout,
-                    MyApplication.mInstance.context!!.getString(R.string.connection_error_help),
+                    MyApplication.instance.context!!.getString(R.string.connection_error_help),
                     Snackbar.LENGTH_INDEFINITE
                 )
                 // Assumes the snackbar view's first child is a SnackbarContentLayout; any other
@@ -36,11 +36,11 @@ class UiRunnable(val activity: MainActivity, val type: Int): Runnable{
 
                 activity.snackbar?.let {
                         it.setAction(
-                            MyApplication.mInstance.context!!.getString(R.string.action_retry),
-                            ActionListener()
+                            MyApplication.instance.context!!.getString(R.string.action_retry),
+                            MainActionClickListener2(activity, 1)
                         )
 
-                    it.addCallback(com.dorveto.Activity.SnackbarShownCallback())
+                    it.addCallback(MainActivity.SnackbarShownCallback(activity))
                     // The cast holds because the snackbar was made on a CoordinatorLayout;
                     // anchoring to bannerView at TOP keeps it just above the banner.
                     val params = it.getView().getLayoutParams() as CoordinatorLayout.LayoutParams
@@ -56,7 +56,7 @@ class UiRunnable(val activity: MainActivity, val type: Int): Runnable{
             }
             1 -> {
                 try {
-                    activity.activity.runOnUiThread(MainActivityRunnable(activity, 1))
+                    activity.activity.runOnUiThread(MainVisibilityRunnable(activity, 1))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -67,8 +67,8 @@ class UiRunnable(val activity: MainActivity, val type: Int): Runnable{
                     R.anim.slide_up
                 )
 
-                activity.binding.slideUpLayout.visibility = View.VISIBLE
-                activity.binding.slideUpLayout.startAnimation(animation)
+                activity.binding.frameLayout4.visibility = View.VISIBLE
+                activity.binding.frameLayout4.startAnimation(animation)
                 // delayedShowTask runs 2000 ms after the slide-up starts, on the looper of the
                 // calling thread.
                 Handler().postDelayed(activity.delayedShowTask, 2000)

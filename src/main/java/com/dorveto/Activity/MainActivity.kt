@@ -379,13 +379,13 @@ class MainActivity : BaseShareActivity(), ActionListener {
                     // onResume().
                     if (PremiumHelper.getInstance().hasActivePurchase()) {
                         if (binding.viewPager.currentItem == 0) {
-                            binding.badgeText.visibility = View.VISIBLE
+                            binding.textView1.visibility = View.VISIBLE
                         } else {
-                            binding.badgeText.visibility = View.GONE
+                            binding.textView1.visibility = View.GONE
                         }
 
                     } else {
-                        binding.badgeText.visibility = View.GONE
+                        binding.textView1.visibility = View.GONE
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -583,13 +583,13 @@ class MainActivity : BaseShareActivity(), ActionListener {
         try {
             if (PremiumHelper.getInstance().hasActivePurchase()) {
                 if (binding.viewPager.currentItem == 0) {
-                    binding.badgeText.visibility = View.VISIBLE
+                    binding.textView1.visibility = View.VISIBLE
                 } else {
-                    binding.badgeText.visibility = View.GONE
+                    binding.textView1.visibility = View.GONE
                 }
 
             } else {
-                binding.badgeText.visibility = View.GONE
+                binding.textView1.visibility = View.GONE
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

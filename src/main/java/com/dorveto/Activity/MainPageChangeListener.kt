@@ -6,7 +6,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dorveto.Application.MyApplication
 import com.dorveto.R
 import com.dorveto.Utils.PermissionHelper
-import permissions.PermissionUtils
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import app.photos.GalleryFragment2
 
 class MainPageChangeListener(private val mainActivity: MainActivity) :
@@ -17,26 +18,26 @@ class MainPageChangeListener(private val mainActivity: MainActivity) :
 
         if (position == 0) {
             // Page 0 is the only page that sets headerExtraView; the header action view's
-            // visibility there follows c_2.b() on every selection.
-            mainActivity.binding?.tvTitle!!.text = "StoryLight"
-            if (com.zipoapps.premiumhelper.c_2.b()) {
-                mainActivity.binding?.headerActionView!!.visibility = View.VISIBLE
+            // visibility there follows hasActivePurchase() on every selection.
+            mainActivity.binding?.titleText1!!.text = "StoryLight"
+            if (com.zipoapps.premiumhelper.PremiumHelper.getInstance().hasActivePurchase()) {
+                mainActivity.binding?.textView1!!.visibility = View.VISIBLE
             } else {
-                mainActivity.binding?.headerActionView!!.visibility = View.GONE
+                mainActivity.binding?.textView1!!.visibility = View.GONE
             }
-            mainActivity.binding?.headerExtraView!!.visibility = View.GONE
+            mainActivity.binding?.imageView1!!.visibility = View.GONE
         } else if (position == 1) {
-            mainActivity.binding?.tvTitle!!.text =
-                MyApplication.getInstance().appContext!!.getString(R.string.tv_templates)
+            mainActivity.binding?.titleText1!!.text =
+                MyApplication.instance.context!!.getString(R.string.tv_templates)
             // fragmentList is read by page position, so its order must match the pager's pages.
-            val gtFragment: Fragment? = mainActivity.pagerAdapter!!.fragmentList[position]
+            val gtFragment: Fragment? = mainActivity.pagerAdapter!!.fragments[position]
             if (gtFragment != null && gtFragment is GalleryFragment2) {
                 // requireContext() below throws when the fragment is detached, so the activity
                 // check must come first.
                 if (gtFragment.activity != null) {
                     // Ask for the storage permissions as soon as one of them is missing
                     if (!PermissionHelper.getStoragePermissions()
-                            .all { PermissionUtils.hasPermission(gtFragment.requireContext(), it) }
+                            .all { ContextCompat.checkSelfPermission(gtFragment.requireContext(), it) == PackageManager.PERMISSION_GRANTED }
                     ) {
                         // The result is delivered to the fragment's onRequestPermissionsResult
                         // with request code 99.
@@ -47,11 +48,11 @@ class MainPageChangeListener(private val mainActivity: MainActivity) :
                     }
                 }
             }
-            mainActivity.binding!!.headerActionView!!.visibility = View.GONE
+            mainActivity.binding!!.textView1!!.visibility = View.GONE
         }
         // Runs on every page change, including arrival on page 1, so the gallery never keeps a
         // selection across switches.
-        val gt2Fragment: Fragment? = mainActivity.pagerAdapter!!.fragmentList[1]
+        val gt2Fragment: Fragment? = mainActivity.pagerAdapter!!.fragments[1]
         if (gt2Fragment != null && gt2Fragment is GalleryFragment2) {
             gt2Fragment.clearSelection()
         }
