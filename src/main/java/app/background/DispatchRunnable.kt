@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import app.photos.GalleryFragment2
 import app.tasks.DeferredTask
 
+import com.dorveto.R
 import com.dorveto.fragments.TemplateContentFragment
 
 /**
@@ -19,8 +20,9 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
         if(type == 11){
             val d = target as GalleryFragment2
             try {
-                // A null binding throws inside this try and is only logged.
-                val aniFadeIn = AnimationUtils.loadAnimation(d.context, 2130772014)
+                // A null binding throws inside this try and is only logged. (The raw anim id
+                // 0x7f01002e cannot be kept: aapt v1 reserves type 0x01 for attr.)
+                val aniFadeIn = AnimationUtils.loadAnimation(d.context, R.anim.fade_out)
                 (d.binding!!.multiView as FrameLayout).startAnimation(aniFadeIn)
                 (d.binding!!.multiView as FrameLayout).visibility = View.GONE
             } catch (e: java.lang.Exception) {
