@@ -1,0 +1,85 @@
+package com.dorveto
+
+import com.dorveto.Activity.MainActivity
+import com.dorveto.Activity.SearchActivity
+import com.dorveto.Activity.SettingsActivity
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Utils.Constants
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The home: tab switching with its title, the three buttons that start screens, back, and the language broadcast. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class MainActivityTest {
+
+    private fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    /** The click cooldown (Constants.AppUtils.isClickAllowed) needs time to pass between clicks. */
+    private fun pause() = ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+    @Test
+    fun tabsSwitchPageAndTitle() {
+        val activity = start()
+        activity.binding.contentLayout3.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, activity.binding.viewPager.currentItem)
+        assertEquals(activity.getString(R.string.tv_templates), activity.binding.titleText1.text.toString())
+        assertTrue(activity.binding.imageView4.isSelected)
+
+        activity.binding.contentLayout2.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, activity.binding.viewPager.currentItem)
+        assertEquals("StoryLight", activity.binding.titleText1.text.toString())
+        assertTrue(activity.binding.imageView2.isSelected)
+    }
+
+    @Test
+    fun buttonsStartTheirScreens() {
+        val activity = start()
+        activity.binding.contentLayout1.performClick()
+        assertEquals(WorkSpaceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        pause()
+        activity.binding.imageView5.performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        pause()
+        activity.binding.imageView6.performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun backReturnsToFirstPageThenCloses() {
+        val activity = start()
+        activity.selectTab(2)
+        ShadowLooper.idleMainLooper()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(0, activity.binding.viewPager.currentItem)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun languageBroadcastRelabelsTabs() {
+        val activity = start()
+        activity.binding.textView3.text = ""
+        activity.sendBroadcast(Intent(Constants.actionLangRefresh).setPackage(activity.packageName))
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.lbl_stickers), activity.binding.textView3.text.toString())
+        assertEquals(activity.getString(R.string.lbl_custom_stickers), activity.binding.titleText1.text.toString())
+    }
+}
