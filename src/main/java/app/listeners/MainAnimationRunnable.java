@@ -55,7 +55,7 @@ public final class MainAnimationRunnable implements Runnable {
                     mainActivity.getBinding().frameLayout2.setVisibility(0);
                     // A Handler built without a Looper uses the calling thread's Looper, so
                     // refreshTask runs on this thread after 2 s.
-                    new Handler().postDelayed(mainActivity.refreshTask, 2000L);
+                    new Handler().postDelayed(mainActivity.getRefreshTask(), 2000L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -63,7 +63,7 @@ public final class MainAnimationRunnable implements Runnable {
             }
             default:
                 // Without a pager adapter this mode does nothing.
-                if (mainActivity.pagerAdapter != null) {
+                if (mainActivity.getPagerAdapter() != null) {
                     // Forces MainTabRunnable mode 2 onto the UI thread, whichever thread calls
                     // run.
                     mainActivity.getActivity().runOnUiThread(new MainTabRunnable(mainActivity, 2));

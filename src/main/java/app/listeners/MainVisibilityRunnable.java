@@ -49,7 +49,7 @@ public final class MainVisibilityRunnable implements Runnable {
                 mainActivity.getBinding().frameLayout3.setVisibility(0);
                 // The Handler uses the calling thread's Looper, so timeoutTask runs there after 2
                 // s.
-                new Handler().postDelayed(mainActivity.timeoutTask, 2000L);
+                new Handler().postDelayed(mainActivity.getTimeoutTask(), 2000L);
                 break;
             }
             default:
