@@ -57,12 +57,12 @@ public final class MainVisibilityRunnable implements Runnable {
                 // Swiping is turned off, so the pager moves only from code.
                 mainActivity.getBinding().viewPager.setUserInputEnabled(false);
                 mainActivity.setupStatusBar();
-                // The second tab is marked selected and the first cleared, with labels and icons
+                // The tab of page 0 is marked selected and the other cleared, with labels and icons
                 // kept in step.
-                mainActivity.getBinding().textView3.setSelected(false);
-                mainActivity.getBinding().textView4.setSelected(true);
-                mainActivity.getBinding().imageView2.setSelected(false);
-                mainActivity.getBinding().imageView4.setSelected(true);
+                mainActivity.getBinding().textView4.setSelected(false);
+                mainActivity.getBinding().textView3.setSelected(true);
+                mainActivity.getBinding().imageView4.setSelected(false);
+                mainActivity.getBinding().imageView2.setSelected(true);
                 // UiRunnable mode 3 runs 30 ms after the pager and tabs are set.
                 new Handler().postDelayed(new UiRunnable(mainActivity, 3), 30L);
                 break;

@@ -5,7 +5,10 @@ import com.dorveto.Activity.SearchActivity
 import com.dorveto.Activity.SettingsActivity
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Utils.Constants
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +27,7 @@ import java.util.concurrent.TimeUnit
 class MainActivityTest {
 
     private fun start(): MainActivity {
+        Constants.lastClickTime = 0
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
@@ -81,5 +85,17 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(activity.getString(R.string.lbl_stickers), activity.binding.textView3.text.toString())
         assertEquals(activity.getString(R.string.lbl_custom_stickers), activity.binding.titleText1.text.toString())
+    }
+
+    @Test
+    fun goingOfflineShowsRetrySnackbar() {
+        val activity = start()
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        activity.onAdStateChanged(false)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertNotNull(activity.snackbar)
+        assertEquals(activity.getString(R.string.action_retry),
+            (activity.snackbar!!.view.findViewById<android.widget.TextView>(R.id.snackbar_action)).text.toString())
     }
 }
