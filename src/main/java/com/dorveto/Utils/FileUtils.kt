@@ -520,7 +520,7 @@ object FileUtils {
         }
 
         MediaScannerConnection.scanFile(
-            activity, list.toTypedArray(), null, ScanCompletedListener()
+            activity, list.toTypedArray(), null, app.listeners.MediaScanListener()
         )
     }
 
