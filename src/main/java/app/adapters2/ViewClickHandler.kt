@@ -75,12 +75,7 @@ class ViewClickHandler(private val type:Int, private val first:Any, private val 
                 }
 
                 // selectListener must already be set, or !! throws NullPointerException.
-                holder.selectListener!!.onItemClick(
-                    null,
-                    view,
-                    adapter.getPosition(),
-                    holder.getItemId(adapter.getPosition())
-                )
+                holder.selectListener!!.onSelectLanguage(adapter.getPosition())
             }
             else->{
                 val holder = first as StickerAdapter

@@ -123,8 +123,8 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                                         if (indcx.entryIndex == currentFrame!!.frm[k]!!.index) {
                                             // A match clears the names on selectedFrameSticker,
                                             // not on the sticker being compared.
-                                            selectedFrameSticker?.sticker_bgName = ""
-                                            selectedFrameSticker?.sticker_fName = ""
+                                            selectedFrameSticker?.maskName = ""
+                                            selectedFrameSticker?.colorStringName = ""
                                         }
                                     }
                                 }
@@ -140,8 +140,8 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                                     (currentFrame!!.shp[j] as FrameItem.ShpItem).index
                                 val indcx = workspace.binding.shapeStickerView.stickers[k] as DrawableSticker
                                 if (index == indcx.entryIndex) {
-                                    selectedSticker?.sticker_bgName = ""
-                                    selectedSticker?.sticker_fName = ""
+                                    selectedSticker?.maskName = ""
+                                    selectedSticker?.colorStringName = ""
                                 }
                             }
                         }
@@ -153,8 +153,8 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                             // currentStickerName2; a match also drops the paint shader.
                             if (workspace.textStickers[i].tag.toString() == currentStickerName2) {
                                 workspace.textStickers[i].paint.shader = (null)
-                                workspace.textStickers[i].sticker_bgName = ""
-                                workspace.textStickers[i].sticker_fName = ""
+                                workspace.textStickers[i].fontPath = ""
+                                workspace.textStickers[i].fontStyleName = ""
                             }
                         }
                     }

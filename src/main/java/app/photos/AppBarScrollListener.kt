@@ -14,7 +14,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val firstItem: Int = layoutManager.findFirstVisibleItemPosition()
 
-        val actionButton = (fragment.activity as MainActivity).binding.fab
+        val actionButton = (fragment.activity as MainActivity).binding.floatingButton
 
 
 
@@ -25,19 +25,19 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                 // Past the threshold, only page 1 shows the fab; other pages hide it and get a
                 // flat app bar.
                 if ((fragment.activity as MainActivity).binding.viewPager.currentItem == 1){
-                    (fragment.activity as MainActivity).binding.fab.show()
+                    (fragment.activity as MainActivity).binding.floatingButton.show()
                 }else {
-                    (fragment.activity as MainActivity).binding.fab.hide()
+                    (fragment.activity as MainActivity).binding.floatingButton.hide()
                     ViewCompat.setElevation(
-                        (fragment.activity as MainActivity).binding.appBarLayout,
+                        (fragment.activity as MainActivity).binding.appBar,
                         0.0f
 
                     )
                 }
             }else {
-                (fragment.activity as MainActivity).binding.fab.hide()
+                (fragment.activity as MainActivity).binding.floatingButton.hide()
                 ViewCompat.setElevation(
-                    (fragment.activity as MainActivity).binding.appBarLayout,
+                    (fragment.activity as MainActivity).binding.appBar,
                     0.0f
 
                 )
@@ -51,7 +51,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
         val firstItem: Int = layoutManager.findFirstVisibleItemPosition()
 
         // The !! throws if the activity has no pager adapter yet.
-        val pagerAdapter: MainActivity.TabPagerVPAdapter = (fragment.activity as MainActivity).pagerAdapter!!
+        val pagerAdapter: MainActivity.PagerAdapter = (fragment.activity as MainActivity).pagerAdapter!!
 
 
 
@@ -59,7 +59,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
         if (pagerAdapter.fragments.get(1) is GalleryFragment2){
             if ((pagerAdapter.fragments.get(1) as GalleryFragment2).isVisible){
 
-                val actionButton = (fragment.activity as MainActivity).binding.fab
+                val actionButton = (fragment.activity as MainActivity).binding.floatingButton
 
 
                 if ((fragment.activity as MainActivity).binding.viewPager.currentItem == 1) {
@@ -67,12 +67,12 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                     // updates.
                     if (firstItem != AdapterView.INVALID_POSITION) {
                         if (firstItem >= Constants.spanFlags) {
-                            (fragment.activity as MainActivity).binding.fab.show()
+                            (fragment.activity as MainActivity).binding.floatingButton.show()
 
                         }else{
-                            (fragment.activity as MainActivity).binding.fab.hide()
+                            (fragment.activity as MainActivity).binding.floatingButton.hide()
                             ViewCompat.setElevation(
-                                (fragment.activity as MainActivity).binding.appBarLayout,
+                                (fragment.activity as MainActivity).binding.appBar,
                                 0.0f
 
                             )
@@ -80,9 +80,9 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                         }
                     }
                 }else{
-                    (fragment.activity as MainActivity).binding.fab.hide()
+                    (fragment.activity as MainActivity).binding.floatingButton.hide()
                     ViewCompat.setElevation(
-                        (fragment.activity as MainActivity).binding.appBarLayout,
+                        (fragment.activity as MainActivity).binding.appBar,
                         0.0f
 
                     )
@@ -100,14 +100,14 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                     // gives 5.
                     if ((fragment.binding!!.rangeFillPaint as RecyclerView).computeVerticalScrollOffset() > 80) {
                         ViewCompat.setElevation(
-                            (fragment.activity as MainActivity).binding.appBarLayout,
+                            (fragment.activity as MainActivity).binding.appBar,
                             8.0f
 
                         )
                     } else {
 
                         ViewCompat.setElevation(
-                            (fragment.activity as MainActivity).binding.appBarLayout,
+                            (fragment.activity as MainActivity).binding.appBar,
                             ((fragment.binding!!.rangeFillPaint as RecyclerView).computeVerticalScrollOffset() / 8).toFloat()
 
                         )

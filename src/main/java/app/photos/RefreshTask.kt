@@ -38,9 +38,9 @@ class RefreshTask(
                 // The casts assume the host is MainActivity. Any other host throws
                 // ClassCastException.
                 fragment.binding!!.rangeFillPaint.scrollToPosition(0)
-                (fragment.activity as MainActivity).binding.appBarLayout.e(true, true, true)
+                (fragment.activity as MainActivity).binding.appBar.setExpanded(true, true)
                 (fragment.activity as MainActivity).setupStatusBar()
-                (fragment.activity as MainActivity).binding.floatingButton.h()
+                (fragment.activity as MainActivity).binding.floatingButton.hide()
             }
         }
 

@@ -80,7 +80,7 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
                     RelaunchHelper.relaunchApp(fragment.activity as MainActivity, "premium-item-item")
                 }else{
                     Snackbar.make(
-                        (fragment.activity as MainActivity).getBinding().rootLayout,
+                        (fragment.activity as MainActivity).binding.rootLayout,
                         MyApplication.instance.context!!
                             .getString(R.string.no_intenet_connection),
                         Snackbar.LENGTH_SHORT

@@ -569,7 +569,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
         adManager = instance
         instance!!.addListener(this)
 
-        SearchUtils.init(this)
+        SearchUtils.initialize(this)
     }
 
     override fun onResume() {

@@ -841,7 +841,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             }
         }
         val mainActivity = activity
-        if (mainActivity != null && mainActivity is MainActivity) mainActivity.binding.progressOverlay.visibility =
+        if (mainActivity != null && mainActivity is MainActivity) mainActivity.binding.frameLayout1.visibility =
             View.GONE
         if (connectivityMonitor != null) connectivityMonitor!!.removeListener(this)
     }
