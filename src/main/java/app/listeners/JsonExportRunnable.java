@@ -55,7 +55,7 @@ public final class JsonExportRunnable implements Runnable {
             workSpaceActivity.saveFrameJson(jsonFilePath);
             Handler handler = new Handler();
             // WorkspaceTaskRunnable mode 2 follows 400 ms after the save.
-            handler.postDelayed(new WorkspaceTaskRunnable(workSpaceActivity, 2), 400);
+            handler.postDelayed(new WorkspaceAction(workSpaceActivity, 2), 400);
         } catch (Throwable throwable) {
             // Any failure, including checked I/O errors, is rethrown unchanged to the caller of
             // run.

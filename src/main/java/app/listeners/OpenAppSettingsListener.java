@@ -26,7 +26,7 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(268435456);
-        RelaunchHelper.resetPremiumStatus();
+        RelaunchHelper.INSTANCE.resetPremiumStatus();
         context.startActivity(intent);
         // A null dialog is allowed. In that case only the settings screen opens.
         if (dialogInterface != null) {

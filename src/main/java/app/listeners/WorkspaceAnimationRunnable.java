@@ -11,7 +11,7 @@ import com.dorveto.R;
 /**
  * Tipo de animação para a UI.
  * 0: Oculta o toastLayout com fade-out.
- * 1: Oculta o tipLayout com fade-out.
+ * 1: Oculta o alertLayout com fade-out.
  * Outro: Oculta o progressLayout e exibe as barras com animação de opacidade de 0 a 1.
  */
 public final class WorkspaceAnimationRunnable implements Runnable {
@@ -34,10 +34,10 @@ public final class WorkspaceAnimationRunnable implements Runnable {
                 // tip may stay visible.
                 try {
                     Animation loadAnimation = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_out);
-                    activity.getBinding().tipLayout.startAnimation(loadAnimation);
+                    activity.getBinding().alertLayout.startAnimation(loadAnimation);
                     // The view is marked GONE at once. Its parent still draws a running view
                     // animation, so the fade-out plays and the view stays hidden afterwards.
-                    activity.getBinding().tipLayout.setVisibility(View.GONE);
+                    activity.getBinding().alertLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

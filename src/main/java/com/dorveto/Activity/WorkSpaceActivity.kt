@@ -4,7 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -48,6 +53,7 @@ import com.google.gson.Gson
 import org.json.JSONObject
 import stickers.DrawableSticker
 import textedit.TextStickerView2
+import kotlinx.coroutines.d0_2
 import java.io.File
 
 /**
@@ -143,14 +149,18 @@ class WorkSpaceActivity : BaseShareActivity() {
         colorNames.add(item)
     }
 
+    /** The sticker layers, bottom to top. */
+    fun stickerLayers() = arrayOf(binding.frameStickerView, binding.photoStickerView, binding.textStickerView, binding.shapeStickerView)
+
     /** Deselects the stickers of every layer and hides their controls. */
     fun deselectAllStickers() {
-        for (view in arrayOf(binding.frameStickerView, binding.photoStickerView, binding.textStickerView, binding.shapeStickerView)) {
+        for (view in stickerLayers()) {
             for (sticker in view.stickers) sticker?.selected = false
             view.setShowIcons(false)
             view.setShowBorder(false)
             view.invalidate()
         }
+        binding.stickerOptionsView.visibility = View.GONE
     }
 
     fun setFirstToolVisible(visible: Boolean) {
@@ -276,14 +286,83 @@ class WorkSpaceActivity : BaseShareActivity() {
         // bgstickers
     }
 
+    /** Fills the frame sticker being edited with the texture [bitmap]. */
     fun applyBitmapToCurrentSticker(bitmap: Bitmap) {
-        WorkSpaceActivity.editingSticker?.drawable = BitmapDrawable(resources, bitmap)
+        val sticker = editingSticker ?: return
+        sticker.drawable = BitmapDrawable(resources, maskBitmap((sticker.drawable as BitmapDrawable).bitmap, bitmap))
         binding.frameStickerView.invalidate()
     }
 
+    /** Fills the shape sticker being edited with the texture [bitmap]. */
     fun applyBitmapToSecondSticker(bitmap: Bitmap) {
-        WorkSpaceActivity.selectedSticker?.drawable = BitmapDrawable(resources, bitmap)
+        val sticker = selectedSticker ?: return
+        sticker.drawable = BitmapDrawable(resources, maskBitmap((sticker.drawable as BitmapDrawable).bitmap, bitmap))
         binding.shapeStickerView.invalidate()
+    }
+
+    /** [texture] drawn over the opaque pixels of [shape], at the size of [shape]. */
+    private fun maskBitmap(shape: Bitmap, texture: Bitmap): Bitmap {
+        val out = Bitmap.createBitmap(shape.width, shape.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(out)
+        canvas.drawBitmap(shape, 0f, 0f, null)
+        val paint = Paint()
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+        canvas.drawBitmap(texture, null, Rect(0, 0, shape.width, shape.height), paint)
+        return out
+    }
+
+    /**
+     * Makes a sticker of a template item's image (tinted with [clr] or filled with its mask) with
+     * the item's data.
+     */
+    private fun makeSticker(
+        bitmap: Bitmap, mask: Bitmap?, isSticker: Boolean, isShape: Boolean, name: String, img: String,
+        id: String, clr: String, maskName: String, maskId: String, catId: Int, catName: String,
+        subCatId: Int, subCatName: String
+    ): DrawableSticker {
+        val sticker = DrawableSticker(activity, BitmapDrawable(resources, bitmap), isSticker, isShape)
+        sticker.isStickerType = isSticker
+        sticker.stickerName = name
+        sticker.resName = img
+        sticker.id = id
+        sticker.catId = catId
+        sticker.catName = catName
+        sticker.subCatId = subCatId
+        sticker.subCatName = subCatName
+        sticker.maskName = maskName
+        sticker.maskId = maskId
+        sticker.hasMask = maskName.isNotEmpty()
+        sticker.originalMask = maskName
+        sticker.originalColor = clr
+        sticker.colorStringName = clr
+        if (mask != null) {
+            sticker.drawable = BitmapDrawable(resources, maskBitmap(bitmap, mask))
+        } else if (clr.isNotEmpty()) {
+            try {
+                sticker.setColor(Color.parseColor(clr))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return sticker
+    }
+
+    /**
+     * Adds [sticker] to [view] at the item's place: x, y are the left and top, w, h the size, as
+     * fractions of the canvas; a zero size fills the canvas.
+     */
+    private fun placeSticker(view: TextStickerView, sticker: DrawableSticker, x: Float, y: Float, w: Float, h: Float, angle: Float) {
+        val canvasWidth = d0_2.d.toFloat()
+        val canvasHeight = d0_2.e.toFloat()
+        val width = if (w > 0f) w * canvasWidth else canvasWidth
+        val height = if (h > 0f) h * canvasHeight else canvasHeight
+        view.addSticker(sticker)
+        updateStickerView(x * canvasWidth + width / 2f, y * canvasHeight + height / 2f, width, height, angle, view, sticker)
+    }
+
+    private fun decode(folder: String, name: String): Bitmap? {
+        if (name.isEmpty()) return null
+        return BitmapFactory.decodeFile(FileUtils.getImagePath(activity, folder, name))
     }
 
     fun captureWorkspace() {
@@ -299,19 +378,76 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.loadingLayout.visibility = View.GONE
     }
 
-    /** Loads the frame stickers of [frame] into their layers. */
+    /**
+     * Loads the frame stickers of [frame] into their layers: type 0 the frame layer, 1 the photo
+     * layer, 2 the top frame layer. Images come from the template's unzipped folder.
+     */
     inner class JsonTask(val frame: FrameItem) : CoroutineAsyncTask<Void, Void, Boolean>() {
-        override fun doInBackground(vararg params: Void): Boolean = true
+        private val images = ArrayList<Array<Bitmap?>>()
+
+        override fun doInBackground(vararg params: Void): Boolean {
+            for (item in frame.frm) {
+                images.add(
+                    if (item == null) arrayOf(null, null) else arrayOf(
+                        decode(item.id.ifEmpty { frame.id }, item.img),
+                        decode(item.maskId.ifEmpty { frame.id }, item.mask)
+                    )
+                )
+            }
+            return true
+        }
 
         override fun onPostExecute(result: Boolean) {
+            for (i in frame.frm.indices) {
+                val item = frame.frm[i] ?: continue
+                val bitmap = images[i][0] ?: continue
+                val view = when (item.type) {
+                    1 -> binding.photoStickerView
+                    2 -> binding.textStickerView
+                    else -> binding.frameStickerView
+                }
+                val sticker = makeSticker(
+                    bitmap, images[i][1], item.stk == 1, item.isShape == 1, item.frmName, item.img, item.id,
+                    item.clr, item.mask, item.maskId, item.catId, item.catName, item.subCatId, item.subCatName
+                )
+                sticker.viewType = item.type + 1
+                if (item.index == 0L) item.index = System.currentTimeMillis() + currentFrameIndex
+                sticker.entryIndex = item.index
+                currentFrameIndex++
+                placeSticker(view, sticker, item.x, item.y, item.w, item.h, item.angle)
+            }
         }
     }
 
     /** Loads the shapes of [frame] into the shape layer. */
     inner class ShapeTask(val frame: FrameItem) : CoroutineAsyncTask<Void, Void, Boolean>() {
-        override fun doInBackground(vararg params: Void): Boolean = true
+        private val images = ArrayList<Array<Bitmap?>>()
+
+        override fun doInBackground(vararg params: Void): Boolean {
+            for (item in frame.shp) {
+                images.add(
+                    if (item == null) arrayOf(null, null) else arrayOf(
+                        decode(item.id.ifEmpty { frame.id }, item.img),
+                        decode(item.maskId.ifEmpty { frame.id }, item.mask)
+                    )
+                )
+            }
+            return true
+        }
 
         override fun onPostExecute(result: Boolean) {
+            for (i in frame.shp.indices) {
+                val item = frame.shp[i] ?: continue
+                val bitmap = images[i][0] ?: continue
+                val sticker = makeSticker(
+                    bitmap, images[i][1], item.stk == 1, item.isShape == 1, item.shpName, item.img, item.id,
+                    item.clr, item.mask, item.maskId, item.catId, item.catName, item.subCatId, item.subCatName
+                )
+                if (item.index == 0L) item.index = System.currentTimeMillis() + currentFrameIndex
+                sticker.entryIndex = item.index
+                currentFrameIndex++
+                placeSticker(binding.shapeStickerView, sticker, item.x, item.y, item.w, item.h, item.angle)
+            }
         }
     }
 
@@ -419,18 +555,32 @@ class WorkSpaceActivity : BaseShareActivity() {
         /** Places [sticker] on [view] at centre ([x], [y]) with size [w] x [h] and [angle]. */
         @JvmStatic
         fun updateStickerView(x: Float, y: Float, w: Float, h: Float, angle: Float, view: TextStickerView, sticker: DrawableSticker) {
-            sticker.visible = false
             view.post(StickerCenterRunnable(x, y, w, h, angle, view, sticker))
         }
 
         /** Shows the tools for the selected sticker. */
         @JvmStatic
         fun handleStickerSelection(ws: WorkSpaceActivity, sticker: DrawableSticker) {
+            for (view in ws.stickerLayers()) {
+                val own = view.stickers.contains(sticker)
+                if (own) view.currentSticker = sticker
+                view.setShowIcons(own)
+                view.setShowBorder(own)
+                view.invalidate()
+            }
+            isProcessing = ws.binding.shapeStickerView.stickers.contains(sticker)
+            isFrameMode = !isProcessing
+            isBlendMode = false
+            isTextMode = false
+            ws.clearTextSelection()
+            ws.binding.stickerOptionsView.visibility = View.VISIBLE
+            ws.binding.stickerMenuButton.visibility = View.VISIBLE
         }
 
         /** Builds the tool panels once the canvas is measured. */
         @JvmStatic
         fun initWorkspace(ws: WorkSpaceActivity) {
+            ws.binding.colorRecyclerView.post(WorkspaceSetupTask(ws, 2))
         }
 
         @JvmStatic
