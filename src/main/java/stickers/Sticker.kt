@@ -50,12 +50,16 @@ abstract class Sticker {
     fun getCurrentAngle(): Float {
         val v = FloatArray(9)
         matrix.getValues(v)
-        return -Math.toDegrees(Math.atan2(v[Matrix.MSKEW_X].toDouble(), v[Matrix.MSCALE_X].toDouble())).toFloat()
+        return Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y].toDouble(), v[Matrix.MSCALE_X].toDouble())).toFloat()
     }
 
     fun getCurrentWidth(): Float = getMatrixScale() * getWidth()
 
-    fun getCurrentHeight(): Float = getMatrixScale() * getHeight()
+    fun getCurrentHeight(): Float {
+        val v = FloatArray(9)
+        matrix.getValues(v)
+        return Math.sqrt((v[Matrix.MSKEW_X] * v[Matrix.MSKEW_X] + v[Matrix.MSCALE_Y] * v[Matrix.MSCALE_Y]).toDouble()).toFloat() * getHeight()
+    }
 
     /** The four corners in view coordinates: x0,y0 (top left), x1,y1, x2,y2, x3,y3 (bottom right). */
     fun getBoundPoints(): FloatArray {
