@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorveto.R
 import com.dorveto.View.HorizontalDashView
 import com.dorveto.View.VerticalDashView
+import com.dorveto.colorpicker.hsl.HSLColorPickerSeekBar
 import com.dorveto.stickertext.TextStickerView
 
 /**
@@ -49,8 +50,8 @@ class ActivityWorkSpaceBinding(val root: ConstraintLayout) {
     @JvmField val pickerLayout: LinearLayout = root.findViewById(R.id.pickerLayout)
     @JvmField val colorPickerLayout: LinearLayout = root.findViewById(R.id.colorPickerLayout)
     @JvmField val colorPreviewImage: ImageView = root.findViewById(R.id.colorPreviewImage)
-    @JvmField val colorPickerView: View = root.findViewById(R.id.colorPickerView)
-    @JvmField val colorPickerBar: View = root.findViewById(R.id.colorPickerBar)
+    @JvmField val colorPickerView: HSLColorPickerSeekBar = root.findViewById(R.id.colorPickerView)
+    @JvmField val colorPickerBar: HSLColorPickerSeekBar = root.findViewById(R.id.colorPickerBar)
     @JvmField val colorRecyclerView: RecyclerView = root.findViewById(R.id.colorRecyclerView)
     @JvmField val listLayout: LinearLayout = root.findViewById(R.id.listLayout)
     @JvmField val overlayLayout: LinearLayout = root.findViewById(R.id.overlayLayout)
