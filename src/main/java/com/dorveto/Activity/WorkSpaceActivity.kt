@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Shader
 import android.graphics.Typeface
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -26,7 +25,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.listeners.MixItemClickListener
 import app.listeners.WorkspaceIndexedTask
@@ -67,7 +65,6 @@ import com.dorveto.Model.DataX
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
 import com.dorveto.Application.MyApplication
-import com.dorveto.Utils.Constants
 import com.dorveto.Utils.CoroutineAsyncTask
 import com.dorveto.Utils.FileUtils
 import com.dorveto.Utils.FontScanner

@@ -172,6 +172,9 @@ object Constants {
 
     object AppUtils {
 
+        /** Preference key of the source name logged when a template fails to open. */
+        const val PREF_LOG_KEY = "PREF_LOG_KEY"
+
         /**
          * The 1200 ms cooldown uses lastClickTime, which isShortClickAllowed also uses. With
          * clicks at 10000, 10800 and 11200 ms, the second is refused and the third allowed,
