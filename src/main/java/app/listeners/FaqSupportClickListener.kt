@@ -31,7 +31,7 @@ class FaqSupportClickListener(
 
             else -> {
                 val faqUrl = activity.getString(R.string.faq_url)
-                // A missing language throws before any screen opens.
+                // A missing language reads as "", so the URL then ends in "-".
                 val lang: String = activity.storeUserData.getString(Constants.defaultLanguage)!!
                     .lowercase(Locale.getDefault())
                 // Appends the lowercased language code, for example a stored "EN" makes the URL
@@ -47,8 +47,7 @@ class FaqSupportClickListener(
                             )
                         )
                 )
-                // The token is read after the FAQ screen starts, so a missing token throws with
-                // the page already open.
+                // The token is read after the FAQ screen starts; a missing token reads as "".
                 val device_token = activity.storeUserData.getString(Constants.androidDeviceToken)!!
                 try {
                     val bundle = Bundle()

@@ -22,8 +22,8 @@ class HowToShareClickListener(
         when (index) {
             0 -> if (AppUtils.isShortClickAllowed()) {
                 activity.startActivity(Intent(activity.activity, HowToActivity::class.java))
-                // This lookup sits outside the try, so a missing token throws after HowToActivity
-                // has already been started.
+                // This lookup sits outside the try, after HowToActivity has been started; a
+                // missing token reads as "".
                 val device_token = activity.storeUserData.getString(Constants.androidDeviceToken)!!
                 // Logging failures are caught and printed, so the click still completes.
                 try {
@@ -37,8 +37,7 @@ class HowToShareClickListener(
 
             else -> if (AppUtils.isShortClickAllowed()) {
                 PremiumHelper.getInstance().shareMyApp(activity)
-                // As above, a missing token throws after the share call has already run, and the
-                // event is not logged.
+                // As above, read after the share call has run; a missing token reads as "".
                 val device_token = activity.storeUserData.getString(Constants.androidDeviceToken)!!
                 try {
                     val bundle = Bundle()

@@ -68,9 +68,11 @@ class WebViewActivity : BaseShareActivity() {
         binding.titleText.text = intent.extras!!.getString("activityTitle", "")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle("")
-        // Retry calls loadPage directly, with no connectivity check.
+        // Retry calls loadPage directly, with no connectivity check, and takes the offline view
+        // off the page.
         binding.retryButton.setOnClickListener {
             loadPage()
+            binding.noInternetLayout.visibility = View.GONE
         }
         // Both start hidden, so the offline branch below ends with only noInternetLayout visible.
         binding.noInternetLayout.visibility = View.GONE
