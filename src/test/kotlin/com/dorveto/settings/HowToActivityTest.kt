@@ -3,7 +3,9 @@ package com.dorveto.settings
 import com.dorveto.Activity.HowToActivity
 import com.dorveto.Activity.MainActivity
 import com.dorveto.R
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,14 @@ class HowToActivityTest {
         assertEquals(4, b.viewPager.adapter!!.count)
         assertEquals(activity.getString(R.string.strDescription), b.subtitleText.text.toString())
         assertEquals(activity.getString(R.string.next), b.titleText.text.toString())
+        // the page's picture arrives through Glide
+        val image = b.viewPager.getChildAt(0).findViewById<ImageView>(R.id.image)
+        for (i in 0 until 100) {
+            if (image.drawable != null) break
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertNotNull(image.drawable)
 
         b.viewPager.currentItem = 1
         ShadowLooper.idleMainLooper()

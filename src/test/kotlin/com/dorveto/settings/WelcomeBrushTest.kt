@@ -81,6 +81,12 @@ class WelcomeBrushTest {
         val pixel = bitmap.getPixel(at[0] + brush.colorPreview.width / 2, at[1] + brush.colorPreview.height / 2)
         assertEquals(Color.red(expected).toFloat(), Color.red(pixel).toFloat(), 2f)
         assertEquals(Color.blue(expected).toFloat(), Color.blue(pixel).toFloat(), 2f)
+        // which is the bar's own colour at the touched spot
+        val barAt = IntArray(2).also { bar.getLocationInWindow(it) }
+        val barPixel = bitmap.getPixel(barAt[0] + bar.width / 4, barAt[1] + bar.height / 2)
+        assertEquals(Color.red(pixel).toFloat(), Color.red(barPixel).toFloat(), 10f)
+        assertEquals(Color.green(pixel).toFloat(), Color.green(barPixel).toFloat(), 10f)
+        assertEquals(Color.blue(pixel).toFloat(), Color.blue(barPixel).toFloat(), 10f)
     }
 
     @Test
