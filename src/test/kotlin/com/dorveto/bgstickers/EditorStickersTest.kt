@@ -1,0 +1,109 @@
+package com.dorveto.bgstickers
+
+import app.adapters2.BgCategoryAdapter
+import app.sticker.StickerAdapter
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.R
+import com.zipoapps.premiumhelper.PremiumHelper
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stickers.DrawableSticker
+
+/** The editor's sticker and frame tabs: categories, items downloaded onto the canvas, premium locks, frame recolour. */
+@RunWith(RobolectricTestRunner::class)
+class EditorStickersTest {
+
+    @After
+    fun stopServer() = ContentServer.stop()
+
+    private fun itemHolder(ws: WorkSpaceActivity, pos: Int) =
+        holderAt(ws.binding.itemsRecyclerView, pos) as StickerAdapter.StickerHolder
+
+    private fun tapItem(ws: WorkSpaceActivity, pos: Int) = itemHolder(ws, pos).binding.imageView.performClick()
+
+    private fun tapCategory(ws: WorkSpaceActivity, pos: Int) =
+        (holderAt(ws.binding.recyclerView1, pos) as BgCategoryAdapter.BgCategoryViewHolder).container.performClick()
+
+    /** The frame tab, with the frames of its first category ("Frames") listed. */
+    private fun openFrames(ws: WorkSpaceActivity) {
+        WorkSpaceActivity.loadStickerSubCategory(0, ws, null)
+        waitFor("the frames") { ws.bgAdapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun stickerTabListsCategoriesAndAddsAFreeSticker() {
+        val ws = startEditor()
+        ws.loadStickerSubCat("", false)
+        assertEquals(listOf("Basic", "Premium"), ws.stickerCatList.map { it.subCatName })
+        waitFor("the Basic stickers") { ws.bgAdapter?.itemCount == 2 }
+        tapItem(ws, 0)
+        waitFor("the sticker on the canvas") { ws.binding.photoStickerView.stickerCount == 1 }
+        assertEquals("dot", (ws.binding.photoStickerView.stickers[0] as DrawableSticker).stickerName)
+        assertTrue(WorkSpaceActivity.currentFrame!!.frm.any { it!!.frmName == "dot" && it.type == 1 })
+    }
+
+    @Test
+    fun frameTabAddsAFreeFrame() {
+        val ws = startEditor()
+        openFrames(ws)
+        assertEquals(listOf("Frames", "Premium Frames"), ws.stickerCatList.map { it.subCatName })
+        tapItem(ws, 0)
+        waitFor("the frame on the canvas") { ws.binding.frameStickerView.stickerCount == 1 }
+        assertSame(ws.binding.frameStickerView.stickers[0], WorkSpaceActivity.editingSticker)
+    }
+
+    @Test
+    fun premiumStickersAndFramesStayLocked() {
+        val ws = startEditor()
+        ws.loadStickerSubCat("", false)
+        waitFor("the Basic stickers") { ws.bgAdapter?.itemCount == 2 }
+        tapItem(ws, 1)                       // "star" is pro
+        assertPaywall("sticker-item")
+        openFrames(ws)
+        tapCategory(ws, 1)                   // "Premium Frames": one pro frame
+        waitFor("the premium frames") { ws.bgAdapter?.itemCount == 1 }
+        PremiumHelper.getInstance().paywallRequests.clear()
+        tapItem(ws, 0)
+        assertPaywall("sticker-item")
+        goOffline(ws)
+        tapItem(ws, 0)
+        assertTrue(showsText(ws, ws.getString(R.string.error_network)))
+        assertEquals(0, ws.binding.photoStickerView.stickerCount + ws.binding.frameStickerView.stickerCount)
+    }
+
+    @Test
+    fun failedDownloadAddsNothing() {
+        val ws = startEditor()
+        openFrames(ws)
+        ContentServer.stop()
+        tapItem(ws, 0)
+        val holder = itemHolder(ws, 0)
+        waitFor("the download to end") { holder.binding.progress.visibility != android.view.View.VISIBLE }
+        assertEquals(0, ws.binding.frameStickerView.stickerCount)
+    }
+
+    @Test
+    fun selectedFrameIsRecolouredAndReset() {
+        val ws = startEditor()
+        openFrames(ws)
+        tapItem(ws, 0)
+        waitFor("the frame on the canvas") { ws.binding.frameStickerView.stickerCount == 1 }
+        val frame = ws.binding.frameStickerView.stickers[0] as DrawableSticker
+        WorkSpaceActivity.handleStickerSelection(ws, frame)
+        ws.binding.colorPickerView.progress = 120   // hue: green
+        assertNotNull(frame.drawable.colorFilter)
+        assertEquals("#00FF00", frame.colorStringName.uppercase())
+
+        ws.binding.resetColorButton.performClick()
+        assertNull(frame.drawable.colorFilter)
+        assertEquals("", frame.colorStringName)
+    }
+}
