@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dorveto.R
@@ -47,6 +48,12 @@ class ActivityWorkSpaceBinding(val root: ConstraintLayout) {
     @JvmField val textControlsLayout: LinearLayout = root.findViewById(R.id.textControlsLayout)
     @JvmField val sideToolbar: LinearLayout = root.findViewById(R.id.sideToolbar)
     @JvmField val optionsLayout: LinearLayout = root.findViewById(R.id.optionsLayout)
+    @JvmField val previewButton: TextView = root.findViewById(R.id.previewButton)
+    @JvmField val saveButton: TextView = root.findViewById(R.id.saveButton)
+    @JvmField val backgroundToolButton: TextView = root.findViewById(R.id.backgroundToolButton)
+    @JvmField val stickerToolButton: TextView = root.findViewById(R.id.stickerToolButton)
+    @JvmField val frameToolButton: TextView = root.findViewById(R.id.frameToolButton)
+    @JvmField val textToolButton: TextView = root.findViewById(R.id.textToolButton)
     @JvmField val pickerLayout: LinearLayout = root.findViewById(R.id.pickerLayout)
     @JvmField val colorPickerLayout: LinearLayout = root.findViewById(R.id.colorPickerLayout)
     @JvmField val colorPreviewImage: ImageView = root.findViewById(R.id.colorPreviewImage)

@@ -123,7 +123,8 @@ class WorkSpaceActivity : BaseShareActivity() {
     var outputFile: File? = null
     var savingDialog: ProgressHelper? = ProgressHelper()
     var bgTableHolder: ProgressHelper? = ProgressHelper()
-    var progressHelper: ProgressHelper? = ProgressHelper()
+    /** SaveHighlightTask shows its dialog here and WorkspaceAction closes savingDialog: one helper. */
+    var progressHelper: ProgressHelper? = savingDialog
 
     /** Shows the image picker tip, hides it, and hides the toast. */
     lateinit var adListener2: Runnable
@@ -146,6 +147,13 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.backButton.setOnClickListener { handleBackPress() }
         binding.resetColorButton.setOnClickListener(WorkSpaceClickListener(this, 0))
         binding.closePanelButton.setOnClickListener(WorkSpaceClickListener(this, 1))
+        // The tools: each opens its panel through the entry point its helper wrote.
+        binding.backgroundToolButton.setOnClickListener { showBgTab(0) }
+        binding.stickerToolButton.setOnClickListener { loadStickerSubCat("", false) }
+        binding.frameToolButton.setOnClickListener { loadStickerSubCategory(0, this, null) }
+        binding.textToolButton.setOnClickListener { addNewText() }
+        binding.saveButton.setOnClickListener { saveWorkspace() }
+        binding.previewButton.setOnClickListener { openPreview() }
     }
 
     /** A dialog shown while the editor works, with its progress bar. */
