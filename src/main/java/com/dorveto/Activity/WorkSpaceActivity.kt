@@ -423,6 +423,9 @@ class WorkSpaceActivity : BaseShareActivity() {
             isFrameMode = false
             isProcessing = false
             isTextMode = false
+            binding.recyclerView1.visibility = View.GONE
+            binding.itemsRecyclerView.visibility = View.GONE
+            binding.bgCategoryRecycler.visibility = View.VISIBLE
             if (bgCatList.isEmpty()) {
                 for (name in arrayOf("ImagePicker", "Picker", "DefaultColor")) {
                     bgCatList.add(BGCatList().also { it.subCatName = name; it.prevImageName = if (name == "ImagePicker") R.drawable.ic_editor_image else R.drawable.cat_border })
@@ -788,6 +791,8 @@ class WorkSpaceActivity : BaseShareActivity() {
         list.clear()
         list.addAll(readSubCategories(key, asset))
         binding.stickerCategoryLayout.visibility = View.VISIBLE
+        binding.bgCategoryRecycler.visibility = View.GONE
+        binding.recyclerView1.visibility = View.VISIBLE
         binding.recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.recyclerView1.itemAnimator = null
         canvasView = BgCategoryAdapter(activity, list)

@@ -32,12 +32,13 @@ class EditorBackgroundTest {
 
     /** Opens the background tab and taps its category [pos] (0 device image, 1 picker, 2 palette, 3 Plain, 4 Premium). */
     private fun tapCategory(ws: WorkSpaceActivity, pos: Int) {
-        ws.showBgTab(0)
+        ws.binding.backgroundToolButton.performClick()
         (holderAt(ws.binding.bgCategoryRecycler, pos) as BgCatAdapter.BgCatViewHolder).itemLayout.performClick()
     }
 
+    /** Taps image [pos] of the listed category; its holder (the one the download reports to). */
     private fun tapImage(ws: WorkSpaceActivity, pos: Int) =
-        (holderAt(ws.binding.bgRecyclerView, pos) as BgCatMixAdapter.MixItemViewHolder).binding.previewImage.performClick()
+        (holderAt(ws.binding.bgRecyclerView, pos) as BgCatMixAdapter.MixItemViewHolder).also { it.binding.previewImage.performClick() }
 
     private fun backgroundColor(ws: WorkSpaceActivity) = (ws.binding.backgroundImage.background as ColorDrawable).color
 
@@ -90,13 +91,13 @@ class EditorBackgroundTest {
         tapCategory(ws, 3)
         waitFor("the Plain images") { ws.frameAdapter?.itemCount == 2 }
         ContentServer.stop()
-        tapImage(ws, 0)
-        val holder = holderAt(ws.binding.bgRecyclerView, 0) as BgCatMixAdapter.MixItemViewHolder
+        val holder = tapImage(ws, 0)
         waitFor("the download to end") { holder.binding.previewImage.isEnabled }
         assertNull(ws.binding.backgroundImage.drawable)
+        // Offline a missing image isn't fetched.
         goOffline(ws)
         tapImage(ws, 1)
-        assertNull(ws.binding.backgroundImage.drawable)
+        assertFalse(File(ws.getDir(ws.filesDir.name, 0), "stickers/Plain/pink.png").exists())
     }
 
     @Test

@@ -27,21 +27,22 @@ class EditorStickersTest {
     private fun itemHolder(ws: WorkSpaceActivity, pos: Int) =
         holderAt(ws.binding.itemsRecyclerView, pos) as StickerAdapter.StickerHolder
 
-    private fun tapItem(ws: WorkSpaceActivity, pos: Int) = itemHolder(ws, pos).binding.imageView.performClick()
+    /** Taps item [pos] of the listed category; its holder (the one the download reports to). */
+    private fun tapItem(ws: WorkSpaceActivity, pos: Int) = itemHolder(ws, pos).also { it.binding.imageView.performClick() }
 
     private fun tapCategory(ws: WorkSpaceActivity, pos: Int) =
         (holderAt(ws.binding.recyclerView1, pos) as BgCategoryAdapter.BgCategoryViewHolder).container.performClick()
 
     /** The frame tab, with the frames of its first category ("Frames") listed. */
     private fun openFrames(ws: WorkSpaceActivity) {
-        WorkSpaceActivity.loadStickerSubCategory(0, ws, null)
+        ws.binding.frameToolButton.performClick()
         waitFor("the frames") { ws.bgAdapter?.itemCount == 2 }
     }
 
     @Test
     fun stickerTabListsCategoriesAndAddsAFreeSticker() {
         val ws = startEditor()
-        ws.loadStickerSubCat("", false)
+        ws.binding.stickerToolButton.performClick()
         assertEquals(listOf("Basic", "Premium"), ws.stickerCatList.map { it.subCatName })
         waitFor("the Basic stickers") { ws.bgAdapter?.itemCount == 2 }
         tapItem(ws, 0)
@@ -63,7 +64,7 @@ class EditorStickersTest {
     @Test
     fun premiumStickersAndFramesStayLocked() {
         val ws = startEditor()
-        ws.loadStickerSubCat("", false)
+        ws.binding.stickerToolButton.performClick()
         waitFor("the Basic stickers") { ws.bgAdapter?.itemCount == 2 }
         tapItem(ws, 1)                       // "star" is pro
         assertPaywall("sticker-item")
@@ -84,8 +85,7 @@ class EditorStickersTest {
         val ws = startEditor()
         openFrames(ws)
         ContentServer.stop()
-        tapItem(ws, 0)
-        val holder = itemHolder(ws, 0)
+        val holder = tapItem(ws, 0)
         waitFor("the download to end") { holder.binding.progress.visibility != android.view.View.VISIBLE }
         assertEquals(0, ws.binding.frameStickerView.stickerCount)
     }
