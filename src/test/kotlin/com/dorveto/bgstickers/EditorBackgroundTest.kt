@@ -44,7 +44,7 @@ class EditorBackgroundTest {
 
     @Test
     fun paletteColourAndHslPickerSetTheBackground() {
-        val ws = startEditor(server = false)
+        val ws = startEditor()
         tapCategory(ws, 2)
         holderAt(ws.binding.recyclerView, 1).itemView.performClick()
         val picked = ws.colorNames[1].colorName
@@ -102,11 +102,12 @@ class EditorBackgroundTest {
 
     @Test
     fun cachedCategoriesAndContentAreReadUnderTheirKeys() {
-        val ws = startEditor(server = false)
+        val ws = startEditor()
         // MainActivity caches the list under PREF_BACKGROUND_CATEGORY_JSON; here only "Premium" is in it.
         ws.storeUserData.putString(Constants.PREF_BACKGROUND_CATEGORY_JSON,
             "{\"data\":[{\"id\":102,\"name\":\"Premium\",\"title\":\"Premium\",\"pro\":1,\"category_id\":1}]}")
         ws.storeUserData.putString(Constants.backgroundContentCall + "_102", File("stubs/content/resources/editor/102.json").readText())
+        ContentServer.stop()
         tapCategory(ws, 3)
         assertEquals("Premium", ws.bgCatList[3].subCatName)
         // No server: the items come from the cache.
@@ -116,7 +117,7 @@ class EditorBackgroundTest {
 
     @Test
     fun pickedDeviceImageBecomesTheBackground() {
-        val ws = startEditor(server = false)
+        val ws = startEditor()
         tapCategory(ws, 0)
         val chooser = shadowOf(ws).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)

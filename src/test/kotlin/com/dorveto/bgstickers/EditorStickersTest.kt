@@ -97,7 +97,7 @@ class EditorStickersTest {
         tapItem(ws, 0)
         waitFor("the frame on the canvas") { ws.binding.frameStickerView.stickerCount == 1 }
         val frame = ws.binding.frameStickerView.stickers[0] as DrawableSticker
-        WorkSpaceActivity.handleStickerSelection(ws, frame)
+        ws.binding.frameStickerView.stickerListener!!.onStickerSelected(frame)   // as a tap on it reports
         ws.binding.colorPickerView.progress = 120   // hue: green
         assertNotNull(frame.drawable.colorFilter)
         assertEquals("#00FF00", frame.colorStringName.uppercase())

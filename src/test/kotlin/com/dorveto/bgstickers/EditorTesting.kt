@@ -15,15 +15,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The blank editor as home opens it, with the content server's URL the home sets. */
-internal fun startEditor(server: Boolean = true): WorkSpaceActivity {
+/** The blank editor as home opens it, with the (local) content server's URL the home sets. */
+internal fun startEditor(): WorkSpaceActivity {
     WorkSpaceActivity.editingSticker = null
     WorkSpaceActivity.selectedSticker = null
     PremiumHelper.getInstance().paywallRequests.clear()
-    if (server) {
-        ContentServer.start()
-        ActionConstants.baseUrl = ContentServer.baseUrl()
-    }
+    ContentServer.start()
+    ActionConstants.baseUrl = ContentServer.baseUrl()
     val ws = Robolectric.buildActivity(WorkSpaceActivity::class.java).setup().get()
     ShadowLooper.idleMainLooper()
     return ws
