@@ -123,7 +123,8 @@ class WorkSpaceActivity : BaseShareActivity() {
     var outputFile: File? = null
     var savingDialog: ProgressHelper? = ProgressHelper()
     var bgTableHolder: ProgressHelper? = ProgressHelper()
-    var progressHelper: ProgressHelper? = ProgressHelper()
+    /** SaveHighlightTask shows its dialog here and WorkspaceAction closes savingDialog: one helper. */
+    var progressHelper: ProgressHelper? = savingDialog
 
     /** Shows the image picker tip, hides it, and hides the toast. */
     lateinit var adListener2: Runnable
@@ -146,6 +147,13 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.backButton.setOnClickListener { handleBackPress() }
         binding.resetColorButton.setOnClickListener(WorkSpaceClickListener(this, 0))
         binding.closePanelButton.setOnClickListener(WorkSpaceClickListener(this, 1))
+        // The tools: each opens its panel through the entry point its helper wrote.
+        binding.backgroundToolButton.setOnClickListener { showBgTab(0) }
+        binding.stickerToolButton.setOnClickListener { loadStickerSubCat("", false) }
+        binding.frameToolButton.setOnClickListener { loadStickerSubCategory(0, this, null) }
+        binding.textToolButton.setOnClickListener { addNewText() }
+        binding.saveButton.setOnClickListener { saveWorkspace() }
+        binding.previewButton.setOnClickListener { openPreview() }
     }
 
     /** A dialog shown while the editor works, with its progress bar. */
@@ -415,6 +423,9 @@ class WorkSpaceActivity : BaseShareActivity() {
             isFrameMode = false
             isProcessing = false
             isTextMode = false
+            binding.recyclerView1.visibility = View.GONE
+            binding.itemsRecyclerView.visibility = View.GONE
+            binding.bgCategoryRecycler.visibility = View.VISIBLE
             if (bgCatList.isEmpty()) {
                 for (name in arrayOf("ImagePicker", "Picker", "DefaultColor")) {
                     bgCatList.add(BGCatList().also { it.subCatName = name; it.prevImageName = if (name == "ImagePicker") R.drawable.ic_editor_image else R.drawable.cat_border })
@@ -780,6 +791,8 @@ class WorkSpaceActivity : BaseShareActivity() {
         list.clear()
         list.addAll(readSubCategories(key, asset))
         binding.stickerCategoryLayout.visibility = View.VISIBLE
+        binding.bgCategoryRecycler.visibility = View.GONE
+        binding.recyclerView1.visibility = View.VISIBLE
         binding.recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.recyclerView1.itemAnimator = null
         canvasView = BgCategoryAdapter(activity, list)
