@@ -20,6 +20,8 @@ object ReActiveAndroid {
     @JvmStatic
     fun init(context: Context) {
         this.context = context.applicationContext
+        helpers.clear()
+        created.clear()
     }
 
     internal class TableInfo(val cls: Class<*>) {

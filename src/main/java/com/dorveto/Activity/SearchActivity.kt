@@ -15,6 +15,7 @@ import android.view.WindowInsets
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -223,6 +224,11 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                 e.printStackTrace()
             }
         } else {
+            // A failed download (-1) closes the dialog, which is not cancelable, and says so.
+            if (state == -1) {
+                progressDialog?.dismiss()
+                Toast.makeText(this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show()
+            }
             val pog = progress.toFloat()
             // Progress is drawn only while the dialog is showing, so progress that arrives before
             // showLoadingDialog is dropped.
@@ -321,7 +327,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                     or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY))
             progressDialog!!.setContentView(R.layout.dialog_progrss_loader)
             // The dialog cannot be cancelled, so back cannot close it mid-download. In this class
-            // only the completion branch of onStatus dismisses it.
+            // only the completion and failure branches of onStatus dismiss it.
             progressDialog!!.setCancelable(false)
             val tv = progressDialog!!.findViewById<View>(R.id.txtPerc) as AppCompatTextView
             // The label shows the loading text. Percentages go to the progress bar in onStatus.

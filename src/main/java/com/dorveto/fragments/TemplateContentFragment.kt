@@ -218,7 +218,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
     }
 
     /**
-     * When type is 3, the template row is stored and the workspace opens. Every other type only
+     * When type is 3, the template row is stored and the workspace opens. Every other type
      * moves the dialog's progress bar to progress.
      */
     override fun onStatus(item: FrameItem?, type: Int, progress: Int) {
@@ -258,6 +258,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 e.printStackTrace()
             }
         } else {
+            // A failed download (-1) closes the dialog, which is not cancelable, and says so.
+            if (type == -1) {
+                dismissDialog()
+                Toast.makeText(activity, getString(R.string.load_failed), Toast.LENGTH_SHORT).show()
+            }
             val progressPercent = progress.toFloat()
             try {
                 if (progressDialog != null && progressDialog!!.isShowing) {

@@ -1,0 +1,165 @@
+package com.dorveto.templates
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.photos.TemplateTabsFragment
+import com.dorveto.Activity.MainActivity
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.R
+import com.dorveto.Utils.Constants
+import com.dorveto.Utils.FileUtils
+import com.dorveto.db.TemplateTable
+import com.dorveto.fragments.TemplateContentFragment
+import com.reactiveandroid.query.Select
+import com.zipoapps.premiumhelper.PremiumHelper
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Home page 0: a category's template grid, tapping a template (download, record, open), premium lock, offline, refresh. */
+@RunWith(RobolectricTestRunner::class)
+class TemplateGridTest {
+    @get:Rule val temp = TemporaryFolder()
+    private lateinit var activity: MainActivity
+
+    @Before fun startServer() { ContentServer.start() }
+    @After fun stopServer() { ContentServer.stop() }
+
+    /** Runs the main looper until [check] holds; downloads and list loads run on background threads. */
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun layout() {
+        val view = activity.window.decorView
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Starts the home and selects the category tab at [position] (2 Spring, 3 Summer, 4 Luxury), waiting for its grid. */
+    private fun openCategory(position: Int): TemplateContentFragment {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val tabs = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>().first()
+        tabs.binding!!.viewPager.setCurrentItem(position, false)
+        layout()
+        val page = tabs.topPagerAdapter.fragments[position] as TemplateContentFragment
+        waitFor("the grid") { page.adapter != null }
+        layout()
+        return page
+    }
+
+    private fun tap(page: TemplateContentFragment, position: Int) {
+        Constants.lastClickTime = 0
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        page.getRecyclerView()!!.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun goOffline() {
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+    }
+
+    @Test
+    fun categoryGridListsItsTemplates() {
+        val page = openCategory(2)
+        assertEquals(listOf("SpringSale", "SpringFlowers"), page.frameItems.map { it.id })
+        assertEquals(2, page.getRecyclerView()!!.childCount)
+    }
+
+    @Test
+    fun freeTemplateDownloadsUnzipsRecordsAndOpensThenReopensWithoutDownload() {
+        val page = openCategory(2)
+        tap(page, 0)
+        assertTrue(page.progressDialog!!.isShowing)
+        waitFor("the editor") { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WorkSpaceActivity::class.java.name, opened.component!!.className)
+        assertEquals("SpringSale", opened.getStringExtra("item"))
+        assertFalse(opened.getBooleanExtra("isBlank", true))
+        assertFalse(page.progressDialog!!.isShowing)
+        val dir = File(FileUtils.getImagesDir(activity), "SpringSale")
+        assertTrue(File(dir, "SpringSale.json").isFile)
+        assertTrue(File(dir, "SpringSale.png").isFile)
+        assertFalse(File(FileUtils.getImagesDir(activity), "SpringSale.zip").exists())
+        assertNotNull(Select.from(TemplateTable::class.java).where("templateName=?", "SpringSale").fetchSingle<TemplateTable>())
+
+        // Unchanged and on disk: it opens at once, with no server to download from.
+        ContentServer.stop()
+        tap(page, 0)
+        assertEquals("SpringSale", shadowOf(activity).nextStartedActivity.getStringExtra("item"))
+        assertFalse(page.progressDialog!!.isShowing)
+    }
+
+    @Test
+    fun premiumTemplateGoesToPaywallAndOpensNothing() {
+        val page = openCategory(4)
+        tap(page, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals("premium-item-item", PremiumHelper.getInstance().paywallRequests.last())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(File(FileUtils.getImagesDir(activity), page.frameItems[0].id).exists())
+    }
+
+    @Test
+    fun offlineOrMissingFileShowsErrorAndOpensNothing() {
+        ContentServer.start(temp.newFolder())   // serves nothing: the zip is missing
+        val page = openCategory(2)
+        tap(page, 1)
+        waitFor("the failed download") { !page.progressDialog!!.isShowing }
+        assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        goOffline()
+        tap(page, 1)
+        assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun pullToRefreshReloadsOnlineAndSaysOfflineWhenNot() {
+        val page = openCategory(2)
+        val refresh = page.getRefreshLayout()!!
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        // A changed count in the saved copy makes the refresh reload the category.
+        val before = page.adapter
+        page.storeUserData.putInt(0, "template_cat_name_Spring_count")
+        refresh.isRefreshing = true
+        listener.onRefresh()
+        waitFor("the reload") { page.adapter !== before }
+        assertFalse(refresh.isRefreshing)
+        assertEquals(2, page.frameItems.size)
+
+        goOffline()
+        refresh.isRefreshing = true
+        listener.onRefresh()
+        assertFalse(refresh.isRefreshing)
+        assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
+    }
+}
