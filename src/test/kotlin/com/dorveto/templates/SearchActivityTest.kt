@@ -1,0 +1,101 @@
+package com.dorveto.templates
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import com.dorveto.Activity.MainActivity
+import com.dorveto.Activity.SearchActivity
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Utils.Constants
+import com.dorveto.Utils.FileUtils
+import com.zipoapps.premiumhelper.PremiumHelper
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** SearchActivity: a query lists the matching templates or the empty state; a result opens in the editor. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+    private lateinit var activity: SearchActivity
+
+    @Before fun startServer() { ContentServer.start() }
+    @After fun stopServer() { ContentServer.stop() }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** Opens search from the home's search button, types [query] and presses the keyboard's search key. */
+    private fun search(query: String) {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        Constants.lastClickTime = 0
+        home.binding.imageView5.performClick()
+        activity = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        activity.binding.searchField.setText(query)
+        activity.binding.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun tapResult(position: Int) {
+        waitFor("the results") { activity.adapter != null }
+        val list = activity.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        Constants.lastClickTime = 0
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun wordMatchingTwoTemplatesListsBoth() {
+        search("spring")
+        waitFor("the results") { activity.adapter != null }
+        assertEquals(listOf("SpringSale", "SpringFlowers"), activity.frameItems.map { it.id })
+        assertEquals(View.VISIBLE, activity.binding.recyclerView.visibility)
+        assertEquals(View.GONE, activity.binding.emptyLayout.visibility)
+    }
+
+    @Test
+    fun wordMatchingNothingShowsEmptyState() {
+        search("winter")
+        assertEquals(View.VISIBLE, activity.binding.emptyLayout.visibility)
+        assertEquals(View.GONE, activity.binding.recyclerView.visibility)
+    }
+
+    @Test
+    fun tappingResultDownloadsAndOpensIt() {
+        search("beach")
+        tapResult(0)
+        waitFor("the editor") { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WorkSpaceActivity::class.java.name, opened.component!!.className)
+        assertEquals("SummerBeach", opened.getStringExtra("item"))
+        assertTrue(File(FileUtils.getImagesDir(activity), "SummerBeach/SummerBeach.json").isFile)
+    }
+
+    @Test
+    fun premiumResultGoesToPaywall() {
+        search("gold")
+        tapResult(0)
+        ShadowLooper.idleMainLooper()
+        assertEquals("search-premium-item", PremiumHelper.getInstance().paywallRequests.last())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
