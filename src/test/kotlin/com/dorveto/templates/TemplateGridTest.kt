@@ -1,6 +1,7 @@
 package com.dorveto.templates
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -161,5 +162,17 @@ class TemplateGridTest {
         listener.onRefresh()
         assertFalse(refresh.isRefreshing)
         assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun purchaseBroadcastRebindsGridWithoutLocks() {
+        val page = openCategory(4)
+        val lock = { page.getRecyclerView()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lockIcon) }
+        assertEquals(View.VISIBLE, lock().visibility)
+        PremiumHelper.getInstance().purchased = true
+        activity.sendBroadcast(Intent(Constants.storylightIsPremiumPurchased).setPackage(activity.packageName))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        layout()
+        assertEquals(View.GONE, lock().visibility)
     }
 }
