@@ -135,8 +135,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                     getRecyclerView()!!.postDelayed({ adapter!!.notifyItemChanged(0) },20L)
                 }
                 // This depends on readArguments having already set data, and it reloads using the
-                // stored index with newPopuler true.
-                if ((intent.action == Constants.actionLangRefresh)) {
+                // stored index with newPopuler true. The two fixed pages have no category to reload.
+                if ((intent.action == Constants.actionLangRefresh) && data?.categories != null) {
                     getRecyclerView()!!.postDelayed( { loadHeaderTemplates(index, data!!.categories!!.name) }, 20L)
 
                 }
