@@ -119,7 +119,8 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
                     handler3.postDelayed(WorkspaceAnimationRunnable(workspace, 2), 500)
 
                 }
-                workspace.binding.frameContainer.viewTreeObserver.addOnGlobalLayoutListener(
+                // On rootLayout's observer, the one TextStickerLayoutListener takes itself off.
+                workspace.binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(
                     TextStickerLayoutListener(
                         workspace,
                         currentFrame!!
