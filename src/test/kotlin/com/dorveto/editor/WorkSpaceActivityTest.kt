@@ -191,10 +191,15 @@ class WorkSpaceActivityTest {
     fun backOffersDiscardAndLeaves() {
         val ws = start(Intent(RuntimeEnvironment.getApplication(), WorkSpaceActivity::class.java))
         ws.onBackPressedDispatcher.onBackPressed()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        var dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
         assertFalse(ws.isFinishing)
 
+        ws.onBackPressedDispatcher.onBackPressed()
+        dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(ws.isFinishing)
@@ -207,6 +212,19 @@ class WorkSpaceActivityTest {
         assertEquals(0, ws.stickerLayers().sumOf { it.stickerCount })
         assertTrue(ws.textStickers.isEmpty())
         assertFalse(ws.isFinishing)
+    }
+
+    @Test
+    fun aLayerWhoseImageIsMissingIsLeftOutAndTheRestLoad() {
+        writeTemplate("EditorSample")
+        File(FileUtils.getImagesDir(RuntimeEnvironment.getApplication()), "EditorSample/frame.png").delete()
+        val ws = start(templateIntent("EditorSample"))
+        waitFor { ws.binding.shapeStickerView.stickerCount > 0 }
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, ws.binding.frameStickerView.stickerCount)
+        assertEquals(1, ws.binding.shapeStickerView.stickerCount)
+        assertEquals(1, ws.textStickers.size)
     }
 
     @Test
