@@ -239,6 +239,7 @@ class WorkSpaceActivityTest {
         assertEquals(View.VISIBLE, ws.binding.toolOptionsLayout.visibility)
         assertTrue(ws.binding.bgCategoryRecycler.isShown)
         assertTrue(ws.binding.bgCategoryRecycler.adapter!!.itemCount >= 3)
+        screenshot(ws, "editor-tools-background.png")
 
         ws.binding.frameToolButton.performClick()
         ShadowLooper.idleMainLooper()
