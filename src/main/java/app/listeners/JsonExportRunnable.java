@@ -54,7 +54,7 @@ public final class JsonExportRunnable implements Runnable {
             // The path is the folder plus a name built from a string resource and the timestamp.
             workSpaceActivity.saveFrameJson(jsonFilePath);
             Handler handler = new Handler();
-            // WorkspaceTaskRunnable mode 2 follows 400 ms after the save.
+            // WorkspaceAction mode 2 follows 400 ms after the save.
             handler.postDelayed(new WorkspaceAction(workSpaceActivity, 2), 400);
         } catch (Throwable throwable) {
             // Any failure, including checked I/O errors, is rethrown unchanged to the caller of
