@@ -78,8 +78,10 @@ class TextWorkSpaceActivity : BaseShareActivity() {
             // Puts the cursor at the end of the existing text.
             binding.editText.setSelection(text.length)
         }
-        binding.editText.typeface =
-            Typeface.createFromFile(File(FileUtils.getFontPath(activity, fontName)))
+        // A missing font file falls back to the bundled Roboto Regular asset.
+        val fontFile = File(FileUtils.getFontPath(activity, fontName))
+        binding.editText.typeface = if (fontFile.exists()) Typeface.createFromFile(fontFile)
+            else Typeface.createFromAsset(assets, "fonts/Roboto Regular.ttf")
         binding.editText.setOnTouchListener(TextTouchListener())
         binding.doneLayout.setOnClickListener {
                     val intent  =  Intent();

@@ -50,6 +50,7 @@ import app.listeners.ShapeStickerListener
 import app.listeners.StickerDeleteListener
 import app.listeners.TextAddListener
 import app.listeners.TextColorListener
+import app.listeners.TextItemClickHandler
 import app.listeners.StickerCenterRunnable
 import app.listeners.WorkSpaceClickListener
 import app.listeners.WorkSpaceStickerListener
@@ -249,6 +250,9 @@ class WorkSpaceActivity : BaseShareActivity() {
         setupTextControls()
         stickerView?.setSelectedPosition(stickerView!!.findPosition(sticker.fontName))
         alignButton?.setText(alignNames[sticker.textGravityIndex])
+        // The textures are the items of the category open in the editor.
+        colorPanel?.clickListener = TextItemClickHandler(this, currentType)
+        colorPanel?.notifyDataSetChanged()
         binding.textControlsLayout.visibility = View.VISIBLE
     }
 
@@ -1088,6 +1092,10 @@ class WorkSpaceActivity : BaseShareActivity() {
         val colors = controls.findViewById<RecyclerView>(R.id.textColorRecyclerView)
         colors.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         colors.adapter = ColorAdapter(this, colorNames).apply { clickListener = TextColorListener(this@WorkSpaceActivity) }
+        colorPanel = BgCatMixAdapter(this, bgCatMixList2)
+        val textures = controls.findViewById<RecyclerView>(R.id.textTextureRecyclerView)
+        textures.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        textures.adapter = colorPanel
         alignButton = controls.findViewById(R.id.textAlignButton)
         alignButton!!.setOnClickListener {
             // Start, centre, end in turn for the selected text.
