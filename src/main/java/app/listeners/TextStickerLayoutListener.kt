@@ -77,7 +77,9 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                         sticker.fontPath = textItem.mask
                         sticker.fontStyleName = textItem.maskId
                         // An empty maskId falls back to currentFrame's id.
+                        // A texture chosen in the editor lies in the sticker folder of its category.
                         val imagePath = FileUtils.getImagePath(activity.activity,if (textItem.maskId == "") WorkSpaceActivity.currentFrame!!.id else textItem.maskId, textItem.mask)
+                            .ifEmpty { FileUtils.getStickerPath(activity.activity, textItem.maskId, textItem.mask) }
                         var bitmap: Bitmap? = null
                         val options = BitmapFactory.Options()
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888

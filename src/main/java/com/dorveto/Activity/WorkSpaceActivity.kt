@@ -1042,6 +1042,12 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Adds a new text box ("Type here") in the middle of the canvas, with its entry in currentFrame. */
     fun addNewText() {
+        // The text tools are built first and the box waits for the canvas to take the size it keeps.
+        if (stickerView == null) {
+            setupTextControls()
+            binding.textContainer.post { addNewText() }
+            return
+        }
         val item = Constants.AppUtils.createGson().fromJson(textJson.toString(), FrameItem.TxtItem::class.java)
         item.index = System.currentTimeMillis().toInt()
         item.txt = getString(R.string.type_here)
@@ -1049,9 +1055,12 @@ class WorkSpaceActivity : BaseShareActivity() {
         item.clr = "#000000"
         item.align = "1"
         currentFrame?.txt?.add(item)
-        val w = binding.textContainer.width * 2 / 3
+        // Two thirds of the canvas wide, half that high, plus the room of its handles (as loaded texts).
+        var w = binding.textContainer.width * 2 / 3
+        val h = w / 2 + Constants.AppUtils.dpToPx(32)
+        w += Constants.AppUtils.dpToPx(32)
         val sticker = TextStickerView2(
-            this, binding.textContainer, binding.verticalGuideLine, binding.horizontalGuideLine, w, w / 3, 40f
+            this, binding.textContainer, binding.verticalGuideLine, binding.horizontalGuideLine, w, h, 40f
         )
         sticker.text = item.txt
         sticker.fontName = item.font

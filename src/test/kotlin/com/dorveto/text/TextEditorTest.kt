@@ -207,8 +207,7 @@ class TextEditorTest {
         val ws = startEditor()
         ws.currentType = "wood"
         ws.bgCatMixList2.add(BGCatMixList().apply { resName = "oak"; imageType = "png" })
-        val file = File(FileUtils.getStickersDir(ws, "wood"), "oak.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        writeTexture("oak")
         val sticker = addText(ws)
 
         val textures = ws.findViewById<RecyclerView>(R.id.textTextureRecyclerView)
@@ -249,19 +248,30 @@ class TextEditorTest {
         assertEquals(View.INVISIBLE, ws.binding.textControlsLayout.visibility)
     }
 
+    private fun writeTexture(name: String) = FileOutputStream(File(FileUtils.getStickersDir(context, "wood"), "$name.png")).use {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+    }
+
     @Test
-    fun aTemplateTextWithAMissingFontLoadsWithTheBundledFont() {
+    fun aTemplateTextWithAMissingFontLoadsWithTheBundledFontAndItsTexture() {
         val frame = FrameItem(0)
         frame.txt.add(FrameItem.TxtItem().apply {
             txt = "Hello"; font = "Missing Sans"; clr = "#FF0000"; align = "0"; w = 0.5f; h = 0.2f
         })
+        frame.txt.add(FrameItem.TxtItem().apply {
+            txt = "Oak"; font = "Roboto Bold"; clr = "#000000"; align = "1"; w = 0.5f; h = 0.2f; mask = "oak"; maskId = "wood"
+        })
+        writeTexture("oak")
         val intent = Intent(context, WorkSpaceActivity::class.java).putExtra("isFromSearch", true).putExtra("item", frame)
         val ws = startEditor(intent)
         ShadowLooper.idleMainLooper()
-        val sticker = ws.textStickers.single()
-        assertEquals("Hello", sticker.text)
-        assertNotNull(sticker.getTypeFace())
-        assertEquals(Color.RED, sticker.textView.currentTextColor)
-        assertSame(ws.binding.textContainer, sticker.parent)
+        val (hello, oak) = ws.textStickers
+        assertEquals("Hello", hello.text)
+        assertNotNull(hello.getTypeFace())
+        assertEquals(Color.RED, hello.textView.currentTextColor)
+        assertSame(ws.binding.textContainer, hello.parent)
+        assertNull(hello.paint.shader)
+        assertEquals("Oak", oak.text)
+        assertNotNull(oak.paint.shader)
     }
 }
