@@ -1042,12 +1042,6 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Adds a new text box ("Type here") in the middle of the canvas, with its entry in currentFrame. */
     fun addNewText() {
-        // The text tools are built first and the box waits for the canvas to take the size it keeps.
-        if (stickerView == null) {
-            setupTextControls()
-            binding.textContainer.post { addNewText() }
-            return
-        }
         val item = Constants.AppUtils.createGson().fromJson(textJson.toString(), FrameItem.TxtItem::class.java)
         item.index = System.currentTimeMillis().toInt()
         item.txt = getString(R.string.type_here)
@@ -1075,7 +1069,8 @@ class WorkSpaceActivity : BaseShareActivity() {
         textStickers.add(sticker)
         binding.textContainer.addView(sticker)
         fontChanged = true
-        selectTextSticker(sticker, "" + index)
+        // Selected as by a touch: other stickers and the open panel make way.
+        sticker.viewChangeListener!!.onViewSelected("" + index)
     }
 
     /** The txt entry of currentFrame whose index is the text box's [tag]. */
