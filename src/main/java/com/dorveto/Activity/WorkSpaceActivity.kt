@@ -50,6 +50,7 @@ import app.listeners.ShapeStickerListener
 import app.listeners.StickerDeleteListener
 import app.listeners.TextAddListener
 import app.listeners.TextColorListener
+import app.listeners.TextItemClickHandler
 import app.listeners.StickerCenterRunnable
 import app.listeners.WorkSpaceClickListener
 import app.listeners.WorkSpaceStickerListener
@@ -249,6 +250,9 @@ class WorkSpaceActivity : BaseShareActivity() {
         setupTextControls()
         stickerView?.setSelectedPosition(stickerView!!.findPosition(sticker.fontName))
         alignButton?.setText(alignNames[sticker.textGravityIndex])
+        // The textures are the items of the category open in the editor.
+        colorPanel?.clickListener = TextItemClickHandler(this, currentType)
+        colorPanel?.notifyDataSetChanged()
         binding.textControlsLayout.visibility = View.VISIBLE
     }
 
@@ -1050,9 +1054,12 @@ class WorkSpaceActivity : BaseShareActivity() {
         item.clr = "#000000"
         item.align = "1"
         currentFrame?.txt?.add(item)
-        val w = binding.textContainer.width * 2 / 3
+        // Two thirds of the canvas wide, half that high, plus the room of its handles (as loaded texts).
+        var w = binding.textContainer.width * 2 / 3
+        val h = w / 2 + Constants.AppUtils.dpToPx(32)
+        w += Constants.AppUtils.dpToPx(32)
         val sticker = TextStickerView2(
-            this, binding.textContainer, binding.verticalGuideLine, binding.horizontalGuideLine, w, w / 3, 40f
+            this, binding.textContainer, binding.verticalGuideLine, binding.horizontalGuideLine, w, h, 40f
         )
         sticker.text = item.txt
         sticker.fontName = item.font
@@ -1067,7 +1074,8 @@ class WorkSpaceActivity : BaseShareActivity() {
         textStickers.add(sticker)
         binding.textContainer.addView(sticker)
         fontChanged = true
-        selectTextSticker(sticker, "" + index)
+        // Selected as by a touch: other stickers and the open panel make way.
+        sticker.viewChangeListener!!.onViewSelected("" + index)
     }
 
     /** The txt entry of currentFrame whose index is the text box's [tag]. */
@@ -1093,6 +1101,10 @@ class WorkSpaceActivity : BaseShareActivity() {
         val colors = controls.findViewById<RecyclerView>(R.id.textColorRecyclerView)
         colors.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         colors.adapter = ColorAdapter(this, colorNames).apply { clickListener = TextColorListener(this@WorkSpaceActivity) }
+        colorPanel = BgCatMixAdapter(this, bgCatMixList2)
+        val textures = controls.findViewById<RecyclerView>(R.id.textTextureRecyclerView)
+        textures.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        textures.adapter = colorPanel
         alignButton = controls.findViewById(R.id.textAlignButton)
         alignButton!!.setOnClickListener {
             // Start, centre, end in turn for the selected text.
