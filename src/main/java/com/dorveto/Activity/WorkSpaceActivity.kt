@@ -18,6 +18,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -539,9 +540,40 @@ class WorkSpaceActivity : BaseShareActivity() {
         Constants.cachedBitmap = bitmap
     }
 
-    /** Writes the current frame as the project JSON at [path]. */
+    /**
+     * Writes the current frame as the project JSON at [path], with each sticker's and text's place
+     * (left, top and size as fractions of the canvas, and angle) in its entry and isEdit=1, which
+     * the reopen path (placeSticker, TextStickerLayoutListener) reads back.
+     */
     fun saveFrameJson(path: String) {
-        File(path).writeText(Constants.AppUtils.createGson().toJson(currentFrame))
+        val frame = currentFrame
+        if (frame != null) {
+            val canvasWidth = d0_2.d.toFloat()
+            val canvasHeight = d0_2.e.toFloat()
+            for (view in stickerLayers()) for (s in view.stickers) {
+                val sticker = s as? DrawableSticker ?: continue
+                val width = sticker.getCurrentWidth()
+                val height = sticker.getCurrentHeight()
+                val centre = sticker.getCenterPoint()
+                val place = floatArrayOf((centre.x - width / 2f) / canvasWidth, (centre.y - height / 2f) / canvasHeight,
+                    width / canvasWidth, height / canvasHeight, sticker.getCurrentAngle())
+                frame.frm.firstOrNull { it?.index == sticker.entryIndex }?.let {
+                    it.x = place[0]; it.y = place[1]; it.w = place[2]; it.h = place[3]; it.angle = place[4]
+                }
+                frame.shp.firstOrNull { it?.index == sticker.entryIndex }?.let {
+                    it.x = place[0]; it.y = place[1]; it.w = place[2]; it.h = place[3]; it.angle = place[4]
+                }
+            }
+            for (text in textStickers) {
+                val params = text.layoutParams as? RelativeLayout.LayoutParams ?: continue
+                textEntry(text.tag.toString())?.let {
+                    it.x = params.leftMargin / canvasWidth; it.y = params.topMargin / canvasHeight
+                    it.w = params.width / canvasWidth; it.h = params.height / canvasHeight; it.angle = text.rotation
+                }
+            }
+            frame.isEdit = 1
+        }
+        File(path).writeText(Constants.AppUtils.createGson().toJson(frame))
     }
 
     fun hideLoadingAnimation() {

@@ -1,0 +1,90 @@
+package com.dorveto.saved
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Environment
+import com.dorveto.Activity.PreviewActivity
+import com.dorveto.Activity.SaveStoryLightActivity
+import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.R
+import com.dorveto.Utils.Constants
+import com.dorveto.Utils.FileUtils
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaScannerConnection
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The editor's save and preview: PNG in Pictures/<app>, project JSON in app_files/json, then the after-save screen. */
+@RunWith(RobolectricTestRunner::class)
+class WorkSpaceSaveTest {
+
+    /** The editor on the GoldFrame sample template, unpacked where the download puts it. */
+    private fun startEditor(): WorkSpaceActivity {
+        deviceStorage()
+        val app = RuntimeEnvironment.getApplication()
+        val folder = File(FileUtils.getImagesDir(app), "GoldFrame").apply { mkdirs() }
+        File("stubs/content/main/templates/GoldFrame/GoldFrame.json").copyTo(File(folder, "GoldFrame.json"))
+        val intent = Intent(app, WorkSpaceActivity::class.java).putExtra("item", "GoldFrame")
+        val activity = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        return activity
+    }
+
+    /** Lets the background steps (render wait, PNG write) finish and the main looper run what they post. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    @Test
+    fun saveWritesPngAndJsonAndOpensAfterSaveScreen() {
+        val activity = startEditor()
+        activity.saveWorkspace()
+        var next: Intent? = null
+        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        assertEquals(SaveStoryLightActivity::class.java.name, next!!.component!!.className)
+
+        val png = File(next!!.getStringExtra("image")!!)
+        val appName = activity.getString(R.string.app_name)
+        val pictures = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName)
+        assertEquals(pictures, png.parentFile)
+        assertTrue(png.name.matches(Regex(appName + "\\d+\\.png")))
+        val bitmap = BitmapFactory.decodeFile(png.absolutePath)
+        assertEquals(activity.binding.frameContainer.width, bitmap.width)
+        assertEquals(activity.binding.frameContainer.height, bitmap.height)
+
+        val json = File(FileUtils.getJsonDir(activity), png.name.replace("png", "json"))
+        assertTrue(json.path.contains("/app_files/json/"))
+        val frame = JSONObject(json.readText())
+        assertEquals("GoldFrame", frame.getString("id"))
+        assertEquals(1, frame.getInt("isEdit"))
+        assertEquals("Gold Frame", frame.getJSONArray("txt").getJSONObject(0).getString("txt"))
+
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.absolutePath))
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == Constants.actionUpdateSaved })
+    }
+
+    @Test
+    fun previewShowsTheCanvas() {
+        val activity = startEditor()
+        activity.openPreview()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PreviewActivity::class.java.name, intent.component!!.className)
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
+        waitFor { preview.binding.imageView3.drawable != null }
+        assertNotNull(preview.binding.imageView3.drawable)
+    }
+}
