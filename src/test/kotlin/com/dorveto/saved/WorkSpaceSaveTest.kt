@@ -28,36 +28,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class WorkSpaceSaveTest {
 
-    /** The editor on the GoldFrame sample template, unpacked where the download puts it. */
-    private fun startEditor(): WorkSpaceActivity {
-        deviceStorage()
-        val app = RuntimeEnvironment.getApplication()
-        val folder = File(FileUtils.getImagesDir(app), "GoldFrame").apply { mkdirs() }
-        File("stubs/content/main/templates/GoldFrame/GoldFrame.json").copyTo(File(folder, "GoldFrame.json"))
-        val intent = Intent(app, WorkSpaceActivity::class.java).putExtra("item", "GoldFrame")
-        val activity = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        return activity
-    }
-
-    /** Lets the background steps (render wait, PNG write) finish and the main looper run what they post. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        }
-    }
-
     @Test
     fun saveWritesPngAndJsonAndOpensAfterSaveScreen() {
         val activity = startEditor()
-        activity.saveWorkspace()
-        var next: Intent? = null
-        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
-        assertEquals(SaveStoryLightActivity::class.java.name, next!!.component!!.className)
+        val next = saveWork(activity)
+        assertEquals(SaveStoryLightActivity::class.java.name, next.component!!.className)
 
-        val png = File(next!!.getStringExtra("image")!!)
+        val png = File(next.getStringExtra("image")!!)
         val appName = activity.getString(R.string.app_name)
         val pictures = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName)
         assertEquals(pictures, png.parentFile)
