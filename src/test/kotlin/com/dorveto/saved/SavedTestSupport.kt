@@ -44,9 +44,9 @@ fun waitFor(condition: () -> Boolean) {
     }
 }
 
-/** Saves the editor's canvas through the save action; the after-save screen's intent. */
+/** Saves the editor's canvas through its save button; the after-save screen's intent. */
 fun saveWork(editor: WorkSpaceActivity): Intent {
-    editor.saveWorkspace()
+    editor.binding.saveButton.performClick()
     var next: Intent? = null
     waitFor { next = shadowOf(editor).nextStartedActivity; next != null }
     return next!!

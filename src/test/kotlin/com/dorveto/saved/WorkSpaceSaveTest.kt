@@ -1,5 +1,6 @@
 package com.dorveto.saved
 
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Environment
@@ -11,6 +12,7 @@ import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +52,7 @@ class WorkSpaceSaveTest {
         assertEquals(1, frame.getInt("isEdit"))
         assertEquals("Gold Frame", frame.getJSONArray("txt").getJSONObject(0).getString("txt"))
 
+        assertFalse((activity.savingDialog!!.dialog as Dialog).isShowing)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.absolutePath))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == Constants.actionUpdateSaved })
     }
@@ -57,7 +60,7 @@ class WorkSpaceSaveTest {
     @Test
     fun previewShowsTheCanvas() {
         val activity = startEditor()
-        activity.openPreview()
+        activity.binding.previewButton.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PreviewActivity::class.java.name, intent.component!!.className)
         val preview = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
