@@ -11,6 +11,7 @@ import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
 import com.dorveto.Utils.Constants
+import com.dorveto.Utils.FileUtils
 import com.dorveto.Utils.PermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,5 +135,29 @@ class SavedWorksTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals("GoldFrame", WorkSpaceActivity.currentFrame!!.id)
         assertEquals(listOf("Gold Frame"), editor.textStickers.map { it.text })
+    }
+
+    @Test
+    fun emptyGalleryShowsNotice() {
+        deviceStorage()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.binding.contentLayout3.performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val fragment = home.pagerAdapter!!.fragments[1] as GalleryFragment2
+        assertEquals(0, fragment.files.size)
+        assertEquals(View.VISIBLE, fragment.binding!!.selectedDayStyle.visibility)
+    }
+
+    @Test
+    fun workWithoutProjectIsNotEditable() {
+        val (home, fragment) = homeWithTwoWorks()
+        File(FileUtils.getJsonDir(home), works[0].name.replace("png", "json")).delete()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        row(fragment, 0).findViewById<View>(R.id.menu).performClick()
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.sheetEditButton).visibility)
+
+        val viewer = Robolectric.buildActivity(ImageActivity::class.java, Intent(home, ImageActivity::class.java).putExtra("index", 0)).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(View.GONE, viewer.binding.adBadge.visibility)
     }
 }
