@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Environment
+import android.widget.RelativeLayout
 import com.dorveto.Activity.PreviewActivity
 import com.dorveto.Activity.SaveStoryLightActivity
 import com.dorveto.Activity.WorkSpaceActivity
@@ -50,7 +51,12 @@ class WorkSpaceSaveTest {
         val frame = JSONObject(json.readText())
         assertEquals("GoldFrame", frame.getString("id"))
         assertEquals(1, frame.getInt("isEdit"))
-        assertEquals("Gold Frame", frame.getJSONArray("txt").getJSONObject(0).getString("txt"))
+        val text = frame.getJSONArray("txt").getJSONObject(0)
+        assertEquals("Gold Frame", text.getString("txt"))
+        // The text box's place, as fractions of the canvas, for the reopen path.
+        val box = activity.textStickers[0].layoutParams as RelativeLayout.LayoutParams
+        assertEquals(box.leftMargin.toDouble() / activity.binding.frameContainer.width, text.getDouble("x"), 0.001)
+        assertEquals(box.width.toDouble() / activity.binding.frameContainer.width, text.getDouble("w"), 0.001)
 
         assertFalse((activity.savingDialog!!.dialog as Dialog).isShowing)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.absolutePath))
