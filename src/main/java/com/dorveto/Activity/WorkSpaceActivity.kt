@@ -294,7 +294,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
         textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
     ) {
-        // bgstickers
         StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
             addItemSticker(path, item, binding.frameStickerView, 0, item.isColor == 1, false, false)
         }.execute(parseUrl(item.resOriginalImage))
@@ -304,7 +303,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         position: Int, folder: String, progressbar: CircleProgressbar, imageView: ImageView,
         textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
     ) {
-        // bgstickers
         val path = FileUtils.getStickerPath(this, folder, item.resName)
         val bitmap = BitmapFactory.decodeFile(path) ?: return
         binding.backgroundImage.setImageBitmap(bitmap)
@@ -320,7 +318,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         progressbar: CircleProgressbar, imageView: ImageView, textView: TextView, layout: ConstraintLayout,
         catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
     ) {
-        // bgstickers
         val item = bgCatMixList[position]
         StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
             addItemSticker(path, item, binding.frameStickerView, 0, isColor, isShape, false)
@@ -333,7 +330,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         progressbar: CircleProgressbar, imageView: ImageView, textView: TextView, layout: ConstraintLayout,
         catId: Int, catName: String, subCatId: Int, subCatName: String, updatedAt: String
     ) {
-        // bgstickers
         val item = bgCatMixList[position]
         StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
             addItemSticker(path, item, binding.photoStickerView, 1, isColor, isShape, isSticker)
@@ -342,7 +338,6 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Lists the sticker categories; the one named [name] (or the first) is opened. */
     fun loadStickerSubCat(name: String, selectByName: Boolean) {
-        // bgstickers
         showCategoryBar(stickerCatList, Constants.stickerSubCall, "stickerSubCategoryCall.json", name, selectByName)
         canvasView!!.listener = StickerCatSelectListener(this)
         openSelectedCategory()
@@ -350,7 +345,6 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Fetches the items of a background category, caches them and shows them. */
     fun loadBackgroundContent(list: BGCatList, position: Int) {
-        // bgstickers
         ContentLoadTask(Constants.backgroundContentCall + "_" + list.subCatId) { data ->
             SubCatContentLoadTask(list, position, data).execute()
         }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
@@ -358,21 +352,18 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Empties the background item list before a category's items arrive. */
     fun loadMarbleBackgrounds() {
-        // bgstickers
         bgCatMixList2.clear()
         frameAdapter?.notifyDataSetChanged()
     }
 
     /** Empties the frame/sticker item list before a category's items arrive. */
     fun loadFrameShapes() {
-        // bgstickers
         bgCatMixList.clear()
         bgAdapter?.notifyDataSetChanged()
     }
 
     /** The frame/sticker item grid. */
     fun setupBgImageList() {
-        // bgstickers
         binding.itemsRecyclerView.layoutManager = GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false)
         binding.itemsRecyclerView.itemAnimator = null
         bgAdapter = StickerAdapter(activity, bgCatMixList)
@@ -381,14 +372,12 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Shows the background item grid; [type] is the tab (0 background, 1 frame, 2 shape, 3 text). */
     fun setupBackgroundRecycler(type: Int) {
-        // bgstickers
         binding.bgRecyclerView.visibility = View.VISIBLE
         binding.itemsRecyclerView.visibility = View.GONE
     }
 
     /** Fetches the items of a frame category, caches them and shows them. */
     fun loadSubCatContent(list: BGCatList) {
-        // bgstickers
         ContentLoadTask(Constants.frameContentCall + "_" + list.subCatId) { data ->
             backgroundItems!!.clear()
             backgroundItems!!.addAll(data)
@@ -398,7 +387,6 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Fetches the items of a sticker category, caches them and shows them. */
     fun loadStickerSubCatContent(list: BGCatList) {
-        // bgstickers
         ContentLoadTask(Constants.stickerContentCall + "_" + list.subCatId) { data ->
             bgData!!.clear()
             bgData!!.addAll(data)
@@ -408,19 +396,16 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Marks the category named [name] selected in the category bar. */
     fun setSelectedFontName(name: String) {
-        // bgstickers
         for (cat in stickerCatList) cat.bgNameSelected = cat.subCatName == name
         canvasView?.notifyDataSetChanged()
     }
 
     fun showCategory(list: BGCatList) {
-        // bgstickers
         CategoryLoadTask(list).execute()
     }
 
     /** 0: the background category bar; 1: the frame/sticker item grid. */
     fun showBgTab(index: Int) {
-        // bgstickers
         binding.toolOptionsLayout.visibility = View.VISIBLE
         if (index == 0) {
             // The background tab: palette and HSL picker colours go to the background.
@@ -446,14 +431,12 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Lets the user pick an image from the device for the background. */
     fun openImagePicker() {
-        // bgstickers
         val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
         startActivityForResult(Intent.createChooser(intent, null), PICK_IMAGE)
     }
 
     /** Sets the background of [frame] (colour or image) on the canvas. */
     fun applyFrameBackground(frame: FrameItem) {
-        // bgstickers
         val bg = frame.bg.firstOrNull() ?: return
         // A template's image lies in its own folder, a category image in its category's folder.
         val bitmap = if (bg.img.isEmpty()) null
@@ -673,7 +656,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         override fun doInBackground(vararg params: Void): Boolean = true
 
         override fun onPostExecute(result: Boolean) {
-            // bgstickers
             SubCatContentLoadTask(catList, position, data).execute()
         }
     }
@@ -683,7 +665,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         override fun doInBackground(vararg params: Void): Boolean = true
 
         override fun onPostExecute(result: Boolean) {
-            // bgstickers
             bgCatMixList2.clear()
             for (d in data) bgCatMixList2.add(toMixItem(d, catList))
             currentType = catList.subCatName
@@ -709,7 +690,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         override fun doInBackground(vararg params: Void): Boolean = true
 
         override fun onPostExecute(result: Boolean) {
-            // bgstickers
             bgCatMixList.clear()
             for (d in backgroundItems!!) bgCatMixList.add(toMixItem(d, catList))
             showBgTab(1)
@@ -723,7 +703,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         override fun doInBackground(vararg params: Void): Boolean = true
 
         override fun onPostExecute(result: Boolean) {
-            // bgstickers
             bgCatMixList.clear()
             for (d in bgData!!) bgCatMixList.add(toMixItem(d, catList))
             showBgTab(1)
@@ -736,7 +715,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         override fun doInBackground(vararg params: Void): Boolean = true
 
         override fun onPostExecute(result: Boolean) {
-            // bgstickers
             bgCatMixList.clear()
             bgAdapter?.notifyDataSetChanged()
         }
@@ -751,7 +729,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         override fun doInBackground(vararg params: String): String? = downloadItem(params[0], folder, item)
 
         override fun onPostExecute(result: String?) {
-            // bgstickers
             progressbar.visibility = View.GONE
             imageView.visibility = View.GONE
             textView.visibility = View.GONE
@@ -797,7 +774,6 @@ class WorkSpaceActivity : BaseShareActivity() {
             .show()
     }
 
-    // bgstickers
     var selectedCategoryName = ""
 
     /** The sub-categories of a kind: MainActivity's cached list, else the asset it caches. */
@@ -1030,7 +1006,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         /** Lists the frame categories; the one named [name] (or the first) is opened. */
         @JvmStatic
         fun loadStickerSubCategory(type: Int, ws: WorkSpaceActivity, name: String?) {
-            // bgstickers
             ws.showCategoryBar(ws.stickerCatList, Constants.frameSubCall, "frameSubCategoryCall.json", name ?: "", name != null)
             ws.canvasView!!.listener = BGCatSelectListener(ws)
             ws.openSelectedCategory()
@@ -1042,11 +1017,9 @@ class WorkSpaceActivity : BaseShareActivity() {
             return ActionConstants.getFolderUrl(path)
         }
 
-        // bgstickers
         const val PICK_IMAGE = 4100
     }
 
-    // text
     /** TextWorkSpaceActivity answers 1 with the new text and the index (tag) of its text box. */
     val textEditorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data
@@ -1148,7 +1121,6 @@ class WorkSpaceActivity : BaseShareActivity() {
         }
     }
 
-    // saved
     /** The save button: renders the canvas and writes it as PNG and project JSON. */
     fun saveWorkspace() {
         captureWorkspace()

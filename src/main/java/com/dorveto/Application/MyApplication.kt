@@ -68,11 +68,11 @@ class MyApplication : Application() {
     fun logSubscription(price: String?, name: String?, currency: String?, productId: String?) =
         logEvent("subscription", "price" to price, "item_name" to name, "currency" to currency, "item_id" to productId)
 
-    /** A bought plan's receipt goes to analytics with the purchase (billing branch). */
+    /** A bought plan's receipt goes to analytics with the purchase. */
     fun validatePurchase(signature: String?, responseData: String?, price: String?, currency: String?, params: HashMap<String, String>) =
         logEvent("validate_purchase", "price" to price, "currency" to currency, "item_name" to params["item_name"])
 
-    /** The invite row of the older settings screen: no invite service, so it stays hidden (billing branch). */
+    /** The invite row of the older settings screen: no invite service, so it stays hidden. */
     fun isInviteEnabled(): Boolean = false
 
     companion object MyApplicationCompanion {

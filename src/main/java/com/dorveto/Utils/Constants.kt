@@ -386,7 +386,7 @@ object Constants {
         }
     }
 
-    // bgstickers: the sub-category lists MainActivity caches are read by the editor under these keys
+    // The sub-category lists MainActivity caches are read by the editor under these keys
     const val PREF_BACKGROUND_CATEGORY_JSON = backgroundSubCall
     const val PREF_BACKGROUND_CATEGORY_COUNT = backgroundSubCallCount
     const val PREF_FRAME_CATEGORY_JSON = frameSubCall
