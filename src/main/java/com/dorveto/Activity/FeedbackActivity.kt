@@ -184,7 +184,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
 
                     val context = currentActivity()
                     val shareData = preferenceStore()
-                    val emailTo: String = shareData.getString("feedback_email")!!
+                    val emailTo: String = shareData.getString("feedback_email")!!.ifEmpty { getString(R.string.premium_help_from) }
                     val emailSubject = if (isFeedback) "Feedback" else "Issue"
                     val emailBody = findViewById<AppCompatEditText>(R.id.etFeedback).text.toString().trim()
 

@@ -47,6 +47,7 @@ class FeedbackActivityTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The editor is great"))
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith("(Feedback)"))
+        assertEquals(listOf(a.getString(R.string.premium_help_from)), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         @Suppress("DEPRECATION")
         assertEquals(listOf(one, two), mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
     }

@@ -64,7 +64,7 @@ class SaleProActivityTest {
         a.findViewById<View>(R.id.txt_privacy).performClick()
         val web = shadowOf(a).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
-        assertEquals(a.getString(R.string.privacy_url), web.getStringExtra("urlPath"))
+        assertEquals("file:///android_asset/privacy.html", web.getStringExtra("urlPath"))
     }
 
     @Test
