@@ -5,6 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapters2.BgCatAdapter
 import com.dorveto.Activity.BackgroundCategoryListener
+import com.dorveto.Activity.FrameCategoryListener
+import com.dorveto.Activity.SubCatSelectListener
+import com.dorveto.Activity.SubCatSelectWithOverlayListener
 import com.dorveto.Activity.WorkSpaceActivity
 
 /**
@@ -39,6 +42,10 @@ class WorkspaceIndexedTask(
                 // The click listener is attached after the adapter is bound and notified, and
                 // index is passed on to BackgroundCategoryListener.
                 activity.bgAdapter2!!.clickListener = BackgroundCategoryListener(activity, index)
+                // A selected frame, shape or text gets the bar of its own colours and textures.
+                if (WorkSpaceActivity.isFrameMode) activity.bgAdapter2!!.clickListener = FrameCategoryListener(activity, index)
+                else if (WorkSpaceActivity.isProcessing) activity.bgAdapter2!!.clickListener = SubCatSelectListener(activity, index)
+                else if (WorkSpaceActivity.isTextMode) activity.bgAdapter2!!.clickListener = SubCatSelectWithOverlayListener(activity, index)
             }
             else -> { // Scroll bgRecycler to position
                 (target as WorkSpaceActivity).binding.bgCategoryRecycler.scrollToPosition(index)

@@ -27,7 +27,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
+import app.listeners.BackgroundColorListener
+import app.listeners.FrameItemClickHandler
 import app.listeners.MixItemClickListener
+import app.listeners.ShapeColorListener
+import app.listeners.StickerItemClickHandler
+import app.listeners.TextStickerColorListener
 import app.listeners.WorkspaceIndexedTask
 import com.dorveto.Model.HomeScreenMoreContent
 import com.dorveto.Utils.ActionConstants
@@ -151,6 +156,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.closePanelButton.setOnClickListener(WorkSpaceClickListener(this, 1))
         // The tools: each opens its panel through the entry point its helper wrote.
         binding.backgroundToolButton.setOnClickListener { showBgTab(0) }
+        binding.stickerMenuButton.setOnClickListener { showBgTab(2) }
         binding.stickerToolButton.setOnClickListener { loadStickerSubCat("", false) }
         binding.frameToolButton.setOnClickListener { loadStickerSubCategory(0, this, null) }
         binding.textToolButton.setOnClickListener { addNewText() }
@@ -248,6 +254,11 @@ class WorkSpaceActivity : BaseShareActivity() {
         sticker.showControls()
         sticker.setTextSelected(true)
         selectedStickerTag = tag
+        // Text mode: the HSL picker and the colour bars go to this text.
+        isBlendMode = false
+        isFrameMode = false
+        isProcessing = false
+        isTextMode = true
         setupTextControls()
         stickerView?.setSelectedPosition(stickerView!!.findPosition(sticker.fontName))
         alignButton?.setText(alignNames[sticker.textGravityIndex])
@@ -294,8 +305,10 @@ class WorkSpaceActivity : BaseShareActivity() {
         position: Int, category: String, progressbar: CircleProgressbar, imageView: ImageView,
         textView: TextView, layout: ConstraintLayout, item: BGCatMixList, lockView: ImageView
     ) {
+        // The texture file of [item] fills the selected frame (or, for a shape, the selected shape).
         StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
-            addItemSticker(path, item, binding.frameStickerView, 0, item.isColor == 1, false, false)
+            val bitmap = BitmapFactory.decodeFile(path) ?: return@StickerLoadTask
+            if (isFrameMode) applyBitmapToCurrentSticker(bitmap) else applyBitmapToSecondSticker(bitmap)
         }.execute(parseUrl(item.resOriginalImage))
     }
 
@@ -404,7 +417,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         CategoryLoadTask(list).execute()
     }
 
-    /** 0: the background category bar; 1: the frame/sticker item grid. */
+    /** 0: the background category bar; 1: the frame/sticker item grid; 2: the selected layer's category bar. */
     fun showBgTab(index: Int) {
         binding.toolOptionsLayout.visibility = View.VISIBLE
         if (index == 0) {
@@ -413,6 +426,9 @@ class WorkSpaceActivity : BaseShareActivity() {
             isFrameMode = false
             isProcessing = false
             isTextMode = false
+            colorNameAdapter?.clickListener = BackgroundColorListener(this)
+        }
+        if (index != 1) {
             binding.recyclerView1.visibility = View.GONE
             binding.itemsRecyclerView.visibility = View.GONE
             binding.bgCategoryRecycler.visibility = View.VISIBLE
@@ -681,8 +697,10 @@ class WorkSpaceActivity : BaseShareActivity() {
             binding.bgRecyclerView.setAdapter(frameAdapter)
             frameAdapter!!.notifyDataSetChanged()
             // The click listener is set after the adapter is attached, and it is bound to this
-            // run's category name.
+            // run's category name. A selected frame or shape takes the item as its texture.
             frameAdapter!!.clickListener = MixItemClickListener(this@WorkSpaceActivity, catList.subCatName)
+            if (isFrameMode) frameAdapter!!.clickListener = FrameItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
+            else if (isProcessing) frameAdapter!!.clickListener = StickerItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
         }
     }
 
@@ -992,6 +1010,8 @@ class WorkSpaceActivity : BaseShareActivity() {
             isFrameMode = !isProcessing
             isBlendMode = false
             isTextMode = false
+            // The palette colours the selected shape or frame.
+            colorNameAdapter?.clickListener = if (isProcessing) ShapeColorListener(ws) else TextStickerColorListener(ws)
             ws.clearTextSelection()
             ws.binding.stickerOptionsView.visibility = View.VISIBLE
             ws.binding.stickerMenuButton.visibility = View.VISIBLE

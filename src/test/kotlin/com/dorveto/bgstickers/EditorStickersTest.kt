@@ -1,5 +1,7 @@
 package com.dorveto.bgstickers
 
+import app.adapters2.BgCatAdapter
+import app.adapters2.BgCatMixAdapter
 import app.adapters2.BgCategoryAdapter
 import app.sticker.StickerAdapter
 import com.dorveto.Activity.WorkSpaceActivity
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stickers.DrawableSticker
 
-/** The editor's sticker and frame tabs: categories, items downloaded onto the canvas, premium locks, frame recolour. */
+/** The editor's sticker and frame tabs: categories, items downloaded onto the canvas, premium locks, frame recolour and texture. */
 @RunWith(RobolectricTestRunner::class)
 class EditorStickersTest {
 
@@ -32,6 +34,10 @@ class EditorStickersTest {
 
     private fun tapCategory(ws: WorkSpaceActivity, pos: Int) =
         (holderAt(ws.binding.recyclerView1, pos) as BgCategoryAdapter.BgCategoryViewHolder).container.performClick()
+
+    /** Taps category [pos] of the bar the menu button opens (2 palette, 3 "Plain"). */
+    private fun tapBar(ws: WorkSpaceActivity, pos: Int) =
+        (holderAt(ws.binding.bgCategoryRecycler, pos) as BgCatAdapter.BgCatViewHolder).itemLayout.performClick()
 
     /** The frame tab, with the frames of its first category ("Frames") listed. */
     private fun openFrames(ws: WorkSpaceActivity) {
@@ -105,5 +111,26 @@ class EditorStickersTest {
         ws.binding.resetColorButton.performClick()
         assertNull(frame.drawable.colorFilter)
         assertEquals("", frame.colorStringName)
+    }
+
+    @Test
+    fun menuButtonOpensTheSelectedFramesBarsAndATextureGoesOnTheFrame() {
+        val ws = startEditor()
+        openFrames(ws)
+        tapItem(ws, 0)
+        waitFor("the frame on the canvas") { ws.binding.frameStickerView.stickerCount == 1 }
+        val frame = ws.binding.frameStickerView.stickers[0] as DrawableSticker
+        ws.binding.frameStickerView.stickerListener!!.onStickerSelected(frame)
+        val plain = frame.drawable
+        ws.binding.stickerMenuButton.performClick()
+        assertTrue(ws.binding.bgCategoryRecycler.isShown)
+        tapBar(ws, 2)                        // the palette
+        holderAt(ws.binding.recyclerView, 1).itemView.performClick()
+        assertEquals(String.format("#%06X", ws.colorNames[1].colorName), frame.colorStringName)
+        tapBar(ws, 3)                        // "Plain"
+        waitFor("the Plain textures") { ws.frameAdapter?.itemCount == 2 }
+        (holderAt(ws.binding.bgRecyclerView, 0) as BgCatMixAdapter.MixItemViewHolder).binding.previewImage.performClick()
+        waitFor("the texture on the frame") { frame.drawable !== plain }
+        assertNull(ws.binding.backgroundImage.drawable)
     }
 }

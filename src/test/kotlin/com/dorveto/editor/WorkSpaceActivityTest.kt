@@ -9,11 +9,14 @@ import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AlertDialog
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
+import com.dorveto.bgstickers.holderAt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -35,7 +38,7 @@ import stickers.DrawableSticker
 import java.io.File
 import java.io.FileOutputStream
 
-/** The editor: blank from the home, a downloaded template with its layers, sticker touch, back. */
+/** The editor: blank from the home, a downloaded template with its layers, sticker touch, colours that follow the selection, back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
@@ -185,6 +188,75 @@ class WorkSpaceActivityTest {
         assertFalse(layer.stickers.contains(sticker))
         assertEquals(1, WorkSpaceActivity.currentFrame!!.frm.size)
         assertEquals(View.GONE, ws.binding.stickerOptionsView.visibility)
+    }
+
+    /** The sample template opened, its frame and shape loaded. */
+    private fun openSample(): WorkSpaceActivity {
+        writeTemplate("EditorSample")
+        val ws = start(templateIntent("EditorSample"))
+        waitFor { ws.binding.frameStickerView.stickerCount > 0 && ws.binding.shapeStickerView.stickerCount > 0 }
+        return ws
+    }
+
+    /** A tap on [sticker] on the canvas; the sticker is returned. */
+    private fun tap(ws: WorkSpaceActivity, sticker: DrawableSticker): DrawableSticker {
+        val c = sticker.getCenterPoint()
+        touch(ws.binding.frameContainer, MotionEvent.ACTION_DOWN, c.x, c.y)
+        touch(ws.binding.frameContainer, MotionEvent.ACTION_UP, c.x, c.y)
+        return sticker
+    }
+
+    /** Taps swatch [pos] of the palette; its colour as the layers record it. */
+    private fun tapPalette(ws: WorkSpaceActivity, pos: Int): String {
+        holderAt(ws.binding.colorRecyclerView, pos).itemView.performClick()
+        return String.format("#%06X", ws.colorNames[pos].colorName)
+    }
+
+    private fun backgroundColor(ws: WorkSpaceActivity) = (ws.binding.backgroundImage.background as ColorDrawable).color
+
+    @Test
+    fun aSelectedFrameTakesThePaletteColourAndTheBackgroundStays() {
+        val ws = openSample()
+        val frame = tap(ws, ws.binding.frameStickerView.getStickerAt(0) as DrawableSticker)
+        val colour = tapPalette(ws, 1)
+        assertEquals(colour, frame.colorStringName)
+        assertEquals(colour, WorkSpaceActivity.currentFrame!!.frm[0]!!.clr)
+        assertEquals("#F4F0E6", WorkSpaceActivity.currentFrame!!.bg[0]!!.clr)
+        assertEquals(Color.parseColor("#F4F0E6"), backgroundColor(ws))
+    }
+
+    @Test
+    fun aSelectedShapeTakesThePaletteColourAndTheBackgroundStays() {
+        val ws = openSample()
+        val shape = tap(ws, ws.binding.shapeStickerView.getStickerAt(0) as DrawableSticker)
+        val colour = tapPalette(ws, 1)
+        assertEquals(colour, shape.colorStringName)
+        assertEquals(colour, WorkSpaceActivity.currentFrame!!.shp[0]!!.clr)
+        assertEquals(Color.parseColor("#F4F0E6"), backgroundColor(ws))
+    }
+
+    @Test
+    fun aSelectedTextTakesTheHslColour() {
+        val ws = openSample()
+        val frame = tap(ws, ws.binding.frameStickerView.getStickerAt(0) as DrawableSticker)
+        val text = ws.textStickers[0]
+        touch(text.findViewById(R.id.dragView), MotionEvent.ACTION_DOWN, 10f, 10f)
+        touch(text.findViewById(R.id.dragView), MotionEvent.ACTION_UP, 10f, 10f)
+        ws.binding.colorPickerView.progress = 120   // hue: green
+        assertEquals(Color.GREEN, text.textView.currentTextColor)
+        assertEquals("", frame.colorStringName)
+        assertEquals(Color.parseColor("#F4F0E6"), backgroundColor(ws))
+    }
+
+    @Test
+    fun theBackgroundToolTakesThePaletteBackFromTheFrame() {
+        val ws = openSample()
+        val frame = tap(ws, ws.binding.frameStickerView.getStickerAt(0) as DrawableSticker)
+        ws.binding.backgroundToolButton.performClick()
+        val colour = tapPalette(ws, 1)
+        assertEquals(colour, WorkSpaceActivity.currentFrame!!.bg[0]!!.clr)
+        assertEquals(ws.colorNames[1].colorName, backgroundColor(ws))
+        assertEquals("", frame.colorStringName)
     }
 
     @Test
