@@ -524,6 +524,7 @@ class TextStickerView2(
         imageView.visibility = GONE
         editButton.visibility = GONE
         controlsLayout.visibility = GONE
+        frameLayout.visibility = GONE
     }
 
     fun showControls() {
@@ -533,6 +534,7 @@ class TextStickerView2(
         imageView.visibility = VISIBLE
         editButton.visibility = VISIBLE
         controlsLayout.visibility = VISIBLE
+        frameLayout.visibility = VISIBLE
     }
 
     val paint: TextPaint

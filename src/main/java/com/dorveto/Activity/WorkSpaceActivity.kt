@@ -1,7 +1,10 @@
 package com.dorveto.Activity
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.BitmapFactory
@@ -36,6 +39,7 @@ import com.dorveto.db.StickerTable
 import com.reactiveandroid.query.Select
 import java.net.URL
 import app.adapters2.BgCatAdapter
+import app.compat.ReceiverCompat
 import app.adapters2.BgCatMixAdapter
 import app.adapters2.BgCategoryAdapter
 import app.adapters2.ColorAdapter
@@ -133,6 +137,11 @@ class WorkSpaceActivity : BaseShareActivity() {
     lateinit var dialogHelper: Runnable
     lateinit var fontListener: Runnable
 
+    /** The after-save screen's Home (Constants.killWorkspace) closes the editor. */
+    private val killReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityWorkSpaceBinding.inflate(layoutInflater)
@@ -156,6 +165,12 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.textToolButton.setOnClickListener { addNewText() }
         binding.saveButton.setOnClickListener { saveWorkspace() }
         binding.previewButton.setOnClickListener { openPreview() }
+        ReceiverCompat.register(this, killReceiver, IntentFilter(Constants.killWorkspace))
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(killReceiver)
+        super.onDestroy()
     }
 
     /** A dialog shown while the editor works, with its progress bar. */
@@ -531,6 +546,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     /** Draws the canvas, without selection marks, into the cached bitmap that save and preview read. */
     fun captureWorkspace() {
         deselectAllStickers()
+        clearTextSelection()
         val canvasView = binding.frameContainer
         val bitmap = Bitmap.createBitmap(canvasView.width, canvasView.height, Bitmap.Config.ARGB_8888)
         canvasView.draw(Canvas(bitmap))

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The screen after a save: the saved image, home, and the four share buttons. */
+/** The screen after a save: the saved image, home (closing the editor), and the four share buttons. */
 @RunWith(RobolectricTestRunner::class)
 class SaveStoryLightActivityTest {
 
@@ -106,10 +106,14 @@ class SaveStoryLightActivityTest {
 
     @Test
     fun homeBroadcastsAndCloses() {
+        val editor = startEditor()
         val activity = start()
         activity.binding.iconImage1.performClick()
         val actions = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.map { it.action }
         assertTrue(actions.containsAll(listOf(Constants.appHomeOpen, Constants.killWorkspace)))
         assertTrue(activity.isFinishing)
+        // The editor under it closes too.
+        ShadowLooper.idleMainLooper()
+        assertTrue(editor.isFinishing)
     }
 }

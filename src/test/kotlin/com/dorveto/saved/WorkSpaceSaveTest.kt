@@ -3,7 +3,10 @@ package com.dorveto.saved
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Rect
 import android.os.Environment
+import android.view.View
 import android.widget.RelativeLayout
 import com.dorveto.Activity.PreviewActivity
 import com.dorveto.Activity.SaveStoryLightActivity
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaScannerConnection
@@ -32,8 +36,16 @@ import java.util.concurrent.TimeUnit
 class WorkSpaceSaveTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun saveWritesPngAndJsonAndOpensAfterSaveScreen() {
         val activity = startEditor()
+        // A text added with the text tool is selected: its buttons and border show on the canvas.
+        activity.binding.textToolButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val handles = listOf(R.id.deleteButton, R.id.rotateButton, R.id.editButton, R.id.zoom, R.id.imageView22).map { id ->
+            val view = activity.textStickers.last().findViewById<View>(id)
+            Rect(0, 0, view.width, view.height).also { activity.binding.frameContainer.offsetDescendantRectToMyCoords(view, it) }
+        }
         val next = saveWork(activity)
         assertEquals(SaveStoryLightActivity::class.java.name, next.component!!.className)
 
@@ -45,6 +57,12 @@ class WorkSpaceSaveTest {
         val bitmap = BitmapFactory.decodeFile(png.absolutePath)
         assertEquals(activity.binding.frameContainer.width, bitmap.width)
         assertEquals(activity.binding.frameContainer.height, bitmap.height)
+        // The text shows, its buttons, border and dashed frame don't: the template's background is there.
+        val background = Color.parseColor("#F4F0E6")
+        val border = handles.last()
+        for (button in handles.dropLast(1)) assertEquals(background, bitmap.getPixel(button.centerX(), button.centerY()))
+        for (x in border.left until border.right) assertEquals(background, bitmap.getPixel(x, border.top))
+        assertTrue((border.left until border.right).any { bitmap.getPixel(it, border.centerY()) != background })
 
         val json = File(FileUtils.getJsonDir(activity), png.name.replace("png", "json"))
         assertTrue(json.path.contains("/app_files/json/"))
