@@ -66,6 +66,12 @@ public final class WorkspaceAnimationRunnable implements Runnable {
             activity.getBinding().bottomToolbar.setVisibility(View.VISIBLE);
             activity.getBinding().sideToolbar.setVisibility(View.VISIBLE);
             activity.getBinding().optionsLayout.setVisibility(View.VISIBLE);
+            // A reopened work (isEdit) has loaded: its layers show again and the edit view goes.
+            activity.getBinding().editModeView.setVisibility(View.GONE);
+            activity.getBinding().frameStickerView.setVisibility(View.VISIBLE);
+            activity.getBinding().stickerLayout.setVisibility(View.VISIBLE);
+            activity.getBinding().layersLayout.setVisibility(View.VISIBLE);
+            activity.getBinding().shapeStickerView.setVisibility(View.VISIBLE);
             // One animation instance is shared by all four views, so they fade in together over
             // 260 ms.
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.adapters2.FileGridAdapter
 import app.background.DispatchRunnable
 import app.ui.CalendarStyles
+import com.dorveto.Activity.MainActivity
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
@@ -58,6 +59,8 @@ class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
         binding!!.rangeFillPaint.layoutManager = layoutManager
         binding!!.rangeFillPaint.addOnScrollListener(AppBarScrollListener(layoutManager, this))
         binding!!.rangeFillPaint.addOnScrollListener(FabVisibilityListener(this))
+        // The "up" button AppBarScrollListener shows: back to the top, bar expanded, button hidden.
+        (activity as MainActivity).binding.floatingButton.setOnClickListener { RefreshTask(this, 1).run() }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(
                 savedReceiver, IntentFilter(Constants.actionUpdateSaved), Context.RECEIVER_NOT_EXPORTED

@@ -556,8 +556,8 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /**
      * Writes the current frame as the project JSON at [path], with each sticker's and text's place
-     * (left, top and size as fractions of the canvas, and angle) in its entry and isEdit=1, which
-     * the reopen path (placeSticker, TextStickerLayoutListener) reads back.
+     * (left, top and size as fractions of the canvas, and angle) and each sticker's colour and mask
+     * in its entry and isEdit=1, which the reopen path (placeSticker, TextStickerLayoutListener) reads back.
      */
     fun saveFrameJson(path: String) {
         val frame = currentFrame
@@ -573,9 +573,11 @@ class WorkSpaceActivity : BaseShareActivity() {
                     width / canvasWidth, height / canvasHeight, sticker.getCurrentAngle())
                 frame.frm.firstOrNull { it?.index == sticker.entryIndex }?.let {
                     it.x = place[0]; it.y = place[1]; it.w = place[2]; it.h = place[3]; it.angle = place[4]
+                    it.clr = sticker.colorStringName; it.mask = sticker.maskName; it.maskId = sticker.maskId
                 }
                 frame.shp.firstOrNull { it?.index == sticker.entryIndex }?.let {
                     it.x = place[0]; it.y = place[1]; it.w = place[2]; it.h = place[3]; it.angle = place[4]
+                    it.clr = sticker.colorStringName; it.mask = sticker.maskName; it.maskId = sticker.maskId
                 }
             }
             for (text in textStickers) {
@@ -892,6 +894,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         frm.index = sticker.entryIndex!!
         frm.type = type
         frm.frmName = item.resName
+        frm.img = item.resName
         frm.id = item.subCatName
         frm.catId = item.catId
         frm.catName = item.catName

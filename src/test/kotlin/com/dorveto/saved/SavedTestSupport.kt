@@ -1,6 +1,7 @@
 package com.dorveto.saved
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Environment
 import androidx.core.content.FileProvider
 import com.dorveto.Utils.Constants
@@ -29,6 +30,8 @@ fun startEditor(): WorkSpaceActivity {
     val app = RuntimeEnvironment.getApplication()
     val folder = File(FileUtils.getImagesDir(app), "GoldFrame").apply { mkdirs() }
     File("stubs/content/main/templates/GoldFrame/GoldFrame.json").copyTo(File(folder, "GoldFrame.json"), true)
+    // Its frame image (the content server zips a placeholder one): clear, so the canvas shows the background.
+    File(folder, "GoldFrame.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     val intent = Intent(app, WorkSpaceActivity::class.java).putExtra("item", "GoldFrame")
     val activity = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().get()
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)

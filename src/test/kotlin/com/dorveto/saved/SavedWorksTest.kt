@@ -2,19 +2,30 @@ package com.dorveto.saved
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaScannerConnection
 import android.net.Uri
+import android.os.Environment
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import app.photos.GalleryFragment2
+import app.sticker.StickerAdapter
 import com.dorveto.Activity.ImageActivity
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.Model.FrameItem
 import com.dorveto.R
+import com.dorveto.Utils.ActionConstants
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
 import com.dorveto.Utils.PermissionHelper
+import com.dorveto.bgstickers.holderAt
+import contentserver.ContentServer
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +35,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stickers.DrawableSticker
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Home page 1: the saved works, the viewer, the item menu (share, delete, edit) and reopening in the editor. */
+/** Home page 1: the saved works, the up button, the viewer, the item menu (share, delete, edit) and reopening in the editor. */
 @RunWith(RobolectricTestRunner::class)
 class SavedWorksTest {
 
@@ -35,15 +47,23 @@ class SavedWorksTest {
     /** The two saved PNGs, newest first. */
     private lateinit var works: List<File>
 
-    /** Two works saved in the editor and scanned into the media store, then home on page 1. */
-    private fun homeWithTwoWorks(): Pair<MainActivity, GalleryFragment2> {
+    @After
+    fun stopServer() = ContentServer.stop()
+
+    /** Two works saved in the editor (after [edit]) and scanned into the media store, then home on page 1. */
+    private fun homeWithTwoWorks(edit: (WorkSpaceActivity) -> Unit = {}): Pair<MainActivity, GalleryFragment2> {
         media = FakeMediaStore.install()
         val editor = startEditor()
+        edit(editor)
         val first = File(saveWork(editor).getStringExtra("image")!!)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val second = File(saveWork(editor).getStringExtra("image")!!)
         works = listOf(second, first)
         media.scan()
+        return homeOnPageOne()
+    }
+
+    private fun homeOnPageOne(): Pair<MainActivity, GalleryFragment2> {
         // The user has allowed storage access (page 1 asks for it otherwise).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionHelper.getStoragePermissions().toTypedArray())
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -119,7 +139,17 @@ class SavedWorksTest {
 
     @Test
     fun reopeningEditableWorkLoadsItInTheEditor() {
-        val (home, fragment) = homeWithTwoWorks()
+        // A sticker added and the template's frame recoloured (green on the HSL bar) before saving.
+        val (home, fragment) = homeWithTwoWorks { editor ->
+            ContentServer.start()
+            ActionConstants.baseUrl = ContentServer.baseUrl()
+            editor.binding.stickerToolButton.performClick()
+            waitFor { editor.bgAdapter?.itemCount == 2 }
+            (holderAt(editor.binding.itemsRecyclerView, 0) as StickerAdapter.StickerHolder).binding.imageView.performClick()
+            waitFor { editor.binding.photoStickerView.stickerCount == 1 }
+            editor.binding.frameStickerView.stickerListener!!.onStickerSelected(editor.binding.frameStickerView.stickers[0]!!)
+            editor.binding.colorPickerView.progress = 120
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         row(fragment, 0).findViewById<View>(R.id.menu).performClick()
         val sheet = ShadowDialog.getLatestDialog()
@@ -132,9 +162,45 @@ class SavedWorksTest {
         assertEquals("GoldFrame", (intent.getSerializableExtra("item") as FrameItem).id)
 
         val editor = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        waitFor { editor.binding.editModeView.visibility == View.GONE && editor.binding.photoStickerView.stickerCount == 1 }
         assertEquals("GoldFrame", WorkSpaceActivity.currentFrame!!.id)
-        assertEquals(listOf("Gold Frame"), editor.textStickers.map { it.text })
+        // As saved: the frame in its colour, the sticker, the texts; the layers show once loaded.
+        val saved = JSONObject(File(FileUtils.getJsonDir(home), works[0].name.replace("png", "json")).readText())
+        val frm = saved.getJSONArray("frm")
+        val frame = editor.binding.frameStickerView.stickers.single() as DrawableSticker
+        assertEquals("#00FF00", frm.getJSONObject(0).getString("clr"))
+        assertEquals(frm.getJSONObject(0).getString("clr"), frame.colorStringName)
+        assertNotNull(frame.drawable.colorFilter)
+        assertEquals("dot", frm.getJSONObject(1).getString("img"))
+        assertEquals("dot", (editor.binding.photoStickerView.stickers.single() as DrawableSticker).resName)
+        val txt = saved.getJSONArray("txt")
+        assertEquals((0 until txt.length()).map { txt.getJSONObject(it).getString("txt") }, editor.textStickers.map { it.text })
+        for (layer in listOf(editor.binding.frameStickerView, editor.binding.stickerLayout, editor.binding.layersLayout, editor.binding.shapeStickerView))
+            assertEquals(View.VISIBLE, layer.visibility)
+    }
+
+    @Test
+    fun upButtonScrollsBackToTheTop() {
+        // Many saved works: the grid scrolls far enough for the "up" button.
+        media = FakeMediaStore.install()
+        deviceStorage()
+        val app = RuntimeEnvironment.getApplication()
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name)).apply { mkdirs() }
+        val paths = (1..100).map { i ->
+            File(dir, app.getString(R.string.app_name) + (1000 + i) + ".png").apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        }
+        MediaScannerConnection.scanFile(app, paths.toTypedArray(), null, null)
+        media.scan()
+        val (home, fragment) = homeOnPageOne()
+        val list = fragment.binding!!.rangeFillPaint
+        list.scrollToPosition(99)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(home.binding.floatingButton.isShown)
+
+        home.binding.floatingButton.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(0, (list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition())
+        assertTrue(home.binding.floatingButton.isOrWillBeHidden)
     }
 
     @Test
