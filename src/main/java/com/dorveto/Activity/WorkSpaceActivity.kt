@@ -1,7 +1,10 @@
 package com.dorveto.Activity
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.BitmapFactory
@@ -41,6 +44,7 @@ import com.dorveto.db.StickerTable
 import com.reactiveandroid.query.Select
 import java.net.URL
 import app.adapters2.BgCatAdapter
+import app.compat.ReceiverCompat
 import app.adapters2.BgCatMixAdapter
 import app.adapters2.BgCategoryAdapter
 import app.adapters2.ColorAdapter
@@ -138,6 +142,11 @@ class WorkSpaceActivity : BaseShareActivity() {
     lateinit var dialogHelper: Runnable
     lateinit var fontListener: Runnable
 
+    /** The after-save screen's Home (Constants.killWorkspace) closes the editor. */
+    private val killReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityWorkSpaceBinding.inflate(layoutInflater)
@@ -162,6 +171,12 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.textToolButton.setOnClickListener { addNewText() }
         binding.saveButton.setOnClickListener { saveWorkspace() }
         binding.previewButton.setOnClickListener { openPreview() }
+        ReceiverCompat.register(this, killReceiver, IntentFilter(Constants.killWorkspace))
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(killReceiver)
+        super.onDestroy()
     }
 
     /** A dialog shown while the editor works, with its progress bar. */
@@ -547,6 +562,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     /** Draws the canvas, without selection marks, into the cached bitmap that save and preview read. */
     fun captureWorkspace() {
         deselectAllStickers()
+        clearTextSelection()
         val canvasView = binding.frameContainer
         val bitmap = Bitmap.createBitmap(canvasView.width, canvasView.height, Bitmap.Config.ARGB_8888)
         canvasView.draw(Canvas(bitmap))
@@ -556,8 +572,8 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /**
      * Writes the current frame as the project JSON at [path], with each sticker's and text's place
-     * (left, top and size as fractions of the canvas, and angle) in its entry and isEdit=1, which
-     * the reopen path (placeSticker, TextStickerLayoutListener) reads back.
+     * (left, top and size as fractions of the canvas, and angle) and each sticker's colour and mask
+     * in its entry and isEdit=1, which the reopen path (placeSticker, TextStickerLayoutListener) reads back.
      */
     fun saveFrameJson(path: String) {
         val frame = currentFrame
@@ -573,9 +589,11 @@ class WorkSpaceActivity : BaseShareActivity() {
                     width / canvasWidth, height / canvasHeight, sticker.getCurrentAngle())
                 frame.frm.firstOrNull { it?.index == sticker.entryIndex }?.let {
                     it.x = place[0]; it.y = place[1]; it.w = place[2]; it.h = place[3]; it.angle = place[4]
+                    it.clr = sticker.colorStringName; it.mask = sticker.maskName; it.maskId = sticker.maskId
                 }
                 frame.shp.firstOrNull { it?.index == sticker.entryIndex }?.let {
                     it.x = place[0]; it.y = place[1]; it.w = place[2]; it.h = place[3]; it.angle = place[4]
+                    it.clr = sticker.colorStringName; it.mask = sticker.maskName; it.maskId = sticker.maskId
                 }
             }
             for (text in textStickers) {
@@ -894,6 +912,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         frm.index = sticker.entryIndex!!
         frm.type = type
         frm.frmName = item.resName
+        frm.img = item.resName
         frm.id = item.subCatName
         frm.catId = item.catId
         frm.catName = item.catName
