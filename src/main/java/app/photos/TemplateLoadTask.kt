@@ -25,9 +25,9 @@ class TemplateLoadTask(val fragment: TemplateContentFragment,val mode: Int):Runn
                         // The !! throws when nothing is stored under this key, so the header load
                         // is skipped too.
                         var json = fragment.storeUserData.getString("template_cat_name_" +  fragment.data!!.name)!!
-                        // An empty cache skips the cached list and its task, but the category load
-                        // below still runs.
-                        if (json.isNotEmpty()) {
+                        // The cached list shows only offline (the load below then stops at once), so
+                        // one page load starts one LoadTemplatesTask.
+                        if (json.isNotEmpty() && !Constants.AppUtils.isNetworkAvailable(fragment.activity)) {
                             var list = Constants.AppUtils.createGson().fromJson(json, (HomeScreenMoreContent::class.java)).data
                             // Clearing before addAll leaves only this cache's entries in the list.
                             fragment.dataList!!.clear()
@@ -42,13 +42,13 @@ class TemplateLoadTask(val fragment: TemplateContentFragment,val mode: Int):Runn
                         // trimmed name is set, or when PremiumHelper.getInstance().hasActivePurchase() is true.
                         val isWatchAd = !fragment.storeUserData.getBoolean(Constants.watchAdPrefix + fragment.data!!.name.lowercase(Locale.ROOT).trim() ) && !PremiumHelper.getInstance().hasActivePurchase() && fragment.data!!.lock == 1
                         var json = fragment.storeUserData.getString("template_cat_name_" + fragment.data!!.name)!!
-                        if (json.isNotEmpty()) {
+                        if (json.isNotEmpty() && !Constants.AppUtils.isNetworkAvailable(fragment.activity)) {
                             var list = Constants.AppUtils.createGson().fromJson(json, (HomeScreenMoreContent::class.java)).data
                             fragment.dataList!!.clear()
                             fragment.dataList!!.addAll(list)
                             (fragment.LoadTemplatesTask(fragment.data!!.name, isPaid, isWatchAd, pro, false)).execute()
                         }
-                        fragment.loadCategory(fragment.data!!.name, pro, pro, pro)
+                        fragment.loadCategory(fragment.data!!.name, isPaid, isWatchAd, pro)
 
                     }
 

@@ -186,9 +186,9 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                         }
                     }
 
-                    val loadingName = fragment.getString(R.string.loading)
-                    // Two placeholder entries, named with the loading and load-failed strings, go
-                    // in at index 0 and 1 ahead of the real categories.
+                    val loadingName = fragment.getString(R.string.gallery)
+                    // The two fixed entries, named as SplashActivity names them (so its cached list
+                    // matches), go in at index 0 and 1 ahead of the real categories.
                     val dataXLoad = DataX(
                         null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, "", "", "", "",
                         -1, "", 999, "", null, -1, "", -1, "", loadingName, -1, -1, -1, -1, "", -1, "", "", null, -1, -1,

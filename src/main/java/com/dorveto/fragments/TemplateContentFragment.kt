@@ -47,6 +47,7 @@ import network.AdManager
 import app.download.ImageDownloader
 import app.photos.BaseGalleryFragment
 import app.photos.TemplateItemClickListener
+import app.photos.TemplateLoadTask
 import app.photos.TemplateSpanSizeLookup
 import app.views.ChildViews
 import com.zipoapps.premiumhelper.PremiumHelper
@@ -162,7 +163,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 (binding!!.root as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 try {
                     getRefreshLayout()!!.setOnRefreshListener {
-                        loadCategory(data!!.categories!!.name, data!!.paid == 1, data!!.lock == 1, data!!.pro == 1)
+                        TemplateLoadTask(this@TemplateContentFragment, 0).run()
                     }
                     try {
                         if (activity != null) {
@@ -170,11 +171,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                                 "storylight_storage_path",
                                 ActionConstants.baseUrl
                             )
-                            // readArguments must run before loadCategory, because loadCategory
-                            // reads index and data.
+                            // TemplateLoadTask reads index and data, then loads the category, or
+                            // the asset list of the two fixed pages (999, 1000).
                             activity!!.runOnUiThread {
                                 readArguments()
-                                loadCategory(data!!.categories!!.name, data!!.paid == 1, data!!.lock == 1, data!!.pro == 1)
+                                TemplateLoadTask(this@TemplateContentFragment, 0).run()
                             }
 
                             // openTemplate calls download on this instance whenever a template has

@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Home page 0: a category's template grid, tapping a template (download, record, open), premium lock, offline, refresh. */
+/** Home page 0: a category's template grid, tapping a template (download, record, open; also on the Favorite tab),
+ *  premium lock, offline, refresh. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateGridTest {
     @get:Rule val temp = TemporaryFolder()
@@ -62,7 +63,7 @@ class TemplateGridTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Starts the home and selects the category tab at [position] (2 Spring, 3 Summer, 4 Luxury), waiting for its grid. */
+    /** Starts the home and selects the tab at [position] (0 Favorite, 1 Recently used, 2 Spring, 3 Summer, 4 Luxury), waiting for its grid. */
     private fun openCategory(position: Int): TemplateContentFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -74,6 +75,9 @@ class TemplateGridTest {
         layout()
         return page
     }
+
+    private fun tabPage(position: Int) = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>()
+        .first().topPagerAdapter.fragments[position] as TemplateContentFragment
 
     private fun tap(page: TemplateContentFragment, position: Int) {
         Constants.lastClickTime = 0
@@ -118,6 +122,15 @@ class TemplateGridTest {
     }
 
     @Test
+    fun favoriteTemplateDownloadsAndOpens() {
+        val page = openCategory(0)
+        tap(page, 1)
+        waitFor("the editor") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("SummerBeach", shadowOf(activity).nextStartedActivity.getStringExtra("item"))
+        assertTrue(File(FileUtils.getImagesDir(activity), "SummerBeach/SummerBeach.json").isFile)
+    }
+
+    @Test
     fun premiumTemplateGoesToPaywallAndOpensNothing() {
         val page = openCategory(4)
         tap(page, 0)
@@ -142,24 +155,31 @@ class TemplateGridTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
+    /** Pulls [page] down to refresh, through the listener its layout set. */
+    private fun pull(page: TemplateContentFragment) {
+        val refresh = page.getRefreshLayout()!!
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun pullToRefreshReloadsOnlineAndSaysOfflineWhenNot() {
         val page = openCategory(2)
         val refresh = page.getRefreshLayout()!!
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
-        // A changed count in the saved copy makes the refresh reload the category.
-        val before = page.adapter
-        page.storeUserData.putInt(0, "template_cat_name_Spring_count")
-        refresh.isRefreshing = true
-        listener.onRefresh()
-        waitFor("the reload") { page.adapter !== before }
-        assertFalse(refresh.isRefreshing)
-        assertEquals(2, page.frameItems.size)
+        // A changed count in the saved copy makes the refresh reload the category, or the Favorite page.
+        for ((reloaded, name) in listOf(page to "Spring", tabPage(0) to activity.getString(R.string.gallery))) {
+            waitFor("the grid") { reloaded.adapter != null }
+            val before = reloaded.adapter
+            reloaded.storeUserData.putInt(0, "template_cat_name_${name}_count")
+            pull(reloaded)
+            waitFor("the reload") { reloaded.adapter !== before }
+            assertFalse(reloaded.getRefreshLayout()!!.isRefreshing)
+            assertEquals(2, reloaded.frameItems.size)
+        }
 
         goOffline()
-        refresh.isRefreshing = true
-        listener.onRefresh()
+        pull(page)
         assertFalse(refresh.isRefreshing)
         assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
     }
