@@ -143,4 +143,26 @@ class MainActivityTest {
         assertEquals(activity.getString(R.string.action_retry),
             (activity.snackbar!!.view.findViewById<android.widget.TextView>(R.id.snackbar_action)).text.toString())
     }
+
+    @Test
+    fun homeStartedOfflineFillsItsTabsWhenTheNetworkReturns() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = start()
+        activity.onAdStateChanged(false)
+        val tabs = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>().first()
+        assertNull(tabs.tabsAdapter)
+
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        ContentServer.start()
+        try {
+            activity.onAdStateChanged(true)
+            ShadowLooper.idleMainLooper()
+            assertEquals(5, tabs.tabsAdapter!!.itemCount)
+            assertEquals(listOf("SpringSale", "SummerBeach"), grid(activity, 0).frameItems.map { it.id })
+        } finally {
+            ContentServer.stop()
+        }
+    }
 }

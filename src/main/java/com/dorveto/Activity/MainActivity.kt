@@ -40,6 +40,7 @@ import com.google.gson.Gson
 import com.dorveto.R
 import com.dorveto.Application.MyApplication
 import com.dorveto.Model.HomeScreenMoreContent
+import com.dorveto.Utils.ActionConstants
 import com.dorveto.Utils.AppConfig
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.Constants.AppUtils
@@ -351,6 +352,8 @@ class MainActivity : BaseShareActivity(), ActionListener {
                     val intentShow = Intent()
                     intentShow.action = AppConfig.ACTION_INTERNET_AVAILABLE
                     sendBroadcast(intentShow.setPackage(this.packageName))
+                    // The template tabs load their categories on this (a start offline has none).
+                    sendBroadcast(Intent(Constants.templateCategoryCall).setPackage(this.packageName))
                 }
 
             } else if (!AppUtils.isNetworkAvailable(this)) {
@@ -403,9 +406,9 @@ class MainActivity : BaseShareActivity(), ActionListener {
         if (AppUtils.isNetworkAvailable(this)) {
             val configuration = PremiumHelper.getInstance().remoteConfig
             // The current value is the default when remote config has no entry.
-            AppConfig.storagePath = configuration.get(
+            ActionConstants.baseUrl = configuration.get(
                 "storylight_storage_path",
-                AppConfig.storagePath
+                ActionConstants.baseUrl
             )
 
             // Each category block has its own try, so a failure in one does not skip the others.

@@ -5,8 +5,5 @@ object AppConfig {
     const val ACTION_CONFIG_UPDATED = "ACTION_CONFIG_UPDATED"
     const val ACTION_INTERNET_AVAILABLE = "ACTION_INTERNET_AVAILABLE"
 
-    /** Storage folder on the content server; remote config "storylight_storage_path" replaces it. */
-    var storagePath = ""
-
     var activeScreenCount = 0
 }

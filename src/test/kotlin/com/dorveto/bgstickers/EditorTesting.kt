@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.WorkSpaceActivity
-import com.dorveto.Utils.ActionConstants
 import com.zipoapps.premiumhelper.PremiumHelper
 import contentserver.ContentServer
 import org.junit.Assert.assertTrue
@@ -15,14 +15,16 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The blank editor as home opens it, with the (local) content server's URL the home sets. */
+/** The blank editor opened by home's "Create", the (local) content server named only by its setting. */
 internal fun startEditor(): WorkSpaceActivity {
     WorkSpaceActivity.editingSticker = null
     WorkSpaceActivity.selectedSticker = null
     PremiumHelper.getInstance().paywallRequests.clear()
     ContentServer.start()
-    ActionConstants.baseUrl = ContentServer.baseUrl()
-    val ws = Robolectric.buildActivity(WorkSpaceActivity::class.java).setup().get()
+    // Only created: no template page of the home has laid out (and read the setting) yet.
+    val home = Robolectric.buildActivity(MainActivity::class.java).create().get()
+    home.binding.contentLayout1.performClick()
+    val ws = Robolectric.buildActivity(WorkSpaceActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     ShadowLooper.idleMainLooper()
     return ws
 }
