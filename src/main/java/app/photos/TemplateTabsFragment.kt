@@ -196,7 +196,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                     )
                     fromJson.data.add(0, dataXLoad)
 
-                    val failedName = fragment.getString(R.string.load_failed)
+                    val failedName = fragment.getString(R.string.textimage)
                     val dataXFailed = DataX(
                         null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, "", "", "", "",
                         -1, "", 1000, "", null, -1, "", -1, "", failedName, -1, -1, -1, -1, "", -1, "", "", null, -1,
@@ -327,6 +327,13 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
             tabsAdapter!!.clickListener = OwnerRef(this)
 
             binding!!.viewPager.registerOnPageChangeCallback(pageChangeListener)
+            // A push's category (MainActivity's broadcast may come before the tabs exist) is
+            // sent again now that they do.
+            val extras = activity!!.intent.extras
+            if (extras != null && extras.containsKey("category_id")) {
+                val intent = Intent(Constants.isFromNotification).putExtra("positionStickerCat", extras.getInt("category_id"))
+                activity!!.sendBroadcast(intent.setPackage(activity!!.packageName))
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -648,9 +648,9 @@ class MainActivity : BaseShareActivity(), ActionListener {
             // used to read the category id.
             if (intent.extras != null && intent.extras!!.containsKey("category_id")) {
                 val intent = Intent()
-                intent.action = Constants.loadCategory
-                // The id is forwarded unchanged as "positionStickerCat" to the sticker category
-                // receivers.
+                intent.action = Constants.isFromNotification
+                // The id is forwarded unchanged as "positionStickerCat"; the template tabs match it
+                // against each tab's category id.
                 intent.putExtra("positionStickerCat", getIntent().extras!!.getInt("category_id"))
                 sendBroadcast(intent.setPackage(packageName))
             }

@@ -3,6 +3,8 @@ package com.dorveto.settings
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import app.photos.TemplateTabsFragment
+import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.SplashActivity
 import com.dorveto.Utils.Constants
 import com.dorveto.View.MyNewFirebaseManager
@@ -23,9 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
-/** Push: a received payload becomes a notification that opens the splash; pro offers skip pro users; tokens go on. */
+/** Push: a received payload becomes a notification that opens the splash (and the home on the push's category);
+ *  pro offers skip pro users; tokens go on. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
@@ -48,6 +53,26 @@ class PushTest {
         assertEquals(Constants.isFromNotification, open.action)
         assertEquals(5, open.getIntExtra("category_id", -1))
         assertFalse(open.hasExtra("activityname"))
+    }
+
+    @Test
+    fun pushCategoryOpensHomeOnItsTab() {
+        ContentServer.start()
+        try {
+            // Summer (id 2) is tab 3 and Luxury (3) tab 4, after Favorite, Recently used and Spring; 42 has no tab.
+            for ((id, tab) in listOf(2 to 3, 3 to 4, 42 to 0)) {
+                deliver(id, JSONObject().put("category_id", id))
+                val open = shadowOf(shadowOf(manager).getNotification(id).contentIntent).savedIntent
+                val splash = Robolectric.buildActivity(SplashActivity::class.java, open).setup().get()
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                val tabs = home.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>().first()
+                assertEquals(tab, tabs.binding!!.viewPager.currentItem)
+            }
+        } finally {
+            ContentServer.stop()
+        }
     }
 
     @Test
