@@ -52,6 +52,8 @@ class WorkSpaceActivityTest {
         WorkSpaceActivity.isFrameMode = false
         WorkSpaceActivity.isProcessing = false
         WorkSpaceActivity.isBlendMode = false
+        // The native graphics runtime must load on this thread, not first on a layer task's thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
 
     private fun start(intent: Intent): WorkSpaceActivity {
