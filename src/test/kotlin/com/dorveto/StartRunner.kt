@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.ByteBuffer
 
 /**
  * The start: does the host's part. It launches the Activity named by the system property
@@ -36,6 +37,8 @@ class StartRunner {
         var intent: Intent? = null
         val reached = ArrayList<String>()
         val dir = File("target/screens").apply { mkdirs() }
+        // JNI class references of the native runtime set up on this thread, not on a task's (see WorkSpaceActivityTest).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
 
         for (n in 1..MAX_HOPS) {
             val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 import stickers.DrawableSticker
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.ByteBuffer
 
 /** The editor: blank from the home, a downloaded template with its layers, sticker touch, colours that follow the selection, back. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +53,9 @@ class WorkSpaceActivityTest {
         WorkSpaceActivity.isFrameMode = false
         WorkSpaceActivity.isProcessing = false
         WorkSpaceActivity.isBlendMode = false
-        // The native graphics runtime must load on this thread, not first on a layer task's thread.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        // The native runtime sets up its JNI class references on first use, with the JNIEnv of the
+        // test thread: a layer task decoding first, on its own thread, aborts the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 
     private fun start(intent: Intent): WorkSpaceActivity {

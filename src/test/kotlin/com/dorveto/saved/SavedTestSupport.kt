@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 
 /** Robolectric keeps the public folders (Pictures…) apart from the storage root; on a device they lie in it. */
@@ -27,6 +28,8 @@ fun deviceStorage() {
 /** The editor on the GoldFrame sample template, unpacked where the template download puts it. */
 fun startEditor(): WorkSpaceActivity {
     deviceStorage()
+    // JNI class references of the native runtime set up on this thread, not on a layer task's (see WorkSpaceActivityTest).
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     val app = RuntimeEnvironment.getApplication()
     val folder = File(FileUtils.getImagesDir(app), "GoldFrame").apply { mkdirs() }
     File("stubs/content/main/templates/GoldFrame/GoldFrame.json").copyTo(File(folder, "GoldFrame.json"), true)
