@@ -40,12 +40,14 @@ class WorkspaceIndexedTask(
                 activity.binding.bgCategoryRecycler.adapter = activity.bgAdapter2
                 activity.bgAdapter2!!.notifyDataSetChanged()
                 // The click listener is attached after the adapter is bound and notified, and
-                // index is passed on to BackgroundCategoryListener.
-                activity.bgAdapter2!!.clickListener = BackgroundCategoryListener(activity, index)
-                // A selected frame, shape or text gets the bar of its own colours and textures.
-                if (WorkSpaceActivity.isFrameMode) activity.bgAdapter2!!.clickListener = FrameCategoryListener(activity, index)
-                else if (WorkSpaceActivity.isProcessing) activity.bgAdapter2!!.clickListener = SubCatSelectListener(activity, index)
-                else if (WorkSpaceActivity.isTextMode) activity.bgAdapter2!!.clickListener = SubCatSelectWithOverlayListener(activity, index)
+                // index is passed on to it. A selected frame, shape or text gets the bar of its own
+                // colours and textures; otherwise BackgroundCategoryListener.
+                activity.bgAdapter2!!.clickListener = when {
+                    WorkSpaceActivity.isFrameMode -> FrameCategoryListener(activity, index)
+                    WorkSpaceActivity.isProcessing -> SubCatSelectListener(activity, index)
+                    WorkSpaceActivity.isTextMode -> SubCatSelectWithOverlayListener(activity, index)
+                    else -> BackgroundCategoryListener(activity, index)
+                }
             }
             else -> { // Scroll bgRecycler to position
                 (target as WorkSpaceActivity).binding.bgCategoryRecycler.scrollToPosition(index)

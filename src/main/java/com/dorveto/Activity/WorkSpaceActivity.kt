@@ -612,6 +612,10 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.loadingLayout.visibility = View.GONE
     }
 
+    /** The image and mask of a layer entry; an empty id or mask id means the template's own folder [frameId]. */
+    private fun decodeLayer(frameId: String, id: String, img: String, maskId: String, mask: String): Array<Bitmap?> =
+        arrayOf(decode(id.ifEmpty { frameId }, img), decode(maskId.ifEmpty { frameId }, mask))
+
     /**
      * Loads the frame stickers of [frame] into their layers: type 0 the frame layer, 1 the photo
      * layer, 2 the top frame layer. Images come from the template's unzipped folder.
@@ -621,12 +625,7 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun doInBackground(vararg params: Void): Boolean {
             for (item in frame.frm) {
-                images.add(
-                    if (item == null) arrayOf(null, null) else arrayOf(
-                        decode(item.id.ifEmpty { frame.id }, item.img),
-                        decode(item.maskId.ifEmpty { frame.id }, item.mask)
-                    )
-                )
+                images.add(if (item == null) arrayOf(null, null) else decodeLayer(frame.id, item.id, item.img, item.maskId, item.mask))
             }
             return true
         }
@@ -659,12 +658,7 @@ class WorkSpaceActivity : BaseShareActivity() {
 
         override fun doInBackground(vararg params: Void): Boolean {
             for (item in frame.shp) {
-                images.add(
-                    if (item == null) arrayOf(null, null) else arrayOf(
-                        decode(item.id.ifEmpty { frame.id }, item.img),
-                        decode(item.maskId.ifEmpty { frame.id }, item.mask)
-                    )
-                )
+                images.add(if (item == null) arrayOf(null, null) else decodeLayer(frame.id, item.id, item.img, item.maskId, item.mask))
             }
             return true
         }
@@ -716,9 +710,11 @@ class WorkSpaceActivity : BaseShareActivity() {
             frameAdapter!!.notifyDataSetChanged()
             // The click listener is set after the adapter is attached, and it is bound to this
             // run's category name. A selected frame or shape takes the item as its texture.
-            frameAdapter!!.clickListener = MixItemClickListener(this@WorkSpaceActivity, catList.subCatName)
-            if (isFrameMode) frameAdapter!!.clickListener = FrameItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
-            else if (isProcessing) frameAdapter!!.clickListener = StickerItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
+            frameAdapter!!.clickListener = when {
+                isFrameMode -> FrameItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
+                isProcessing -> StickerItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
+                else -> MixItemClickListener(this@WorkSpaceActivity, catList.subCatName)
+            }
         }
     }
 

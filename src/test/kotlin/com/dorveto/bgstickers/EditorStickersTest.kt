@@ -96,14 +96,20 @@ class EditorStickersTest {
         assertEquals(0, ws.binding.frameStickerView.stickerCount)
     }
 
-    @Test
-    fun selectedFrameIsRecolouredAndReset() {
-        val ws = startEditor()
+    /** The first frame of the bar, added to the canvas and selected as a tap on it reports. */
+    private fun addSelectedFrame(ws: WorkSpaceActivity): DrawableSticker {
         openFrames(ws)
         tapItem(ws, 0)
         waitFor("the frame on the canvas") { ws.binding.frameStickerView.stickerCount == 1 }
         val frame = ws.binding.frameStickerView.stickers[0] as DrawableSticker
-        ws.binding.frameStickerView.stickerListener!!.onStickerSelected(frame)   // as a tap on it reports
+        ws.binding.frameStickerView.stickerListener!!.onStickerSelected(frame)
+        return frame
+    }
+
+    @Test
+    fun selectedFrameIsRecolouredAndReset() {
+        val ws = startEditor()
+        val frame = addSelectedFrame(ws)
         ws.binding.colorPickerView.progress = 120   // hue: green
         assertNotNull(frame.drawable.colorFilter)
         assertEquals("#00FF00", frame.colorStringName.uppercase())
@@ -116,11 +122,7 @@ class EditorStickersTest {
     @Test
     fun menuButtonOpensTheSelectedFramesBarsAndATextureGoesOnTheFrame() {
         val ws = startEditor()
-        openFrames(ws)
-        tapItem(ws, 0)
-        waitFor("the frame on the canvas") { ws.binding.frameStickerView.stickerCount == 1 }
-        val frame = ws.binding.frameStickerView.stickers[0] as DrawableSticker
-        ws.binding.frameStickerView.stickerListener!!.onStickerSelected(frame)
+        val frame = addSelectedFrame(ws)
         val plain = frame.drawable
         ws.binding.stickerMenuButton.performClick()
         assertTrue(ws.binding.bgCategoryRecycler.isShown)
