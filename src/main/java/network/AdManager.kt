@@ -5,9 +5,10 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Handler
 import android.os.Looper
+import com.dorveto.Utils.Constants
 
 /** Watches the device's connection and tells its listeners, on the main thread, when it comes or goes. */
-class AdManager private constructor(context: Context) {
+class AdManager private constructor(private val context: Context) {
 
     private val listeners = ArrayList<ActionListener>()
 
@@ -23,8 +24,11 @@ class AdManager private constructor(context: Context) {
         Handler(Looper.getMainLooper()).post { ArrayList(listeners).forEach { it.onAdStateChanged(loaded) } }
     }
 
+    /** The callback reports only changes, so a new listener is told the current state too. */
     fun addListener(listener: ActionListener) {
         if (!listeners.contains(listener)) listeners.add(listener)
+        val loaded = Constants.AppUtils.isNetworkAvailable(context)
+        Handler(Looper.getMainLooper()).post { listener.onAdStateChanged(loaded) }
     }
 
     fun removeListener(listener: ActionListener) {

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import app.photos.TemplateTabsFragment
 import contentserver.ContentServer
+import network.AdManager
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
@@ -145,19 +146,24 @@ class MainActivityTest {
     }
 
     @Test
-    fun homeStartedOfflineFillsItsTabsWhenTheNetworkReturns() {
+    fun homeStartedOfflineOffersRetryAndFillsItsTabsWhenTheNetworkReturns() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
+        // The sandbox keeps the instance of an earlier test's application: make one that watches this one.
+        AdManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AdManager.init(RuntimeEnvironment.getApplication())
         val activity = start()
-        activity.onAdStateChanged(false)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(activity.getString(R.string.action_retry),
+            (activity.snackbar!!.view.findViewById<android.widget.TextView>(R.id.snackbar_action)).text.toString())
         val tabs = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>().first()
         assertNull(tabs.tabsAdapter)
 
         shadowOf(connectivity).setActiveNetworkInfo(network)
         ContentServer.start()
         try {
-            activity.onAdStateChanged(true)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
             ShadowLooper.idleMainLooper()
             assertEquals(5, tabs.tabsAdapter!!.itemCount)
             assertEquals(listOf("SpringSale", "SummerBeach"), grid(activity, 0).frameItems.map { it.id })
