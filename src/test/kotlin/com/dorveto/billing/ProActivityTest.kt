@@ -51,18 +51,20 @@ class ProActivityTest {
     }
 
     @Test
-    fun privacyAndTermsOpenTheWebView() {
+    fun termsAndTheNoteLinksOpenBundledPagesInTheWebView() {
         val a = start()
         val note = a.findViewById<TextView>(R.id.textViewPrivacyPolicy)
-        val spans = (note.text as Spanned).getSpans(0, note.text.length, ClickableSpan::class.java)
-        spans[0].onClick(note)
-        val privacy = shadowOf(a).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, privacy.component!!.className)
-        assertEquals("Privacy Policy", privacy.getStringExtra("activityTitle"))
-        assertTrue(privacy.getStringExtra("urlPath")!!.startsWith("https://example.com/privacy"))
-
+        val links = (note.text as Spanned).getSpans(0, note.text.length, ClickableSpan::class.java).map {
+            it.onClick(note)
+            shadowOf(a).nextStartedActivity
+        }
         a.findViewById<android.view.View>(R.id.etTerms).performClick()
-        assertEquals(a.getString(R.string.terms_url), shadowOf(a).nextStartedActivity.getStringExtra("urlPath"))
+        val pages = links + shadowOf(a).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, pages[0].component!!.className)
+        assertEquals("Privacy Policy", pages[0].getStringExtra("activityTitle"))
+        val files = pages.map { it.getStringExtra("urlPath")!!.removePrefix("file:///android_asset/").substringBefore('#') }
+        assertEquals(listOf("privacy.html", "terms.html", "faq.html", "terms.html"), files)
+        files.forEach { a.assets.open(it).close() }
     }
 
     @Test
