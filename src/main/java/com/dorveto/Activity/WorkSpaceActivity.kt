@@ -324,6 +324,8 @@ class WorkSpaceActivity : BaseShareActivity() {
         StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
             val bitmap = BitmapFactory.decodeFile(path) ?: return@StickerLoadTask
             if (isFrameMode) applyBitmapToCurrentSticker(bitmap) else applyBitmapToSecondSticker(bitmap)
+            // Recorded as the sticker's mask, so the saved project reopens with the texture.
+            (if (isFrameMode) editingSticker else selectedSticker)?.apply { maskName = item.resName; maskId = category }
         }.execute(parseUrl(item.resOriginalImage))
     }
 

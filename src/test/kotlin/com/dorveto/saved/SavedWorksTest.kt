@@ -3,12 +3,17 @@ package com.dorveto.saved
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.core.content.ContextCompat
 import app.photos.GalleryFragment2
+import app.adapters2.BgCatAdapter
+import app.adapters2.BgCatMixAdapter
 import app.sticker.StickerAdapter
 import com.dorveto.Activity.ImageActivity
 import com.dorveto.Activity.MainActivity
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stickers.DrawableSticker
@@ -137,6 +143,23 @@ class SavedWorksTest {
         assertEquals(1, fragment.binding!!.rangeFillPaint.adapter!!.itemCount)
     }
 
+    /** The newest work opened for editing from its item menu, in the editor, once its layers have loaded. */
+    private fun reopen(home: MainActivity, fragment: GalleryFragment2): WorkSpaceActivity {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        row(fragment, 0).findViewById<View>(R.id.menu).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        sheet.findViewById<View>(R.id.sheetEditButton).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(WorkSpaceActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("save", false))
+        @Suppress("DEPRECATION")
+        assertEquals("GoldFrame", (intent.getSerializableExtra("item") as FrameItem).id)
+        val editor = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().get()
+        waitFor { editor.binding.editModeView.visibility == View.GONE }
+        return editor
+    }
+
     @Test
     fun reopeningEditableWorkLoadsItInTheEditor() {
         // A sticker added and the template's frame recoloured (green on the HSL bar) before saving.
@@ -150,19 +173,8 @@ class SavedWorksTest {
             editor.binding.frameStickerView.stickerListener!!.onStickerSelected(editor.binding.frameStickerView.stickers[0]!!)
             editor.binding.colorPickerView.progress = 120
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        row(fragment, 0).findViewById<View>(R.id.menu).performClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        sheet.findViewById<View>(R.id.sheetEditButton).performClick()
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(WorkSpaceActivity::class.java.name, intent.component!!.className)
-        assertTrue(intent.getBooleanExtra("save", false))
-        @Suppress("DEPRECATION")
-        assertEquals("GoldFrame", (intent.getSerializableExtra("item") as FrameItem).id)
-
-        val editor = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().get()
-        waitFor { editor.binding.editModeView.visibility == View.GONE && editor.binding.photoStickerView.stickerCount == 1 }
+        val editor = reopen(home, fragment)
+        waitFor { editor.binding.photoStickerView.stickerCount == 1 }
         assertEquals("GoldFrame", WorkSpaceActivity.currentFrame!!.id)
         // As saved: the frame in its colour, the sticker, the texts; the layers show once loaded.
         val saved = JSONObject(File(FileUtils.getJsonDir(home), works[0].name.replace("png", "json")).readText())
@@ -225,5 +237,34 @@ class SavedWorksTest {
         val viewer = Robolectric.buildActivity(ImageActivity::class.java, Intent(home, ImageActivity::class.java).putExtra("index", 0)).setup().get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(View.GONE, viewer.binding.adBadge.visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTappedFrameLeavesNoGuidesAndItsTextureIsBackOnReopen() {
+        var texture = ""
+        val (home, fragment) = homeWithTwoWorks { editor ->
+            ContentServer.start()
+            ActionConstants.baseUrl = ContentServer.baseUrl()
+            val layer = editor.binding.frameStickerView
+            // A tap, as the finger gives it: down and up with no move.
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, layer.width / 2f, layer.height / 2f, 0))
+            assertEquals(View.GONE, editor.binding.verticalGuideLine.visibility)
+            val plain = layer.stickers[0]!!.drawable
+            editor.binding.stickerMenuButton.performClick()
+            (holderAt(editor.binding.bgCategoryRecycler, 3) as BgCatAdapter.BgCatViewHolder).itemLayout.performClick()   // "Plain"
+            waitFor { editor.frameAdapter?.itemCount == 2 }
+            texture = editor.bgCatMixList2[0].resName
+            (holderAt(editor.binding.bgRecyclerView, 0) as BgCatMixAdapter.MixItemViewHolder).binding.previewImage.performClick()
+            waitFor { layer.stickers[0]!!.drawable !== plain }
+        }
+        val png = BitmapFactory.decodeFile(works[0].path)
+        val guide = ContextCompat.getColor(home, R.color.colorPrimary)
+        assertEquals(0, (0 until png.width).sumOf { x -> (0 until png.height).count { png.getPixel(x, it) == guide } })
+
+        val frame = reopen(home, fragment).binding.frameStickerView.stickers.single() as DrawableSticker
+        assertEquals(texture, frame.maskName)
+        assertTrue(frame.hasMask)
     }
 }
