@@ -289,7 +289,7 @@ class WorkSpaceActivity : BaseShareActivity() {
             s.setTextSelected(false)
         }
         selectedStickerTag = ""
-        binding.textControlsLayout.visibility = View.INVISIBLE
+        binding.textControlsLayout.visibility = View.GONE
     }
 
     /** After the texts of a frame are loaded: the font list is (re)built for them. */

@@ -263,6 +263,28 @@ class WorkSpaceActivityTest {
         assertEquals("", frame.colorStringName)
     }
 
+    /** The canvas's bottom edge is at or above the tool panel's top edge, in window pixels. */
+    private fun assertToolsBelowCanvas(ws: WorkSpaceActivity) {
+        ShadowLooper.idleMainLooper()
+        val canvas = IntArray(2).also { ws.binding.frameContainer.getLocationInWindow(it) }
+        val tools = IntArray(2).also { ws.binding.bottomToolbar.getLocationInWindow(it) }
+        assertTrue("${canvas[1] + ws.binding.frameContainer.height} > ${tools[1]}", canvas[1] + ws.binding.frameContainer.height <= tools[1])
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theToolsLeaveTheCanvasFreeWithATextOrAFrameSelectedAndBlank() {
+        val ws = openSample()
+        val height = ws.binding.frameContainer.height
+        assertEquals(View.VISIBLE, ws.binding.textControlsLayout.visibility)   // the template's text is selected
+        assertToolsBelowCanvas(ws)
+        tap(ws, ws.binding.frameStickerView.getStickerAt(0) as DrawableSticker)
+        assertEquals(View.VISIBLE, ws.binding.stickerOptionsView.visibility)
+        assertToolsBelowCanvas(ws)
+        assertEquals(height, ws.binding.frameContainer.height)
+        assertToolsBelowCanvas(start(Intent(RuntimeEnvironment.getApplication(), WorkSpaceActivity::class.java)))
+    }
+
     @Test
     fun backOffersDiscardAndLeaves() {
         val ws = start(Intent(RuntimeEnvironment.getApplication(), WorkSpaceActivity::class.java))
