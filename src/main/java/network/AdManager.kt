@@ -40,10 +40,10 @@ class AdManager private constructor(private val context: Context) {
         var instance: AdManager? = null
             private set
 
-        /** Called once by the application class. */
+        /** Called by the application class; an application (as each test's) gets one that watches its own connection. */
         @JvmStatic
         fun init(context: Context) {
-            if (instance == null) instance = AdManager(context.applicationContext)
+            if (instance?.context != context.applicationContext) instance = AdManager(context.applicationContext)
         }
     }
 }

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager
 import android.view.View
 import app.photos.TemplateTabsFragment
 import contentserver.ContentServer
-import network.AdManager
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
@@ -150,9 +149,6 @@ class MainActivityTest {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        // The sandbox keeps the instance of an earlier test's application: make one that watches this one.
-        AdManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        AdManager.init(RuntimeEnvironment.getApplication())
         val activity = start()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(activity.getString(R.string.action_retry),
