@@ -20,7 +20,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
 
-    private fun start(): FeedbackActivity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+    private fun start(): FeedbackActivity {
+        forgetEarlierSnackbars()
+        return Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+    }
 
     /** Taps an image slot and answers the picker it starts with [uri]. */
     private fun pick(a: FeedbackActivity, slot: Int, uri: Uri) {

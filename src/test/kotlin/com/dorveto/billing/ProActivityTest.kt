@@ -24,9 +24,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProActivityTest {
 
-    private fun start(intent: Intent? = null): ProActivity =
-        (if (intent == null) Robolectric.buildActivity(ProActivity::class.java)
+    private fun start(intent: Intent? = null): ProActivity {
+        forgetEarlierSnackbars()
+        return (if (intent == null) Robolectric.buildActivity(ProActivity::class.java)
         else Robolectric.buildActivity(ProActivity::class.java, intent)).setup().get()
+    }
 
     private fun text(a: ProActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
 

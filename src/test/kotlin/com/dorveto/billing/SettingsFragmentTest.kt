@@ -33,6 +33,7 @@ class SettingsFragmentTest {
 
     private fun start(): SettingsFragment {
         Constants.lastClickTime = 0
+        forgetEarlierSnackbars()
         return Robolectric.buildActivity(SettingsFragment::class.java).setup().get()
     }
 

@@ -22,3 +22,8 @@ fun shownSnackbar(activity: Activity): String? {
 
 /** Lets a shown snackbar time out and go, so the next one is the only one. */
 fun dismissSnackbars() = ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+
+/** Material's snackbar queue is one static object. An earlier test's snackbar, whose timeout went with that test's
+ *  looper, stays current, and a new one queued behind it is held only weakly: a collection can drop it unshown. */
+fun forgetEarlierSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)

@@ -8,6 +8,7 @@ import android.os.Environment
 import com.dorveto.Activity.SaveStoryLightActivity
 import com.dorveto.R
 import com.dorveto.Utils.Constants
+import com.dorveto.billing.forgetEarlierSnackbars
 import com.google.android.material.snackbar.Snackbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -38,6 +39,7 @@ class SaveStoryLightActivityTest {
 
     private fun start(): SaveStoryLightActivity {
         Constants.lastClickTime = 0
+        forgetEarlierSnackbars()
         val intent = Intent(RuntimeEnvironment.getApplication(), SaveStoryLightActivity::class.java)
             .putExtra("image", savedFile.absolutePath)
         val activity = Robolectric.buildActivity(SaveStoryLightActivity::class.java, intent).setup().get()
