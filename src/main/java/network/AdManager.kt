@@ -11,6 +11,7 @@ import com.dorveto.Utils.Constants
 class AdManager private constructor(private val context: Context) {
 
     private val listeners = ArrayList<ActionListener>()
+    private val mainThread = Handler(Looper.getMainLooper())
 
     init {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -21,14 +22,14 @@ class AdManager private constructor(private val context: Context) {
     }
 
     private fun report(loaded: Boolean) {
-        Handler(Looper.getMainLooper()).post { ArrayList(listeners).forEach { it.onAdStateChanged(loaded) } }
+        mainThread.post { ArrayList(listeners).forEach { it.onAdStateChanged(loaded) } }
     }
 
     /** The callback reports only changes, so a new listener is told the current state too. */
     fun addListener(listener: ActionListener) {
         if (!listeners.contains(listener)) listeners.add(listener)
         val loaded = Constants.AppUtils.isNetworkAvailable(context)
-        Handler(Looper.getMainLooper()).post { listener.onAdStateChanged(loaded) }
+        mainThread.post { listener.onAdStateChanged(loaded) }
     }
 
     fun removeListener(listener: ActionListener) {

@@ -1,6 +1,5 @@
 package com.dorveto.bgstickers
 
-import app.adapters2.BgCatAdapter
 import app.adapters2.BgCatMixAdapter
 import app.adapters2.BgCategoryAdapter
 import app.sticker.StickerAdapter
@@ -34,10 +33,6 @@ class EditorStickersTest {
 
     private fun tapCategory(ws: WorkSpaceActivity, pos: Int) =
         (holderAt(ws.binding.recyclerView1, pos) as BgCategoryAdapter.BgCategoryViewHolder).container.performClick()
-
-    /** Taps category [pos] of the bar the menu button opens (2 palette, 3 "Plain"). */
-    private fun tapBar(ws: WorkSpaceActivity, pos: Int) =
-        (holderAt(ws.binding.bgCategoryRecycler, pos) as BgCatAdapter.BgCatViewHolder).itemLayout.performClick()
 
     /** The frame tab, with the frames of its first category ("Frames") listed. */
     private fun openFrames(ws: WorkSpaceActivity) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters2.BgCatAdapter
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.WorkSpaceActivity
 import com.zipoapps.premiumhelper.PremiumHelper
@@ -49,6 +50,10 @@ internal fun holderAt(rv: RecyclerView, pos: Int): RecyclerView.ViewHolder {
     rv.layout(0, 0, 1080, 600)
     return rv.findViewHolderForAdapterPosition(pos)!!
 }
+
+/** Taps category [pos] of the bar the menu button opens (2 palette, 3 "Plain"). */
+internal fun tapBar(ws: WorkSpaceActivity, pos: Int) =
+    (holderAt(ws.binding.bgCategoryRecycler, pos) as BgCatAdapter.BgCatViewHolder).itemLayout.performClick()
 
 internal fun goOffline(ws: WorkSpaceActivity) {
     val cm = ws.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.core.content.ContextCompat
 import app.photos.GalleryFragment2
-import app.adapters2.BgCatAdapter
 import app.adapters2.BgCatMixAdapter
 import app.sticker.StickerAdapter
 import com.dorveto.Activity.ImageActivity
@@ -25,6 +24,7 @@ import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
 import com.dorveto.Utils.PermissionHelper
 import com.dorveto.bgstickers.holderAt
+import com.dorveto.bgstickers.tapBar
 import contentserver.ContentServer
 import org.json.JSONObject
 import org.junit.After
@@ -253,7 +253,7 @@ class SavedWorksTest {
             assertEquals(View.GONE, editor.binding.verticalGuideLine.visibility)
             val plain = layer.stickers[0]!!.drawable
             editor.binding.stickerMenuButton.performClick()
-            (holderAt(editor.binding.bgCategoryRecycler, 3) as BgCatAdapter.BgCatViewHolder).itemLayout.performClick()   // "Plain"
+            tapBar(editor, 3)                        // "Plain"
             waitFor { editor.frameAdapter?.itemCount == 2 }
             texture = editor.bgCatMixList2[0].resName
             (holderAt(editor.binding.bgRecyclerView, 0) as BgCatMixAdapter.MixItemViewHolder).binding.previewImage.performClick()
