@@ -18,8 +18,7 @@ class ImageLongClickListener(
         }
         // A long press toggles the item whether or not a selection is active.
         fragment.toggleSelection(position)
-        // Returning false leaves the long press unhandled, so the list may still treat the release
-        // as a tap.
-        return false
+        // Returning true marks the long press handled, so the release is not also taken as a tap.
+        return true
     }
 }

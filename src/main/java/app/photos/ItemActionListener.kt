@@ -49,14 +49,13 @@ class ItemActionListener(
                                         null,
                                         MediaScanListener()
                                     )
+                                    // The item leaves the list, and the media scan runs, only after a
+                                    // successful delete.
+                                    path.removeAt(position)
+                                    // removeAt runs first so both the list and the notification use
+                                    // the same position.
+                                    fragment.onItemRemoved(position)
                                 }
-                                // The item leaves the list whenever the file existed, even if
-                                // delete() failed. The media scan runs only after a successful
-                                // delete.
-                                path.removeAt(position)
-                                // removeAt runs first so both the list and the notification use
-                                // the same position.
-                                fragment.onItemRemoved(position)
                             }
                         }catch (e : Exception){
                             e.printStackTrace()

@@ -209,8 +209,9 @@ class PhotosFragment : BaseFragment() {
     fun setupAlbumList() {
         W()!!.findViewById<RecyclerView>(R.id.rvAlbums)
             .setLayoutManager(LinearLayoutManager(appContext))
-        // Starts with an empty album adapter; toggleAlbumView attaches the one holding the loaded
-        // albums.
+        // Starts with an empty album adapter; toggleAlbumView attaches a new one holding the loaded
+        // albums, as the kept one is detached and bound to the replaced list.
+        albumAdapter = null
         W()!!.findViewById<RecyclerView>(R.id.rvAlbums).adapter =
             AlbumAdapter(
                 k(),
@@ -346,7 +347,7 @@ class PhotosFragment : BaseFragment() {
             (k() as PickerActivity).setAlbumShowing(false)
 
             if(snackbar != null && !snackbar!!.H()) {
-                snackbar!!.t()
+                snackbar!!.show()
             }
 
             //The hint is only offered once.
@@ -374,6 +375,7 @@ class PhotosFragment : BaseFragment() {
 
                     }
                     snackbar!!.f0(ContextCompat.getColor(k()!!, 2131100003))
+                    snackbar!!.show()
 
                 }
             }

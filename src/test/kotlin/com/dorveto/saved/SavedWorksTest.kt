@@ -31,6 +31,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +114,35 @@ class SavedWorksTest {
         viewer.binding.shareButton.performClick()
         val uri = streamOf(shadowOf(viewer).nextStartedActivity)
         assertTrue(uri.path!!.endsWith(works[0].name))
+    }
+
+    /** A long press as the finger gives it: down, held past the long-press time, up. */
+    private fun longPress(view: View) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+    }
+
+    private fun overlay(fragment: GalleryFragment2, position: Int): Int =
+        row(fragment, position).findViewById<View>(R.id.overlay).visibility
+
+    @Test
+    fun longPressSelectsAndTapsThenToggleTheSelection() {
+        val (home, fragment) = homeWithTwoWorks()
+        longPress(row(fragment, 0))
+        assertEquals(listOf(0), fragment.adapter!!.getSelectedItems())
+        assertEquals(View.VISIBLE, overlay(fragment, 0))
+        // While a selection is active a tap toggles its row instead of opening the viewer.
+        row(fragment, 1).performClick()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(listOf(0, 1), fragment.adapter!!.getSelectedItems())
+        row(fragment, 0).performClick()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(listOf(1), fragment.adapter!!.getSelectedItems())
+        assertEquals(View.GONE, overlay(fragment, 0))
+        assertEquals(View.VISIBLE, overlay(fragment, 1))
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test

@@ -72,11 +72,11 @@ class AlbumAdapter() :
                 if(holder.adapterPosition == -1) return@uiThread
                 // The first row's thumbnail comes from the fragment's galleryData rather than the
                 // album path, and only when that list is non-empty.
-                if(position == 0 && (fragment as PhotosFragment).galleryData.size > 0) {
+                if(holder.adapterPosition == 0 && (fragment as PhotosFragment).galleryData.size > 0) {
                     if (activity != null && !activity.isDestroyed) {
                         // Software layer, so hardware bitmaps are not allowed
                         holder.thumbnail.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                        holder.thumbnail.load(File((fragment as PhotosFragment).galleryData[holder.adapterPosition].path)) {
+                        holder.thumbnail.load(File((fragment as PhotosFragment).galleryData[0].path)) {
                             placeholder(R.drawable.ic_gallery_placeholder)
                             allowHardware(false)
                         }
@@ -99,8 +99,8 @@ class AlbumAdapter() :
             if(fragment is PhotosFragment) {
                 // The position is read at click time, so a row moved since binding still opens its
                 // current album.
-                showAlbumPhotos(holder.adapterPosition)
-                (fragment as PhotosFragment).toggleAlbumView()
+                if (showAlbumPhotos(holder.adapterPosition))
+                    (fragment as PhotosFragment).toggleAlbumView()
             }
         }
     }
@@ -111,9 +111,9 @@ class AlbumAdapter() :
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_album, parent, false))
     }
 
-    fun showAlbumPhotos(position: Int) {
+    fun showAlbumPhotos(position: Int): Boolean {
 
-        // Any exception here is printed and swallowed.
+        // Any exception here is printed and reported as false, so the caller stays on the albums.
         try {
 
             (fragment as PhotosFragment).showAlbumName(albums[position])
@@ -140,8 +140,10 @@ class AlbumAdapter() :
                     (fragment as PhotosFragment).onPhotoPicked(dataList[i].path)
                 }
             }
+            return true
         }catch(e: Exception) {
             e.printStackTrace()
+            return false
         }
 
     }
