@@ -40,7 +40,7 @@ class ImageDownloader(context: Context) {
      * Polled once per chunk while downloading and once before extracting. Task callbacks reset it
      * to false.
      */
-    var cancelled: Boolean = false
+    @Volatile var cancelled: Boolean = false
     val retrofitHelper: RetrofitHelper
     val imagesDirectory: String
 
@@ -75,7 +75,7 @@ class ImageDownloader(context: Context) {
 
     /**
      * Writes every entry under location, then deletes the zip. Exceptions are printed and
-     * swallowed, so a failure part way leaves the zip in place.
+     * rethrown, so a failure part way leaves the zip in place and fails the extraction.
      */
     @Throws(IOException::class)
     private fun extractZip(
@@ -107,7 +107,7 @@ class ImageDownloader(context: Context) {
                     // append=false overwrites files created by extractEntry.
                     val fout = FileOutputStream(path, false)
                     val fos = BufferedOutputStream(fout)
-                    run {
+                    fos.use {
                         var c: Int
                         val bytesIn = ByteArray(8096)
                         while (zipi.read(bytesIn).also { c = it } != -1) {
@@ -136,6 +136,7 @@ class ImageDownloader(context: Context) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             zipi.close()
         }
@@ -203,6 +204,8 @@ class ImageDownloader(context: Context) {
         override fun doInBackground(vararg parameters: String): String {
             @Suppress("UNCHECKED_CAST")
             val aParams = parameters as Array<String>
+            var input: InputStream? = null
+            var output: OutputStream? = null
             try {
                 // body() is null for a non-2xx response. The !! then throws, which ends as
                 // "false".
@@ -210,12 +213,11 @@ class ImageDownloader(context: Context) {
                 val body: ResponseBody = call.body()!!
                 var count: Int
                 val data = ByteArray(4096)
-                // A length of 0 makes the percent division throw ArithmeticException, which also
-                // ends as "false".
+                // A length of 0 or -1 (not declared) gives no percent; progress then stays at 0.
                 val fileSize = body.contentLength()
 
-                val input: InputStream = BufferedInputStream(body.byteStream(), 4096)
-                val output: OutputStream = FileOutputStream(aParams[1])
+                input = BufferedInputStream(body.byteStream(), 4096)
+                output = FileOutputStream(aParams[1])
                 var total: Long = 0
                 while (input.read(data).also { count = it } != -1) {
                     total += count
@@ -232,7 +234,7 @@ class ImageDownloader(context: Context) {
                         return "false"
                     }
                     // For example, 2048 of 8192 bytes gives 25.
-                    val progress = ((total * 100 / fileSize).toInt())
+                    val progress = if (fileSize > 0) (total * 100 / fileSize).toInt() else 0
                     publishProgress(
                         *arrayOf(progress.toString() + "")
                     )
@@ -244,6 +246,8 @@ class ImageDownloader(context: Context) {
                 result = "true"
             } catch (e: Exception) {
                 e.printStackTrace()
+                output?.close()
+                input?.close()
                 result = "false"
             }
             return result
@@ -299,8 +303,9 @@ class ImageDownloader(context: Context) {
             val zipPath: String = aParams[0]
             val outPath: String = aParams[1]
             val input = File(zipPath)
+            var zipfile: ZipFile? = null
             try {
-                val zipfile = ZipFile(input)
+                zipfile = ZipFile(input)
                 val e: Enumeration<*> = zipfile.entries()
                 // canceled
                 if (cancelled) {
@@ -322,6 +327,8 @@ class ImageDownloader(context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false
+            } finally {
+                zipfile?.close()
             }
             return true
         }

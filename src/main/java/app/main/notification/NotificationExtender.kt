@@ -64,7 +64,7 @@ class NotificationExtender(private val receivedResult: OSNotification, private v
             connection.setDoInput(true)
             connection.connect()
             val input: InputStream = connection.getInputStream() // Readable stream
-            return BitmapFactory.decodeStream(input) // Convert that stream to a bitmap
+            return input.use { BitmapFactory.decodeStream(it) } // Convert that stream to a bitmap
         } catch (e: IOException) {
             e.printStackTrace()
         }

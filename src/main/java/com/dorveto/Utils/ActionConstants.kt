@@ -15,9 +15,9 @@ object ActionConstants {
      */
     fun getFolderUrl(objectFolderUrl: String) : String {
         val folder = when {
-            objectFolderUrl.contains("main", true) -> "main" + objectFolderUrl.split("main")[1]
-            objectFolderUrl.contains("resources", true) -> "resources" + objectFolderUrl.split("resources")[1]
-            objectFolderUrl.contains("resourcesubcategories", true) -> "resourcesubcategories" + objectFolderUrl.split("resourcesubcategories")[1]
+            objectFolderUrl.contains("main", true) -> "main" + objectFolderUrl.split("main", ignoreCase = true)[1]
+            objectFolderUrl.contains("resources", true) -> "resources" + objectFolderUrl.split("resources", ignoreCase = true)[1]
+            objectFolderUrl.contains("resourcesubcategories", true) -> "resourcesubcategories" + objectFolderUrl.split("resourcesubcategories", ignoreCase = true)[1]
             else -> ""
         }
 

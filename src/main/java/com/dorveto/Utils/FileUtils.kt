@@ -146,6 +146,7 @@ object FileUtils {
                     while (entries.hasMoreElements()) {
                         extractEntry(zipFile1, entries.nextElement() as ZipEntry, destinationPath)
                     }
+                    zipFile1.close()
                     unzip(path, destinationPath)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -425,11 +426,12 @@ object FileUtils {
                             }
                         } while (cursor.moveToNext())
                     }
-                    cursor.close()
                     return editImageList1
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                cursor.close()
             }
         }
         return editImageList1
@@ -556,9 +558,9 @@ object FileUtils {
                     val bos = BufferedOutputStream(fileOutS)
                     val bytesIn = ByteArray(8096)
                     var read = 0
-                    while (zipIn.read(bytesIn).also { read = it } != -1) {
+                    bos.use { while (zipIn.read(bytesIn).also { read = it } != -1) {
                         bos.write(bytesIn, 0, read)
-                    }
+                    } }
                     zipIn.closeEntry()
                     bos.close()
                     fileOutS.close()
@@ -601,7 +603,7 @@ object FileUtils {
                 if (dir.exists() || dir.mkdirs()) {
                     return
                 } else {
-                    throw RuntimeException("Can not create dir \$dir")
+                    throw RuntimeException("Can not create dir $dir")
                 }
             } else {
                 validateEntryName(zipEntry.name)
@@ -613,7 +615,7 @@ object FileUtils {
                     if (!dir.exists()) {
                         if (dir.mkdirs()) {
                         } else {
-                            throw RuntimeException("Can not create dir \$dir")
+                            throw RuntimeException("Can not create dir $dir")
                         }
                     }
                 }

@@ -50,6 +50,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
 
         } catch (e: Exception) {
             e.printStackTrace()
+            notificationReceivedEvent.complete(notificationReceivedEvent.notification)
         }
 
     }

@@ -24,15 +24,15 @@ class RetrofitHelper {
             OkHttpClient().newBuilder()
                 .connectTimeout(
                     10000.toLong(),
-                    TimeUnit.SECONDS
+                    TimeUnit.MILLISECONDS
                 )
                 .readTimeout(
                     10000.toLong(),
-                    TimeUnit.SECONDS
+                    TimeUnit.MILLISECONDS
                 )
                 .writeTimeout(
                     10000.toLong(),
-                    TimeUnit.SECONDS
+                    TimeUnit.MILLISECONDS
                 )
                 .build()
         )

@@ -57,7 +57,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 connection.setDoInput(true)
                 connection.connect()
                 val input: InputStream = connection.getInputStream() // Readable stream
-                return BitmapFactory.decodeStream(input) // Convert that stream to a bitmap
+                return input.use { BitmapFactory.decodeStream(it) } // Convert that stream to a bitmap
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -95,7 +95,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
             // "type" takes precedence over "category_id": with both present, the category is
             // dropped and passed as -1. An empty activityName and -1 mean "no extra" in
             // showNotification.
-            if (receivedResult.payload.additionalData.has("type")) {
+            if (receivedResult.payload.additionalData?.has("type") == true) {
                 receivedResult.payload.additionalData.getString("type")
 
                 // An empty or null bigPicture skips the network task and posts right away.
@@ -104,7 +104,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 } else {
                     showNotification(title, body, null, receivedResult,receivedResult.payload.additionalData.getString("type"),-1)
                 }
-            }else if (receivedResult.payload.additionalData.has("category_id")){
+            }else if (receivedResult.payload.additionalData?.has("category_id") == true){
 
                 if (bitmap_url != null && bitmap_url.length > 0) {
                     ImageLoadTask(receivedResult,title, body, bitmap_url,"",receivedResult.payload.additionalData.getInt("category_id")).execute()

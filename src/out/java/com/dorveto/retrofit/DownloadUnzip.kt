@@ -23,14 +23,14 @@ import okhttp3.ResponseBody
 
 class DownloadUnzip(context: Context) {
     private val baseDir: String
-    private var cancelled = false
+    @Volatile private var cancelled = false
     private var downloadPath: String? = null
     private var frameItem: FrameItem? = null
     private var listener: DownloadListener? = null
     private val retrofitHelper = RetrofitHelper()
     private val sdf = SimpleDateFormat("hh:mm:ss:SSS", Locale.ENGLISH)
 
-    // status: 1 downloading, 2 unzipping, 3 finished, -1 download failed
+    // status: 1 downloading, 2 unzipping, 3 finished, -1 download or unzip failed or cancelled
     interface DownloadListener {
         fun onStatusChanged(frameItem: FrameItem, status: Int, progress: Int)
     }
@@ -49,8 +49,9 @@ class DownloadUnzip(context: Context) {
             val zipFilepath = params[0]
             val outputFolder = params[1]
             val zipFile: File = File(zipFilepath)
+            var zip: ZipFile? = null
             try {
-                val zip: ZipFile = ZipFile(zipFile)
+                zip = ZipFile(zipFile)
                 val entries: Enumeration<*> = zip.entries()
                 // Cancellation is checked only once, before extraction starts; once entries are
                 // being written, cancel() no longer stops this task.
@@ -73,6 +74,8 @@ class DownloadUnzip(context: Context) {
             } catch (e: Exception) {
                 success = false
                 e.printStackTrace()
+            } finally {
+                zip?.close()
             }
             return success
         }
@@ -82,7 +85,7 @@ class DownloadUnzip(context: Context) {
             setCancelled(false)
             listener!!.onStatusChanged(
                 frameItem!!,
-                3, 0
+                if (success == true) 3 else -1, 0
             )
             super.onPostExecute(success)
         }
@@ -100,12 +103,14 @@ class DownloadUnzip(context: Context) {
         }
 
         protected override fun doInBackground(vararg params: String?): String? {
+            var input: InputStream? = null
+            var output: OutputStream? = null
             try {
                 val response = retrofitHelper.getApiService().downloadFileByUrl(params[0])
                 val body: ResponseBody? = response.execute().body()
                 val lenghtOfFile: Long = body!!.contentLength()
-                val input: InputStream = BufferedInputStream(body.byteStream(), 4096)
-                val output: OutputStream = FileOutputStream(params[1])
+                input = BufferedInputStream(body.byteStream(), 4096)
+                output = FileOutputStream(params[1])
                 val data = ByteArray(4096)
                 var total: Long = 0
                 var count = -1
@@ -127,7 +132,7 @@ class DownloadUnzip(context: Context) {
                         // Results travel as the strings "true" and "false", and onPostExecute
                         // compares them ignoring case.
                         return "false"
-                    } else publishProgress("" + (total * 100 / lenghtOfFile).toInt())
+                    } else publishProgress("" + (if (lenghtOfFile > 0) (total * 100 / lenghtOfFile).toInt() else 0))
                     output.write(data, 0, count)
                 }
                 output.close()
@@ -135,6 +140,8 @@ class DownloadUnzip(context: Context) {
                 return "true"
             } catch (e: Exception) {
                 e.printStackTrace()
+                output?.close()
+                input?.close()
             }
             return "false"
         }
@@ -259,9 +266,9 @@ class DownloadUnzip(context: Context) {
                 // appending to it.
                 val fout: FileOutputStream = FileOutputStream(filename, false)
                 val bufferOut: BufferedOutputStream = BufferedOutputStream(fout)
-                while (zis.read(buffer).also { count = it } != -1) {
+                bufferOut.use { while (zis.read(buffer).also { count = it } != -1) {
                     bufferOut.write(buffer, 0, count)
-                }
+                } }
                 zis.closeEntry()
                 bufferOut.close()
                 fout.close()
@@ -285,6 +292,7 @@ class DownloadUnzip(context: Context) {
             }
         } catch (ioe: Exception) {
             ioe.printStackTrace()
+            throw ioe
         } finally {
             zis.close()
         }

@@ -33,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 /** Home page 0: a category's template grid, tapping a template (download, record, open; also on the Favorite tab),
@@ -153,6 +155,19 @@ class TemplateGridTest {
         tap(page, 1)
         assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun stalledServerFailsTheDownloadWithinSeconds() {
+        // Takes connections into its backlog but never answers: the download ends at the read timeout.
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { stalled ->
+            System.setProperty(ContentServer.CONFIG_KEY, "http://127.0.0.1:${stalled.localPort}/")
+            val page = openCategory(2)
+            tap(page, 1)
+            waitFor("the failed download") { !page.progressDialog!!.isShowing }
+            assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
     }
 
     /** Pulls [page] down to refresh, through the listener its layout set. */
