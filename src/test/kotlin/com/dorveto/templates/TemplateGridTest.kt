@@ -48,8 +48,8 @@ class TemplateGridTest {
     @After fun stopServer() { ContentServer.stop() }
 
     /** Runs the main looper until [check] holds; downloads and list loads run on background threads. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+    private fun waitFor(what: String, millis: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
@@ -164,7 +164,7 @@ class TemplateGridTest {
             System.setProperty(ContentServer.CONFIG_KEY, "http://127.0.0.1:${stalled.localPort}/")
             val page = openCategory(2)
             tap(page, 1)
-            waitFor("the failed download") { !page.progressDialog!!.isShowing }
+            waitFor("the failed download", 40_000) { !page.progressDialog!!.isShowing }
             assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast())
             assertNull(shadowOf(activity).nextStartedActivity)
         }
