@@ -33,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 /** Home page 0: a category's template grid, tapping a template (download, record, open; also on the Favorite tab),
@@ -46,8 +48,8 @@ class TemplateGridTest {
     @After fun stopServer() { ContentServer.stop() }
 
     /** Runs the main looper until [check] holds; downloads and list loads run on background threads. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+    private fun waitFor(what: String, millis: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
@@ -153,6 +155,19 @@ class TemplateGridTest {
         tap(page, 1)
         assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun stalledServerFailsTheDownloadWithinSeconds() {
+        // Takes connections into its backlog but never answers: the download ends at the read timeout.
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { stalled ->
+            System.setProperty(ContentServer.CONFIG_KEY, "http://127.0.0.1:${stalled.localPort}/")
+            val page = openCategory(2)
+            tap(page, 1)
+            waitFor("the failed download", 40_000) { !page.progressDialog!!.isShowing }
+            assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
     }
 
     /** Pulls [page] down to refresh, through the listener its layout set. */
