@@ -394,10 +394,8 @@ class TextStickerView2(
                     // Apply angle to hypotenuse to obtain new x,y val
                     val xVal =
                         (initialLength * cos(Math.toRadians((angle2 - self.rotation).toDouble()))).toInt()
-                    val secondHypotenuse = sqrt((xVal * xVal + (y - pivotY) * (y - pivotY)).toDouble())
-
                     val yVal =
-                        (secondHypotenuse * sin(Math.toRadians((angle2 - self.rotation).toDouble()))).toInt()
+                        (initialLength * sin(Math.toRadians((angle2 - self.rotation).toDouble()))).toInt()
 
                     // Calculate new width and height
                     val width = startHeight + xVal * 2
@@ -632,8 +630,8 @@ fun getScreenSizeInPixels(): IntArray {
         }
 
     /**
-     * Steps 0..10 give a multiplier of 1.0 + step/10 (3 gives 1.3). The negative steps are mapped
-     * one by one, and any value without a branch uses 1.0.
+     * Steps -9..10 give a multiplier of 1.0 + step/10 (3 gives 1.3, -2 gives 0.8). -10 keeps the
+     * smallest, 0.1, and any value without a branch uses 1.0.
      */
     var lineSpacing: Int = 0
         set(value) {
@@ -651,13 +649,14 @@ fun getScreenSizeInPixels(): IntArray {
                 "9" -> textView.setLineSpacing(0f, 1.9f)
 
                 "-1" -> textView.setLineSpacing(0f, 0.9f)
-                "-3" -> textView.setLineSpacing(0f, 0.8f)
-                "-4" -> textView.setLineSpacing(0f, 0.7f)
-                "-5" -> textView.setLineSpacing(0f, 0.6f)
-                "-6" -> textView.setLineSpacing(0f, 0.5f)
-                "-7" -> textView.setLineSpacing(0f, 0.4f)
-                "-8" -> textView.setLineSpacing(0f, 0.3f)
-                "-9" -> textView.setLineSpacing(0f, 0.2f)
+                "-2" -> textView.setLineSpacing(0f, 0.8f)
+                "-3" -> textView.setLineSpacing(0f, 0.7f)
+                "-4" -> textView.setLineSpacing(0f, 0.6f)
+                "-5" -> textView.setLineSpacing(0f, 0.5f)
+                "-6" -> textView.setLineSpacing(0f, 0.4f)
+                "-7" -> textView.setLineSpacing(0f, 0.3f)
+                "-8" -> textView.setLineSpacing(0f, 0.2f)
+                "-9" -> textView.setLineSpacing(0f, 0.1f)
                 "10" -> textView.setLineSpacing(0f, 2f)
                 "-10" -> textView.setLineSpacing(0f, 0.1f)
 

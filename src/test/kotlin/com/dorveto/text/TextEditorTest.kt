@@ -248,6 +248,28 @@ class TextEditorTest {
         assertEquals(View.INVISIBLE, ws.binding.textControlsLayout.visibility)
     }
 
+    @Test
+    fun aTurnedBoxGrowsAlongItsOwnSideByTheDragLength() {
+        val ws = startEditor()
+        val sticker = addText(ws)
+        sticker.rotation = 90f
+        val height = sticker.height
+        val zoom = sticker.findViewById<View>(R.id.zoom)
+        // Turned a quarter, a 50 px drag to the left runs along the box's height.
+        touch(zoom, MotionEvent.ACTION_DOWN, 200f, 200f)
+        touch(zoom, MotionEvent.ACTION_MOVE, 150f, 200f)
+        assertEquals(height + 100, sticker.layoutParams.height)
+    }
+
+    @Test
+    fun eachNegativeLineSpacingStepLowersTheSpacingByATenth() {
+        val sticker = addText(startEditor())
+        sticker.lineSpacing = -2
+        assertEquals(0.8f, sticker.textView.lineSpacingMultiplier, 0.001f)
+        sticker.lineSpacing = -3
+        assertEquals(0.7f, sticker.textView.lineSpacingMultiplier, 0.001f)
+    }
+
     private fun writeTexture(name: String) = FileOutputStream(File(FileUtils.getStickersDir(context, "wood"), "$name.png")).use {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
     }
