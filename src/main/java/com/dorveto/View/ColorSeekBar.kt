@@ -158,7 +158,7 @@ class ColorSeekBar @JvmOverloads constructor(
         // Shadow layers on shapes only render in software on older API levels.
         setLayerType(LAYER_TYPE_SOFTWARE, paint1)
         canvas.drawCircle(thumbX, centerY, outerRadius, paint1)
-        canvas.drawCircle(thumbX, centerY, outerRadius, paint1)
+        canvas.drawCircle(thumbX, centerY, innerRadius, colorPaint)
 
     }
 
@@ -190,14 +190,14 @@ class ColorSeekBar @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height is always the value derived from the radii in init, whatever heightMeasureSpec
         // asks for.
-        setMeasuredDimension(widthMeasureSpec, height)
+        setMeasuredDimension(measuredWidth, height)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Rebuilt on each size change because the gradient spans from x 0 to the new width.
+        // Rebuilt on each size change because the gradient spans the padded track of the new width.
         val gradient = LinearGradient(
-            0F, 0F, w.toFloat(), 0F, colors, null, Shader.TileMode.CLAMP
+            trackStart, 0F, w - trackEndPadding, 0F, colors, null, Shader.TileMode.CLAMP
         )
         barPaint.shader = gradient
     }
