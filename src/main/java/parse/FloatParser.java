@@ -91,7 +91,7 @@ public final class FloatParser {
             }
             ++this.position;
         }
-        if (hasDecimalPoint && this.position == decimalPosition + 1) {
+        if (hasDecimalPoint && this.position == numberStart + 1) {
             return Float.NaN;
         }
         // A number made only of zeros, such as "000", parses as 0. A string with no digit at all
@@ -162,7 +162,7 @@ public final class FloatParser {
                         if (digit < '0' || digit > '9') {
                             break;
                         }
-                        if (exponentValue > 922337203685477580L) {
+                        if (exponentValue >= Integer.MAX_VALUE / 10) {
                             return Float.NaN;
                         }
                         exponentValue = exponentValue * 10 + (digit - '0');
@@ -190,9 +190,10 @@ public final class FloatParser {
                     value *= POWERS_OF_TEN[exponent];
                 } else if (exponent < 0) {
                     if (exponent < -38) {
-                        // Scales by 1e-20 first, in double, so the table index stays in range.
-                        value = (float) (value * 1e-20);
-                        exponent += 20;
+                        // Scales by 1e-25 first, in double, so the table index stays in range: the
+                        // magnitude check keeps the exponent at -63 or more.
+                        value = (float) (value * 1e-25);
+                        exponent += 25;
                     }
                     value *= NEGATIVE_POWERS_OF_TEN[-exponent];
                 }
