@@ -30,7 +30,7 @@ open class CustomImageView(
     var circlePaint: Paint? = null
     var bitmapPaint: Paint? = null
     var showIndicator = false
-    private var thisPaint = Paint(Color.BLACK)
+    private var thisPaint = Paint().apply { color = Color.BLACK }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -72,7 +72,8 @@ open class CustomImageView(
         if (touchX > 0 && touchY > 0 && touchX < Constants.cachedBitmap!!.width && touchY < Constants.cachedBitmap!!.height) {
             touchX = motionEvent.x.toInt()
             touchY = motionEvent.y.toInt()
-            circlePaint = Paint(Color.BLACK).apply {
+            circlePaint = Paint().apply {
+                color = Color.BLACK
                 strokeWidth = 6f
             }
 
@@ -103,7 +104,7 @@ open class CustomImageView(
             }
             workSpace.binding.pickerLayout.apply {
                 if (visibility == View.GONE) {
-                    visibility = View.GONE
+                    visibility = View.VISIBLE
                 }
             }
 
