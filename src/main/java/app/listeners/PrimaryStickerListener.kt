@@ -68,6 +68,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
             val mSticker = sticker as DrawableSticker
+            var added: DrawableSticker? = null
             try {
                 // The bitmap is copied as a mutable ARGB_8888 bitmap, so recolouring the copy
                 // never changes the pixels of the original.
@@ -102,7 +103,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // Unlike the secondary listener, this copies id onto the new sticker.
                 sticker.id = (mSticker as DrawableSticker).id
 
-                workSpace.binding.frameStickerView.addSticker(sticker)
+                workSpace.binding.frameStickerView.addSticker(sticker.also { added = it })
                 // The colour is carried over only for stickers that have a colour name. It is
                 // applied only when there is no mask.
                 if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
@@ -110,7 +111,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                     if ((mSticker as DrawableSticker).maskName.isEmpty()
                     ) {
                         // If parseColor rejects the string, it throws. The catch below then skips
-                        // the frm entry, but the copy stays in the view.
+                        // the frm entry and takes the copy off the view again.
                         sticker.setColor(Color.parseColor((mSticker as DrawableSticker).colorStringName))
                     }
                 }
@@ -165,6 +166,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 WorkSpaceActivity.currentFrame!!.frm.add(frmItem)
             } catch (e: Exception) {
                 e.printStackTrace()
+                workSpace.binding.frameStickerView.apply { added?.let { stickers.remove(it); currentSticker = mSticker; invalidate() } }
             }
         }
     }

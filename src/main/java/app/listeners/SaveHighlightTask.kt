@@ -113,11 +113,11 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                                 for (k in 0 until currentFrame!!.frm.size) {
                                     // Only frame entries whose frmName starts with "shape",
                                     // ignoring case, are matched against the sticker's entryIndex;
-                                    // a null entry throws and is caught below.
-                                    if (currentFrame!!.frm[k]!!.frmName.startsWith(
+                                    // a null entry or name is passed over.
+                                    if (currentFrame!!.frm[k]?.frmName?.startsWith(
                                             "shape",
                                             ignoreCase = true
-                                        )
+                                        ) == true
                                     ) {
                                         val indcx = workspace.binding.frameStickerView.stickers[j] as DrawableSticker
                                         if (indcx.entryIndex == currentFrame!!.frm[k]!!.index) {
@@ -132,8 +132,8 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                         }
                     }
                 } else if (isProcessing) {
-                    // A null currentFrame throws here, which the outer catch swallows.
-                    if (currentFrame?.shp!!.size > 0) {
+                    // A null currentFrame has no shape entries to match.
+                    if ((currentFrame?.shp?.size ?: 0) > 0) {
                         for (j in 0 until currentFrame?.shp!!.size) {
                             for (k in 0 until workspace.binding.shapeStickerView.stickers.size) {
                                 val index =

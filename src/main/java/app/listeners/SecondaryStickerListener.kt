@@ -64,6 +64,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
             val mSticker = sticker as DrawableSticker
+            var added: DrawableSticker? = null
             try {
                 // The bitmap is copied as a mutable ARGB_8888 bitmap, so changes to the copy leave
                 // the original's pixels alone.
@@ -96,15 +97,15 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // id is not copied onto the new sticker here, unlike in the primary listener.
                 sticker.borderEnabled = (mSticker as DrawableSticker).borderEnabled
 
-                workSpace.binding.photoStickerView.addSticker(sticker)
+                workSpace.binding.photoStickerView.addSticker(sticker.also { added = it })
                 // The colour is carried over only for coloured stickers. It is applied only when
                 // there is no mask.
                 if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
                     (sticker as DrawableSticker).colorStringName = (mSticker as DrawableSticker).colorStringName
                     if ((mSticker as DrawableSticker).maskName.isEmpty()
                     ) {
-                        // If parseColor throws, the catch below skips the frm entry, while the
-                        // copy remains in the view.
+                        // If parseColor throws, the catch below skips the frm entry and takes the
+                        // copy off the view again.
                         sticker.setColor(Color.parseColor((mSticker as DrawableSticker).colorStringName))
                     }
                 }
@@ -159,6 +160,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 WorkSpaceActivity.currentFrame!!.frm.add(frmItem)
             } catch (e: Exception) {
                 e.printStackTrace()
+                workSpace.binding.photoStickerView.apply { added?.let { stickers.remove(it); currentSticker = mSticker; invalidate() } }
             }
         }
     }

@@ -27,8 +27,8 @@ class ShapeColorListener(private val activity: WorkSpaceActivity) : ColorAdapter
             activity.binding.shapeStickerView.updateSticker(it)
             activity.binding.shapeStickerView.invalidate()
 
-            // currentFrame must be non-null here. Only shp[0] is stored, and it is created when
-            // the list is empty.
+            // currentFrame must be non-null here. The colour goes to the selected shape's own
+            // entry; an entry is created when the list is empty.
             WorkSpaceActivity.currentFrame!!.let { frame ->
                 if (frame.shp.isEmpty()) {
                     frame.shp.add(FrameItem.ShpItem().apply {
@@ -37,7 +37,7 @@ class ShapeColorListener(private val activity: WorkSpaceActivity) : ColorAdapter
                         clr = hexFrame
                     })
                 } else {
-                    (frame.shp[0] as FrameItem.ShpItem).apply {
+                    frame.shp.firstOrNull { shp -> shp?.index == it.entryIndex }?.apply {
                         mask = ""
                         maskId = ""
                         clr = hexFrame

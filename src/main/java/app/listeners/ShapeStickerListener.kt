@@ -25,12 +25,13 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
     override fun onStickerAdded(sticker: Sticker) {}
 
     /**
-     * Only DrawableSticker copies are handled. An exception in the try keeps whatever steps
-     * already ran.
+     * Only DrawableSticker copies are handled. An exception in the try takes the copy off the
+     * view again.
      */
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
             val matrix: DrawableSticker = sticker
+            var added: DrawableSticker? = null
             try {
                 // A mutable ARGB_8888 copy, so the new sticker does not share the original's
                 // pixels. The cast throws for a non-BitmapDrawable.
@@ -66,9 +67,9 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 copy.borderEnabled = sticker.borderEnabled
                 // Unlike the frame listener, the shape copy also keeps the original's id.
                 copy.id = sticker.id
-                // From here the copy is on screen. If a later step fails, it stays there with no
-                // ShpItem recorded.
-                activity.binding.shapeStickerView.addSticker(copy)
+                // From here the copy is on screen. If a later step fails, the catch takes it off
+                // again, so no copy is left without a ShpItem.
+                activity.binding.shapeStickerView.addSticker(copy.also { added = it })
                 // Colour is copied only for stk stickers that have one, and tinted only without a
                 // mask. Color.parseColor throws on a malformed string.
                 if (matrix.colorStringName.isNotEmpty() && matrix.isSticker) {
@@ -123,6 +124,7 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 WorkSpaceActivity.currentFrame!!.shp.add(obj)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                activity.binding.shapeStickerView.apply { added?.let { stickers.remove(it); currentSticker = matrix; invalidate() } }
             }
         }
     }

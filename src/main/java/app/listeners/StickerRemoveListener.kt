@@ -22,8 +22,8 @@ class StickerRemoveListener(val activity: WorkSpaceActivity,val sticker: TextSti
             if (activity.textStickers[i].tag.toString() == s) {
                 activity.textStickers.removeAt(i)
                 // Searched from the end, so the last TxtItem with this index is removed;
-                // currentFrame must be non-null once a sticker matches.
-                for (j in WorkSpaceActivity.currentFrame!!.txt.size - 1 downTo 0) {
+                // with no currentFrame the sticker is still removed but no TxtItem is.
+                for (j in (WorkSpaceActivity.currentFrame?.txt?.size ?: 0) - 1 downTo 0) {
                     if (WorkSpaceActivity.currentFrame!!.txt[j]!!.index.toString() == s) {
                         WorkSpaceActivity.currentFrame!!.txt.removeAt(j)
                         break

@@ -55,7 +55,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                     textItem1.text = textItem.txt
                     // parseColor throws on a bad string; the catch below skips that sticker but
                     // the loop goes on.
-                    textItem1.textColor = Color.parseColor(textItem.clr)
+                    textItem1.textColor = Color.parseColor(Constants.AppUtils.ensureHashPrefix(textItem.clr))
                     textItem1.angle = textItem.angle
                     textItem1.aAlign = textItem.align.toIntOrNull() ?: 1
                     textItem1.width = w

@@ -41,7 +41,7 @@ class WorkSpaceClickListener(
                                     a.binding.frameStickerView.currentSticker as DrawableSticker
                             }
                             // Only the sticker placed on the i-th frame item is reset
-                            if (WorkSpaceActivity.editingSticker!!.entryIndex == null ||
+                            if (WorkSpaceActivity.editingSticker?.entryIndex == null ||
                                 WorkSpaceActivity.editingSticker!!.entryIndex != WorkSpaceActivity.currentFrame!!.frm[i]!!.index
                             ) {
                                 continue
@@ -139,7 +139,7 @@ class WorkSpaceClickListener(
                                         a.binding.shapeStickerView.currentSticker as DrawableSticker
                                 }
                                 // Only the sticker placed on the i-th shape item is reset
-                                if (WorkSpaceActivity.selectedSticker!!.entryIndex == null ||
+                                if (WorkSpaceActivity.selectedSticker?.entryIndex == null ||
                                     WorkSpaceActivity.selectedSticker!!.entryIndex != WorkSpaceActivity.currentFrame!!.shp[i]!!.index
                                 ) {
                                     continue

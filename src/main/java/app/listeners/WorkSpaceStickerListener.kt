@@ -26,11 +26,12 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
 
     /**
      * Only DrawableSticker copies are handled; other sticker types are ignored. An exception in
-     * the try keeps whatever steps already ran.
+     * the try takes the copy off the view again.
      */
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
             val matrix: DrawableSticker = sticker
+            var added: DrawableSticker? = null
             try {
                 // The bitmap is copied as mutable ARGB_8888, so the copy does not share the
                 // original's pixels. The cast throws if the drawable is not a BitmapDrawable.
@@ -65,9 +66,9 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                 copy.flippedVertically = sticker.flippedVertically
                 copy.opacity = sticker.opacity
                 copy.borderEnabled = sticker.borderEnabled
-                // From here the copy is on screen. If a later step fails, it stays there with no
-                // FRMItem recorded.
-                activity.binding.textStickerView.addSticker(copy)
+                // From here the copy is on screen. If a later step fails, the catch takes it off
+                // again, so no copy is left without an FRMItem.
+                activity.binding.textStickerView.addSticker(copy.also { added = it })
                 // Colour is carried over only for stk stickers that have one, and the tint only
                 // when no mask is set. Color.parseColor throws on a malformed string.
                 if (matrix.colorStringName.isNotEmpty() && matrix.isSticker) {
@@ -123,6 +124,7 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                 WorkSpaceActivity.currentFrame!!.frm.add(obj)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                activity.binding.textStickerView.apply { added?.let { stickers.remove(it); currentSticker = matrix; invalidate() } }
             }
         }
     }

@@ -83,7 +83,7 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
     }
 
     /**
-     * Applies a swatch to the selected sticker and to the current frame's first shape entry. It
+     * Applies a swatch to the selected sticker and to its shape entry in the current frame. It
      * does nothing when no sticker is selected.
      */
     class ColorPickListener(    private val activity: WorkSpaceActivity) : ColorAdapter.OnColorSelectedListener {
@@ -111,7 +111,7 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
                 activity.binding.shapeStickerView.invalidate()
                 activity.setSecondToolVisible(true)
                 // currentFrame must be set whenever a sticker is selected, or this throws. An
-                // empty shp list gets one new item, so the colour is always stored at index 0.
+                // empty shp list gets one new item; otherwise the selected shape's entry is set.
                 if (WorkSpaceActivity.currentFrame!!.shp.size == 0) {
                     val shpItem = FrameItem.ShpItem()
                     WorkSpaceActivity.currentFrame!!.shp?.add(shpItem)
@@ -120,9 +120,9 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
                     WorkSpaceActivity.currentFrame!!.shp?.get(0)?.maskId = ""
                     WorkSpaceActivity.currentFrame!!.shp?.get(0)?.clr = color
                 } else {
-                    WorkSpaceActivity.currentFrame!!.shp?.get(0)?.mask = ""
-                    WorkSpaceActivity.currentFrame!!.shp?.get(0)?.maskId = ""
-                    WorkSpaceActivity.currentFrame!!.shp?.get(0)?.clr = color
+                    WorkSpaceActivity.currentFrame!!.shp.firstOrNull { it?.index == WorkSpaceActivity.selectedSticker!!.entryIndex }?.mask = ""
+                    WorkSpaceActivity.currentFrame!!.shp.firstOrNull { it?.index == WorkSpaceActivity.selectedSticker!!.entryIndex }?.maskId = ""
+                    WorkSpaceActivity.currentFrame!!.shp.firstOrNull { it?.index == WorkSpaceActivity.selectedSticker!!.entryIndex }?.clr = color
                 }
 
 

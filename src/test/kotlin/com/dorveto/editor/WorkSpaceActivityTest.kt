@@ -216,6 +216,14 @@ class WorkSpaceActivityTest {
         return String.format("#%06X", ws.colorNames[pos].colorName)
     }
 
+    /** Taps handle [i] (0 delete, 1 duplicate) of the selected [sticker] on its [layer]. */
+    private fun tapHandle(layer: View, sticker: DrawableSticker, i: Int) {
+        val p = sticker.getBoundPoints()
+        touch(layer, MotionEvent.ACTION_DOWN, p[2 * i], p[2 * i + 1])
+        touch(layer, MotionEvent.ACTION_UP, p[2 * i], p[2 * i + 1])
+        ShadowLooper.idleMainLooper()
+    }
+
     private fun backgroundColor(ws: WorkSpaceActivity) = (ws.binding.backgroundImage.background as ColorDrawable).color
 
     @Test
@@ -237,6 +245,33 @@ class WorkSpaceActivityTest {
         assertEquals(colour, shape.colorStringName)
         assertEquals(colour, WorkSpaceActivity.currentFrame!!.shp[0]!!.clr)
         assertEquals(Color.parseColor("#F4F0E6"), backgroundColor(ws))
+    }
+
+    @Test
+    fun aCopiedShapeTakesThePaletteColourInItsOwnEntry() {
+        val ws = openSample()
+        val layer = ws.binding.shapeStickerView
+        tapHandle(layer, tap(ws, layer.getStickerAt(0) as DrawableSticker), 1)
+        val copy = layer.getStickerAt(1) as DrawableSticker
+        layer.stickerListener!!.onStickerSelected(copy)
+        val colour = tapPalette(ws, 1)
+        val (shape, copied) = WorkSpaceActivity.currentFrame!!.shp
+        assertEquals(copy.entryIndex, copied!!.index)
+        assertEquals(colour, copied.clr)
+        assertEquals("", shape!!.clr)
+    }
+
+    @Test
+    fun resetWithTheSelectedFrameOrShapeDeletedLeavesItsCopy() {
+        val ws = openSample()
+        for (layer in listOf(ws.binding.frameStickerView, ws.binding.shapeStickerView)) {
+            val sticker = tap(ws, layer.getStickerAt(0) as DrawableSticker)
+            tapHandle(layer, sticker, 1)
+            tapHandle(layer, sticker, 0)
+            ws.binding.resetColorButton.performClick()
+            assertEquals(1, layer.stickerCount)
+            assertFalse(layer.stickers.contains(sticker))
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import com.dorveto.Activity.PreviewActivity
 import com.dorveto.Activity.SaveStoryLightActivity
 import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.FrameItem
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
@@ -79,6 +80,24 @@ class WorkSpaceSaveTest {
         assertFalse((activity.savingDialog!!.dialog as Dialog).isShowing)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.absolutePath))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == Constants.actionUpdateSaved })
+    }
+
+    @Test
+    fun aFrameOrShapeSaveGoesPastAnEmptyFrameEntryOrNoFrame() {
+        val activity = startEditor()
+        val layer = activity.binding.frameStickerView
+        waitFor { layer.stickerCount > 0 }
+        layer.stickerListener!!.onStickerSelected(layer.getStickerAt(0)!!)
+        WorkSpaceActivity.currentFrame!!.frm.add(0, null)
+        WorkSpaceActivity.currentFrame!!.frm.add(Constants.AppUtils.createGson().fromJson("{\"frmName\":null}", FrameItem.FRMItem::class.java))
+        assertEquals(SaveStoryLightActivity::class.java.name, saveWork(activity).component!!.className)
+        assertFalse((activity.savingDialog!!.dialog as Dialog).isShowing)
+
+        WorkSpaceActivity.isFrameMode = false
+        WorkSpaceActivity.isProcessing = true
+        WorkSpaceActivity.currentFrame = null
+        assertEquals(SaveStoryLightActivity::class.java.name, saveWork(activity).component!!.className)
+        WorkSpaceActivity.isProcessing = false
     }
 
     @Test

@@ -253,6 +253,20 @@ class TextEditorTest {
     }
 
     @Test
+    fun aTemplateTextWhoseColourLacksTheHashShowsAndIsDeletedWithNoFrameSet() {
+        val frame = FrameItem(0)
+        frame.txt.add(FrameItem.TxtItem().apply { txt = "Plain"; font = ""; clr = "FF0000"; align = "1"; w = 0.5f; h = 0.2f })
+        val ws = startEditor(Intent(context, WorkSpaceActivity::class.java).putExtra("isFromSearch", true).putExtra("item", frame))
+        ShadowLooper.idleMainLooper()
+        val sticker = ws.textStickers.single()
+        assertEquals(Color.RED, sticker.textView.currentTextColor)
+        WorkSpaceActivity.currentFrame = null
+        sticker.findViewById<View>(R.id.deleteButton).performClick()
+        assertNull(sticker.parent)
+        assertTrue(ws.textStickers.isEmpty())
+    }
+
+    @Test
     fun aTemplateTextWithAMissingFontLoadsWithTheBundledFontAndItsTexture() {
         val frame = FrameItem(0)
         frame.txt.add(FrameItem.TxtItem().apply {
