@@ -15,7 +15,7 @@ data class SearchData(
     val featured: Int,
     val featured_at: Any,
     val id: Int,
-    val image: Image,
+    val image: Image?,
     val name: String,
     val resourcecategories: List<Resourcecategory>,
     val resourcesubcategories: List<Resourcesubcategory>,

@@ -326,6 +326,8 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
             binding!!.viewPager.setCurrentItem(0, true)
             tabsAdapter!!.clickListener = OwnerRef(this)
 
+            // A second setupTabs must not register the callback twice.
+            binding!!.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
             binding!!.viewPager.registerOnPageChangeCallback(pageChangeListener)
             // A push's category (MainActivity's broadcast may come before the tabs exist) is
             // sent again now that they do.

@@ -417,10 +417,14 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
      */
     inner class ItemLoadTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
         val headerName: String = ""
+        // The results are copied when the task is made, and the items are built into a list of
+        // the task's own, so no list on screen is read or changed off the UI thread.
+        private val dataList = ArrayList(this@SearchActivity.dataList)
+        private val built = ArrayList<FrameItem>()
 
         /**
-         * Reads dataList on a background thread, so dataList must be filled before the task
-         * starts.
+         * Reads the task's copy of dataList on a background thread, so dataList must be filled
+         * before the task is made.
          */
         override fun doInBackground(vararg params: Void?): Void? {
             for (i in 0 until dataList.size) {
@@ -462,13 +466,15 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
                         "homeContentMoreListTest!![i].zip_file_upload.folder_path"
                     item.zip_file_name = "homeContentMoreListTest!![i].zip_file_upload.name"
                 }
-                frameItems.add(item)
+                built.add(item)
             }
 
             return null
         }
 
         override fun onPostExecute(result: Void?) {
+            frameItems.clear()
+            frameItems.addAll(built)
             if (frameItems == null || frameItems.size == 0) {
                 return
             }

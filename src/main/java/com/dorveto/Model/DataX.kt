@@ -61,9 +61,9 @@ data class DataX(
         // two types carry over.
         val data = Gson().toJson(prev)
 
-        // Requires a non-null prev. Gson writes a null prev as "null", which parses back to null,
-        // so the !! then throws a NullPointerException.
-        val prev = Gson().fromJson(data, Image::class.java)!!
+        // Gson writes a null prev as "null", which parses back to null, so an item without a
+        // preview gets no image.
+        val prev = Gson().fromJson(data, Image::class.java)
         // Arguments are positional, so they must follow SearchData's constructor order; created_at
         // fills two slots.
         return SearchData(

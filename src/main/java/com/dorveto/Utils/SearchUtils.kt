@@ -19,6 +19,8 @@ object SearchUtils {
     val allItems = ArrayList<DataX>()
     val categories = ArrayList<DataX>()
 
+    // Volatile, so a search that sees it set also sees the filled index.
+    @Volatile
     var initialized = false
     private var loading: Job? = null
 

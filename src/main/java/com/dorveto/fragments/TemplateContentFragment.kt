@@ -58,7 +58,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
     ActionListener {
     /**
      * LoadTemplatesTask rebuilds this list from dataList each time: it is cleared on the UI thread
-     * in onPreExecute and refilled in runInBackground. The adapter is built over this same list.
+     * in onPreExecute and refilled there in onPostExecute from the items built in doInBackground.
+     * The adapter is built over this same list.
      */
     val frameItems = ArrayList<FrameItem>()
 
@@ -79,12 +80,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      */
     val dataList = ArrayList<DataX>()
     /**
-     * A Kotlin lazy value is computed on first access and then kept. If it is first read while
-     * binding is null, it stays null. After onDestroyView clears binding, it still holds the old
-     * view.
+     * These are read from binding on every access, so they are null while there is no view and
+     * follow the new view when it is created again.
      */
-    val recyclerViewLazy: Lazy<RecyclerView?> = lazy { binding?.recyclerView as RecyclerView? }
-    val refreshLayoutLazy: Lazy<SwipeRefreshLayout?> = lazy { binding?.refreshLayout as SwipeRefreshLayout? }
+    val recyclerViewLazy: Lazy<RecyclerView?> get() = lazyOf(binding?.recyclerView as RecyclerView?)
+    val refreshLayoutLazy: Lazy<SwipeRefreshLayout?> get() = lazyOf(binding?.refreshLayout as SwipeRefreshLayout?)
     /**
      * This is read once when the fragment is constructed. onResume compares the current value
      * against it to decide whether to rebind rows.
@@ -133,7 +133,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
                 // Only row 0 is rebound for this action.
                 if ((intent.action == Constants.actionUpdateFirstItem) && activity != null && getRecyclerView() != null) {
-                    getRecyclerView()!!.postDelayed({ adapter!!.notifyItemChanged(0) },20L)
+                    getRecyclerView()!!.postDelayed({ adapter?.notifyItemChanged(0) },20L)
                 }
                 // This depends on readArguments having already set data, and it reloads using the
                 // stored index with newPopuler true. The two fixed pages have no category to reload.
@@ -289,7 +289,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         val mainActivity = activity
         if (mainActivity != null) {
             if (Constants.AppUtils.isNetworkAvailable(mainActivity as MainActivity)) {
-                val path = FileUtils.getExistingPath(activity!!, packName)
+                var path = FileUtils.getExistingPath(activity!!, packName)
                 try {
                     try {
                         templateTable = Select.from(TemplateTable::class.java).where("templateName=?", packName)
@@ -300,11 +300,12 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                     // Outdated local copies are removed before the template is opened again
                     if (templateTable!!.updated_at != frameItems[position].updated_at) {
                         FileUtils.deleteRecursive(File(FileUtils.getImagesDir(activity!!), packName))
+                        path = ""
                     }
                 } catch (e2: Exception) {
                 } finally {
-                    // path was read before any deletion above. An empty path means no local copy
-                    // was found, so the template is downloaded and onStatus opens it later.
+                    // An empty path means no local copy was found or the outdated one was deleted
+                    // above, so the template is downloaded and onStatus opens it later.
                     if (path == "") {
                         downloader!!.download(item!!)
                     } else {
@@ -487,13 +488,13 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                             tempObjects.clear()
                             tempObjects.addAll(homeContentMoreListTest.data)
                             LoadTemplatesTask(headerName, paidNew, watchAdNew, proNew, false).execute()
-                            break
+                            return
                         }
                     }
                 }
-                // This fires when the saved count differs from the asset count. If the loop above
-                // has just stored the new count, the two are equal here, so one change does not
-                // start two loads.
+                // This fires when the saved count differs from the asset count. The loop above
+                // returns once it has started a load (the finally still runs), so one change does
+                // not start two loads.
                 if (storeUserData.getInt("template_cat_name_$headerName" + "_count") > homeContentMoreListTest.count || storeUserData.getInt(
                         "template_cat_name_$headerName" + "_count"
                     ) < homeContentMoreListTest.count
@@ -569,10 +570,15 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         val proNew: Boolean,
         val newPopuler: Boolean
     ) : CoroutineAsyncTask<Void, Void, Void?>() {
+        // The entries are copied when the task is made, and the items are built into a list of
+        // the task's own, so no list on screen is read or changed off the UI thread.
+        private val dataList = ArrayList(this@TemplateContentFragment.dataList)
+        private val built = ArrayList<FrameItem>()
+
         override fun onPreExecute() {
             if (activity != null) {
-                // Clearing and notifying on the UI thread empties the visible list before the
-                // background loop refills it.
+                // Clearing and notifying on the UI thread empties the visible list until
+                // onPostExecute refills it.
                 frameItems.clear()
                 if (adapter != null)
                     adapter!!.notifyDataSetChanged()
@@ -600,10 +606,9 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                         val previewPath =
                             ActionConstants.getFileUrl(dataList[i].prev!!.folder_path, dataList[i].prev!!.name)
                         item.prev = previewPath
-                        // Items with a preview always carry an empty updated_at. onStatus stores
-                        // that same empty value, so openTemplate keeps such a copy unless its row
-                        // was saved with some other value.
-                        item.updated_at = ""
+                        // onStatus stores this updated_at with the downloaded copy, and
+                        // openTemplate deletes the copy once the entry's value differs from it.
+                        item.updated_at = dataList[i].updated_at
                         item.prevThumb = previewPath
                         try {
                             if (i < dataList.size) {
@@ -635,7 +640,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                         item.zip_file_folder_path = "homeContentMoreListTest!![i].zip_file_upload.folder_path"
                         item.zip_file_name = "homeContentMoreListTest!![i].zip_file_upload.name"
                     }
-                    frameItems.add(item)
+                    built.add(item)
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -645,9 +650,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         }
 
         override fun onPostExecute(result: Void?) {
+            frameItems.clear()
+            frameItems.addAll(built)
             // A fresh 4-span layout manager and a fresh adapter are built on every load. After the
-            // first load, adapter is non-null, so the "adapter == null" branches in the loaders no
-            // longer run.
+            // first load, adapter is non-null until the view is destroyed, so the "adapter == null"
+            // branches in the loaders no longer run.
             if (isAdded && binding != null && activity != null && getRecyclerView() != null && (frameItems != null || frameItems.size != 0)) {
                 val staggeredGridLayoutManager: GridLayoutManager =
                     NpaGridLayoutManager(4, 1)
@@ -710,7 +717,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                         tempObjects.clear()
                         tempObjects.addAll(homeContentMoreListTest.data)
                         LoadTemplatesTask(headerName, false, false, false, true).execute()
-                        break
+                        return
                     }
                 }
                 if (storeUserData.getInt("template_cat_name_$headerName" + "_count") > homeContentMoreListTest.count || storeUserData.getInt(
@@ -836,6 +843,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         super.onDestroyView()
         (binding!!.root as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         binding = null
+        // The adapter belongs to the old view; the next view's first load builds a new one.
+        adapter = null
         if (receiverRegistered) {
             val activity: Context? = this.activity
             if (activity != null) {

@@ -5,12 +5,16 @@ import android.view.inputmethod.EditorInfo
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.SearchActivity
 import com.dorveto.Activity.WorkSpaceActivity
+import com.dorveto.Model.DataX
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.zipoapps.premiumhelper.PremiumHelper
 import contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -70,6 +75,31 @@ class SearchActivityTest {
         assertEquals(listOf("SpringSale", "SpringFlowers"), activity.frameItems.map { it.id })
         assertEquals(View.VISIBLE, activity.binding.recyclerView.visibility)
         assertEquals(View.GONE, activity.binding.emptyLayout.visibility)
+    }
+
+    @Test
+    fun secondSearchChangesTheShownListOnlyOnTheMainThread() {
+        search("spring")
+        waitFor("the results") { activity.adapter != null }
+        val before = activity.adapter!!
+        activity.binding.searchField.setText("beach")
+        activity.binding.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Thread.sleep(500)   // the new results are built meanwhile; the main looper does not run
+        assertEquals("the count the list was last told of", 0, before.itemCount)
+        waitFor("the new results") { activity.adapter !== before }
+        assertEquals(listOf("SummerBeach"), activity.frameItems.map { it.id })
+    }
+
+    @Test
+    fun entryWithoutPreviewConvertsToSearchDataWithoutImage() {
+        val json = RuntimeEnvironment.getApplication().assets.open("categories/2.json").bufferedReader().readText()
+        val entry = Gson().fromJson(json, JsonObject::class.java).getAsJsonArray("data")[0].asJsonObject
+        entry.addProperty("created_at", "2024-03-01 10:00:00")   // as the server sends it
+        assertNotNull(Gson().fromJson(entry, DataX::class.java).toSearchData().image)
+        entry.remove("prev")
+        val bare = Gson().fromJson(entry, DataX::class.java).toSearchData()
+        assertNull(bare.image)
+        assertEquals("SummerBeach", bare.name)
     }
 
     @Test

@@ -3,16 +3,22 @@ package com.dorveto.templates
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.adapters2.FrameAdapter
 import app.photos.TemplateTabsFragment
 import com.dorveto.Activity.MainActivity
 import com.dorveto.Activity.WorkSpaceActivity
 import com.dorveto.R
+import com.dorveto.Model.HomeScreenMoreContent
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
+import com.dorveto.Utils.PreferenceStore
 import com.dorveto.db.TemplateTable
 import com.dorveto.fragments.TemplateContentFragment
+import com.google.gson.Gson
 import com.reactiveandroid.query.Select
 import com.zipoapps.premiumhelper.PremiumHelper
 import contentserver.ContentServer
@@ -29,10 +35,12 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Home page 0: a category's template grid, tapping a template (download, record, open; also on the Favorite tab),
@@ -78,6 +86,9 @@ class TemplateGridTest {
 
     private fun tabPage(position: Int) = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>()
         .first().topPagerAdapter.fragments[position] as TemplateContentFragment
+
+    private fun pager() = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>()
+        .first().binding!!.viewPager
 
     private fun tap(page: TemplateContentFragment, position: Int) {
         Constants.lastClickTime = 0
@@ -182,6 +193,69 @@ class TemplateGridTest {
         pull(page)
         assertFalse(refresh.isRefreshing)
         assertEquals(activity.getString(R.string.cachingDisabled), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun reloadChangesTheShownListOnlyOnTheMainThread() {
+        val page = openCategory(2)
+        val before = page.adapter!!
+        page.storeUserData.putInt(0, "template_cat_name_Spring_count")
+        pull(page)
+        Thread.sleep(500)   // the reload builds its items meanwhile; the main looper does not run
+        assertEquals("the count the grid was last told of", 0, before.itemCount)
+        waitFor("the reload") { page.adapter !== before }
+        assertEquals(listOf("SpringSale", "SpringFlowers"), page.frameItems.map { it.id })
+    }
+
+    @Test
+    fun changedSavedEntryStartsOneFirstLoad() {
+        // A saved copy of Summer's list with the same count, whose first entry has another date.
+        val json = RuntimeEnvironment.getApplication().assets.open("categories/2.json").bufferedReader().readText()
+        val saved = PreferenceStore(RuntimeEnvironment.getApplication())
+        saved.putString("template_cat_name_Summer", json.replaceFirst("2024-03-01", "2024-01-01"))
+        saved.putInt(Gson().fromJson(json, HomeScreenMoreContent::class.java).count, "template_cat_name_Summer_count")
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val page = tabPage(3)
+        pager().setCurrentItem(3, false)
+        // One main-thread task at a time, noting each grid adapter the page is given.
+        val adapters = HashSet<FrameAdapter>()
+        val end = System.currentTimeMillis() + 3_000
+        val looper = shadowOf(Looper.getMainLooper())
+        while (System.currentTimeMillis() < end) {
+            if (looper.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(10) else looper.runOneTask()
+            page.adapter?.let { adapters.add(it) }
+        }
+        assertEquals(1, adapters.size)
+        assertEquals(listOf("SummerBeach", "SummerParty"), page.frameItems.map { it.id })
+    }
+
+    @Test
+    fun pageShownAgainAfterItsViewWasDestroyedFillsItsNewGrid() {
+        val page = openCategory(0)
+        val pager = pager()
+        // With no cached pages (as with many categories), a page far from the current one loses its view.
+        (pager.getChildAt(0) as RecyclerView).setItemViewCacheSize(0)
+        pager.setCurrentItem(4, false)
+        layout()
+        assertNull(page.view)
+        pager.setCurrentItem(0, false)
+        layout()
+        waitFor("the new grid") { page.binding?.recyclerView?.adapter != null }
+        assertEquals(2, page.frameItems.size)
+    }
+
+    @Test
+    fun firstItemUpdateBeforeAnyGridIsIgnored() {
+        openCategory(0)
+        goOffline()
+        pager().setCurrentItem(4, false)   // offline, this page loads nothing
+        layout()
+        assertNull(tabPage(4).adapter)
+        activity.sendBroadcast(Intent(Constants.updateList).setPackage(activity.packageName))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertNull(tabPage(4).adapter)
+        assertNotNull(tabPage(0).adapter)
     }
 
     @Test
