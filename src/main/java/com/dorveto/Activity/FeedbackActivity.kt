@@ -241,6 +241,9 @@ ${AppConstants.footer}"""
                     }
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     try {
+                        // A chooser over an app that is not installed shows nothing and throws
+                        // nothing, so a missing mail app is sent to the fallback here.
+                        if (intent.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException()
                         context.startActivity(
                             Intent.createChooser(
                                 intent,
@@ -253,6 +256,7 @@ ${AppConstants.footer}"""
                         * with a dedicated intent for Gmail.
                         * */
                         val packageManager = context.packageManager
+                        intent.setPackage(null)
                         val sendIntent = Intent(Intent.ACTION_SEND)
                         sendIntent.type = "text/plain"
                         val resInfo =

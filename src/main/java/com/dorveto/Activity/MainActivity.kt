@@ -396,7 +396,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
             }
         }
 
-        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 2005) super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(bundle: Bundle?) {

@@ -17,8 +17,8 @@ class SplashActivity : PHSplashActivity() {
         val replace = Regex("[.]").replace(packageName, "_")
         replace.lowercase(Locale.ROOT)
         // counter acts as a run-once guard. It is set to 1 before the work, so later launches skip
-        // the block even if the work below throws.
-        if (ActionConstants.counter == 0) {
+        // the block even if the work below throws; a launch without network leaves it for a later one.
+        if (ActionConstants.counter == 0 && Constants.AppUtils.isNetworkAvailable(this)) {
             ActionConstants.counter = 1
             if (Constants.AppUtils.isNetworkAvailable(this)) {
                 if (Constants.AppUtils.isNetworkAvailable(this)) {

@@ -18,6 +18,7 @@ class FontItem : Serializable {
 
     class TypesBean : Serializable {
         var type: String? = null
+        @Transient
         var typeface: Typeface? = null
         var isTypefaceSelected = false
 

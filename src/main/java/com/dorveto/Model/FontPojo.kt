@@ -29,6 +29,7 @@ class FontPojo : Serializable {
         /**
          * The only nullable field in this nested class.
          */
+        @Transient
         var typeface: Typeface? = null
     }
 }

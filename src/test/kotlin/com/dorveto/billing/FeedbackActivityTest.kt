@@ -1,7 +1,9 @@
 package com.dorveto.billing
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -62,5 +64,21 @@ class FeedbackActivityTest {
         a.findViewById<View>(R.id.flSubmit).performClick()
         assertEquals(a.getString(R.string.edit_box_empty), shownSnackbar(a))
         assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun chooserIsPinnedToTheMailAppOnlyWhenItIsInstalled() {
+        val a = start()
+        a.findViewById<EditText>(R.id.etFeedback).setText("The editor is great")
+        @Suppress("DEPRECATION")
+        val sent = { a.findViewById<View>(R.id.flSubmit).performClick()
+            shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.`package` }
+        // Not installed: the chooser offers every app that can take the mail.
+        assertNull(sent())
+        val mailApp = ComponentName("com.google.android.gm", "com.google.android.gm.Compose")
+        shadowOf(a.packageManager).addActivityIfNotPresent(mailApp)
+        shadowOf(a.packageManager).addIntentFilterForActivity(mailApp,
+            IntentFilter(Intent.ACTION_SEND_MULTIPLE, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        assertEquals(mailApp.packageName, sent())
     }
 }
