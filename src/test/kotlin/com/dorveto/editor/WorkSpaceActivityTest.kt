@@ -131,9 +131,7 @@ class WorkSpaceActivityTest {
 
     @Test
     fun aDownloadedTemplateOpensWithItsLayers() {
-        writeTemplate("EditorSample")
-        val ws = start(templateIntent("EditorSample"))
-        waitFor { ws.binding.frameStickerView.stickerCount > 0 && ws.binding.shapeStickerView.stickerCount > 0 }
+        val ws = openSample()
 
         assertEquals("EditorSample", WorkSpaceActivity.currentFrame!!.id)
         assertEquals(1, ws.binding.frameStickerView.stickerCount)
@@ -148,9 +146,7 @@ class WorkSpaceActivityTest {
 
     @Test
     fun aStickerIsSelectedMovedScaledRotatedDuplicatedAndDeleted() {
-        writeTemplate("EditorSample")
-        val ws = start(templateIntent("EditorSample"))
-        waitFor { ws.binding.frameStickerView.stickerCount > 0 && ws.binding.shapeStickerView.stickerCount > 0 }
+        val ws = openSample()
         val canvas = ws.binding.frameContainer
         val layer = ws.binding.frameStickerView
         val sticker = layer.getStickerAt(0) as DrawableSticker
@@ -170,24 +166,19 @@ class WorkSpaceActivityTest {
 
         // Scale and rotate: the bottom-right handle dragged out and round.
         val width = sticker.getCurrentWidth()
-        var p = sticker.getBoundPoints()
+        val p = sticker.getBoundPoints()
         val m = sticker.getCenterPoint()
         drag(canvas, p[6], p[7], m.x + (p[6] - m.x) * 1.5f, m.y + (p[7] - m.y) * 0.5f + 40)
         assertTrue(sticker.getCurrentWidth() > width)
         assertNotEquals(0f, sticker.getCurrentAngle(), 0.5f)
 
         // Duplicate: the top-right handle adds a copy and its frm entry.
-        p = sticker.getBoundPoints()
-        touch(canvas, MotionEvent.ACTION_DOWN, p[2], p[3])
-        touch(canvas, MotionEvent.ACTION_UP, p[2], p[3])
-        ShadowLooper.idleMainLooper()
+        tapHandle(canvas, sticker, 1)
         assertEquals(2, layer.stickerCount)
         assertEquals(2, WorkSpaceActivity.currentFrame!!.frm.size)
 
         // Delete: the top-left handle of the selected sticker removes it and its entry.
-        p = sticker.getBoundPoints()
-        touch(canvas, MotionEvent.ACTION_DOWN, p[0], p[1])
-        touch(canvas, MotionEvent.ACTION_UP, p[0], p[1])
+        tapHandle(canvas, sticker, 0)
         assertEquals(1, layer.stickerCount)
         assertFalse(layer.stickers.contains(sticker))
         assertEquals(1, WorkSpaceActivity.currentFrame!!.frm.size)

@@ -77,20 +77,19 @@ class TemplateGridTest {
     private fun openCategory(position: Int): TemplateContentFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        val tabs = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>().first()
-        tabs.binding!!.viewPager.setCurrentItem(position, false)
+        pager().setCurrentItem(position, false)
         layout()
-        val page = tabs.topPagerAdapter.fragments[position] as TemplateContentFragment
+        val page = tabPage(position)
         waitFor("the grid") { page.adapter != null }
         layout()
         return page
     }
 
-    private fun tabPage(position: Int) = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>()
-        .first().topPagerAdapter.fragments[position] as TemplateContentFragment
+    private fun tabs() = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>().first()
 
-    private fun pager() = activity.supportFragmentManager.fragments.filterIsInstance<TemplateTabsFragment>()
-        .first().binding!!.viewPager
+    private fun tabPage(position: Int) = tabs().topPagerAdapter.fragments[position] as TemplateContentFragment
+
+    private fun pager() = tabs().binding!!.viewPager
 
     private fun tap(page: TemplateContentFragment, position: Int) {
         Constants.lastClickTime = 0
