@@ -221,13 +221,13 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
 
         if(type == 13){
 
-            val a = target as PreferencesQueue
+            val queue = target as PreferencesQueue
 
             // Holding the items lock keeps the list from changing while it is joined. Every item,
             // the last included, gets the separator, so ["a","b"] with ";" is stored as "a;b;".
-            synchronized(a.items) {
-                a.preferences.edit().putString(
-                    a.key, a.items.joinToString(separator = "") { it + a.separator }
+            synchronized(queue.items) {
+                queue.preferences.edit().putString(
+                    queue.key, queue.items.joinToString(separator = "") { it + queue.separator }
                 ).commit()
             }
         }
@@ -312,11 +312,11 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
 
         if(type == 15){
 
-            val a = target as RemoteCoroutineWorker
+            val worker = target as RemoteCoroutineWorker
 
-            // a.g.a(null) is called only when the future has been cancelled.
-            if (a.h.c is AbstractFuture.b_2) {
-                a.g.a(null)
+            // worker.g.a(null) is called only when the future has been cancelled.
+            if (worker.h.c is AbstractFuture.b_2) {
+                worker.g.a(null)
             }
         }
 

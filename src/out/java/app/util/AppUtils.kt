@@ -133,11 +133,11 @@ public class AppUtils(@JvmField val kind: Int): ObjectConstructor<Any>, LazySock
     override fun deleteSticker(stickerTextView: TextStickerView?, event: MotionEvent?) {
         val stickerTextView = stickerTextView!!
         val sticker = stickerTextView.currentSticker
-        val stickerListZ = stickerTextView.stickers
-        if (!stickerListZ.contains(sticker)) {
+        val stickers = stickerTextView.stickers
+        if (!stickers.contains(sticker)) {
             return
         }
-        stickerListZ.remove(sticker)
+        stickers.remove(sticker)
         stickerTextView.onStickerOperationListener?.onStickerDeleted(sticker!!)
         // The listener may have picked another sticker, so currentSticker is cleared only if it is
         // still the deleted one.
@@ -463,10 +463,10 @@ public class AppUtils(@JvmField val kind: Int): ObjectConstructor<Any>, LazySock
         }
 
         @JvmStatic
-        fun queryCopyingWindowed(db: RoomDatabase, sqLiteQuery: SqlQuery, cancellationSignal: Boolean): Cursor {
+        fun queryCopyingWindowed(db: RoomDatabase, sqLiteQuery: SqlQuery, maybeCopy: Boolean): Cursor {
             val cursor: Cursor = db.k(sqLiteQuery)
 
-            if (cancellationSignal && cursor is AbstractWindowedCursor) {
+            if (maybeCopy && cursor is AbstractWindowedCursor) {
                 val rowCount: Int
                 val totalSize = cursor.count
                 if (cursor.hasWindow()) {

@@ -138,7 +138,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
         title: String,
         body: String,
         myBitmap: Bitmap?,
-        extras: OSNotificationReceivedResult,
+        receivedResult: OSNotificationReceivedResult,
         activityName: String,
         category_id: Int
     ) {
@@ -219,7 +219,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 System.currentTimeMillis().toInt(),
                 builderNew.build()
             )
-            extras.a = true
+            receivedResult.a = true
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -108,7 +108,7 @@ class DownloadUnzip(context: Context) {
             try {
                 val response = retrofitHelper.getApiService().downloadFileByUrl(params[0])
                 val body: ResponseBody? = response.execute().body()
-                val lenghtOfFile: Long = body!!.contentLength()
+                val lengthOfFile: Long = body!!.contentLength()
                 input = BufferedInputStream(body.byteStream(), 4096)
                 output = FileOutputStream(params[1])
                 val data = ByteArray(4096)
@@ -132,7 +132,7 @@ class DownloadUnzip(context: Context) {
                         // Results travel as the strings "true" and "false", and onPostExecute
                         // compares them ignoring case.
                         return "false"
-                    } else publishProgress("" + (if (lenghtOfFile > 0) (total * 100 / lenghtOfFile).toInt() else 0))
+                    } else publishProgress("" + (if (lengthOfFile > 0) (total * 100 / lengthOfFile).toInt() else 0))
                     output.write(data, 0, count)
                 }
                 output.close()
@@ -238,10 +238,10 @@ class DownloadUnzip(context: Context) {
 
     private fun unzipArchive(archivePath: String?, outputDir: String?) {
         try {
-            val archiveFile = File(outputDir)
-            if (!archiveFile.isDirectory) {
-                archiveFile.mkdirs()
-                archiveFile.mkdir()
+            val outputFolder = File(outputDir)
+            if (!outputFolder.isDirectory) {
+                outputFolder.mkdirs()
+                outputFolder.mkdir()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -292,14 +292,14 @@ class PhotosFragment : BaseFragment() {
             val newFile = File(path)
             // The authority, app id plus ".provider", must match a declared FileProvider, or
             // getUriForFile throws IllegalArgumentException.
-            val fiileUri: Uri? = FileProvider.getUriForFile(k()!!, Constants.getAppId() + ".provider", newFile)
+            val fileUri: Uri? = FileProvider.getUriForFile(k()!!, Constants.getAppId() + ".provider", newFile)
             val fileData = k.o.f_2.a(newFile)
-            val table = FileType.from(fileData)
-            val outPutNewFile = FileCreator.createFile(table, app.applicationContext)
+            val fileType = FileType.from(fileData)
+            val outPutNewFile = FileCreator.createFile(fileType, app.applicationContext)
 
             val cropRequest =
                 CropRequest.Manual(
-                    fiileUri!!,
+                    fileUri!!,
                     newFile,
                     outPutNewFile,
                     102
