@@ -80,7 +80,7 @@ class MultiplexAdapter(@JvmField val kind: Int) :
 
     override fun test(value: Any): Boolean {
         // Always true; the shared instance is only read.
-        val callback = ConfigHolder.instance
+        ConfigHolder.instance
         return true
     }
 

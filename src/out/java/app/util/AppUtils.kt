@@ -213,8 +213,6 @@ public class AppUtils(@JvmField val kind: Int): ObjectConstructor<Any>, LazySock
             throw IllegalStateException("Not all priorities have been configured")
         }
 
-        val overrides: Map<String, String> = HashMap()
-
         return com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(environment, priorityConfigMap)
     }
 
@@ -470,8 +468,7 @@ public class AppUtils(@JvmField val kind: Int): ObjectConstructor<Any>, LazySock
                 val rowCount: Int
                 val totalSize = cursor.count
                 if (cursor.hasWindow()) {
-                    val fillWindow = cursor.window.numRows
-                    rowCount = fillWindow
+                    rowCount = cursor.window.numRows
                 } else {
                     rowCount = totalSize
                 }

@@ -315,9 +315,8 @@ open class d0_2(@JvmField val c: Int) : com.bumptech.glide.manager.g_2, com.goog
             }
             // toLong truncates the micros. For example, revenue 0.0025 gives 2500. Currency is
             // always "USD", and a null network becomes "unknown".
-            val pairArr: Array<Pair<String, Any?>> = arrayOf<Pair<String, Any?>>(Pair("valuemicros", ((1000000L * revenue) as Number).toLong()), Pair("value", (revenue as Number).toFloat()), Pair("currency", "USD"), Pair("precision", precision), Pair("adunitid", adUnitId), Pair("mediation", "applovin"), Pair("ad_format", profilerLabel), Pair("network", networkName ?: "unknown"))
-            val bundle: Bundle = bundleOf(*pairArr)
-            return bundle
+            val pairArr: Array<Pair<String, Any?>> = arrayOf<Pair<String, Any?>>(Pair("valuemicros", (1000000L * revenue).toLong()), Pair("value", revenue.toFloat()), Pair("currency", "USD"), Pair("precision", precision), Pair("adunitid", adUnitId), Pair("mediation", "applovin"), Pair("ad_format", profilerLabel), Pair("network", networkName ?: "unknown"))
+            return bundleOf(*pairArr)
         }
 
         @JvmStatic
