@@ -30,8 +30,7 @@ public final class SwipeDismissListener implements d_2 {
         if (canDismiss) {
             boolean isRtl = false;
             WeakHashMap<View, q0_2> weakHashMap = g0_2.a;
-            // 1 is View.LAYOUT_DIRECTION_RTL.
-            if (view.getLayoutDirection() == 1) {
+            if (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 isRtl = true;
             }
             // d == 0 under RTL, or d == 1 under LTR, shifts left. Every other combination shifts

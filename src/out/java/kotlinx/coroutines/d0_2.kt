@@ -396,8 +396,7 @@ open class d0_2(@JvmField val c: Int) : com.bumptech.glide.manager.g_2, com.goog
             BufferFiles.write(drawable.state.loader.decoder.buffer.asReadOnlyBuffer(), file)
             return true
         } catch (ex: IOException) {
-            // Level 5 is Log.WARN.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", ex)
             }
             return false
