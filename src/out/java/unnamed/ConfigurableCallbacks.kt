@@ -49,9 +49,9 @@ class ConfigurableCallbacks(val variant: Int) : e_2,
     override fun createExtractors(): Array<com.applovin.exoplayer2.e.h_2> {
         // The variant selects the extractor set. Unlisted variants use the j package's set.
         return when (variant) {
-            0x0000000C -> com.applovin.exoplayer2.e.c.b_2.e()
-            0x0000000D -> com.applovin.exoplayer2.e.g.e_2.e()
-            0x0000000E -> com.applovin.exoplayer2.e.i.a_2.b()
+            12 -> com.applovin.exoplayer2.e.c.b_2.e()
+            13 -> com.applovin.exoplayer2.e.g.e_2.e()
+            14 -> com.applovin.exoplayer2.e.i.a_2.b()
             else -> com.applovin.exoplayer2.e.j.a_2.d()
         }
     }
@@ -95,10 +95,10 @@ class ConfigurableCallbacks(val variant: Int) : e_2,
             6 -> ab_2.e_2.b(bundle)
             7 -> ak(bundle)
             8 -> ax.c(bundle)
-            0x00000009 -> com.applovin.exoplayer2.b.d_2.b(bundle)
-            0x0000000A -> ba_2.c_2.b(bundle)
-            0x00000010 -> ad_2.b(bundle)
-            0x00000011 -> com.applovin.exoplayer2.j.c_2.e_2.b(bundle)
+            9 -> com.applovin.exoplayer2.b.d_2.b(bundle)
+            10 -> ba_2.c_2.b(bundle)
+            16 -> ad_2.b(bundle)
+            17 -> com.applovin.exoplayer2.j.c_2.e_2.b(bundle)
             else -> com.applovin.exoplayer2.m.o_2.b(bundle)
         }
     }

@@ -97,9 +97,9 @@ class ConfigurableHandler(val variant: Int) : e_2, g_2,
     override fun fromBundle(bundle: Bundle): com.applovin.exoplayer2.g_2 {
         return when (variant) {
             5 -> an.a_2.b(bundle)
-            0x0000000B -> com.applovin.exoplayer2.i.a_2.b(bundle)
-            0x0000000C -> com.applovin.exoplayer2.m.b_2.b(bundle)
-            0x0000000D -> p_2.b(bundle)
+            11 -> com.applovin.exoplayer2.i.a_2.b(bundle)
+            12 -> com.applovin.exoplayer2.m.b_2.b(bundle)
+            13 -> p_2.b(bundle)
             else -> v_2.b(bundle)
         }
     }
@@ -131,7 +131,7 @@ class ConfigurableHandler(val variant: Int) : e_2, g_2,
      */
     override fun createExtractors(): Array<h_2> {
         return when (variant) {
-            0x00000008 -> com.applovin.exoplayer2.e.g.g_2.g()
+            8 -> com.applovin.exoplayer2.e.g.g_2.g()
             else -> com.applovin.exoplayer2.e.i.c_2.b()
         }
     }
