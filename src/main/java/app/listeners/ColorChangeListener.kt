@@ -49,7 +49,7 @@ class ColorChangeListener(val activity: WorkSpaceActivity):HSLColorPickerSeekBar
                 activity.binding.frameStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
                 activity.binding.frameStickerView.invalidate()
             }
-        } else if (WorkSpaceActivity.isProcessing) {
+        } else if (WorkSpaceActivity.isShapeMode) {
             if (WorkSpaceActivity.selectedSticker != null) {
                 WorkSpaceActivity.selectedSticker!!.colorStringName = colorHex
                 WorkSpaceActivity.selectedSticker!!.maskName = ""

@@ -16,7 +16,7 @@ import com.dorveto.Activity.WorkSpaceActivity.Companion.currentStickerName
 import com.dorveto.Activity.WorkSpaceActivity.Companion.currentStickerName2
 import com.dorveto.Activity.WorkSpaceActivity.Companion.isBlendMode
 import com.dorveto.Activity.WorkSpaceActivity.Companion.isFrameMode
-import com.dorveto.Activity.WorkSpaceActivity.Companion.isProcessing
+import com.dorveto.Activity.WorkSpaceActivity.Companion.isShapeMode
 import com.dorveto.Activity.WorkSpaceActivity.Companion.selectedFrameSticker
 import com.dorveto.Activity.WorkSpaceActivity.Companion.selectedSticker
 import com.dorveto.Application.MyApplication
@@ -131,7 +131,7 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                             }
                         }
                     }
-                } else if (isProcessing) {
+                } else if (isShapeMode) {
                     // A null currentFrame has no shape entries to match.
                     if ((currentFrame?.shp?.size ?: 0) > 0) {
                         for (j in 0 until currentFrame?.shp!!.size) {

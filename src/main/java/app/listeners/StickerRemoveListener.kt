@@ -33,8 +33,8 @@ class StickerRemoveListener(val activity: WorkSpaceActivity,val sticker: TextSti
             }
         }
         // Selection is cleared even when no sticker matched.
-        if (activity.stickerView != null) {
-            activity.stickerView!!.setSelectedPosition(-1)
+        if (activity.fontAdapter != null) {
+            activity.fontAdapter!!.setSelectedPosition(-1)
         }
         activity.selectedStickerTag = ""
         activity.binding.textControlsLayout.visibility = View.INVISIBLE

@@ -78,10 +78,10 @@ class TextItemClickHandler(
                 if (FileUtils.getStickerPath(activity, category, bgmixitem.resName) == "") {
                     startDownload(position, pro_bar, download_bt, percent_tv, percentage_layer, locked_ivtag, bgmixitem)
                 } else {
-                    // The item is highlighted in colorPanel only when category matches
+                    // The item is highlighted in textureAdapter only when category matches
                     // activity.currentType.
                     if (category == activity.currentType) {
-                        activity.colorPanel?.selectItem(position)
+                        activity.textureAdapter?.selectItem(position)
                     }
                     pro_bar.visibility = View.GONE
                     download_bt.visibility = View.GONE

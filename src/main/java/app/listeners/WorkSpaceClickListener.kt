@@ -27,7 +27,7 @@ class WorkSpaceClickListener(
             0 -> {
                 val a = activity
                 // Frame mode works on editingSticker in frameStickerView. Otherwise mode 0 acts
-                // only while isProcessing is set, on selectedSticker in shapeStickerView.
+                // only while isShapeMode is set, on selectedSticker in shapeStickerView.
                 if (WorkSpaceActivity.isFrameMode) {
                     if (a.binding.frameStickerView.stickerCount >= 1) {
                         // The loop stops at the first frame item whose index equals the sticker's
@@ -82,7 +82,7 @@ class WorkSpaceClickListener(
                                         a.binding.frameStickerView.invalidate()
                                         // The mask is applied only after the rebuilt drawable has
                                         // been swapped into the view.
-                                        a.applyBitmapToCurrentSticker(bitmapGrayscale)
+                                        a.applyBitmapToFrameSticker(bitmapGrayscale)
                                     }
                                 } else {
                                     if (WorkSpaceActivity.editingSticker!!.originalColor.length > 0) {
@@ -127,11 +127,11 @@ class WorkSpaceClickListener(
                 }
 
                 else {
-                    if (WorkSpaceActivity.isProcessing) {
+                    if (WorkSpaceActivity.isShapeMode) {
                         if (a.binding.shapeStickerView.stickerCount >= 1) {
                             // Same steps as the frame branch, but for shape items in
                             // shapeStickerView. Here the mask goes through
-                            // applyBitmapToSecondSticker, and adapter2 is cleared instead of
+                            // applyBitmapToShapeSticker, and adapter2 is cleared instead of
                             // adapter3.
                             for (i in 0 until WorkSpaceActivity.currentFrame!!.shp.size) {
                                 if (WorkSpaceActivity.selectedSticker == null && a.binding.shapeStickerView.currentSticker != null) {
@@ -167,7 +167,7 @@ class WorkSpaceClickListener(
                                             )
                                             a.binding.shapeStickerView.replaceSticker(WorkSpaceActivity.selectedSticker)
                                             a.binding.shapeStickerView.invalidate()
-                                            a.applyBitmapToSecondSticker(bitmapGrayscale)
+                                            a.applyBitmapToShapeSticker(bitmapGrayscale)
                                         }
                                     } else {
                                         if (WorkSpaceActivity.selectedSticker!!.originalColor.length > 0) {
@@ -227,9 +227,9 @@ class WorkSpaceClickListener(
                     activity.setFirstToolVisible(true)
                     activity.setTextToolsVisible(false)
 
-                    // isProcessing is checked before isFrameMode. The sticker category layout is
+                    // isShapeMode is checked before isFrameMode. The sticker category layout is
                     // shown only when neither is set.
-                    if (WorkSpaceActivity.isProcessing) {
+                    if (WorkSpaceActivity.isShapeMode) {
                         WorkSpaceActivity.loadStickerSubCategory(7, activity, null)
                     }else{
                         if (WorkSpaceActivity.isFrameMode) {

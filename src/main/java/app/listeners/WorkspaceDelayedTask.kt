@@ -41,9 +41,9 @@ class WorkspaceDelayedTask(
                 }
             }
             2 -> { // Refresh adapter
-                // stickerView must be set before this runs, or the !! throws. Unlike tasks 0 and
+                // fontAdapter must be set before this runs, or the !! throws. Unlike tasks 0 and
                 // 1, nothing here is caught.
-                activity.stickerView!!.notifyDataSetChanged()
+                activity.fontAdapter!!.notifyDataSetChanged()
             }
             3 -> { // Notify bg and frame adapters
                 activity.bgAdapter2?.notifyDataSetChanged()
@@ -56,9 +56,9 @@ class WorkspaceDelayedTask(
                     // once. It is also skipped while the image picker button is selected.
                     if (!preferenceStore.getBoolean(Constants.isShowImagePickerTooltips)) {
                         preferenceStore.putBoolean(Constants.isShowImagePickerTooltips, true)
-                        // adListener2 runs 800 ms later on the looper of the thread that creates
+                        // showTipTask runs 800 ms later on the looper of the thread that creates
                         // this Handler.
-                        Handler().postDelayed(activity.adListener2, 800)
+                        Handler().postDelayed(activity.showTipTask, 800)
                     }
                 }
             }

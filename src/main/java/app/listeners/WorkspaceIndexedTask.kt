@@ -44,7 +44,7 @@ class WorkspaceIndexedTask(
                 // colours and textures; otherwise BackgroundCategoryListener.
                 activity.bgAdapter2!!.clickListener = when {
                     WorkSpaceActivity.isFrameMode -> FrameCategoryListener(activity, index)
-                    WorkSpaceActivity.isProcessing -> SubCatSelectListener(activity, index)
+                    WorkSpaceActivity.isShapeMode -> SubCatSelectListener(activity, index)
                     WorkSpaceActivity.isTextMode -> SubCatSelectWithOverlayListener(activity, index)
                     else -> BackgroundCategoryListener(activity, index)
                 }

@@ -28,8 +28,8 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
                     val animation_show: Animation = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_up)
                     activity.binding.alertLayout.startAnimation(animation_show)
                     activity.binding.alertLayout.visibility = View.VISIBLE
-                    // activity.dialogHelper runs 2 seconds after the alert appears.
-                    Handler().postDelayed(activity.dialogHelper, 2000)
+                    // activity.hideTipTask runs 2 seconds after the alert appears.
+                    Handler().postDelayed(activity.hideTipTask, 2000)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -39,17 +39,17 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
                     val animation_show: Animation = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_up)
                     activity.binding.toastLayout.startAnimation(animation_show)
                     activity.binding.toastLayout.visibility = View.VISIBLE
-                    // activity.fontListener runs 2 seconds after the toast appears.
-                    Handler().postDelayed(activity.fontListener, 2000)
+                    // activity.hideToastTask runs 2 seconds after the toast appears.
+                    Handler().postDelayed(activity.hideToastTask, 2000)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             2 ->{
-                // hasStoragePermission guards this one-time fill, so a repeated call does not
+                // colorsLoaded guards this one-time fill, so a repeated call does not
                 // duplicate colors. colorId must be at least as long as colorName, because it is
                 // indexed by colorName's indices.
-                if (!activity.hasStoragePermission) {
+                if (!activity.colorsLoaded) {
                     val colorName = activity.resources.getIntArray(R.array.colorName)
                     val colorID = activity.resources.getStringArray(R.array.colorId)
                     for (i in colorName.indices) {
@@ -60,7 +60,7 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
                     // The list is reversed after filling, so entries [a, b, c] are shown as c, b,
                     // a.
                     Collections.reverse(activity.colorNames)
-                    activity.hasStoragePermission = true
+                    activity.colorsLoaded = true
                 }
                 // A new adapter is created on every call, even when the list was already filled.
                 WorkSpaceActivity.colorNameAdapter = ColorAdapter(activity.activity, activity.colorNames)

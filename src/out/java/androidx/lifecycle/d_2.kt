@@ -132,7 +132,7 @@ public class d_2(@JvmField public val c: Int, @JvmField public val d: Any?, @Jvm
 
             23 -> {
                 val activity = d as WorkSpaceActivity
-                val task = e as WorkSpaceActivity.SubCatLoadTask2
+                val task = e as WorkSpaceActivity.FrameItemsLoadTask
                 activity.showBgTab(1)
                 // Throws NullPointerException if bgAdapter is null at this point.
                 activity.bgAdapter!!.listener = ItemClickListener(activity, task)

@@ -8,10 +8,8 @@ import com.dorveto.Utils.Constants
 class BGCatSelectListener(private val workSpace: WorkSpaceActivity) :
     BgCategoryAdapter.OnBgSelectListener {
     override fun onItemSelected(list: BGCatList) {
-        val name = list.subCatName
-
-        workSpace.setSelectedFontName(name)
-        workSpace.loadFrameShapes()
+        workSpace.markSelectedCategory(list.subCatName)
+        workSpace.clearStickerItems()
         workSpace.setupBgImageList()
 
         // The cache key is the constant plus "_" plus the sub-category id, e.g. id 12 gives
@@ -27,7 +25,7 @@ class BGCatSelectListener(private val workSpace: WorkSpaceActivity) :
             // Cleared first so the list holds only this sub-category's items when the task starts.
             workSpace.backgroundItems!!.clear()
             workSpace.backgroundItems!!.addAll(payload.data)
-            workSpace.SubCatLoadTask2(list).execute()
+            workSpace.FrameItemsLoadTask(list).execute()
         }
         // Runs whether or not cached content was found.
         workSpace.loadSubCatContent(list)

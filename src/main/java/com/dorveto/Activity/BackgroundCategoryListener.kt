@@ -42,7 +42,7 @@ class BackgroundCategoryListener(
             // Blend mode on and frame mode off. FrameCategoryListener sets the opposite pair.
             WorkSpaceActivity.isBlendMode = true
             WorkSpaceActivity.isFrameMode = false
-            WorkSpaceActivity.isProcessing = false
+            WorkSpaceActivity.isShapeMode = false
             WorkSpaceActivity.isTextMode = false
 
             workSpace.setSecondToolVisible(false)
@@ -57,7 +57,7 @@ class BackgroundCategoryListener(
 
             return
         }
-        workSpace.loadMarbleBackgrounds()
+        workSpace.clearBackgroundItems()
         // 0 selects the background variant; FrameCategoryListener passes 1.
         workSpace.setupBackgroundRecycler(0)
         workSpace.binding.pickerLayout.visibility = View.GONE

@@ -46,7 +46,7 @@ class FrameCategoryListener(
             // Frame mode on and blend mode off. BackgroundCategoryListener sets the opposite pair.
             WorkSpaceActivity.isBlendMode = false
             WorkSpaceActivity.isFrameMode = true
-            WorkSpaceActivity.isProcessing = false
+            WorkSpaceActivity.isShapeMode = false
             WorkSpaceActivity.isTextMode = false
 
             workSpace.setSecondToolVisible(false)
@@ -60,7 +60,7 @@ class FrameCategoryListener(
             }
 
         } else {
-            workSpace.loadMarbleBackgrounds()
+            workSpace.clearBackgroundItems()
             // 1 selects the frame variant; the background listener passes 0.
             workSpace.setupBackgroundRecycler(1)
             workSpace.binding.pickerLayout.visibility = View.GONE

@@ -8,7 +8,7 @@ import app.sticker.StickerAdapter
 
 class ItemClickListener(
     private val workSpace: WorkSpaceActivity,
-    private val item: WorkSpaceActivity.SubCatLoadTask2
+    private val item: WorkSpaceActivity.FrameItemsLoadTask
 ) : StickerAdapter.OnItemActionListener {
 
     override fun onItemAction(

@@ -8,9 +8,8 @@ import com.dorveto.Utils.Constants
 class StickerCatSelectListener(private val workSpace: WorkSpaceActivity) :
     BgCategoryAdapter.OnBgSelectListener {
     override fun onItemSelected(list: BGCatList) {
-        val name = list.subCatName
-        workSpace.setSelectedFontName(name)
-        workSpace.loadFrameShapes()
+        workSpace.markSelectedCategory(list.subCatName)
+        workSpace.clearStickerItems()
         workSpace.setupBgImageList()
         // Same flow as the frame listener, but with the sticker cache key and bgData.
         val frontContent =

@@ -46,10 +46,10 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
             WorkSpaceActivity.colorNameAdapter?.notifyDataSetChanged()
 
             // These shared flags put the workspace into shape colouring. Text, frame and blend
-            // modes are off, and isProcessing is on.
+            // modes are off, and isShapeMode is on.
             WorkSpaceActivity.isBlendMode = false
             WorkSpaceActivity.isFrameMode = false
-            WorkSpaceActivity.isProcessing = true
+            WorkSpaceActivity.isShapeMode = true
             WorkSpaceActivity.isTextMode = false
 
             activity.setSecondToolVisible(false)
@@ -61,7 +61,7 @@ class SubCatSelectListener(val activity: WorkSpaceActivity, val position: Int) :
             WorkSpaceActivity.colorNameAdapter?.clearSelection()
 
         } else {
-            activity.loadMarbleBackgrounds()
+            activity.clearBackgroundItems()
             activity.setupBackgroundRecycler(2)
 
             activity.binding.colorPickerLayout.setVisibility(View.GONE)

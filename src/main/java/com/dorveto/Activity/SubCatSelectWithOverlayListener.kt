@@ -47,10 +47,10 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
 
 
             // These shared flags switch the workspace to text colouring. isTextMode is on and
-            // isProcessing is off, the reverse of the shape listener.
+            // isShapeMode is off, the reverse of the shape listener.
             WorkSpaceActivity.isBlendMode = false
             WorkSpaceActivity.isFrameMode = false
-            WorkSpaceActivity.isProcessing = false
+            WorkSpaceActivity.isShapeMode = false
             WorkSpaceActivity.isTextMode = true
 
 
@@ -61,7 +61,7 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             WorkSpaceActivity.colorNameAdapter?.clearSelection()
 
         } else {
-            activity.loadMarbleBackgrounds()
+            activity.clearBackgroundItems()
             activity.setupBackgroundRecycler(3)
 
             activity.binding.colorPickerLayout.setVisibility(View.GONE)

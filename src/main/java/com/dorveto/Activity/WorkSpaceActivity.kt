@@ -100,7 +100,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     var fontChanged = false
     var colorNames = ArrayList<ColorNameItem>()
     /** Set once the colour palette has been filled. */
-    var hasStoragePermission = false
+    var colorsLoaded = false
     var textStickers = ArrayList<TextStickerView2>()
     var selectedStickerTag = ""
     /** Templates for the entries of new texts, frames and shapes. */
@@ -108,7 +108,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     var frameJson = JSONObject(Gson().toJson(FrameItem.FRMItem()))
     var shapeJson = JSONObject(Gson().toJson(FrameItem.ShpItem()))
     /** The font list of the text tools. */
-    var stickerView: FontNameAdapter? = null
+    var fontAdapter: FontNameAdapter? = null
     var frameSticker: DrawableSticker? = null
     var overlaySticker: DrawableSticker? = null
     var currentFrameIndex = 0
@@ -123,9 +123,9 @@ class WorkSpaceActivity : BaseShareActivity() {
     var bgData: ArrayList<DataX>? = ArrayList()
     var bgAdapter: StickerAdapter? = null
     var bgAdapter2: BgCatAdapter? = null
-    var canvasView: BgCategoryAdapter? = null
+    var categoryAdapter: BgCategoryAdapter? = null
     var frameAdapter: BgCatMixAdapter? = null
-    var colorPanel: BgCatMixAdapter? = null
+    var textureAdapter: BgCatMixAdapter? = null
     var adapter2: BgCatMixAdapter? = null
     var adapter3: BgCatMixAdapter? = null
     var contentAdapter: RecyclerView.Adapter<*>? = null
@@ -138,9 +138,9 @@ class WorkSpaceActivity : BaseShareActivity() {
     var progressHelper: ProgressHelper? = savingDialog
 
     /** Shows the image picker tip, hides it, and hides the toast. */
-    lateinit var adListener2: Runnable
-    lateinit var dialogHelper: Runnable
-    lateinit var fontListener: Runnable
+    lateinit var showTipTask: Runnable
+    lateinit var hideTipTask: Runnable
+    lateinit var hideToastTask: Runnable
 
     /** The after-save screen's Home (Constants.killWorkspace) closes the editor. */
     private val killReceiver = object : BroadcastReceiver() {
@@ -151,9 +151,9 @@ class WorkSpaceActivity : BaseShareActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityWorkSpaceBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        adListener2 = WorkspaceSetupTask(this, 0)
-        dialogHelper = WorkspaceAnimationRunnable(this, 1)
-        fontListener = WorkspaceAction(this, 1)
+        showTipTask = WorkspaceSetupTask(this, 0)
+        hideTipTask = WorkspaceAnimationRunnable(this, 1)
+        hideToastTask = WorkspaceAction(this, 1)
 
         binding.frameStickerView.stickerListener = PrimaryStickerListener(this)
         binding.photoStickerView.stickerListener = SecondaryStickerListener(this)
@@ -272,14 +272,14 @@ class WorkSpaceActivity : BaseShareActivity() {
         // Text mode: the HSL picker and the colour bars go to this text.
         isBlendMode = false
         isFrameMode = false
-        isProcessing = false
+        isShapeMode = false
         isTextMode = true
         setupTextControls()
-        stickerView?.setSelectedPosition(stickerView!!.findPosition(sticker.fontName))
+        fontAdapter?.setSelectedPosition(fontAdapter!!.findPosition(sticker.fontName))
         alignButton?.setText(alignNames[sticker.textGravityIndex])
         // The textures are the items of the category open in the editor.
-        colorPanel?.clickListener = TextItemClickHandler(this, currentType)
-        colorPanel?.notifyDataSetChanged()
+        textureAdapter?.clickListener = TextItemClickHandler(this, currentType)
+        textureAdapter?.notifyDataSetChanged()
         binding.textControlsLayout.visibility = View.VISIBLE
     }
 
@@ -295,7 +295,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     /** After the texts of a frame are loaded: the font list is (re)built for them. */
     fun resetTextItems() {
         setupTextControls()
-        stickerView?.notifyDataSetChanged()
+        fontAdapter?.notifyDataSetChanged()
     }
 
     fun loadTextMask(
@@ -323,7 +323,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         // The texture file of [item] fills the selected frame (or, for a shape, the selected shape).
         StickerLoadTask(item, category, progressbar, imageView, textView, layout) { path ->
             val bitmap = BitmapFactory.decodeFile(path) ?: return@StickerLoadTask
-            if (isFrameMode) applyBitmapToCurrentSticker(bitmap) else applyBitmapToSecondSticker(bitmap)
+            if (isFrameMode) applyBitmapToFrameSticker(bitmap) else applyBitmapToShapeSticker(bitmap)
             // Recorded as the sticker's mask, so the saved project reopens with the texture.
             (if (isFrameMode) editingSticker else selectedSticker)?.apply { maskName = item.resName; maskId = category }
         }.execute(parseUrl(item.resOriginalImage))
@@ -369,7 +369,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     /** Lists the sticker categories; the one named [name] (or the first) is opened. */
     fun loadStickerSubCat(name: String, selectByName: Boolean) {
         showCategoryBar(stickerCatList, Constants.stickerSubCall, "stickerSubCategoryCall.json", name, selectByName)
-        canvasView!!.listener = StickerCatSelectListener(this)
+        categoryAdapter!!.listener = StickerCatSelectListener(this)
         openSelectedCategory()
     }
 
@@ -381,13 +381,13 @@ class WorkSpaceActivity : BaseShareActivity() {
     }
 
     /** Empties the background item list before a category's items arrive. */
-    fun loadMarbleBackgrounds() {
+    fun clearBackgroundItems() {
         bgCatMixList2.clear()
         frameAdapter?.notifyDataSetChanged()
     }
 
     /** Empties the frame/sticker item list before a category's items arrive. */
-    fun loadFrameShapes() {
+    fun clearStickerItems() {
         bgCatMixList.clear()
         bgAdapter?.notifyDataSetChanged()
     }
@@ -411,7 +411,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         ContentLoadTask(Constants.frameContentCall + "_" + list.subCatId) { data ->
             backgroundItems!!.clear()
             backgroundItems!!.addAll(data)
-            SubCatLoadTask2(list).execute()
+            FrameItemsLoadTask(list).execute()
         }.execute(parseUrl("resources/editor/" + list.subCatId + ".json"))
     }
 
@@ -425,9 +425,9 @@ class WorkSpaceActivity : BaseShareActivity() {
     }
 
     /** Marks the category named [name] selected in the category bar. */
-    fun setSelectedFontName(name: String) {
+    fun markSelectedCategory(name: String) {
         for (cat in stickerCatList) cat.bgNameSelected = cat.subCatName == name
-        canvasView?.notifyDataSetChanged()
+        categoryAdapter?.notifyDataSetChanged()
     }
 
     fun showCategory(list: BGCatList) {
@@ -441,7 +441,7 @@ class WorkSpaceActivity : BaseShareActivity() {
             // The background tab: palette and HSL picker colours go to the background.
             isBlendMode = true
             isFrameMode = false
-            isProcessing = false
+            isShapeMode = false
             isTextMode = false
             colorNameAdapter?.clickListener = BackgroundColorListener(this)
         }
@@ -483,14 +483,14 @@ class WorkSpaceActivity : BaseShareActivity() {
     }
 
     /** Fills the frame sticker being edited with the texture [bitmap]. */
-    fun applyBitmapToCurrentSticker(bitmap: Bitmap) {
+    fun applyBitmapToFrameSticker(bitmap: Bitmap) {
         val sticker = editingSticker ?: return
         sticker.drawable = BitmapDrawable(resources, maskBitmap((sticker.drawable as BitmapDrawable).bitmap, bitmap))
         binding.frameStickerView.invalidate()
     }
 
     /** Fills the shape sticker being edited with the texture [bitmap]. */
-    fun applyBitmapToSecondSticker(bitmap: Bitmap) {
+    fun applyBitmapToShapeSticker(bitmap: Bitmap) {
         val sticker = selectedSticker ?: return
         sticker.drawable = BitmapDrawable(resources, maskBitmap((sticker.drawable as BitmapDrawable).bitmap, bitmap))
         binding.shapeStickerView.invalidate()
@@ -714,13 +714,13 @@ class WorkSpaceActivity : BaseShareActivity() {
             // run's category name. A selected frame or shape takes the item as its texture.
             frameAdapter!!.clickListener = when {
                 isFrameMode -> FrameItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
-                isProcessing -> StickerItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
+                isShapeMode -> StickerItemClickHandler(this@WorkSpaceActivity, catList.subCatName)
                 else -> MixItemClickListener(this@WorkSpaceActivity, catList.subCatName)
             }
         }
     }
 
-    inner class SubCatLoadTask2(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
+    inner class FrameItemsLoadTask(val catList: BGCatList) : CoroutineAsyncTask<Void, Void, Boolean>() {
         override fun doInBackground(vararg params: Void): Boolean = true
 
         override fun onPostExecute(result: Boolean) {
@@ -841,15 +841,15 @@ class WorkSpaceActivity : BaseShareActivity() {
         binding.recyclerView1.visibility = View.VISIBLE
         binding.recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.recyclerView1.itemAnimator = null
-        canvasView = BgCategoryAdapter(activity, list)
-        binding.recyclerView1.adapter = canvasView
+        categoryAdapter = BgCategoryAdapter(activity, list)
+        binding.recyclerView1.adapter = categoryAdapter
         selectedCategoryName = if (selectByName) name else list.firstOrNull()?.subCatName ?: ""
     }
 
     /** Opens the category named selectedCategoryName through the bar's listener. */
     fun openSelectedCategory() {
         val cat = stickerCatList.firstOrNull { it.subCatName.equals(selectedCategoryName, true) } ?: return
-        canvasView!!.listener!!.onItemSelected(cat)
+        categoryAdapter!!.listener!!.onItemSelected(cat)
     }
 
     /** A content-server item as a tile of the item grids. */
@@ -971,8 +971,8 @@ class WorkSpaceActivity : BaseShareActivity() {
         val bitmap = contentResolver.openInputStream(data.data!!)?.use { BitmapFactory.decodeStream(it) } ?: return
         fontChanged = true
         // In frame and shape mode the picked image fills the edited sticker instead.
-        if (isFrameMode) return applyBitmapToCurrentSticker(bitmap)
-        if (isProcessing) return applyBitmapToSecondSticker(bitmap)
+        if (isFrameMode) return applyBitmapToFrameSticker(bitmap)
+        if (isShapeMode) return applyBitmapToShapeSticker(bitmap)
         binding.backgroundImage.setImageBitmap(bitmap)
         val frame = currentFrame ?: return
         if (frame.bg.isEmpty()) frame.bg.add(FrameItem.BGItem())
@@ -988,7 +988,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         @JvmField
         var isFrameMode = false
         @JvmField
-        var isProcessing = false
+        var isShapeMode = false
         @JvmField
         var isTextMode = false
         /** The frame sticker being edited. */
@@ -1023,12 +1023,12 @@ class WorkSpaceActivity : BaseShareActivity() {
                 view.setShowBorder(own)
                 view.invalidate()
             }
-            isProcessing = ws.binding.shapeStickerView.stickers.contains(sticker)
-            isFrameMode = !isProcessing
+            isShapeMode = ws.binding.shapeStickerView.stickers.contains(sticker)
+            isFrameMode = !isShapeMode
             isBlendMode = false
             isTextMode = false
             // The palette colours the selected shape or frame.
-            colorNameAdapter?.clickListener = if (isProcessing) ShapeColorListener(ws) else TextStickerColorListener(ws)
+            colorNameAdapter?.clickListener = if (isShapeMode) ShapeColorListener(ws) else TextStickerColorListener(ws)
             ws.clearTextSelection()
             ws.binding.stickerOptionsView.visibility = View.VISIBLE
             ws.binding.stickerMenuButton.visibility = View.VISIBLE
@@ -1044,7 +1044,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         @JvmStatic
         fun loadStickerSubCategory(type: Int, ws: WorkSpaceActivity, name: String?) {
             ws.showCategoryBar(ws.stickerCatList, Constants.frameSubCall, "frameSubCategoryCall.json", name ?: "", name != null)
-            ws.canvasView!!.listener = BGCatSelectListener(ws)
+            ws.categoryAdapter!!.listener = BGCatSelectListener(ws)
             ws.openSelectedCategory()
         }
 
@@ -1132,21 +1132,21 @@ class WorkSpaceActivity : BaseShareActivity() {
 
     /** Builds the text tools once: alignment, the font list and the colour swatches. */
     private fun setupTextControls() {
-        if (stickerView != null) return
+        if (fontAdapter != null) return
         val controls = layoutInflater.inflate(R.layout.text_controls, binding.textControlsLayout, true)
-        stickerView = FontNameAdapter(FontScanner.loadFontNameItems())
-        stickerView!!.listener = TextFontListener()
+        fontAdapter = FontNameAdapter(FontScanner.loadFontNameItems())
+        fontAdapter!!.listener = TextFontListener()
         val fonts = controls.findViewById<RecyclerView>(R.id.fontRecyclerView)
         fonts.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        fonts.adapter = stickerView
-        if (!hasStoragePermission) WorkspaceSetupTask(this, 2).run()
+        fonts.adapter = fontAdapter
+        if (!colorsLoaded) WorkspaceSetupTask(this, 2).run()
         val colors = controls.findViewById<RecyclerView>(R.id.textColorRecyclerView)
         colors.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         colors.adapter = ColorAdapter(this, colorNames).apply { clickListener = TextColorListener(this@WorkSpaceActivity) }
-        colorPanel = BgCatMixAdapter(this, bgCatMixList2)
+        textureAdapter = BgCatMixAdapter(this, bgCatMixList2)
         val textures = controls.findViewById<RecyclerView>(R.id.textTextureRecyclerView)
         textures.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        textures.adapter = colorPanel
+        textures.adapter = textureAdapter
         alignButton = controls.findViewById(R.id.textAlignButton)
         alignButton!!.setOnClickListener {
             // Start, centre, end in turn for the selected text.

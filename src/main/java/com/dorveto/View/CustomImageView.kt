@@ -123,7 +123,7 @@ open class CustomImageView(
                     workSpace.binding.frameStickerView.updateSticker(WorkSpaceActivity.editingSticker!!)
                     workSpace.binding.frameStickerView.invalidate()
                 }
-            } else if (WorkSpaceActivity.isProcessing) {
+            } else if (WorkSpaceActivity.isShapeMode) {
                 if (WorkSpaceActivity.selectedSticker != null) {
                     WorkSpaceActivity.selectedSticker!!.colorStringName = WorkSpaceActivity.currentStickerName
 

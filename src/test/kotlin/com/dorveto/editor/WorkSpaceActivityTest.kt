@@ -51,7 +51,7 @@ class WorkSpaceActivityTest {
         WorkSpaceActivity.editingSticker = null
         WorkSpaceActivity.selectedSticker = null
         WorkSpaceActivity.isFrameMode = false
-        WorkSpaceActivity.isProcessing = false
+        WorkSpaceActivity.isShapeMode = false
         WorkSpaceActivity.isBlendMode = false
         // The native runtime sets up its JNI class references on first use, with the JNIEnv of the
         // test thread: a layer task decoding first, on its own thread, aborts the JVM.

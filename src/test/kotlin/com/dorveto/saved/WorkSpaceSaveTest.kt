@@ -94,10 +94,10 @@ class WorkSpaceSaveTest {
         assertFalse((activity.savingDialog!!.dialog as Dialog).isShowing)
 
         WorkSpaceActivity.isFrameMode = false
-        WorkSpaceActivity.isProcessing = true
+        WorkSpaceActivity.isShapeMode = true
         WorkSpaceActivity.currentFrame = null
         assertEquals(SaveStoryLightActivity::class.java.name, saveWork(activity).component!!.className)
-        WorkSpaceActivity.isProcessing = false
+        WorkSpaceActivity.isShapeMode = false
     }
 
     @Test

@@ -180,7 +180,7 @@ class TextEditorTest {
         val other = addText(ws)
         val sticker = addText(ws)
         val fonts = ws.findViewById<RecyclerView>(R.id.fontRecyclerView)
-        clickRow(fonts, ws.stickerView!!.findPosition("Roboto Bold"))
+        clickRow(fonts, ws.fontAdapter!!.findPosition("Roboto Bold"))
         assertEquals("Roboto Bold", sticker.fontName)
         assertEquals("Roboto Bold", entryOf(sticker).font)
         assertSame(sticker.getTypeFace(), sticker.textView.typeface)
