@@ -104,19 +104,19 @@ class BackgroundCategoryListener(
             workSpace.binding.backgroundImage.setBackgroundColor(hex)
 
 
-            val Frame = WorkSpaceActivity.currentFrame
+            val frame = WorkSpaceActivity.currentFrame
             // With no current frame, only the on-screen background changes and nothing is stored.
-            if (Frame != null) {
+            if (frame != null) {
                 // Slot 0 is created when missing so it always holds the background. Its image is
                 // blanked so the stored colour applies.
-                if (Frame.bg.isEmpty()) {
+                if (frame.bg.isEmpty()) {
                     val item = FrameItem.BGItem()
-                    Frame.bg.add(item)
-                    (Frame.bg[0] as FrameItem.BGItem).img = ""
-                    (Frame.bg[0] as FrameItem.BGItem).clr = hexCode
+                    frame.bg.add(item)
+                    frame.bg[0]!!.img = ""
+                    frame.bg[0]!!.clr = hexCode
                 } else {
-                    (Frame.bg[0] as FrameItem.BGItem).img = ""
-                    (Frame.bg[0] as FrameItem.BGItem).clr = hexCode
+                    frame.bg[0]!!.img = ""
+                    frame.bg[0]!!.clr = hexCode
                 }
             }
 

@@ -17,11 +17,10 @@ class ColorItemClickListener(
         layout: ConstraintLayout
     ) {
         workSpace.fontChanged = true
-        val catName = item.catList.subCatName
         // The same position and the same isColor() == 1 result each fill several parameters.
         // position must be in range for bgCatMixList.
         workSpace.loadMixSticker(
-            position, catName, item.catList.subCatName, position,
+            position, item.catList.subCatName, item.catList.subCatName, position,
             workSpace.bgCatMixList[position].isColor!! == 1,
             workSpace.bgCatMixList[position].isColor!! == 1,
             workSpace.bgCatMixList[position].isColor!! == 1,

@@ -80,7 +80,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
             openGallery(code)
         } else {
             // Below 23 nothing is asked; from 29 on the picker needs no storage permission at all
-            if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 openGallery(code)
                 return
             }

@@ -112,18 +112,18 @@ class FrameCategoryListener(
                 workSpace.binding.frameStickerView.invalidate()
 
                 // A sticker being edited requires currentFrame to be non-null at this point.
-                val Frame = WorkSpaceActivity.currentFrame!!
+                val frame = WorkSpaceActivity.currentFrame!!
                 // Slot 0 is created when the list is empty, so it always carries the frame colour.
-                if (Frame.frm.size == 0) {
+                if (frame.frm.size == 0) {
                     val item = FrameItem.FRMItem()
-                    Frame.frm.add(item)
-                    (Frame.frm[0] as FrameItem.FRMItem).mask = ""
-                    (Frame.frm[0] as FrameItem.FRMItem).maskId = ""
-                    (Frame.frm[0] as FrameItem.FRMItem).clr = filteredOutput
+                    frame.frm.add(item)
+                    frame.frm[0]!!.mask = ""
+                    frame.frm[0]!!.maskId = ""
+                    frame.frm[0]!!.clr = filteredOutput
                 } else {
-                    (Frame.frm[0] as FrameItem.FRMItem).mask = ""
-                    (Frame.frm[0] as FrameItem.FRMItem).maskId = ""
-                    (Frame.frm[0] as FrameItem.FRMItem).clr = filteredOutput
+                    frame.frm[0]!!.mask = ""
+                    frame.frm[0]!!.maskId = ""
+                    frame.frm[0]!!.clr = filteredOutput
                 }
             }
         }

@@ -21,12 +21,10 @@ class ItemClickListener(
         // Set before loading so the workspace counts the sticker load as an edit.
         workSpace.fontChanged = true
 
-
-        val catName = item.catList.subCatName
         // position indexes both the adapter and bgCatMixList, so it must be in range for
         // bgCatMixList and isColor() must be non-null. The sub-category name is passed twice.
         workSpace.loadSticker(
-            position, catName, item.catList.subCatName,
+            position, item.catList.subCatName, item.catList.subCatName,
             workSpace.bgCatMixList[position].isColor!! == 1, false,
             progressbar, imageView, textView, layout,
             item.catList.catId, item.catList.catName,

@@ -19,15 +19,15 @@ class MainPageChangeListener(private val mainActivity: MainActivity) :
         if (position == 0) {
             // Page 0 is the only page that sets headerExtraView; the header action view's
             // visibility there follows hasActivePurchase() on every selection.
-            mainActivity.binding?.titleText1!!.text = "StoryLight"
+            mainActivity.binding.titleText1.text = "StoryLight"
             if (com.zipoapps.premiumhelper.PremiumHelper.getInstance().hasActivePurchase()) {
-                mainActivity.binding?.textView1!!.visibility = View.VISIBLE
+                mainActivity.binding.textView1.visibility = View.VISIBLE
             } else {
-                mainActivity.binding?.textView1!!.visibility = View.GONE
+                mainActivity.binding.textView1.visibility = View.GONE
             }
-            mainActivity.binding?.imageView1!!.visibility = View.GONE
+            mainActivity.binding.imageView1.visibility = View.GONE
         } else if (position == 1) {
-            mainActivity.binding?.titleText1!!.text =
+            mainActivity.binding.titleText1.text =
                 MyApplication.instance.context!!.getString(R.string.tv_templates)
             // fragmentList is read by page position, so its order must match the pager's pages.
             val gtFragment: Fragment? = mainActivity.pagerAdapter!!.fragments[position]
@@ -48,7 +48,7 @@ class MainPageChangeListener(private val mainActivity: MainActivity) :
                     }
                 }
             }
-            mainActivity.binding!!.textView1!!.visibility = View.GONE
+            mainActivity.binding.textView1.visibility = View.GONE
         }
         // Runs on every page change, including arrival on page 1, so the gallery never keeps a
         // selection across switches.

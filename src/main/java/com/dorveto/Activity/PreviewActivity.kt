@@ -163,7 +163,6 @@ class PreviewActivity : BaseShareActivity() {
                     ).show()
                 }
             } else {
-                activity
                 previewAdapter = PreviewThumbAdapter(this@PreviewActivity, Constants.cachedFiles)
                 // Adapter changes are taken not to resize the RecyclerView itself.
                 binding.recyclerView.setHasFixedSize(true)

@@ -107,7 +107,6 @@ class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
             // A missing "image" key yields an empty path.
             imagePath = extras.getString("image", "")
             try {
-                val activity = this.activity
                 Glide.with(activity).load(imagePath)
                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(binding.avatarImage)
@@ -134,7 +133,6 @@ class SaveStoryLightActivity : BaseShareActivity(),View.OnClickListener {
 
         }
 
-        val activity = this.activity
         // Logs the activity's simple class name.
         Log.d("SaveStoryLightActivity", String.format("onHappyMoment: Activity=%s", activity.javaClass.simpleName))
         PremiumHelper.getInstance().showHappyMoment(activity)

@@ -475,7 +475,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         override fun onPostExecute(result: Void?) {
             frameItems.clear()
             frameItems.addAll(built)
-            if (frameItems == null || frameItems.size == 0) {
+            if (frameItems.size == 0) {
                 return
             }
 

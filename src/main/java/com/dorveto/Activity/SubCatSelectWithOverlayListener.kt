@@ -40,7 +40,7 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(activity, 2, LinearLayoutManager.HORIZONTAL, false))
             val itemAnimator = activity.binding.colorRecyclerView.getItemAnimator()
             if (itemAnimator is SimpleItemAnimator)
-                (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+                itemAnimator.supportsChangeAnimations = false
             activity.binding.colorRecyclerView.setItemAnimator(null)
             activity.binding.colorRecyclerView.setAdapter(WorkSpaceActivity.colorNameAdapter)
             WorkSpaceActivity.colorNameAdapter?.notifyDataSetChanged()

@@ -83,8 +83,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * These are read from binding on every access, so they are null while there is no view and
      * follow the new view when it is created again.
      */
-    val recyclerViewLazy: Lazy<RecyclerView?> get() = lazyOf(binding?.recyclerView as RecyclerView?)
-    val refreshLayoutLazy: Lazy<SwipeRefreshLayout?> get() = lazyOf(binding?.refreshLayout as SwipeRefreshLayout?)
+    val recyclerViewLazy: Lazy<RecyclerView?> get() = lazyOf(binding?.recyclerView)
+    val refreshLayoutLazy: Lazy<SwipeRefreshLayout?> get() = lazyOf(binding?.refreshLayout)
     /**
      * This is read once when the fragment is constructed. onResume compares the current value
      * against it to decide whether to rebind rows.
@@ -209,11 +209,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
                 dismissDialog()
                 if (!Constants.AppUtils.isNetworkAvailable(activity!!.applicationContext)) {
-                    (activity as MainActivity).scheduleRecreate()
+                    mainActivity.scheduleRecreate()
                 }
             } else {
-                if ((activity as MainActivity).snackbar != null)
-                    (activity as MainActivity).snackbar!!.dismiss()
+                if (mainActivity.snackbar != null)
+                    mainActivity.snackbar!!.dismiss()
             }
         }
     }
@@ -325,7 +325,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // A duration of 0 is Toast.LENGTH_SHORT. The previous toast is cancelled first so
             // messages do not queue.
             this.toast = Toast.makeText(
-                (activity as MainActivity).applicationContext,
+                mainActivity.applicationContext,
                 MyApplication.instance.context!!.getString(R.string.cachingDisabled),
                 0
             )
@@ -655,7 +655,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // A fresh 4-span layout manager and a fresh adapter are built on every load. After the
             // first load, adapter is non-null until the view is destroyed, so the "adapter == null"
             // branches in the loaders no longer run.
-            if (isAdded && binding != null && activity != null && getRecyclerView() != null && (frameItems != null || frameItems.size != 0)) {
+            if (isAdded && binding != null && activity != null && getRecyclerView() != null) {
                 val staggeredGridLayoutManager: GridLayoutManager =
                     NpaGridLayoutManager(4, 1)
                 staggeredGridLayoutManager.spanSizeLookup =
