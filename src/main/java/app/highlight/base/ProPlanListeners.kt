@@ -13,7 +13,7 @@ import com.dorveto.R
 import kotlin.jvm.internal.Ref
 
 /** ProActivity's year plan (layWeekPlan, shown with the year views): select it and buy it. */
-class PlanClickListener(private val activity: ProActivity) : View.OnClickListener {
+class YearPlanClickListener(private val activity: ProActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         activity.updatePlanSelection(1)
         activity.launchPurchase(AppConstants.SKU_YEAR)
@@ -29,7 +29,7 @@ class MonthPlanClickListener(private val activity: ProActivity) : View.OnClickLi
 }
 
 /** ProActivity's third plan (laySixMonthPlan, shown with the lifetime views): buy it. */
-class YearPlanClickListener(private val activity: ProActivity) : View.OnClickListener {
+class LifetimePlanClickListener(private val activity: ProActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         activity.launchPurchase(AppConstants.getLifetimeSku())
     }
@@ -63,11 +63,11 @@ class LinkClickSpan(
 }
 
 /** After layout: notes whether the privacy note is taller than its view, and lets it scroll then. */
-class PrivacyPostRunnable(private val activity: ProActivity, private val isLabel1Scroll: Ref.BooleanRef) : Runnable {
+class PrivacyPostRunnable(private val activity: ProActivity, private val isPrivacyScrollable: Ref.BooleanRef) : Runnable {
     override fun run() {
         val textView = activity.findViewById<TextView>(R.id.textViewPrivacyPolicy)
-        isLabel1Scroll.element = textView.layout != null && textView.layout.height > textView.height
-        textView.isVerticalScrollBarEnabled = isLabel1Scroll.element
+        isPrivacyScrollable.element = textView.layout != null && textView.layout.height > textView.height
+        textView.isVerticalScrollBarEnabled = isPrivacyScrollable.element
     }
 }
 

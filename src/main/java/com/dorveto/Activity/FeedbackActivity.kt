@@ -192,8 +192,8 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
                     val display: Display = wm.defaultDisplay
                     val displayMetrics = DisplayMetrics()
                     display.getMetrics(displayMetrics)
-                    val mMemoryWidth = displayMetrics.widthPixels
-                    val mMemoryHeight = displayMetrics.heightPixels
+                    val screenWidth = displayMetrics.widthPixels
+                    val screenHeight = displayMetrics.heightPixels
                     val memoryInfo = ActivityManager.MemoryInfo()
                     val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                     activityManager.getMemoryInfo(memoryInfo)
@@ -228,7 +228,7 @@ Model : ${Build.MODEL}
 Android Version : ${Build.VERSION.RELEASE}
 SDK : ${Build.VERSION.SDK_INT}
 Free Memory : ${memoryInfo.availMem}
-Screen Resolution : ${mMemoryWidth}*${mMemoryHeight}
+Screen Resolution : ${screenWidth}*${screenHeight}
 Time : ${data}
 ${AppConstants.footer}"""
 

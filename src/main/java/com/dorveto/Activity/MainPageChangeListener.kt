@@ -1,7 +1,6 @@
 package com.dorveto.Activity
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.dorveto.Application.MyApplication
 import com.dorveto.R
@@ -30,18 +29,18 @@ class MainPageChangeListener(private val mainActivity: MainActivity) :
             mainActivity.binding.titleText1.text =
                 MyApplication.instance.context!!.getString(R.string.tv_templates)
             // fragmentList is read by page position, so its order must match the pager's pages.
-            val gtFragment: Fragment? = mainActivity.pagerAdapter!!.fragments[position]
-            if (gtFragment != null && gtFragment is GalleryFragment2) {
+            val galleryFragment = mainActivity.pagerAdapter!!.fragments[position]
+            if (galleryFragment is GalleryFragment2) {
                 // requireContext() below throws when the fragment is detached, so the activity
                 // check must come first.
-                if (gtFragment.activity != null) {
+                if (galleryFragment.activity != null) {
                     // Ask for the storage permissions as soon as one of them is missing
                     if (!PermissionHelper.getStoragePermissions()
-                            .all { ContextCompat.checkSelfPermission(gtFragment.requireContext(), it) == PackageManager.PERMISSION_GRANTED }
+                            .all { ContextCompat.checkSelfPermission(galleryFragment.requireContext(), it) == PackageManager.PERMISSION_GRANTED }
                     ) {
                         // The result is delivered to the fragment's onRequestPermissionsResult
                         // with request code 99.
-                        gtFragment.requestPermissions(
+                        galleryFragment.requestPermissions(
                             PermissionHelper.getStoragePermissions().toTypedArray(),
                             99
                         )
@@ -52,9 +51,9 @@ class MainPageChangeListener(private val mainActivity: MainActivity) :
         }
         // Runs on every page change, including arrival on page 1, so the gallery never keeps a
         // selection across switches.
-        val gt2Fragment: Fragment? = mainActivity.pagerAdapter!!.fragments[1]
-        if (gt2Fragment != null && gt2Fragment is GalleryFragment2) {
-            gt2Fragment.clearSelection()
+        val galleryFragment = mainActivity.pagerAdapter!!.fragments[1]
+        if (galleryFragment is GalleryFragment2) {
+            galleryFragment.clearSelection()
         }
     }
 

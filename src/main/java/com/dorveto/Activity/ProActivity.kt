@@ -20,9 +20,9 @@ import com.dorveto.iab.TransactionDetails
 
 import app.highlight.base.BaseBillingActivity
 import app.highlight.base.BackClickListener
+import app.highlight.base.LifetimePlanClickListener
 import app.highlight.base.LinkClickSpan
 import app.highlight.base.MonthPlanClickListener
-import app.highlight.base.PlanClickListener
 import app.highlight.base.PrivacyPostRunnable
 import app.highlight.base.RetryRunnable
 import app.highlight.base.TermsClickListener
@@ -492,9 +492,9 @@ class ProActivity : BaseBillingActivity() {
             isFromNoti = intent.extras!!.getBoolean("isFromNoti")
         initViews()
 
-        layWeekPlan.setOnClickListener(PlanClickListener(this))
+        layWeekPlan.setOnClickListener(YearPlanClickListener(this))
         layMonthPlan.setOnClickListener(MonthPlanClickListener(this))
-        laySixMonthPlan.setOnClickListener(YearPlanClickListener(this))
+        laySixMonthPlan.setOnClickListener(LifetimePlanClickListener(this))
         etTerms.setOnClickListener(TermsClickListener(this))
 
         updatePlanSelection(1)
@@ -502,13 +502,13 @@ class ProActivity : BaseBillingActivity() {
 
         val text = buildPrivacyText()
 
-        val isLabel1Scroll = Ref.BooleanRef()
+        val isPrivacyScrollable = Ref.BooleanRef()
 
         textViewPrivacyPolicy.visibility = if (text.isNotEmpty()) {
             setLinkedHtmlText(
                 billingActivity(), textViewPrivacyPolicy, String.format(
                     text,
-                    if (isLabel1Scroll.element) "" else if (preferenceStore().getString(AppConstants.PREF_LOCALE)!!.isNotEmpty()) preferenceStore().getString(AppConstants.PREF_LOCALE)!! else "${preferenceStore().getString(AppConstants.PREF_LANGUAGE)}-${preferenceStore().getString(
+                    if (isPrivacyScrollable.element) "" else if (preferenceStore().getString(AppConstants.PREF_LOCALE)!!.isNotEmpty()) preferenceStore().getString(AppConstants.PREF_LOCALE)!! else "${preferenceStore().getString(AppConstants.PREF_LANGUAGE)}-${preferenceStore().getString(
                         AppConstants.PREF_COUNTRY)!!.lowercase()}",
                     if (preferenceStore().getString(AppConstants.PREF_LOCALE)!!.isNotEmpty()) preferenceStore().getString(AppConstants.PREF_LOCALE)!! else "${preferenceStore().getString(AppConstants.PREF_LANGUAGE)}-${preferenceStore().getString(
                         AppConstants.PREF_COUNTRY)!!.lowercase()}",
@@ -519,7 +519,7 @@ class ProActivity : BaseBillingActivity() {
         else
             View.GONE
 
-        textViewPrivacyPolicy.post(PrivacyPostRunnable(this,isLabel1Scroll))
+        textViewPrivacyPolicy.post(PrivacyPostRunnable(this,isPrivacyScrollable))
 
         iv_close.setOnClickListener(BackClickListener(this))
     }

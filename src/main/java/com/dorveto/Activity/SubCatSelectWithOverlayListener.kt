@@ -108,8 +108,8 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
                 // An empty txt list gets one new item, so index 0 always holds the colour. Mask
                 // and maskId are cleared so the colour is not masked.
                 if (WorkSpaceActivity.currentFrame!!.txt.size == 0) {
-                    val shpItem = FrameItem.TxtItem()
-                    WorkSpaceActivity.currentFrame!!.txt?.add(shpItem)
+                    val txtItem = FrameItem.TxtItem()
+                    WorkSpaceActivity.currentFrame!!.txt?.add(txtItem)
                     WorkSpaceActivity.currentFrame!!.txt?.get(0)?.mask = ""
                     WorkSpaceActivity.currentFrame!!.txt?.get(0)?.maskId = ""
                     WorkSpaceActivity.currentFrame!!.txt?.get(0)?.clr = color
