@@ -137,7 +137,7 @@ class MainActivityTest {
         val activity = start()
         val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        activity.onAdStateChanged(false)
+        activity.onConnectivityChanged(false)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertNotNull(activity.snackbar)
         assertEquals(activity.getString(R.string.action_retry),

@@ -65,18 +65,18 @@ import app.listeners.MainVisibilityRunnable
 import app.listeners.MainNavClickListener
 import app.listeners.MainActionClickListener2
 import app.listeners.UiRunnable
-import network.ActionListener
-import network.AdManager
+import network.ConnectivityListener
+import network.ConnectivityMonitor
 import app.ui.ProfileScreenBinding
 
 /**
  * Main screen with two fragment tabs in a ViewPager2 and a receiver for app-wide broadcast actions.
  */
-class MainActivity : BaseShareActivity(), ActionListener {
+class MainActivity : BaseShareActivity(), ConnectivityListener {
 
     var snackbar: Snackbar? = null
     var pagerAdapter: PagerAdapter? = null
-    var adManager: AdManager? = null
+    var connectivityMonitor: ConnectivityMonitor? = null
     var handler: Handler? = null
     val refreshTask: Runnable
 
@@ -273,8 +273,8 @@ class MainActivity : BaseShareActivity(), ActionListener {
         // The count is reset to 0, not decremented.
         AppConfig.activeScreenCount = 0
 
-        // adManager stays null when onCreate() returned before reaching it, hence the safe call.
-        adManager?.removeListener(this@MainActivity)
+        // connectivityMonitor stays null when onCreate() returned before reaching it, hence the safe call.
+        connectivityMonitor?.removeListener(this@MainActivity)
         // Unregister the broadcast receiver registered in onCreate().
         if (receiverRegistered) {
             unregisterReceiver(actionReceiver)
@@ -337,7 +337,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
         }
     }
 
-    override fun onAdStateChanged(loaded: Boolean) {
+    override fun onConnectivityChanged(loaded: Boolean) {
         // Repeated reports of the same state do nothing; only a change is acted on.
         if (this.loaded != loaded) {
             this.loaded = loaded
@@ -565,11 +565,11 @@ class MainActivity : BaseShareActivity(), ActionListener {
         receiverRegistered = true
 
         // The shared instance must be initialised by the application class before use.
-        if (AdManager.instance == null) {
+        if (ConnectivityMonitor.instance == null) {
             throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
         }
-        val instance = AdManager.instance
-        adManager = instance
+        val instance = ConnectivityMonitor.instance
+        connectivityMonitor = instance
         instance!!.addListener(this)
 
         SearchUtils.initialize(this)

@@ -40,7 +40,7 @@ class MyApplication : Application() {
         boldTypeface = Typeface.DEFAULT_BOLD
         titleTypeface = Typeface.DEFAULT_BOLD
         textTypeface = Typeface.DEFAULT
-        network.AdManager.init(this)
+        network.ConnectivityMonitor.init(this)
         PremiumHelper.initialize(
             this,
             PremiumHelperConfiguration.Builder().mainActivityClass(MainActivity::class.java).build()

@@ -42,8 +42,8 @@ import com.dorveto.View.CircleProgressbar
 import com.dorveto.db.TemplateTable
 import com.reactiveandroid.query.Select
 import app.compat.ReceiverCompat
-import network.ActionListener
-import network.AdManager
+import network.ConnectivityListener
+import network.ConnectivityMonitor
 import app.download.ImageDownloader
 import app.photos.BaseGalleryFragment
 import app.photos.TemplateItemClickListener
@@ -55,7 +55,7 @@ import java.io.File
 import java.util.ArrayList
 
 class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), ImageDownloader.ProgressListener,
-    ActionListener {
+    ConnectivityListener {
     /**
      * LoadTemplatesTask rebuilds this list from dataList each time: it is cleared on the UI thread
      * in onPreExecute and refilled there in onPostExecute from the items built in doInBackground.
@@ -96,7 +96,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
     var downloader: ImageDownloader? = null
     var progressDialog: Dialog? = null
     var toast: Toast? = null
-    var connectivityMonitor: AdManager? = null
+    var connectivityMonitor: ConnectivityMonitor? = null
     var receiverRegistered = false
     var binding: TemplateContentBinding? = null
 
@@ -197,7 +197,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * and closes the dialog. If there is no network at that point, it also asks MainActivity to
      * schedule a recreate.
      */
-    override fun onAdStateChanged(aBoolean: Boolean) {
+    override fun onConnectivityChanged(aBoolean: Boolean) {
         val mainActivity = activity
         if (mainActivity != null && mainActivity is MainActivity && mainActivity.isBusy != aBoolean) {
             mainActivity.isBusy = aBoolean
@@ -370,8 +370,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         // onDestroyView unregisters only when this flag is set. It tolerates
         // IllegalArgumentException if the receiver is not registered.
         receiverRegistered = true
-        // AdManager must already be initialised by the application, otherwise setUp throws here.
-        val monitor = AdManager.instance
+        // ConnectivityMonitor must already be initialised by the application, otherwise setUp throws here.
+        val monitor = ConnectivityMonitor.instance
             ?: throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
         connectivityMonitor = monitor
         monitor.addListener(this)

@@ -8,9 +8,9 @@ import android.os.Looper
 import com.dorveto.Utils.Constants
 
 /** Watches the device's connection and tells its listeners, on the main thread, when it comes or goes. */
-class AdManager private constructor(private val context: Context) {
+class ConnectivityMonitor private constructor(private val context: Context) {
 
-    private val listeners = ArrayList<ActionListener>()
+    private val listeners = ArrayList<ConnectivityListener>()
     private val mainThread = Handler(Looper.getMainLooper())
 
     init {
@@ -21,30 +21,30 @@ class AdManager private constructor(private val context: Context) {
         })
     }
 
-    private fun report(loaded: Boolean) {
-        mainThread.post { ArrayList(listeners).forEach { it.onAdStateChanged(loaded) } }
+    private fun report(connected: Boolean) {
+        mainThread.post { ArrayList(listeners).forEach { it.onConnectivityChanged(connected) } }
     }
 
     /** The callback reports only changes, so a new listener is told the current state too. */
-    fun addListener(listener: ActionListener) {
+    fun addListener(listener: ConnectivityListener) {
         if (!listeners.contains(listener)) listeners.add(listener)
-        val loaded = Constants.AppUtils.isNetworkAvailable(context)
-        mainThread.post { listener.onAdStateChanged(loaded) }
+        val connected = Constants.AppUtils.isNetworkAvailable(context)
+        mainThread.post { listener.onConnectivityChanged(connected) }
     }
 
-    fun removeListener(listener: ActionListener) {
+    fun removeListener(listener: ConnectivityListener) {
         listeners.remove(listener)
     }
 
     companion object {
         @JvmStatic
-        var instance: AdManager? = null
+        var instance: ConnectivityMonitor? = null
             private set
 
         /** Called by the application class; an application (as each test's) gets one that watches its own connection. */
         @JvmStatic
         fun init(context: Context) {
-            if (instance?.context != context.applicationContext) instance = AdManager(context.applicationContext)
+            if (instance?.context != context.applicationContext) instance = ConnectivityMonitor(context.applicationContext)
         }
     }
 }
