@@ -48,7 +48,7 @@ public class BrushActivity extends AppCompatActivity implements View.OnTouchList
 
   public final void resetColor() {
     // Starts from opaque red, so hsv and alpha are both taken from that colour.
-    this.color = -65536;
+    this.color = Color.RED;
     Color.colorToHSV(this.color, this.hsv);
     this.alpha = Color.alpha(this.color);
   }
@@ -74,7 +74,7 @@ public class BrushActivity extends AppCompatActivity implements View.OnTouchList
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
     // Events with any other action code return false and are left unconsumed.
-    if (motionEvent.getAction() != 2 && motionEvent.getAction() != 0 && motionEvent.getAction() != 1) {
+    if (motionEvent.getAction() != MotionEvent.ACTION_MOVE && motionEvent.getAction() != MotionEvent.ACTION_DOWN && motionEvent.getAction() != MotionEvent.ACTION_UP) {
       return false;
     }
     float x = motionEvent.getX();

@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
@@ -482,7 +483,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
             val npaGridLayoutManager: TemplateContentFragment.NpaGridLayoutManager =
                 TemplateContentFragment.NpaGridLayoutManager(
                     4,
-                    1
+                    GridLayoutManager.VERTICAL
                 )
             // Span sizes for each position come from SearchSpanSizeLookup.
             npaGridLayoutManager.spanSizeLookup = SearchSpanSizeLookup(this@SearchActivity)

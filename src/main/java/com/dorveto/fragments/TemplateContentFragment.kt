@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -13,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.Window
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -362,7 +364,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         if (activity != null) {
             // Registration is split by SDK level: 33 and above goes through ReceiverRegistrar, and
             // older versions use the plain activity call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.register(activity, screenReceiver, intentFilter)
             } else
                 activity.registerReceiver(screenReceiver, intentFilter)
@@ -380,8 +382,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         // showPreviewImage check for null and isShowing before using it.
         try {
             progressDialog = Dialog(activity!!)
-            progressDialog!!.window!!.requestFeature(1)
-            progressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+            progressDialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+            progressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             progressDialog!!.window!!.decorView.systemUiVisibility = 5894
             progressDialog!!.setContentView(R.layout.progress_layout)
             progressDialog!!.setCancelable(false)
@@ -657,7 +659,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // branches in the loaders no longer run.
             if (isAdded && binding != null && activity != null && getRecyclerView() != null) {
                 val staggeredGridLayoutManager: GridLayoutManager =
-                    NpaGridLayoutManager(4, 1)
+                    NpaGridLayoutManager(4, GridLayoutManager.VERTICAL)
                 staggeredGridLayoutManager.spanSizeLookup =
                     TemplateSpanSizeLookup(this@TemplateContentFragment)
 
