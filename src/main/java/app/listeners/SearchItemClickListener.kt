@@ -72,7 +72,7 @@ class SearchItemClickListener(private val activity: SearchActivity) : FrameAdapt
                     // The finally block runs on every path. An empty path means no local copy, so
                     // the item is downloaded; otherwise it opens directly.
                     if (FileUtils.getExistingPath(activity, id) == "") {
-                        activity.selector!!.download(activity.frameItems[position])
+                        activity.downloader.download(activity.frameItems[position])
                         activity.showLoadingDialog(activity.frameItems[position].prevThumb)
                     } else {
                         // The workspace receives the item id, with isBlank set to false.

@@ -133,10 +133,10 @@ class HowToActivity : BaseShareActivity() {
      */
     inner class HowToPagerAdapter(
         private val activity: AppCompatActivity,
-        stringsList: ArrayList<Int>
+        imageResIds: ArrayList<Int>
     ) :
         PagerAdapter() {
-        private val images: List<Int> = stringsList
+        private val images: List<Int> = imageResIds
 
         override fun getCount(): Int {
             return images.size

@@ -139,7 +139,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
     }
     val focusOnStart = true
 
-    lateinit var selector: ImageDownloader
+    lateinit var downloader: ImageDownloader
 
     var progressDialog: Dialog? = null
 
@@ -284,9 +284,9 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
 
         setContentView(binding.rootLayout)
         // The downloader reports back through onStatus because this activity is its listener.
-        // selector is lateinit, so using it before this line throws.
-        selector = ImageDownloader(this@SearchActivity)
-        selector.service = this
+        // downloader is lateinit, so using it before this line throws.
+        downloader = ImageDownloader(this@SearchActivity)
+        downloader.service = this
 
         // Listener setup is wrapped so that a failure leaves search without listeners but the
         // activity still opens.
@@ -396,13 +396,13 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
      * showing, so repeated calls do nothing. The argument is handed to the image loader and shown
      * in imgViewGroup.
      */
-    fun showLoadingDialog(my_drawable_image_name: String) {
+    fun showLoadingDialog(imageUrl: String) {
         try {
             if (progressDialog != null && !progressDialog!!.isShowing) {
                 progressDialog!!.show()
                 val real =
                     Glide.with(this@SearchActivity).asBitmap()
-                        .load(my_drawable_image_name)
+                        .load(imageUrl)
                 val imgResource =
                     progressDialog!!.findViewById<View>(R.id.imgViewGroup) as ImageView
                 real.into(imgResource)

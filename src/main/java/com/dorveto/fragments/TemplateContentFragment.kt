@@ -658,12 +658,12 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // first load, adapter is non-null until the view is destroyed, so the "adapter == null"
             // branches in the loaders no longer run.
             if (isAdded && binding != null && activity != null && getRecyclerView() != null) {
-                val staggeredGridLayoutManager: GridLayoutManager =
+                val gridLayoutManager: GridLayoutManager =
                     NpaGridLayoutManager(4, GridLayoutManager.VERTICAL)
-                staggeredGridLayoutManager.spanSizeLookup =
+                gridLayoutManager.spanSizeLookup =
                     TemplateSpanSizeLookup(this@TemplateContentFragment)
 
-                getRecyclerView()!!.layoutManager = staggeredGridLayoutManager
+                getRecyclerView()!!.layoutManager = gridLayoutManager
                 getRecyclerView()!!.setHasFixedSize(true)
                 getRecyclerView()!!.itemAnimator = null
                 adapter = FrameAdapter(activity!!, frameItems)
@@ -773,11 +773,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * This only acts when the dialog exists and is not already showing, so repeated calls while it
      * is open do not reload the image.
      */
-    fun showPreviewImage(my_drawable_image_name: String) {
+    fun showPreviewImage(imageUrl: String) {
         try {
             if (progressDialog != null && !progressDialog!!.isShowing) {
                 progressDialog!!.show()
-                Glide.with(this).asBitmap().load(my_drawable_image_name).into(
+                Glide.with(this).asBitmap().load(imageUrl).into(
                     progressDialog!!.findViewById<View>(R.id.image) as ImageView
                 )
             }
