@@ -213,24 +213,22 @@ class MainActivity : BaseShareActivity(), ConnectivityListener {
                 // Labels are re-read from the application's context, so they use the locale that
                 // LocaleHelper set there.
                 binding.titleText2.text =
-                    MyApplication.instance.context!!.getString(R.string.tab_background_effects).toString()
+                    MyApplication.instance.context!!.getString(R.string.tab_background_effects)
                 binding.textView3.text =
-                    MyApplication.instance.context!!.getString(R.string.lbl_stickers).toString()
+                    MyApplication.instance.context!!.getString(R.string.lbl_stickers)
                 binding.textView2.text =
-                    MyApplication.instance.context!!.getString(R.string.lbl_backgrounds).toString()
+                    MyApplication.instance.context!!.getString(R.string.lbl_backgrounds)
 
                 binding.textView4.text =
-                    MyApplication.instance.context!!.getString(R.string.tab_more).toString()
+                    MyApplication.instance.context!!.getString(R.string.tab_more)
                 // The title follows the page that is showing. Page 0 holds TemplateTabsFragment and
                 // page 1 holds GalleryFragment2, in the order onCreate() adds them.
                 if (pagerAdapter!!.fragments[binding.viewPager.currentItem] is GalleryFragment2) {
                     binding.titleText1.text =
                         MyApplication.instance.context!!.getString(R.string.lbl_custom_backgrounds)
-                            .toString()
                 } else {
                     binding.titleText1.text =
                         MyApplication.instance.context!!.getString(R.string.lbl_custom_stickers)
-                            .toString()
                 }
 
                 // Only when offline after a language change, the delayed task is scheduled.
@@ -367,7 +365,6 @@ class MainActivity : BaseShareActivity(), ConnectivityListener {
         if (requestCode == 2005) {
             super.onActivityResult(requestCode, resultCode, data)
             if (resultCode == RESULT_OK) {
-                binding.viewPager.currentItem
                 val activity: AppCompatActivity = this.activity
                 // Android P and later recreate directly. Older versions post the recreate on the
                 // main looper instead.
@@ -498,7 +495,7 @@ class MainActivity : BaseShareActivity(), ConnectivityListener {
         supportActionBar!!.setTitle("")
         supportActionBar!!.show()
 
-        var themeResId = TypedValue().also { theme.resolveAttribute(androidx.appcompat.R.attr.alertDialogTheme, it, true) }.resourceId
+        val themeResId = TypedValue().also { theme.resolveAttribute(androidx.appcompat.R.attr.alertDialogTheme, it, true) }.resourceId
         val contextThemeWrapper = ContextThemeWrapper(this, themeResId)
         val layoutInflater = contextThemeWrapper.getSystemService("layout_inflater") as LayoutInflater
         try {

@@ -781,7 +781,7 @@ class WorkSpaceActivity : BaseShareActivity() {
         /** Downloads the texture into the sticker folder of [folder]; null when it fails. */
         override fun doInBackground(vararg params: String): String? = try {
             val file = File(FileUtils.getStickersDir(this@WorkSpaceActivity, folder), item.resName + ".png")
-            java.net.URL(params[0]).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            URL(params[0]).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
             file.absolutePath
         } catch (e: Exception) {
             e.printStackTrace()

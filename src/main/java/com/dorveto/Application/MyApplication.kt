@@ -75,7 +75,7 @@ class MyApplication : Application() {
     /** The invite row of the older settings screen: no invite service, so it stays hidden. */
     fun isInviteEnabled(): Boolean = false
 
-    companion object MyApplicationCompanion {
+    companion object {
         @JvmStatic
         lateinit var instance: MyApplication
     }
