@@ -80,7 +80,7 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
             openGallery(code)
         } else {
             // Below 23 nothing is asked; from 29 on the picker needs no storage permission at all
-            if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 openGallery(code)
                 return
             }
@@ -192,8 +192,8 @@ class FeedbackActivity : BaseBillingActivity(), View.OnClickListener{
                     val display: Display = wm.defaultDisplay
                     val displayMetrics = DisplayMetrics()
                     display.getMetrics(displayMetrics)
-                    val mMemoryWidth = displayMetrics.widthPixels
-                    val mMemoryHeight = displayMetrics.heightPixels
+                    val screenWidth = displayMetrics.widthPixels
+                    val screenHeight = displayMetrics.heightPixels
                     val memoryInfo = ActivityManager.MemoryInfo()
                     val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                     activityManager.getMemoryInfo(memoryInfo)
@@ -228,7 +228,7 @@ Model : ${Build.MODEL}
 Android Version : ${Build.VERSION.RELEASE}
 SDK : ${Build.VERSION.SDK_INT}
 Free Memory : ${memoryInfo.availMem}
-Screen Resolution : ${mMemoryWidth}*${mMemoryHeight}
+Screen Resolution : ${screenWidth}*${screenHeight}
 Time : ${data}
 ${AppConstants.footer}"""
 

@@ -65,18 +65,18 @@ import app.listeners.MainVisibilityRunnable
 import app.listeners.MainNavClickListener
 import app.listeners.MainActionClickListener2
 import app.listeners.UiRunnable
-import network.ActionListener
-import network.AdManager
+import network.ConnectivityListener
+import network.ConnectivityMonitor
 import app.ui.ProfileScreenBinding
 
 /**
  * Main screen with two fragment tabs in a ViewPager2 and a receiver for app-wide broadcast actions.
  */
-class MainActivity : BaseShareActivity(), ActionListener {
+class MainActivity : BaseShareActivity(), ConnectivityListener {
 
     var snackbar: Snackbar? = null
     var pagerAdapter: PagerAdapter? = null
-    var adManager: AdManager? = null
+    var connectivityMonitor: ConnectivityMonitor? = null
     var handler: Handler? = null
     val refreshTask: Runnable
 
@@ -213,24 +213,22 @@ class MainActivity : BaseShareActivity(), ActionListener {
                 // Labels are re-read from the application's context, so they use the locale that
                 // LocaleHelper set there.
                 binding.titleText2.text =
-                    MyApplication.instance.context!!.getString(R.string.tab_background_effects).toString()
+                    MyApplication.instance.context!!.getString(R.string.tab_background_effects)
                 binding.textView3.text =
-                    MyApplication.instance.context!!.getString(R.string.lbl_stickers).toString()
+                    MyApplication.instance.context!!.getString(R.string.lbl_stickers)
                 binding.textView2.text =
-                    MyApplication.instance.context!!.getString(R.string.lbl_backgrounds).toString()
+                    MyApplication.instance.context!!.getString(R.string.lbl_backgrounds)
 
                 binding.textView4.text =
-                    MyApplication.instance.context!!.getString(R.string.tab_more).toString()
+                    MyApplication.instance.context!!.getString(R.string.tab_more)
                 // The title follows the page that is showing. Page 0 holds TemplateTabsFragment and
                 // page 1 holds GalleryFragment2, in the order onCreate() adds them.
                 if (pagerAdapter!!.fragments[binding.viewPager.currentItem] is GalleryFragment2) {
                     binding.titleText1.text =
                         MyApplication.instance.context!!.getString(R.string.lbl_custom_backgrounds)
-                            .toString()
                 } else {
                     binding.titleText1.text =
                         MyApplication.instance.context!!.getString(R.string.lbl_custom_stickers)
-                            .toString()
                 }
 
                 // Only when offline after a language change, the delayed task is scheduled.
@@ -273,8 +271,8 @@ class MainActivity : BaseShareActivity(), ActionListener {
         // The count is reset to 0, not decremented.
         AppConfig.activeScreenCount = 0
 
-        // adManager stays null when onCreate() returned before reaching it, hence the safe call.
-        adManager?.removeListener(this@MainActivity)
+        // connectivityMonitor stays null when onCreate() returned before reaching it, hence the safe call.
+        connectivityMonitor?.removeListener(this@MainActivity)
         // Unregister the broadcast receiver registered in onCreate().
         if (receiverRegistered) {
             unregisterReceiver(actionReceiver)
@@ -337,7 +335,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
         }
     }
 
-    override fun onAdStateChanged(loaded: Boolean) {
+    override fun onConnectivityChanged(loaded: Boolean) {
         // Repeated reports of the same state do nothing; only a change is acted on.
         if (this.loaded != loaded) {
             this.loaded = loaded
@@ -367,7 +365,6 @@ class MainActivity : BaseShareActivity(), ActionListener {
         if (requestCode == 2005) {
             super.onActivityResult(requestCode, resultCode, data)
             if (resultCode == RESULT_OK) {
-                binding.viewPager.currentItem
                 val activity: AppCompatActivity = this.activity
                 // Android P and later recreate directly. Older versions post the recreate on the
                 // main looper instead.
@@ -498,7 +495,7 @@ class MainActivity : BaseShareActivity(), ActionListener {
         supportActionBar!!.setTitle("")
         supportActionBar!!.show()
 
-        var themeResId = TypedValue().also { theme.resolveAttribute(androidx.appcompat.R.attr.alertDialogTheme, it, true) }.resourceId
+        val themeResId = TypedValue().also { theme.resolveAttribute(androidx.appcompat.R.attr.alertDialogTheme, it, true) }.resourceId
         val contextThemeWrapper = ContextThemeWrapper(this, themeResId)
         val layoutInflater = contextThemeWrapper.getSystemService("layout_inflater") as LayoutInflater
         try {
@@ -565,11 +562,11 @@ class MainActivity : BaseShareActivity(), ActionListener {
         receiverRegistered = true
 
         // The shared instance must be initialised by the application class before use.
-        if (AdManager.instance == null) {
+        if (ConnectivityMonitor.instance == null) {
             throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
         }
-        val instance = AdManager.instance
-        adManager = instance
+        val instance = ConnectivityMonitor.instance
+        connectivityMonitor = instance
         instance!!.addListener(this)
 
         SearchUtils.initialize(this)

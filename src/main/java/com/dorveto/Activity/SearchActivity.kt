@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
@@ -138,7 +139,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
     }
     val focusOnStart = true
 
-    lateinit var selector: ImageDownloader
+    lateinit var downloader: ImageDownloader
 
     var progressDialog: Dialog? = null
 
@@ -283,9 +284,9 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
 
         setContentView(binding.rootLayout)
         // The downloader reports back through onStatus because this activity is its listener.
-        // selector is lateinit, so using it before this line throws.
-        selector = ImageDownloader(this@SearchActivity)
-        selector.service = this
+        // downloader is lateinit, so using it before this line throws.
+        downloader = ImageDownloader(this@SearchActivity)
+        downloader.service = this
 
         // Listener setup is wrapped so that a failure leaves search without listeners but the
         // activity still opens.
@@ -395,13 +396,13 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
      * showing, so repeated calls do nothing. The argument is handed to the image loader and shown
      * in imgViewGroup.
      */
-    fun showLoadingDialog(my_drawable_image_name: String) {
+    fun showLoadingDialog(imageUrl: String) {
         try {
             if (progressDialog != null && !progressDialog!!.isShowing) {
                 progressDialog!!.show()
                 val real =
                     Glide.with(this@SearchActivity).asBitmap()
-                        .load(my_drawable_image_name)
+                        .load(imageUrl)
                 val imgResource =
                     progressDialog!!.findViewById<View>(R.id.imgViewGroup) as ImageView
                 real.into(imgResource)
@@ -475,14 +476,14 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         override fun onPostExecute(result: Void?) {
             frameItems.clear()
             frameItems.addAll(built)
-            if (frameItems == null || frameItems.size == 0) {
+            if (frameItems.size == 0) {
                 return
             }
 
             val npaGridLayoutManager: TemplateContentFragment.NpaGridLayoutManager =
                 TemplateContentFragment.NpaGridLayoutManager(
                     4,
-                    1
+                    GridLayoutManager.VERTICAL
                 )
             // Span sizes for each position come from SearchSpanSizeLookup.
             npaGridLayoutManager.spanSizeLookup = SearchSpanSizeLookup(this@SearchActivity)

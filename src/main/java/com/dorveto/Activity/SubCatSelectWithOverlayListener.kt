@@ -40,17 +40,17 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             activity.binding.colorRecyclerView.setLayoutManager(GridLayoutManager(activity, 2, LinearLayoutManager.HORIZONTAL, false))
             val itemAnimator = activity.binding.colorRecyclerView.getItemAnimator()
             if (itemAnimator is SimpleItemAnimator)
-                (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+                itemAnimator.supportsChangeAnimations = false
             activity.binding.colorRecyclerView.setItemAnimator(null)
             activity.binding.colorRecyclerView.setAdapter(WorkSpaceActivity.colorNameAdapter)
             WorkSpaceActivity.colorNameAdapter?.notifyDataSetChanged()
 
 
             // These shared flags switch the workspace to text colouring. isTextMode is on and
-            // isProcessing is off, the reverse of the shape listener.
+            // isShapeMode is off, the reverse of the shape listener.
             WorkSpaceActivity.isBlendMode = false
             WorkSpaceActivity.isFrameMode = false
-            WorkSpaceActivity.isProcessing = false
+            WorkSpaceActivity.isShapeMode = false
             WorkSpaceActivity.isTextMode = true
 
 
@@ -61,7 +61,7 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
             WorkSpaceActivity.colorNameAdapter?.clearSelection()
 
         } else {
-            activity.loadMarbleBackgrounds()
+            activity.clearBackgroundItems()
             activity.setupBackgroundRecycler(3)
 
             activity.binding.colorPickerLayout.setVisibility(View.GONE)
@@ -108,8 +108,8 @@ class SubCatSelectWithOverlayListener(val activity: WorkSpaceActivity, val posit
                 // An empty txt list gets one new item, so index 0 always holds the colour. Mask
                 // and maskId are cleared so the colour is not masked.
                 if (WorkSpaceActivity.currentFrame!!.txt.size == 0) {
-                    val shpItem = FrameItem.TxtItem()
-                    WorkSpaceActivity.currentFrame!!.txt?.add(shpItem)
+                    val txtItem = FrameItem.TxtItem()
+                    WorkSpaceActivity.currentFrame!!.txt?.add(txtItem)
                     WorkSpaceActivity.currentFrame!!.txt?.get(0)?.mask = ""
                     WorkSpaceActivity.currentFrame!!.txt?.get(0)?.maskId = ""
                     WorkSpaceActivity.currentFrame!!.txt?.get(0)?.clr = color

@@ -40,7 +40,7 @@ class MyApplication : Application() {
         boldTypeface = Typeface.DEFAULT_BOLD
         titleTypeface = Typeface.DEFAULT_BOLD
         textTypeface = Typeface.DEFAULT
-        network.AdManager.init(this)
+        network.ConnectivityMonitor.init(this)
         PremiumHelper.initialize(
             this,
             PremiumHelperConfiguration.Builder().mainActivityClass(MainActivity::class.java).build()
@@ -75,7 +75,7 @@ class MyApplication : Application() {
     /** The invite row of the older settings screen: no invite service, so it stays hidden. */
     fun isInviteEnabled(): Boolean = false
 
-    companion object MyApplicationCompanion {
+    companion object {
         @JvmStatic
         lateinit var instance: MyApplication
     }

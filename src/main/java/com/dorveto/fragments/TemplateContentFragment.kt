@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -13,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.Window
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -42,8 +44,8 @@ import com.dorveto.View.CircleProgressbar
 import com.dorveto.db.TemplateTable
 import com.reactiveandroid.query.Select
 import app.compat.ReceiverCompat
-import network.ActionListener
-import network.AdManager
+import network.ConnectivityListener
+import network.ConnectivityMonitor
 import app.download.ImageDownloader
 import app.photos.BaseGalleryFragment
 import app.photos.TemplateItemClickListener
@@ -55,7 +57,7 @@ import java.io.File
 import java.util.ArrayList
 
 class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), ImageDownloader.ProgressListener,
-    ActionListener {
+    ConnectivityListener {
     /**
      * LoadTemplatesTask rebuilds this list from dataList each time: it is cleared on the UI thread
      * in onPreExecute and refilled there in onPostExecute from the items built in doInBackground.
@@ -83,8 +85,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * These are read from binding on every access, so they are null while there is no view and
      * follow the new view when it is created again.
      */
-    val recyclerViewLazy: Lazy<RecyclerView?> get() = lazyOf(binding?.recyclerView as RecyclerView?)
-    val refreshLayoutLazy: Lazy<SwipeRefreshLayout?> get() = lazyOf(binding?.refreshLayout as SwipeRefreshLayout?)
+    val recyclerViewLazy: Lazy<RecyclerView?> get() = lazyOf(binding?.recyclerView)
+    val refreshLayoutLazy: Lazy<SwipeRefreshLayout?> get() = lazyOf(binding?.refreshLayout)
     /**
      * This is read once when the fragment is constructed. onResume compares the current value
      * against it to decide whether to rebind rows.
@@ -96,7 +98,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
     var downloader: ImageDownloader? = null
     var progressDialog: Dialog? = null
     var toast: Toast? = null
-    var connectivityMonitor: AdManager? = null
+    var connectivityMonitor: ConnectivityMonitor? = null
     var receiverRegistered = false
     var binding: TemplateContentBinding? = null
 
@@ -197,7 +199,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * and closes the dialog. If there is no network at that point, it also asks MainActivity to
      * schedule a recreate.
      */
-    override fun onAdStateChanged(aBoolean: Boolean) {
+    override fun onConnectivityChanged(aBoolean: Boolean) {
         val mainActivity = activity
         if (mainActivity != null && mainActivity is MainActivity && mainActivity.isBusy != aBoolean) {
             mainActivity.isBusy = aBoolean
@@ -209,11 +211,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                 }
                 dismissDialog()
                 if (!Constants.AppUtils.isNetworkAvailable(activity!!.applicationContext)) {
-                    (activity as MainActivity).scheduleRecreate()
+                    mainActivity.scheduleRecreate()
                 }
             } else {
-                if ((activity as MainActivity).snackbar != null)
-                    (activity as MainActivity).snackbar!!.dismiss()
+                if (mainActivity.snackbar != null)
+                    mainActivity.snackbar!!.dismiss()
             }
         }
     }
@@ -325,7 +327,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // A duration of 0 is Toast.LENGTH_SHORT. The previous toast is cancelled first so
             // messages do not queue.
             this.toast = Toast.makeText(
-                (activity as MainActivity).applicationContext,
+                mainActivity.applicationContext,
                 MyApplication.instance.context!!.getString(R.string.cachingDisabled),
                 0
             )
@@ -362,7 +364,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         if (activity != null) {
             // Registration is split by SDK level: 33 and above goes through ReceiverRegistrar, and
             // older versions use the plain activity call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.register(activity, screenReceiver, intentFilter)
             } else
                 activity.registerReceiver(screenReceiver, intentFilter)
@@ -370,8 +372,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         // onDestroyView unregisters only when this flag is set. It tolerates
         // IllegalArgumentException if the receiver is not registered.
         receiverRegistered = true
-        // AdManager must already be initialised by the application, otherwise setUp throws here.
-        val monitor = AdManager.instance
+        // ConnectivityMonitor must already be initialised by the application, otherwise setUp throws here.
+        val monitor = ConnectivityMonitor.instance
             ?: throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
         connectivityMonitor = monitor
         monitor.addListener(this)
@@ -380,8 +382,8 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
         // showPreviewImage check for null and isShowing before using it.
         try {
             progressDialog = Dialog(activity!!)
-            progressDialog!!.window!!.requestFeature(1)
-            progressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+            progressDialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+            progressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             progressDialog!!.window!!.decorView.systemUiVisibility = 5894
             progressDialog!!.setContentView(R.layout.progress_layout)
             progressDialog!!.setCancelable(false)
@@ -655,13 +657,13 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
             // A fresh 4-span layout manager and a fresh adapter are built on every load. After the
             // first load, adapter is non-null until the view is destroyed, so the "adapter == null"
             // branches in the loaders no longer run.
-            if (isAdded && binding != null && activity != null && getRecyclerView() != null && (frameItems != null || frameItems.size != 0)) {
-                val staggeredGridLayoutManager: GridLayoutManager =
-                    NpaGridLayoutManager(4, 1)
-                staggeredGridLayoutManager.spanSizeLookup =
+            if (isAdded && binding != null && activity != null && getRecyclerView() != null) {
+                val gridLayoutManager: GridLayoutManager =
+                    NpaGridLayoutManager(4, GridLayoutManager.VERTICAL)
+                gridLayoutManager.spanSizeLookup =
                     TemplateSpanSizeLookup(this@TemplateContentFragment)
 
-                getRecyclerView()!!.layoutManager = staggeredGridLayoutManager
+                getRecyclerView()!!.layoutManager = gridLayoutManager
                 getRecyclerView()!!.setHasFixedSize(true)
                 getRecyclerView()!!.itemAnimator = null
                 adapter = FrameAdapter(activity!!, frameItems)
@@ -771,11 +773,11 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
      * This only acts when the dialog exists and is not already showing, so repeated calls while it
      * is open do not reload the image.
      */
-    fun showPreviewImage(my_drawable_image_name: String) {
+    fun showPreviewImage(imageUrl: String) {
         try {
             if (progressDialog != null && !progressDialog!!.isShowing) {
                 progressDialog!!.show()
-                Glide.with(this).asBitmap().load(my_drawable_image_name).into(
+                Glide.with(this).asBitmap().load(imageUrl).into(
                     progressDialog!!.findViewById<View>(R.id.image) as ImageView
                 )
             }
