@@ -23,8 +23,8 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                 // A null binding throws inside this try and is only logged. (The raw anim id
                 // 0x7f01002e cannot be kept: aapt v1 reserves type 0x01 for attr.)
                 val aniFadeIn = AnimationUtils.loadAnimation(d.context, R.anim.fade_out)
-                (d.binding!!.multiView as FrameLayout).startAnimation(aniFadeIn)
-                (d.binding!!.multiView as FrameLayout).visibility = View.GONE
+                (d.binding!!.tipLayout as FrameLayout).startAnimation(aniFadeIn)
+                (d.binding!!.tipLayout as FrameLayout).visibility = View.GONE
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapters2.FileGridAdapter
 import app.background.DispatchRunnable
-import app.ui.CalendarStyles
+import app.ui.FragmentSavedBinding
 import com.dorveto.Activity.MainActivity
 import com.dorveto.R
 import com.dorveto.Utils.Constants
@@ -29,7 +29,7 @@ import java.io.File
  */
 class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
 
-    var binding: CalendarStyles? = null
+    var binding: FragmentSavedBinding? = null
     var adapter: FileGridAdapter? = null
 
     /** The listed files; the same list as Constants.cachedFiles, which ImageActivity pages through. */
@@ -44,7 +44,7 @@ class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
 
     override fun setUp() {
         val view = requireView()
-        binding = CalendarStyles(
+        binding = FragmentSavedBinding(
             view as ConstraintLayout,
             view.findViewById(R.id.savedTipLayout),
             view.findViewById(R.id.savedEmptyLayout),
@@ -56,9 +56,9 @@ class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
             view.findViewById(R.id.savedTipText)
         )
         val layoutManager = GridLayoutManager(activity, 2)
-        binding!!.rangeFillPaint.layoutManager = layoutManager
-        binding!!.rangeFillPaint.addOnScrollListener(AppBarScrollListener(layoutManager, this))
-        binding!!.rangeFillPaint.addOnScrollListener(FabVisibilityListener(this))
+        binding!!.recyclerView.layoutManager = layoutManager
+        binding!!.recyclerView.addOnScrollListener(AppBarScrollListener(layoutManager, this))
+        binding!!.recyclerView.addOnScrollListener(FabVisibilityListener(this))
         // The "up" button AppBarScrollListener shows: back to the top, bar expanded, button hidden.
         (activity as MainActivity).binding.floatingButton.setOnClickListener { RefreshTask(this, 1).run() }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -80,13 +80,13 @@ class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
         adapter!!.selectListener = ImageClickListener(this)
         adapter!!.longClickListener = ImageLongClickListener(this)
         adapter!!.clickListener = ItemMenuClickListener(this)
-        binding.rangeFillPaint.adapter = adapter
-        binding.selectedDayStyle.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
-        binding.rangeFillPaint.post(RefreshTask(this, 0))
+        binding.recyclerView.adapter = adapter
+        binding.emptyLayout.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
+        binding.recyclerView.post(RefreshTask(this, 0))
         // The tip about the row menu shows once, then fades out
         if (files.isNotEmpty() && !storeUserData.getBoolean(Constants.isShowTooltipsSaved)) {
             storeUserData.putBoolean(Constants.isShowTooltipsSaved, true)
-            binding.yearStyle.visibility = View.VISIBLE
+            binding.tipLayout.visibility = View.VISIBLE
             Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(this, 11), 4000)
         }
     }
@@ -102,7 +102,7 @@ class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
     fun onItemRemoved(position: Int) {
         adapter!!.notifyItemRemoved(position)
         adapter!!.notifyItemRangeChanged(position, files.size - position)
-        binding!!.selectedDayStyle.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
+        binding!!.emptyLayout.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
     }
 
     /** The media store URI (as a string) of the saved image called name, or "" if it is not there. */

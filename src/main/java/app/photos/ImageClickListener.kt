@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import com.dorveto.Activity.ImageActivity
 
 /**
- * A tap hides yearStyle, then either toggles the item while a selection exists or opens it in
+ * A tap hides tipLayout, then either toggles the item while a selection exists or opens it in
  * ImageActivity.
  */
 class ImageClickListener(
@@ -19,8 +19,8 @@ class ImageClickListener(
         position: Int,
         id: Long
     ) {
-        if (fragment.binding!!.yearStyle.visibility == View.VISIBLE) {
-            fragment.binding!!.yearStyle.visibility = View.GONE
+        if (fragment.binding!!.tipLayout.visibility == View.VISIBLE) {
+            fragment.binding!!.tipLayout.visibility = View.GONE
         }
         // While a selection is active a tap toggles the item instead of opening it
         if (fragment.adapter!!.getSelectedItems().size > 0) {

@@ -13,8 +13,8 @@ class ImageLongClickListener(
         position: Int,
         id: Long
     ): Boolean {
-        if (fragment.binding!!.yearStyle.visibility == View.VISIBLE) {
-            fragment.binding!!.yearStyle.visibility = View.GONE
+        if (fragment.binding!!.tipLayout.visibility == View.VISIBLE) {
+            fragment.binding!!.tipLayout.visibility = View.GONE
         }
         // A long press toggles the item whether or not a selection is active.
         fragment.toggleSelection(position)

@@ -29,15 +29,15 @@ class RefreshTask(
                         "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    fragment.binding!!.invalidDayStyle.visibility = View.VISIBLE
+                    fragment.binding!!.accessLayout.visibility = View.VISIBLE
                 } else {
-                    fragment.binding!!.invalidDayStyle.visibility = View.GONE
+                    fragment.binding!!.accessLayout.visibility = View.GONE
                 }
             }
             else->{
                 // The casts assume the host is MainActivity. Any other host throws
                 // ClassCastException.
-                fragment.binding!!.rangeFillPaint.scrollToPosition(0)
+                fragment.binding!!.recyclerView.scrollToPosition(0)
                 (fragment.activity as MainActivity).binding.appBar.setExpanded(true, true)
                 (fragment.activity as MainActivity).setupStatusBar()
                 (fragment.activity as MainActivity).binding.floatingButton.hide()

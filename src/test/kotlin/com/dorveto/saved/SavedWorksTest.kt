@@ -81,7 +81,7 @@ class SavedWorksTest {
     }
 
     private fun row(fragment: GalleryFragment2, position: Int): View =
-        fragment.binding!!.rangeFillPaint.findViewHolderForAdapterPosition(position)!!.itemView
+        fragment.binding!!.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun streamOf(chooser: Intent): Uri {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -93,8 +93,8 @@ class SavedWorksTest {
     fun homePageOneListsBothWorks() {
         val (_, fragment) = homeWithTwoWorks()
         assertEquals(works, fragment.files)
-        assertEquals(2, fragment.binding!!.rangeFillPaint.adapter!!.itemCount)
-        assertEquals(View.GONE, fragment.binding!!.selectedDayStyle.visibility)
+        assertEquals(2, fragment.binding!!.recyclerView.adapter!!.itemCount)
+        assertEquals(View.GONE, fragment.binding!!.emptyLayout.visibility)
     }
 
     @Test
@@ -170,7 +170,7 @@ class SavedWorksTest {
         ShadowLooper.idleMainLooper()
         assertFalse(works[0].exists())
         assertEquals(listOf(works[1]), fragment.files)
-        assertEquals(1, fragment.binding!!.rangeFillPaint.adapter!!.itemCount)
+        assertEquals(1, fragment.binding!!.recyclerView.adapter!!.itemCount)
     }
 
     /** The newest work opened for editing from its item menu, in the editor, once its layers have loaded. */
@@ -234,7 +234,7 @@ class SavedWorksTest {
         MediaScannerConnection.scanFile(app, paths.toTypedArray(), null, null)
         media.scan()
         val (home, fragment) = homeOnPageOne()
-        val list = fragment.binding!!.rangeFillPaint
+        val list = fragment.binding!!.recyclerView
         list.scrollToPosition(99)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(home.binding.floatingButton.isShown)
@@ -253,7 +253,7 @@ class SavedWorksTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         val fragment = home.pagerAdapter!!.fragments[1] as GalleryFragment2
         assertEquals(0, fragment.files.size)
-        assertEquals(View.VISIBLE, fragment.binding!!.selectedDayStyle.visibility)
+        assertEquals(View.VISIBLE, fragment.binding!!.emptyLayout.visibility)
     }
 
     @Test
