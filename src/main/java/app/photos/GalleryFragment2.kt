@@ -58,7 +58,7 @@ class GalleryFragment2 : BaseGalleryFragment(R.layout.fragment_saved) {
         val layoutManager = GridLayoutManager(activity, 2)
         binding!!.recyclerView.layoutManager = layoutManager
         binding!!.recyclerView.addOnScrollListener(AppBarScrollListener(layoutManager, this))
-        binding!!.recyclerView.addOnScrollListener(FabVisibilityListener(this))
+        binding!!.recyclerView.addOnScrollListener(HideTipScrollListener(this))
         // The "up" button AppBarScrollListener shows: back to the top, bar expanded, button hidden.
         (activity as MainActivity).binding.floatingButton.setOnClickListener { RefreshTask(this, 1).run() }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
