@@ -98,7 +98,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                     // Offset comes from the fragment's own list via binding, not the recyclerView
                     // argument; integer division truncates, so offset 15 gives elevation 1 and 40
                     // gives 5.
-                    if ((fragment.binding!!.recyclerView as RecyclerView).computeVerticalScrollOffset() > 80) {
+                    if (fragment.binding!!.recyclerView.computeVerticalScrollOffset() > 80) {
                         ViewCompat.setElevation(
                             (fragment.activity as MainActivity).binding.appBar,
                             8.0f
@@ -108,7 +108,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
 
                         ViewCompat.setElevation(
                             (fragment.activity as MainActivity).binding.appBar,
-                            ((fragment.binding!!.recyclerView as RecyclerView).computeVerticalScrollOffset() / 8).toFloat()
+                            (fragment.binding!!.recyclerView.computeVerticalScrollOffset() / 8).toFloat()
 
                         )
                     }
