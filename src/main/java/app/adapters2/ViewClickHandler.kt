@@ -51,16 +51,16 @@ class ViewClickHandler(private val type:Int, private val first:Any, private val 
                 }
             }
             1 -> {
-                // In this branch, holder holds the adapter and adapter holds the view holder.
-                val holder = first as LanguageAdapter
-                val adapter = second as LanguageAdapter.LanguageViewHolder
+                // In this branch the adapter comes first and the view holder second.
+                val adapter = first as LanguageAdapter
+                val holder = second as LanguageAdapter.LanguageViewHolder
                 // mark only the clicked language as checked
-                val tempLanguageCode: String = holder.languages[adapter.getPosition()].languageCode
+                val tempLanguageCode: String = adapter.languages[holder.getPosition()].languageCode
 
                 // Any exception while marking items is printed and swallowed, so selectListener
                 // below is still called.
                 try {
-                    for (itemSelect in holder.languages) {
+                    for (itemSelect in adapter.languages) {
                         // Matching is by languageCode, so every entry that shares the clicked code
                         // gets checked.
                         if (itemSelect.languageCode == tempLanguageCode) {
@@ -69,19 +69,19 @@ class ViewClickHandler(private val type:Int, private val first:Any, private val 
                             itemSelect.isChecked = false
                         }
                     }
-                    holder.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 // selectListener must already be set, or !! throws NullPointerException.
-                holder.selectListener!!.onSelectLanguage(adapter.getPosition())
+                adapter.selectListener!!.onSelectLanguage(holder.getPosition())
             }
             else->{
-                val holder = first as StickerAdapter
+                val adapter = first as StickerAdapter
                 val viewHolder = second as StickerAdapter.StickerHolder
-                val item: BGCatMixList = holder.stickers[viewHolder.getPosition()]
-                val activity: AppCompatActivity = holder.activity!!
+                val item: BGCatMixList = adapter.stickers[viewHolder.getPosition()]
+                val activity: AppCompatActivity = adapter.activity!!
                 val context = activity
                 // A pro sticker for a non-premium user relaunches with "sticker-item" when online.
                 // Offline, it shows an error snackbar, which needs the adapter's activity to be a
@@ -100,7 +100,7 @@ class ViewClickHandler(private val type:Int, private val first:Any, private val 
                         val mixItem = viewHolder.binding
                         // The progress view is tagged with its position before onItemAction runs.
                         mixItem.progress.setTag(viewHolder.getPosition())
-                        holder.listener!!.onItemAction(
+                        adapter.listener!!.onItemAction(
                             viewHolder.getPosition(),
                             mixItem.progress,
                             mixItem.icon,
