@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.PromoItemBinding
-import app.ui.SerialTaskQueue
+import app.ui.FrameItemBinding
 import app.ui.TemplateContentBinding
 import app.views.ChildViews
 import com.bumptech.glide.Glide
@@ -134,13 +134,7 @@ class FrameAdapter(
             val lockIcon = ChildViews.findChildView(2131362429, view) as AppCompatImageView?
             if (lockIcon != null) {
                 val layout = view as ConstraintLayout
-                // Field mapping that FrameViewHolder casts back: executor is the root layout,
-                // queue the preview image, currentTask the lock icon.
-                val binding: SerialTaskQueue = SerialTaskQueue()
-                binding.executor = layout
-                binding.queue = previewImage
-                binding.currentTask = lockIcon
-                return FrameViewHolder(binding)
+                return FrameViewHolder(FrameItemBinding(layout, previewImage, lockIcon))
             }
         }
         val resourceName: String = view.resources.getResourceName(missingId)
@@ -205,8 +199,8 @@ class FrameAdapter(
         }
     }
 
-    inner class FrameViewHolder(private val binding: SerialTaskQueue) :
-        RecyclerView.ViewHolder(binding.executor as ConstraintLayout) {
+    inner class FrameViewHolder(private val binding: FrameItemBinding) :
+        RecyclerView.ViewHolder(binding.root) {
 
         fun bindFrame() {
             if (position >= 0 && position < frames.size) {
@@ -336,13 +330,13 @@ class FrameAdapter(
                 // The pro or paid lock wins over the watch-ad lock. The icon is hidden explicitly
                 // because recycled holders may still show an earlier lock.
                 if (frames[position]!!.isPro || frames[position]!!.isPaid) {
-                    (binding.currentTask as AppCompatImageView).setImageResource(R.drawable.ic_lock_pro)
-                    (binding.currentTask as AppCompatImageView).visibility = View.VISIBLE
+                    binding.lockIcon.setImageResource(R.drawable.ic_lock_pro)
+                    binding.lockIcon.visibility = View.VISIBLE
                 } else if (frames[position]!!.isWatchAd) {
-                    (binding.currentTask as AppCompatImageView).setImageResource(R.drawable.lock_new)
-                    (binding.currentTask as AppCompatImageView).visibility = View.VISIBLE
+                    binding.lockIcon.setImageResource(R.drawable.lock_new)
+                    binding.lockIcon.visibility = View.VISIBLE
                 } else {
-                    (binding.currentTask as AppCompatImageView).visibility = View.GONE
+                    binding.lockIcon.visibility = View.GONE
                 }
 
                 // Loads prev with prevThumb as a thumbnail and a cross-fade, then rebinds the row
@@ -354,9 +348,9 @@ class FrameAdapter(
                         .centerCrop()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions())
-                        .into(binding.queue as AppCompatImageView)
+                        .into(binding.previewImage)
 
-                    (binding.executor as ConstraintLayout).setOnClickListener(
+                    binding.root.setOnClickListener(
                         SelectionClickHandler(
                             this@FrameAdapter,
                             this@FrameViewHolder,
