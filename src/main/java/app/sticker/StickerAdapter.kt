@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.ItemViewHolder
+import app.ui.StickerItemBinding
 
 import com.dorveto.Model.BGCatMixList
 import com.dorveto.Utils.Constants
@@ -67,9 +67,9 @@ class StickerAdapter(
         return stickers[i].viewType
     }
 
-    inner class ImageHolder(val binding: ItemViewHolder) : RecyclerView.ViewHolder(binding.root)
+    inner class ImageHolder(val binding: StickerItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    inner class StickerHolder(val binding: ItemViewHolder) : RecyclerView.ViewHolder(binding.root) {
+    inner class StickerHolder(val binding: StickerItemBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(stickers: ArrayList<BGCatMixList>) {
             // For a premium user the item is always treated as not paid. Otherwise the item's
             // own isPro decides.
@@ -154,8 +154,8 @@ class StickerAdapter(
         // Only itemTypeSeven gets ImageHolder. Every other view type becomes a StickerHolder, and
         // both inflate the same layout.
         if (viewType == Constants.itemTypeSeven) {
-            return ImageHolder(ItemViewHolder.inflate(LayoutInflater.from(parent.context), parent))
+            return ImageHolder(StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent))
         }
-        return StickerHolder(ItemViewHolder.inflate(LayoutInflater.from(parent.context), parent))
+        return StickerHolder(StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent))
     }
 }

@@ -13,7 +13,7 @@ import com.dorveto.View.CircleProgressbar
  * The views of a sticker tile (layout sticker_item): image, tinted background, selection mark,
  * and the download progress layer.
  */
-class ItemViewHolder(val root: View) {
+class StickerItemBinding(val root: View) {
     val imageView: ImageView = root.findViewById(R.id.imageView)
     val backgroundView: View = root.findViewById(R.id.backgroundView)
     val selectedView: View = root.findViewById(R.id.selectedView)
@@ -24,7 +24,7 @@ class ItemViewHolder(val root: View) {
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup): ItemViewHolder =
-            ItemViewHolder(inflater.inflate(R.layout.sticker_item, parent, false))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): StickerItemBinding =
+            StickerItemBinding(inflater.inflate(R.layout.sticker_item, parent, false))
     }
 }
