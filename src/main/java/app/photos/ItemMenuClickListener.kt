@@ -37,7 +37,7 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
             // below.
             try {
                 val item = BottomSheetItemBinding.inflate(LayoutInflater.from(fragment.requireContext()))
-                val editText = item.editText
+                val cancelText = item.cancelText
                 val edit = item.editButton
                 val dialog = BottomSheetDialog(fragment.activity!!)
                 dialog.setContentView(item.rootLayout)
@@ -50,7 +50,7 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
 
                 item.shareText.text = (fragment.getString(2131886665))
                 item.deleteText.text = (fragment.getString(2131886239))
-                editText.text = (fragment.getString(2131886251))
+                cancelText.text = (fragment.getString(2131886251))
                 // Shown before the preview loads, and Glide fills the image in once it is ready.
                 dialog.show()
                 fragment.activity!!.let {
@@ -70,9 +70,9 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
                 dialog2.window!!.statusBarColor = ContextCompat.getColor(fragment.activity!!, 2131099736)
                 menuItem.titleText.text =
                     MyApplication.instance.context!!.getString(2131886698)
-                menuItem.messageText.text =
+                menuItem.cancelText.text =
                     MyApplication.instance.context!!.getString(2131886251)
-                menuItem.actionText.text = MyApplication.instance.context!!
+                menuItem.deleteText.text = MyApplication.instance.context!!
                     .getString(2131886297)
 
                 menuItem.closeButton.setOnClickListener(
@@ -168,7 +168,7 @@ class ItemMenuClickListener(private val fragment: GalleryFragment2) :
                 // Mode 0 deletes. The dialog goes first and the fragment second, to match
                 // ItemActionListener's casts.
                 menuItem.deleteButton.setOnClickListener(ItemActionListener(position, dialog2, fragment, 0))
-                editText.setOnClickListener(
+                cancelText.setOnClickListener(
                     DialogClickListener(dialog, 3)
                 )
             } catch (e: Exception) {

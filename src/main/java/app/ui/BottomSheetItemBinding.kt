@@ -18,7 +18,7 @@ class BottomSheetItemBinding(val rootLayout: LinearLayout) {
     val editButton: LinearLayout = rootLayout.findViewById(R.id.sheetEditButton)
     val deleteButton: LinearLayout = rootLayout.findViewById(R.id.sheetDeleteButton)
     val deleteText: TextView = rootLayout.findViewById(R.id.sheetDeleteText)
-    val editText: TextView = rootLayout.findViewById(R.id.sheetCancelText)
+    val cancelText: TextView = rootLayout.findViewById(R.id.sheetCancelText)
 
     companion object {
         @JvmStatic

@@ -14,9 +14,9 @@ class BottomSheetMenuBinding(val rootLayout: LinearLayout) {
     val closeButton: ImageView = rootLayout.findViewById(R.id.sheetCloseButton)
     val previewImage: ImageView = rootLayout.findViewById(R.id.sheetPreviewImage)
     val deleteButton: LinearLayout = rootLayout.findViewById(R.id.sheetDeleteButton)
-    val actionText: TextView = rootLayout.findViewById(R.id.sheetDeleteText)
+    val deleteText: TextView = rootLayout.findViewById(R.id.sheetDeleteText)
     val dismissButton: LinearLayout = rootLayout.findViewById(R.id.sheetDismissButton)
-    val messageText: TextView = rootLayout.findViewById(R.id.sheetCancelText)
+    val cancelText: TextView = rootLayout.findViewById(R.id.sheetCancelText)
 
     companion object {
         @JvmStatic
