@@ -27,7 +27,7 @@ class ImageGridAdapter(private val activity: AppCompatActivity, private val file
          */
         fun bindThumb() {
             Glide.with(activity).`as`(Drawable::class.java).load(files[position])
-                .apply(RequestOptions().fitCenter()).into(binding.image as AppCompatImageView)
+                .apply(RequestOptions().fitCenter()).into(binding.image)
 
         }
 

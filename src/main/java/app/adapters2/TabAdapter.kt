@@ -116,9 +116,9 @@ class TabAdapter : RecyclerView.Adapter<TabAdapter.TabViewHolder?>() {
     fun selectTab(position: Int) {
         if (position < items.size) {
             for (pos in items.indices) {
-                items[pos]!!.isSelected = false
+                items[pos].isSelected = false
             }
-            items[position]!!.isSelected = true
+            items[position].isSelected = true
             notifyDataSetChanged()
         }
     }

@@ -25,9 +25,9 @@ class TabClickListener(
 
 
         for (pos in items.indices) {
-            items[pos]!!.isSelected = false
+            items[pos].isSelected = false
         }
-        items[position]!!.isSelected = true
+        items[position].isSelected = true
         adapter.notifyDataSetChanged()
     }
 }

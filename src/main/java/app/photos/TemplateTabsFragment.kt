@@ -159,7 +159,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
         // non-null.
         val data = storeUserData.getString(Constants.homescreenCall)!!
         if (data.isNotEmpty()) {
-            val fromJson = Constants.AppUtils.createGson().fromJson(data, HomeScreenMoreContent::class.java) as HomeScreenMoreContent
+            val fromJson = Constants.AppUtils.createGson().fromJson(data, HomeScreenMoreContent::class.java)
             categories!!.clear()
             categories.addAll(fromJson.data)
             setupTabs()
@@ -179,7 +179,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                     val assetJson = Constants.AppUtils.readAssetFile(fragment.requireContext(), "categories.json")!!
                     fragment.binding!!.progressBar.visibility = View.GONE
 
-                    val fromJson = Gson().fromJson(assetJson, HomeScreenMoreContent::class.java) as HomeScreenMoreContent
+                    val fromJson = Gson().fromJson(assetJson, HomeScreenMoreContent::class.java)
                     for (i in fromJson.data.indices) {
                         if (fromJson.data[i].product_id != null) {
                             MyApplication.instance.fontNames.add(fromJson.data[i].product_id!!)
@@ -207,7 +207,7 @@ class TemplateTabsFragment : BaseGalleryFragment(R.layout.template_tabs) {
                     for (i in fromJson.data.indices) {
                         val data = fragment.storeUserData.getString(Constants.homescreenCall)!!
                         if (data.isNotEmpty()) {
-                            val json = Constants.AppUtils.createGson().fromJson(data, HomeScreenMoreContent::class.java) as HomeScreenMoreContent
+                            val json = Constants.AppUtils.createGson().fromJson(data, HomeScreenMoreContent::class.java)
                             val homescreenCallCountData = fragment.storeUserData.getInt(Constants.homescreenCallCount)
                             // Counts the two placeholders: a count of 10 is stored as 12.
                             val newHomescreenCallCountData = fromJson.count + 2
