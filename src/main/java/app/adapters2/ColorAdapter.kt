@@ -81,8 +81,7 @@ class ColorAdapter(
             if (holder is ColorViewHolder) {
                 holder.bind()
             } else if (holder is ColorHeaderViewHolder) {
-                val binding: ConstraintLayout = holder.binding
-                binding.setOnClickListener { clickListener?.onColorSelected(holder.getPosition()) }
+                holder.binding.setOnClickListener { clickListener?.onColorSelected(holder.getPosition()) }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

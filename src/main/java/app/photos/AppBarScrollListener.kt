@@ -14,7 +14,6 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val firstItem: Int = layoutManager.findFirstVisibleItemPosition()
 
-        val actionButton = (fragment.activity as MainActivity).binding.floatingButton
 
 
 
@@ -59,7 +58,6 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
         if (pagerAdapter.fragments.get(1) is GalleryFragment2){
             if ((pagerAdapter.fragments.get(1) as GalleryFragment2).isVisible){
 
-                val actionButton = (fragment.activity as MainActivity).binding.floatingButton
 
 
                 if ((fragment.activity as MainActivity).binding.viewPager.currentItem == 1) {
