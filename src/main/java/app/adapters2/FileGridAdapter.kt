@@ -121,7 +121,7 @@ class FileGridAdapter(
         return items
     }
 
-    // saved: the selection toggles and clears used by GalleryFragment2
+    // The selection toggles and clears used by GalleryFragment2
     fun toggleSelection(pos: Int) {
         if (selectedItems.get(pos, false)) {
             selectedItems.delete(pos)
