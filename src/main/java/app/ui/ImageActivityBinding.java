@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * Views of ImageActivity's layout (0x7f0d0021) that the screen keeps.
+ * Views of ImageActivity's layout, activity_image, that the screen keeps.
  */
 public final class ImageActivityBinding {
   @NonNull
