@@ -21,7 +21,7 @@ class TemplateItemClickListener(val fragment: TemplateContentFragment) :
         // Clicks rejected by isClickAllowed are ignored entirely.
         if (Constants.AppUtils.isClickAllowed()) {
             // A locked isNewPopuler item broadcasts ACTION_OPEN_PACK with its header name instead
-            // of opening. This branch does not consult c_2.b().
+            // of opening. This branch does not consult hasActivePurchase().
             if (fragment.frameItems[position].isNewPopuler) {
                 if (fragment.frameItems[position].isPro || fragment.frameItems[position].isPaid || fragment.frameItems[position].isWatchAd) {
                     val intent = Intent()
