@@ -14,7 +14,6 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val firstItem: Int = layoutManager.findFirstVisibleItemPosition()
 
-        val actionButton = (fragment.activity as MainActivity).binding.floatingButton
 
 
 
@@ -59,7 +58,6 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
         if (pagerAdapter.fragments.get(1) is GalleryFragment2){
             if ((pagerAdapter.fragments.get(1) as GalleryFragment2).isVisible){
 
-                val actionButton = (fragment.activity as MainActivity).binding.floatingButton
 
 
                 if ((fragment.activity as MainActivity).binding.viewPager.currentItem == 1) {
@@ -98,7 +96,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
                     // Offset comes from the fragment's own list via binding, not the recyclerView
                     // argument; integer division truncates, so offset 15 gives elevation 1 and 40
                     // gives 5.
-                    if ((fragment.binding!!.rangeFillPaint as RecyclerView).computeVerticalScrollOffset() > 80) {
+                    if (fragment.binding!!.recyclerView.computeVerticalScrollOffset() > 80) {
                         ViewCompat.setElevation(
                             (fragment.activity as MainActivity).binding.appBar,
                             8.0f
@@ -108,7 +106,7 @@ class AppBarScrollListener(val layoutManager: GridLayoutManager, val fragment: G
 
                         ViewCompat.setElevation(
                             (fragment.activity as MainActivity).binding.appBar,
-                            ((fragment.binding!!.rangeFillPaint as RecyclerView).computeVerticalScrollOffset() / 8).toFloat()
+                            (fragment.binding!!.recyclerView.computeVerticalScrollOffset() / 8).toFloat()
 
                         )
                     }
