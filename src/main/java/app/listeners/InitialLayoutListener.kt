@@ -14,7 +14,7 @@ import com.dorveto.Utils.Constants.AppUtils
 import com.dorveto.Utils.FileUtils
 import com.dorveto.colorpicker.model.IntegerHSLColor
 import com.dorveto.colorpicker.view.picker.ColorSeekBar
-import kotlinx.coroutines.d0_2
+import com.dorveto.Utils.CanvasSize
 import org.json.JSONObject
 import pickerbinder.PickerBinder
 import pickergroup.PickerGroup
@@ -34,8 +34,8 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
         // here.
         val realWidth = workspace.binding.frameContainer.width
         val realHeight = workspace.binding.frameContainer.height
-        d0_2.d = realWidth
-        d0_2.e = realHeight
+        CanvasSize.width = realWidth
+        CanvasSize.height = realHeight
 
         // No extras, or isBlank set to true, starts a blank frame instead.
         if (workspace.intent.extras != null && !workspace.intent.extras!!.getBoolean("isBlank")) {

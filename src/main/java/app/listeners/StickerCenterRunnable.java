@@ -3,6 +3,7 @@ package app.listeners;
 import android.graphics.Matrix;
 
 import com.dorveto.Activity.WorkSpaceActivity;
+import com.dorveto.Utils.CanvasSize;
 import com.dorveto.stickertext.TextStickerView;
 
 import stickers.DrawableSticker;
@@ -33,11 +34,11 @@ public final class StickerCenterRunnable implements Runnable {
     @Override
     public final void run() {
         boolean blendMode = WorkSpaceActivity.isBlendMode;
-        float halfWidth = kotlinx.coroutines.d0_2.d / 2;
-        // The offset is the target minus half of d0_2.d or d0_2.e. Example: targetX 300 with d 400
+        float halfWidth = CanvasSize.width / 2;
+        // The offset is the target minus half the canvas width or height. Example: targetX 300 with width 400
         // moves the sticker 100 to the right.
         float dx = this.targetX - halfWidth;
-        float halfHeight = kotlinx.coroutines.d0_2.e / 2;
+        float halfHeight = CanvasSize.height / 2;
         float dy = this.targetY - halfHeight;
         Matrix matrix = new Matrix();
         DrawableSticker drawableSticker = this.sticker;

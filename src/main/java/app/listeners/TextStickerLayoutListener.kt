@@ -14,7 +14,7 @@ import com.dorveto.Model.FrameItem
 import com.dorveto.Model.TextItem
 import com.dorveto.Utils.Constants
 import com.dorveto.Utils.FileUtils
-import kotlinx.coroutines.d0_2
+import com.dorveto.Utils.CanvasSize
 import textedit.TextStickerView2
 import java.io.File
 import java.util.Random
@@ -37,18 +37,18 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                 try {
                     // edited frames keep their stored size and position, new ones get padding and are centred
                     val w: Int =
-                        ((d0_2.d) * textItem.w).toInt() + if (edit == 1) 0 else Constants.AppUtils.dpToPx(
+                        ((CanvasSize.width) * textItem.w).toInt() + if (edit == 1) 0 else Constants.AppUtils.dpToPx(
                             32
                         )
-                    val h: Int = ((d0_2.e) * textItem.h).toInt() + if (edit == 1) 0 else Constants.AppUtils.dpToPx(
+                    val h: Int = ((CanvasSize.height) * textItem.h).toInt() + if (edit == 1) 0 else Constants.AppUtils.dpToPx(
                         32
                     )
                     var marginTop: Int
                     Random()
                     val marginLeft: Int =
-                        if (edit == 1) ((d0_2.d) * textItem.x).toInt() else (d0_2.d) / 2 - w / 2
+                        if (edit == 1) ((CanvasSize.width) * textItem.x).toInt() else (CanvasSize.width) / 2 - w / 2
                     marginTop =
-                        if (edit == 1) ((d0_2.e) * textItem.y).toInt() else (d0_2.e) / 2 - h / 2
+                        if (edit == 1) ((CanvasSize.height) * textItem.y).toInt() else (CanvasSize.height) / 2 - h / 2
                     val tag = textItem.index
                     val textItem1 = TextItem()
                     textItem1.fontName = textItem.font.trim()

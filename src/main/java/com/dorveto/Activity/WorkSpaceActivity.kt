@@ -85,7 +85,7 @@ import com.google.gson.Gson
 import org.json.JSONObject
 import stickers.DrawableSticker
 import textedit.TextStickerView2
-import kotlinx.coroutines.d0_2
+import com.dorveto.Utils.CanvasSize
 import java.io.File
 
 /**
@@ -548,8 +548,8 @@ class WorkSpaceActivity : BaseShareActivity() {
      * fractions of the canvas; a zero size fills the canvas.
      */
     private fun placeSticker(view: TextStickerView, sticker: DrawableSticker, x: Float, y: Float, w: Float, h: Float, angle: Float) {
-        val canvasWidth = d0_2.d.toFloat()
-        val canvasHeight = d0_2.e.toFloat()
+        val canvasWidth = CanvasSize.width.toFloat()
+        val canvasHeight = CanvasSize.height.toFloat()
         val width = if (w > 0f) w * canvasWidth else canvasWidth
         val height = if (h > 0f) h * canvasHeight else canvasHeight
         view.addSticker(sticker)
@@ -580,8 +580,8 @@ class WorkSpaceActivity : BaseShareActivity() {
     fun saveFrameJson(path: String) {
         val frame = currentFrame
         if (frame != null) {
-            val canvasWidth = d0_2.d.toFloat()
-            val canvasHeight = d0_2.e.toFloat()
+            val canvasWidth = CanvasSize.width.toFloat()
+            val canvasHeight = CanvasSize.height.toFloat()
             for (view in stickerLayers()) for (s in view.stickers) {
                 val sticker = s as? DrawableSticker ?: continue
                 val width = sticker.getCurrentWidth()
