@@ -5,7 +5,6 @@ import android.os.Build
 import android.view.View
 import app.listeners.MediaScanListener
 import app.adapters2.FileGridAdapter
-import com.applovin.exoplayer2.d.d0_2
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dorveto.Utils.Constants
 
@@ -70,7 +69,7 @@ class ItemActionListener(
                 val adapter = second as FileGridAdapter
                 val holder = first as FileGridAdapter.FileViewHolder
                 // The action runs 62 ms later on the row's message queue.
-                holder.binding.root.postDelayed(d0_2(position, adapter, view, 1), 62L)
+                holder.binding.root.postDelayed(ItemClickRunnable(position, adapter, view, 1), 62L)
             }
         }
 

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.d
+package app.photos
 
 import app.adapters2.FileGridAdapter
 import android.view.View
@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Treats target as the FileGridAdapter and argument as the clicked view.
  */
-class d0_2(private val position: Int, private val target: Any?, private val argument: Any?, private val action:Int):Runnable
+class ItemClickRunnable(private val position: Int, private val target: Any?, private val argument: Any?, private val action:Int):Runnable
 {
     override fun run() {
         when(action)
