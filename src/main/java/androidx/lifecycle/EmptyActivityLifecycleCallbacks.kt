@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 /** Simplifies sub-classes that only require a subset of lifecycle events. */
-public open class f_2 : Application.ActivityLifecycleCallbacks {
+public open class EmptyActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     /**
      * Every callback body is empty, so an override loses nothing by not calling super.
      */
