@@ -41,7 +41,7 @@ class LanguagesActivityNew : BaseShareActivity()
         try {
             // Clearing first keeps a repeated run from duplicating entries.
             languages.clear()
-            languages.addAll(LanguageItem().getLangauges(activity))
+            languages.addAll(LanguageItem().getLanguages(activity))
 
             for (i in languages.indices)
             {

@@ -14,7 +14,7 @@ class LanguageItem :Serializable{
     var translatedBy: String=""
     var isChecked=false
     /**
-     * getLangauges reads no instance state, so an empty instance can call it.
+     * getLanguages reads no instance state, so an empty instance can call it.
      */
     constructor(){}
     constructor(languageName: String, languageCode: String, translatedBy: String) {
@@ -27,7 +27,7 @@ class LanguageItem :Serializable{
      * Pairs the three string arrays by index; language_codes and translated_by need at least as
      * many entries as language_names, or get throws.
      */
-    fun getLangauges(context: Context): ArrayList<LanguageItem>
+    fun getLanguages(context: Context): ArrayList<LanguageItem>
     {
         val languageItems = ArrayList<LanguageItem>()
         val language_names: Array<String> = context.resources.getStringArray(R.array.language_names)
