@@ -57,7 +57,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                     // the loop goes on.
                     textItem1.textColor = Color.parseColor(Constants.AppUtils.ensureHashPrefix(textItem.clr))
                     textItem1.angle = textItem.angle
-                    textItem1.aAlign = textItem.align.toIntOrNull() ?: 1
+                    textItem1.align = textItem.align.toIntOrNull() ?: 1
                     textItem1.width = w
                     textItem1.height = h
                     // Text size is four times the box width, e.g. w = 120 gives 480.
@@ -101,7 +101,7 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                         sticker.paint.setShader(null)
                         sticker.textColor = textItem1.textColor
                     }
-                    sticker.textGravityIndex = textItem1.aAlign
+                    sticker.textGravityIndex = textItem1.align
                     sticker.fontName = textItem1.fontName.trim()
                     sticker.textSize = textItem1.textSize
                     sticker.setRotation(textItem1.angle)

@@ -13,7 +13,7 @@ class TextItem : Serializable {
     var text = ""
     var textColor = Color.BLACK
     var textSize = 14F
-    var aAlign = 1;
+    var align = 1;
     var fontName = ""
 
     constructor()
