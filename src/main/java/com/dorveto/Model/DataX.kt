@@ -1,9 +1,6 @@
 package com.dorveto.Model
 
 import com.google.gson.Gson
-import unnamed.Resourcecategory
-import unnamed.Resourcesubcategory
-import unnamed.SearchData
 import java.io.Serializable
 
 data class DataX(

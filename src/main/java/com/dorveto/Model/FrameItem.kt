@@ -2,9 +2,6 @@ package com.dorveto.Model
 
 import java.io.Serializable
 
-import unnamed.Resourcecategory
-import unnamed.Resourcesubcategory
-
 /**
  * Written with Java serialization, so any non-null field value, including those of the nested item
  * classes, must itself be Serializable.

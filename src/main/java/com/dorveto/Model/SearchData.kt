@@ -1,6 +1,5 @@
-package unnamed
+package com.dorveto.Model
 
-import com.dorveto.Model.Image
 import java.io.Serializable
 
 /**

@@ -1,4 +1,4 @@
-package unnamed
+package com.dorveto.Model
 
 import java.io.Serializable
 

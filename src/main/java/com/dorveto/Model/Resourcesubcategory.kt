@@ -1,6 +1,5 @@
-package unnamed
+package com.dorveto.Model
 
-import com.dorveto.Model.Prev
 import java.io.Serializable
 
 /**
