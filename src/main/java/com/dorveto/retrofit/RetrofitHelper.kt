@@ -18,9 +18,8 @@ class RetrofitHelper {
     val api: DownloadApi
 
     init {
-        // Despite its name, this holds a Retrofit.Builder.
-        val okHttpClient = Retrofit.Builder()
-        okHttpClient.baseUrl(ActionConstants.baseUrl).client(
+        val retrofitBuilder = Retrofit.Builder()
+        retrofitBuilder.baseUrl(ActionConstants.baseUrl).client(
             OkHttpClient().newBuilder()
                 .connectTimeout(
                     10000.toLong(),
@@ -38,7 +37,7 @@ class RetrofitHelper {
         )
 
         val gson = Gson()
-        okHttpClient.addConverterFactory(GsonConverterFactory.create(gson))
-        api = okHttpClient.build().create(DownloadApi::class.java)
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
+        api = retrofitBuilder.build().create(DownloadApi::class.java)
     }
 }
