@@ -43,10 +43,10 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
             }
 
             // The mutable copy carries the extender and is the one that gets displayed.
-            val mutableNOtif = oSNotification.mutableCopy()
-            mutableNOtif.setExtender(NotificationExtender(oSNotification, context))
+            val mutableNotification = oSNotification.mutableCopy()
+            mutableNotification.setExtender(NotificationExtender(oSNotification, context))
             val silentNotificationDisplayDelegate = notificationReceivedEvent
-            silentNotificationDisplayDelegate.complete(mutableNOtif)
+            silentNotificationDisplayDelegate.complete(mutableNotification)
 
         } catch (e: Exception) {
             e.printStackTrace()
