@@ -45,8 +45,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
             // The mutable copy carries the extender and is the one that gets displayed.
             val mutableNotification = oSNotification.mutableCopy()
             mutableNotification.setExtender(NotificationExtender(oSNotification, context))
-            val silentNotificationDisplayDelegate = notificationReceivedEvent
-            silentNotificationDisplayDelegate.complete(mutableNotification)
+            notificationReceivedEvent.complete(mutableNotification)
 
         } catch (e: Exception) {
             e.printStackTrace()
