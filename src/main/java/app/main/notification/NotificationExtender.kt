@@ -40,9 +40,9 @@ class NotificationExtender(private val receivedResult: OSNotification, private v
         val title = receivedResult.title ?: ""
         val body = receivedResult.body ?: ""
         // get bitmap name from extras and Load that bitmap and show notification
-        val bitmap_url = receivedResult.bigPicture
+        val bitmapUrl = receivedResult.bigPicture
         // An empty or null bigPicture skips the download.
-        val bitmap = if (bitmap_url != null && bitmap_url.length > 0) loadBitmap(bitmap_url) else null
+        val bitmap = if (bitmapUrl != null && bitmapUrl.length > 0) loadBitmap(bitmapUrl) else null
         // "type" takes precedence over "category_id": with both present, the category is
         // dropped and passed as -1. An empty activityName and -1 mean "no extra" in
         // showNotification.
@@ -72,7 +72,7 @@ class NotificationExtender(private val receivedResult: OSNotification, private v
     }
 
     private fun showNotification(
-        builderNew: NotificationCompat.Builder,
+        builder: NotificationCompat.Builder,
         title: String,
         body: String,
         myBitmap: Bitmap?,
@@ -126,7 +126,7 @@ class NotificationExtender(private val receivedResult: OSNotification, private v
 
             // setPriority(1) is PRIORITY_HIGH, which governs heads-up display below API 26, where
             // the channel importance is not used.
-            builderNew.setChannelId(channelId)
+            builder.setChannelId(channelId)
                     .setContentTitle(title)
                     .setContentText(body).setPriority(1)
                     .setLargeIcon(
@@ -148,13 +148,13 @@ class NotificationExtender(private val receivedResult: OSNotification, private v
                 s.bigPicture(myBitmap)
                 s.setBigContentTitle(title)
                 s.setSummaryText(body)
-                builderNew.setStyle(s)
+                builder.setStyle(s)
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
 
         }
-        return builderNew
+        return builder
     }
 }
