@@ -209,7 +209,7 @@ class ImageDownloader(context: Context) {
             try {
                 // body() is null for a non-2xx response. The !! then throws, which ends as
                 // "false".
-                val call = retrofitHelper.api!!.fetchUrl(aParams[0]).execute()
+                val call = retrofitHelper.api.fetchUrl(aParams[0]).execute()
                 val body: ResponseBody = call.body()!!
                 var count: Int
                 val data = ByteArray(4096)
