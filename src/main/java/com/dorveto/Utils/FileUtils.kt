@@ -85,26 +85,23 @@ object FileUtils {
         }
 
         override fun doInBackground(vararg fonts: String): Boolean {
-
-            val weakreference = this.context
-
             // A count of 0 or 1 means no fonts yet, since getFontsDir recreates a missing
             // directory holding only its .nomedia marker. Any larger count skips extraction.
-            if (getFontsDir(weakreference)
-                    .listFiles().size != 1 && getFontsDir(weakreference)
+            if (getFontsDir(context)
+                    .listFiles().size != 1 && getFontsDir(context)
                     .listFiles().isNotEmpty()
             ) {
                 return true
             }
 
             try {
-                val assets = weakreference.assets
+                val assets = context.assets
                 try {
                     val zipFile: InputStream = assets.open("fonts1.zip")
-                    val p = ContextWrapper(weakreference)
+                    val p = ContextWrapper(context)
                     // getDir prefixes the name with "app_", so with filesDir named "files" this is
                     // the private app_files directory that every dir in this object sits under.
-                    val root2 = p.getDir(weakreference.filesDir.name, Context.MODE_PRIVATE)
+                    val root2 = p.getDir(context.filesDir.name, Context.MODE_PRIVATE)
                     val f = File(root2, "fonts1.zip")
                     // An existing copy is reused instead of being re-read from assets.
                     // onPostExecute deletes it, so each completed run copies it afresh.
@@ -128,8 +125,8 @@ object FileUtils {
 
 
             try {
-                val p = ContextWrapper(weakreference)
-                val root2 = p.getDir(weakreference.filesDir.name, Context.MODE_PRIVATE)
+                val p = ContextWrapper(context)
+                val root2 = p.getDir(context.filesDir.name, Context.MODE_PRIVATE)
 
                 // Same file as f above: <app dir>/fonts1.zip.
                 val path = root2.toString() + "/fonts" + "1" + ".zip"
@@ -163,10 +160,9 @@ object FileUtils {
         }
 
         override fun onPostExecute(result: Boolean) {
-            val weakActivity = this.context
             try {
-                val p = ContextWrapper(weakActivity)
-                val root2 = p.getDir(weakActivity.filesDir.name, Context.MODE_PRIVATE)
+                val p = ContextWrapper(context)
+                val root2 = p.getDir(context.filesDir.name, Context.MODE_PRIVATE)
                 // Extracted files are kept and only the copied archive is removed.
                 val f = File(root2, "fonts" + "1" + ".zip")
                 if (f.exists()) {
@@ -177,11 +173,11 @@ object FileUtils {
                 // The preference file is named after the package, e.g. "com.example.app" becomes
                 // "com_example_app".
                 val packageName =
-                    weakActivity.packageName.replace(".", "_").lowercase(Locale.ROOT)
+                    context.packageName.replace(".", "_").lowercase(Locale.ROOT)
                 val key = Constants.updateFont
                 val value = Constants.minCountOne
                 val preferences: SharedPreferences =
-                    weakActivity.getSharedPreferences(packageName, Context.MODE_PRIVATE)
+                    context.getSharedPreferences(packageName, Context.MODE_PRIVATE)
                 val editor = preferences.edit()
                 // Written after every run that reaches this point, whether or not extraction
                 // succeeded.
