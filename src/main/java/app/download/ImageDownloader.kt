@@ -24,9 +24,9 @@ import java.util.zip.ZipInputStream
 import okhttp3.ResponseBody
 
 /**
- * Downloads an item's zip into imagesDirectory and extracts it there. Reports to service with
+ * Downloads an item's zip into imagesDirectory and extracts it there. Reports to listener with
  * status 1 (downloading, with percent), -1 (download failed or cancelled), 2 (extracting) and 3
- * (extraction done). service must be set before download(), or the !! calls throw.
+ * (extraction done). listener must be set before download(), or the !! calls throw.
  */
 class ImageDownloader(context: Context) {
 
@@ -35,7 +35,7 @@ class ImageDownloader(context: Context) {
      */
     lateinit var outputPath: String
     lateinit var currentItem: FrameItem
-    var service: ProgressListener? = null
+    var listener: ProgressListener? = null
     /**
      * Polled once per chunk while downloading and once before extracting. Task callbacks reset it
      * to false.
@@ -266,13 +266,13 @@ class ImageDownloader(context: Context) {
                     e.printStackTrace()
                 }
             } else {
-                service!!.onStatus(currentItem, -1, 0)
+                listener!!.onStatus(currentItem, -1, 0)
             }
         }
 
         override fun onPreExecute() {
             cancelled = false
-            service!!.onStatus(currentItem, 1, 0)
+            listener!!.onStatus(currentItem, 1, 0)
         }
 
         /**
@@ -282,7 +282,7 @@ class ImageDownloader(context: Context) {
             @Suppress("UNCHECKED_CAST")
             val aProgress = progress as Array<String>
             super.onProgressUpdate(*aProgress)
-            service!!.onStatus(
+            listener!!.onStatus(
                 currentItem, 1,
                 aProgress[0].toInt()
             )
@@ -335,11 +335,11 @@ class ImageDownloader(context: Context) {
 
         override fun onPostExecute(result: Boolean) {
             cancelled = false
-            service!!.onStatus(currentItem, if (result) 3 else -1, 0)
+            listener!!.onStatus(currentItem, if (result) 3 else -1, 0)
         }
 
         override fun onPreExecute() {
-            service!!.onStatus(currentItem, 2, 0)
+            listener!!.onStatus(currentItem, 2, 0)
         }
     }
 

@@ -285,7 +285,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         // The downloader reports back through onStatus because this activity is its listener.
         // selector is lateinit, so using it before this line throws.
         selector = ImageDownloader(this@SearchActivity)
-        selector.service = this
+        selector.listener = this
 
         // Listener setup is wrapped so that a failure leaves search without listeners but the
         // activity still opens.

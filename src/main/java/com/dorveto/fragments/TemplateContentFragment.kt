@@ -181,7 +181,7 @@ class TemplateContentFragment : BaseGalleryFragment(R.layout.template_content), 
                             // openTemplate calls download on this instance whenever a template has
                             // no local path.
                             downloader = ImageDownloader(activity!!)
-                            downloader!!.service = this@TemplateContentFragment
+                            downloader!!.listener = this@TemplateContentFragment
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
