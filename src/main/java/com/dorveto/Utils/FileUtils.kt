@@ -212,7 +212,6 @@ object FileUtils {
      */
     fun getFontsDir(context: Context): File {
         val extStorageDirectory: File
-        val wallpaperDirectory: File
         val cw = ContextWrapper(context)
         val directory = cw.getDir(context.filesDir.name, Context.MODE_PRIVATE)
         extStorageDirectory = File(directory.absolutePath, "fonts1")
@@ -226,8 +225,7 @@ object FileUtils {
             p.flush()
             p.close()
         }
-        wallpaperDirectory = extStorageDirectory
-        return wallpaperDirectory
+        return extStorageDirectory
 
     }
 
@@ -265,7 +263,6 @@ object FileUtils {
      */
     fun getImagesDir(context: Context): File {
         val extStorageDirectory: File
-        val wallpaperDirectory: File
         val cw = ContextWrapper(context)
         val directory = cw.getDir(context.filesDir.name, Context.MODE_PRIVATE)
         extStorageDirectory = File(directory.absolutePath, "images")
@@ -278,8 +275,7 @@ object FileUtils {
             p.flush()
             p.close()
         }
-        wallpaperDirectory = extStorageDirectory
-        return wallpaperDirectory
+        return extStorageDirectory
     }
 
     /**
@@ -370,7 +366,6 @@ object FileUtils {
      */
     fun getJsonDir(context: Context): File {
         val extStorageDirectory: File
-        val jsonDirectory: File
         val cw = ContextWrapper(context)
         val directory = cw.getDir(context.filesDir.name, Context.MODE_PRIVATE)
         extStorageDirectory = File(directory.absolutePath, "json")
@@ -382,8 +377,7 @@ object FileUtils {
             p1.flush()
             p1.close()
         }
-        jsonDirectory = extStorageDirectory
-        return jsonDirectory
+        return extStorageDirectory
     }
 
 
@@ -439,7 +433,6 @@ object FileUtils {
      */
     fun getStickersDir(context: Context, subCategoryName: String): File {
         val extStorageDirectory: File
-        val wallpaperDirectory: File
         val cw = ContextWrapper(context)
         val directory = cw.getDir(context.filesDir.name, Context.MODE_PRIVATE)
         extStorageDirectory = File(directory.absolutePath, "stickers/$subCategoryName")
@@ -451,8 +444,7 @@ object FileUtils {
             p.flush()
             p.close()
         }
-        wallpaperDirectory = extStorageDirectory
-        return wallpaperDirectory
+        return extStorageDirectory
     }
 
     /**
