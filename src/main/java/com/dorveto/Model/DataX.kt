@@ -56,11 +56,11 @@ data class DataX(
     fun toSearchData(): SearchData {
         // Prev becomes Image by a JSON round trip, so only fields whose names match between the
         // two types carry over.
-        val data = Gson().toJson(prev)
+        val prevJson = Gson().toJson(prev)
 
         // Gson writes a null prev as "null", which parses back to null, so an item without a
         // preview gets no image.
-        val prev = Gson().fromJson(data, Image::class.java)
+        val previewImage = Gson().fromJson(prevJson, Image::class.java)
         // Arguments are positional, so they must follow SearchData's constructor order; created_at
         // fills two slots.
         return SearchData(
@@ -71,7 +71,7 @@ data class DataX(
             featured,
             "",
             id,
-            prev,
+            previewImage,
             title,
             ArrayList<Resourcecategory>(),
             ArrayList<Resourcesubcategory>(),
