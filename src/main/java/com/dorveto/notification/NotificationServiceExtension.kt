@@ -21,8 +21,6 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
             }
 
             val title = context!!.packageName
-            // For example, the package name "a.b.c" becomes "a_b_c".
-            val entityName = Regex("\\.").replace(title, "_").lowercase()
 
             // If there is no "type" key, this stays empty, so the pro check below fails and the
             // notification is shown.
