@@ -20,7 +20,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
                 return
             }
 
-            val title = context!!.packageName
+            val packageName = context!!.packageName
 
             // If there is no "type" key, this stays empty, so the pro check below fails and the
             // notification is shown.
