@@ -15,9 +15,7 @@ import java.io.FileWriter
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import java.text.SimpleDateFormat
 import java.util.Enumeration
-import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
@@ -45,8 +43,6 @@ class ImageDownloader(context: Context) {
     val imagesDirectory: String
 
     init {
-        @SuppressLint("SimpleDateFormat") val format =
-            SimpleDateFormat("hh:mm:ss:SSS", Locale.ENGLISH)
         retrofitHelper = RetrofitHelper()
         val cw = ContextWrapper(context)
         // getDir creates the directory if missing, inside the app's private storage.
