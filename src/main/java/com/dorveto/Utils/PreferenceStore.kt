@@ -6,13 +6,13 @@ import android.content.Context
  * All values go to one private preferences file named after the package. For example,
  * "com.example.App" becomes "com_example_app".
  */
-class PreferenceStore(parentActivity: Context) {
+class PreferenceStore(context: Context) {
     private val context: Context
     private val prefsName: String
 
     init {
-        this.context = parentActivity
-        this.prefsName = parentActivity.packageName.replace("\\.".toRegex(), "_").lowercase()
+        this.context = context
+        this.prefsName = context.packageName.replace("\\.".toRegex(), "_").lowercase()
     }
 
     /**
