@@ -22,15 +22,15 @@ class RetrofitHelper {
         retrofitBuilder.baseUrl(ActionConstants.baseUrl).client(
             OkHttpClient().newBuilder()
                 .connectTimeout(
-                    10000.toLong(),
+                    10000L,
                     TimeUnit.MILLISECONDS
                 )
                 .readTimeout(
-                    10000.toLong(),
+                    10000L,
                     TimeUnit.MILLISECONDS
                 )
                 .writeTimeout(
-                    10000.toLong(),
+                    10000L,
                     TimeUnit.MILLISECONDS
                 )
                 .build()
