@@ -15,18 +15,16 @@ import java.io.FileWriter
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import java.text.SimpleDateFormat
 import java.util.Enumeration
-import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
 import okhttp3.ResponseBody
 
 /**
- * Downloads an item's zip into imagesDirectory and extracts it there. Reports to service with
+ * Downloads an item's zip into imagesDirectory and extracts it there. Reports to listener with
  * status 1 (downloading, with percent), -1 (download failed or cancelled), 2 (extracting) and 3
- * (extraction done). service must be set before download(), or the !! calls throw.
+ * (extraction done). listener must be set before download(), or the !! calls throw.
  */
 class ImageDownloader(context: Context) {
 
@@ -35,7 +33,7 @@ class ImageDownloader(context: Context) {
      */
     lateinit var outputPath: String
     lateinit var currentItem: FrameItem
-    var service: ProgressListener? = null
+    var listener: ProgressListener? = null
     /**
      * Polled once per chunk while downloading and once before extracting. Task callbacks reset it
      * to false.
@@ -45,8 +43,6 @@ class ImageDownloader(context: Context) {
     val imagesDirectory: String
 
     init {
-        @SuppressLint("SimpleDateFormat") val format =
-            SimpleDateFormat("hh:mm:ss:SSS", Locale.ENGLISH)
         retrofitHelper = RetrofitHelper()
         val cw = ContextWrapper(context)
         // getDir creates the directory if missing, inside the app's private storage.
@@ -209,7 +205,7 @@ class ImageDownloader(context: Context) {
             try {
                 // body() is null for a non-2xx response. The !! then throws, which ends as
                 // "false".
-                val call = retrofitHelper.api!!.fetchUrl(aParams[0]).execute()
+                val call = retrofitHelper.api.fetchUrl(aParams[0]).execute()
                 val body: ResponseBody = call.body()!!
                 var count: Int
                 val data = ByteArray(4096)
@@ -266,13 +262,13 @@ class ImageDownloader(context: Context) {
                     e.printStackTrace()
                 }
             } else {
-                service!!.onStatus(currentItem, -1, 0)
+                listener!!.onStatus(currentItem, -1, 0)
             }
         }
 
         override fun onPreExecute() {
             cancelled = false
-            service!!.onStatus(currentItem, 1, 0)
+            listener!!.onStatus(currentItem, 1, 0)
         }
 
         /**
@@ -282,7 +278,7 @@ class ImageDownloader(context: Context) {
             @Suppress("UNCHECKED_CAST")
             val aProgress = progress as Array<String>
             super.onProgressUpdate(*aProgress)
-            service!!.onStatus(
+            listener!!.onStatus(
                 currentItem, 1,
                 aProgress[0].toInt()
             )
@@ -335,11 +331,11 @@ class ImageDownloader(context: Context) {
 
         override fun onPostExecute(result: Boolean) {
             cancelled = false
-            service!!.onStatus(currentItem, if (result) 3 else -1, 0)
+            listener!!.onStatus(currentItem, if (result) 3 else -1, 0)
         }
 
         override fun onPreExecute() {
-            service!!.onStatus(currentItem, 2, 0)
+            listener!!.onStatus(currentItem, 2, 0)
         }
     }
 

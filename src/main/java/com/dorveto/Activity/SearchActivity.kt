@@ -286,7 +286,7 @@ class SearchActivity : BaseActivity(), ImageDownloader.ProgressListener {
         // The downloader reports back through onStatus because this activity is its listener.
         // downloader is lateinit, so using it before this line throws.
         downloader = ImageDownloader(this@SearchActivity)
-        downloader.service = this
+        downloader.listener = this
 
         // Listener setup is wrapped so that a failure leaves search without listeners but the
         // activity still opens.

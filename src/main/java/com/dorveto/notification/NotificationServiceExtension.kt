@@ -20,9 +20,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
                 return
             }
 
-            val title = context!!.packageName
-            // For example, the package name "a.b.c" becomes "a_b_c".
-            val entityName = Regex("\\.").replace(title, "_").lowercase()
+            val packageName = context!!.packageName
 
             // If there is no "type" key, this stays empty, so the pro check below fails and the
             // notification is shown.
@@ -43,10 +41,9 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
             }
 
             // The mutable copy carries the extender and is the one that gets displayed.
-            val mutableNOtif = oSNotification.mutableCopy()
-            mutableNOtif.setExtender(NotificationExtender(oSNotification, context))
-            val silentNotificationDisplayDelegate = notificationReceivedEvent
-            silentNotificationDisplayDelegate.complete(mutableNOtif)
+            val mutableNotification = oSNotification.mutableCopy()
+            mutableNotification.setExtender(NotificationExtender(oSNotification, context))
+            notificationReceivedEvent.complete(mutableNotification)
 
         } catch (e: Exception) {
             e.printStackTrace()
