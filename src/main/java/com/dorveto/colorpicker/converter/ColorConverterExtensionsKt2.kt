@@ -1,6 +1,0 @@
-package com.dorveto.colorpicker.converter
-
-/**
- * A percentage as a whole number, e.g. 41.6f gives "42".
- */
-fun Float.formatPercent(): String = Math.round(this).toString()
