@@ -30,7 +30,6 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
      */
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
-            val matrix: DrawableSticker = sticker
             var added: DrawableSticker? = null
             try {
                 // A mutable ARGB_8888 copy, so the new sticker does not share the original's
@@ -72,49 +71,49 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 activity.binding.shapeStickerView.addSticker(copy.also { added = it })
                 // Colour is copied only for stk stickers that have one, and tinted only without a
                 // mask. Color.parseColor throws on a malformed string.
-                if (matrix.colorStringName.isNotEmpty() && matrix.isSticker) {
-                    copy.colorStringName = matrix.colorStringName
-                    if (matrix.maskName.isEmpty()) {
-                        copy.setColor(Color.parseColor(matrix.colorStringName))
+                if (sticker.colorStringName.isNotEmpty() && sticker.isSticker) {
+                    copy.colorStringName = sticker.colorStringName
+                    if (sticker.maskName.isEmpty()) {
+                        copy.setColor(Color.parseColor(sticker.colorStringName))
                     }
                 }
-                val rotation = matrix.getCurrentAngle()
-                val width = matrix.getCurrentWidth()
-                val height = matrix.getCurrentHeight()
-                val used = matrix.getCenterPoint()
+                val rotation = sticker.getCurrentAngle()
+                val width = sticker.getCurrentWidth()
+                val height = sticker.getCurrentHeight()
+                val used = sticker.getCenterPoint()
                 // The copy is placed slightly below and to the right of the original
                 val offset: Float = 30.0f
-                matrix.getCenterPoint()
+                sticker.getCenterPoint()
                 activity.binding.shapeStickerView.invalidate()
                 val shapeStickerView: TextStickerView = activity.binding.shapeStickerView
                 // Same size and rotation, offset 30 px per axis; a centre at (100, 40) becomes
                 // (130, 70).
                 WorkSpaceActivity.updateStickerView(
-                    matrix.getCenterPoint().x + offset,
-                    matrix.getCenterPoint().y + offset,
-                    matrix.getCurrentWidth(),
-                    matrix.getCurrentHeight(),
-                    matrix.getCurrentAngle(),
+                    sticker.getCenterPoint().x + offset,
+                    sticker.getCenterPoint().y + offset,
+                    sticker.getCurrentWidth(),
+                    sticker.getCurrentHeight(),
+                    sticker.getCurrentAngle(),
                     shapeStickerView, copy
                 )
                 // Unset fields keep the shapeJson template's values. The !! throws if parsing
                 // returns null.
                 val obj: FrameItem.ShpItem = Constants.AppUtils.createGson().fromJson(activity.shapeJson.toString(), FrameItem.ShpItem::class.java)!!
-                obj.img = matrix.resName
-                val i: Int = if (matrix.isSticker) 1 else 0
+                obj.img = sticker.resName
+                val i: Int = if (sticker.isSticker) 1 else 0
                 obj.stk = i
-                obj.isShape = if (matrix.isShape) 1 else 0
-                obj.shpName = matrix.stickerName
-                val id: String = matrix.id
-                val id2: String = matrix.id
+                obj.isShape = if (sticker.isShape) 1 else 0
+                obj.shpName = sticker.stickerName
+                val id: String = sticker.id
+                val id2: String = sticker.id
                 // Both branches give the original sticker's id.
                 obj.id = if (id.length == 0) "" else id2
-                obj.catId = matrix.catId
-                obj.catName = matrix.catName
-                obj.subCatId = matrix.subCatId
-                obj.subCatName = matrix.subCatName
-                obj.mask = matrix.maskName
-                obj.maskId = matrix.maskId
+                obj.catId = sticker.catId
+                obj.catName = sticker.catName
+                obj.subCatId = sticker.subCatId
+                obj.subCatName = sticker.subCatName
+                obj.mask = sticker.maskName
+                obj.maskId = sticker.maskId
                 // A zero template index becomes the entryIndex of the shape view's last sticker,
                 // which ties this item to a sticker for deletion. A non-zero index is kept.
                 val index: Long = if (obj.index == 0L) (activity.binding.shapeStickerView.getStickerAt(
@@ -124,7 +123,7 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                 WorkSpaceActivity.currentFrame!!.shp.add(obj)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                activity.binding.shapeStickerView.apply { added?.let { stickers.remove(it); currentSticker = matrix; invalidate() } }
+                activity.binding.shapeStickerView.apply { added?.let { stickers.remove(it); currentSticker = sticker; invalidate() } }
             }
         }
     }

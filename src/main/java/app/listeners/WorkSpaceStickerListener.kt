@@ -30,7 +30,6 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
      */
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
-            val matrix: DrawableSticker = sticker
             var added: DrawableSticker? = null
             try {
                 // The bitmap is copied as mutable ARGB_8888, so the copy does not share the
@@ -71,50 +70,50 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                 activity.binding.textStickerView.addSticker(copy.also { added = it })
                 // Colour is carried over only for stk stickers that have one, and the tint only
                 // when no mask is set. Color.parseColor throws on a malformed string.
-                if (matrix.colorStringName.isNotEmpty() && matrix.isSticker) {
-                    copy.colorStringName = matrix.colorStringName
-                    if (matrix.maskName.isEmpty()) {
-                        copy.setColor(Color.parseColor(matrix.colorStringName))
+                if (sticker.colorStringName.isNotEmpty() && sticker.isSticker) {
+                    copy.colorStringName = sticker.colorStringName
+                    if (sticker.maskName.isEmpty()) {
+                        copy.setColor(Color.parseColor(sticker.colorStringName))
                     }
                 }
-                val rotation = matrix.getCurrentAngle()
-                val width = matrix.getCurrentWidth()
-                val height = matrix.getCurrentHeight()
-                val used = matrix.getCenterPoint()
+                val rotation = sticker.getCurrentAngle()
+                val width = sticker.getCurrentWidth()
+                val height = sticker.getCurrentHeight()
+                val used = sticker.getCenterPoint()
                 // The copy is placed slightly below and to the right of the original
                 val offset: Float = 30.0f
-                matrix.getCenterPoint()
+                sticker.getCenterPoint()
                 activity.binding.textStickerView.invalidate()
                 val frameStickerView: TextStickerView = activity.binding.textStickerView
                 // Same size and rotation, shifted 30 px on each axis; a centre at (200, 150) gives
                 // (230, 180).
                 WorkSpaceActivity.updateStickerView(
-                    matrix.getCenterPoint().x + offset,
-                    matrix.getCenterPoint().y + offset,
-                    matrix.getCurrentWidth(),
-                    matrix.getCurrentHeight(),
-                    matrix.getCurrentAngle(),
+                    sticker.getCenterPoint().x + offset,
+                    sticker.getCenterPoint().y + offset,
+                    sticker.getCurrentWidth(),
+                    sticker.getCurrentHeight(),
+                    sticker.getCurrentAngle(),
                     frameStickerView, copy
                 )
                 // Fields not set below keep the frameJson template's values. The !! throws if
                 // parsing returns null.
                 val obj: FrameItem.FRMItem = Constants.AppUtils.createGson().fromJson(activity.frameJson.toString(), FrameItem.FRMItem::class.java)!!
-                obj.img = matrix.resName
-                val i: Int = if (matrix.isSticker) 1 else 0
+                obj.img = sticker.resName
+                val i: Int = if (sticker.isSticker) 1 else 0
                 obj.stk = i
-                obj.isShape = if (matrix.isShape) 1 else 0
+                obj.isShape = if (sticker.isShape) 1 else 0
                 obj.type = 2
-                obj.frmName = matrix.stickerName
+                obj.frmName = sticker.stickerName
                 // Empty whenever the current frame has an id; otherwise the original's subCatName.
                 val frameId: String =
-                    if (WorkSpaceActivity.currentFrame!!.id.isNotEmpty()) "" else matrix.subCatName
+                    if (WorkSpaceActivity.currentFrame!!.id.isNotEmpty()) "" else sticker.subCatName
                 obj.id = frameId
-                obj.catId = matrix.catId
-                obj.catName = matrix.catName
-                obj.subCatId = matrix.subCatId
-                obj.subCatName = matrix.subCatName
-                obj.mask = matrix.maskName
-                obj.maskId = matrix.maskId
+                obj.catId = sticker.catId
+                obj.catName = sticker.catName
+                obj.subCatId = sticker.subCatId
+                obj.subCatName = sticker.subCatName
+                obj.mask = sticker.maskName
+                obj.maskId = sticker.maskId
                 // A zero template index becomes the entryIndex of the view's last sticker, which
                 // links this item to a sticker for deletion. A non-zero template index is kept.
                 val index: Long = if (obj.index == 0L) (activity.binding.textStickerView.getStickerAt(
@@ -124,7 +123,7 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                 WorkSpaceActivity.currentFrame!!.frm.add(obj)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                activity.binding.textStickerView.apply { added?.let { stickers.remove(it); currentSticker = matrix; invalidate() } }
+                activity.binding.textStickerView.apply { added?.let { stickers.remove(it); currentSticker = sticker; invalidate() } }
             }
         }
     }
