@@ -119,8 +119,8 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                                             ignoreCase = true
                                         ) == true
                                     ) {
-                                        val indcx = workspace.binding.frameStickerView.stickers[j] as DrawableSticker
-                                        if (indcx.entryIndex == currentFrame!!.frm[k]!!.index) {
+                                        val sticker = workspace.binding.frameStickerView.stickers[j] as DrawableSticker
+                                        if (sticker.entryIndex == currentFrame!!.frm[k]!!.index) {
                                             // A match clears the names on selectedFrameSticker,
                                             // not on the sticker being compared.
                                             selectedFrameSticker?.maskName = ""
@@ -138,8 +138,8 @@ class SaveHighlightTask(val workspace: WorkSpaceActivity) : CoroutineAsyncTask<V
                             for (k in 0 until workspace.binding.shapeStickerView.stickers.size) {
                                 val index =
                                     (currentFrame!!.shp[j] as FrameItem.ShpItem).index
-                                val indcx = workspace.binding.shapeStickerView.stickers[k] as DrawableSticker
-                                if (index == indcx.entryIndex) {
+                                val sticker = workspace.binding.shapeStickerView.stickers[k] as DrawableSticker
+                                if (index == sticker.entryIndex) {
                                     selectedSticker?.maskName = ""
                                     selectedSticker?.colorStringName = ""
                                 }

@@ -153,9 +153,9 @@ class TextStickerLayoutListener(val activity: WorkSpaceActivity,val frame: Frame
                 }
                 // This runs even when building the sticker failed, so colorNames gets one entry
                 // per txt item.
-                val textItem1 = ColorNameItem()
-                textItem1.colorName = Color.parseColor(Constants.AppUtils.ensureHashPrefix(frame.txt[j]!!.clr))
-                activity.colorNames.add(textItem1)
+                val colorNameItem = ColorNameItem()
+                colorNameItem.colorName = Color.parseColor(Constants.AppUtils.ensureHashPrefix(frame.txt[j]!!.clr))
+                activity.colorNames.add(colorNameItem)
             }
             // Runs once, after every item has been added.
             activity.resetTextItems()
