@@ -67,7 +67,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
 
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
-            val mSticker = sticker as DrawableSticker
+            val mSticker = sticker
             var added: DrawableSticker? = null
             try {
                 // The bitmap is copied as a mutable ARGB_8888 bitmap, so recolouring the copy
@@ -75,7 +75,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 val sticker = DrawableSticker(
                         workSpace.activity, BitmapDrawable(
                         workSpace.resources,
-                        ((mSticker as DrawableSticker).drawable as BitmapDrawable).getBitmap()
+                        (mSticker.drawable as BitmapDrawable).getBitmap()
                                 .copy(Bitmap.Config.ARGB_8888, true)
                 ), mSticker.isSticker, mSticker.isShape
                 )
@@ -85,43 +85,43 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // The current time in milliseconds becomes the key that onStickerDeleted later
                 // matches against the frm entry's index.
                 sticker.entryIndex = System.currentTimeMillis()
-                sticker.stickerName = (mSticker as DrawableSticker).stickerName
-                sticker.resName = (mSticker as DrawableSticker).resName
-                sticker.isSticker = (mSticker as DrawableSticker).isSticker
-                sticker.isStickerType = (mSticker as DrawableSticker).isSticker
-                sticker.isShape = (mSticker as DrawableSticker).isShape
-                sticker.catId = (mSticker as DrawableSticker).catId
-                sticker.catName = (mSticker as DrawableSticker).catName
-                sticker.subCatId = (mSticker as DrawableSticker).subCatId
-                sticker.subCatName = (mSticker as DrawableSticker).subCatName
-                sticker.maskName = (mSticker as DrawableSticker).maskName
-                sticker.maskId = (mSticker as DrawableSticker).maskId
-                sticker.flippedHorizontally = (mSticker as DrawableSticker).flippedHorizontally
-                sticker.flippedVertically = (mSticker as DrawableSticker).flippedVertically
-                sticker.opacity = (mSticker as DrawableSticker).opacity
-                sticker.borderEnabled = (mSticker as DrawableSticker).borderEnabled
+                sticker.stickerName = mSticker.stickerName
+                sticker.resName = mSticker.resName
+                sticker.isSticker = mSticker.isSticker
+                sticker.isStickerType = mSticker.isSticker
+                sticker.isShape = mSticker.isShape
+                sticker.catId = mSticker.catId
+                sticker.catName = mSticker.catName
+                sticker.subCatId = mSticker.subCatId
+                sticker.subCatName = mSticker.subCatName
+                sticker.maskName = mSticker.maskName
+                sticker.maskId = mSticker.maskId
+                sticker.flippedHorizontally = mSticker.flippedHorizontally
+                sticker.flippedVertically = mSticker.flippedVertically
+                sticker.opacity = mSticker.opacity
+                sticker.borderEnabled = mSticker.borderEnabled
                 // Unlike the secondary listener, this copies id onto the new sticker.
-                sticker.id = (mSticker as DrawableSticker).id
+                sticker.id = mSticker.id
 
                 workSpace.binding.frameStickerView.addSticker(sticker.also { added = it })
                 // The colour is carried over only for stickers that have a colour name. It is
                 // applied only when there is no mask.
-                if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
-                    (sticker as DrawableSticker).colorStringName = (mSticker as DrawableSticker).colorStringName
-                    if ((mSticker as DrawableSticker).maskName.isEmpty()
+                if (mSticker.colorStringName.isNotEmpty() && mSticker.isSticker) {
+                    sticker.colorStringName = mSticker.colorStringName
+                    if (mSticker.maskName.isEmpty()
                     ) {
                         // If parseColor rejects the string, it throws. The catch below then skips
                         // the frm entry and takes the copy off the view again.
-                        sticker.setColor(Color.parseColor((mSticker as DrawableSticker).colorStringName))
+                        sticker.setColor(Color.parseColor(mSticker.colorStringName))
                     }
                 }
-                (mSticker as DrawableSticker).getCurrentAngle()
-                (mSticker as DrawableSticker).getCurrentWidth()
-                (mSticker as DrawableSticker).getCurrentHeight()
-                (mSticker as DrawableSticker).getCenterPoint()
+                mSticker.getCurrentAngle()
+                mSticker.getCurrentWidth()
+                mSticker.getCurrentHeight()
+                mSticker.getCenterPoint()
                 // Offset of the copy from the original sticker
                 val addition = 30f
-                (mSticker as DrawableSticker).getCenterPoint()
+                mSticker.getCenterPoint()
                 workSpace.binding.frameStickerView.invalidate()
                 // The copy gets the original's width, height and angle, with its centre shifted by
                 // addition on both axes. For example, a centre of (200, 300) becomes (230, 330).
@@ -137,20 +137,20 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // frameJson is parsed as a template for a new frm entry, and the fields below then
                 // overwrite it. A null parse result throws, and the catch handles it.
                 val frmItem = Constants.AppUtils.createGson().fromJson(workSpace.frameJson.toString(), FrameItem.FRMItem::class.java)!!
-                frmItem.img = (mSticker as DrawableSticker).resName
-                frmItem.stk = if ((mSticker as DrawableSticker).isSticker) 1 else 0
-                frmItem.isShape = if ((mSticker as DrawableSticker).isShape) 1 else 0
-                frmItem.frmName = (mSticker as DrawableSticker).stickerName
+                frmItem.img = mSticker.resName
+                frmItem.stk = if (mSticker.isSticker) 1 else 0
+                frmItem.isShape = if (mSticker.isShape) 1 else 0
+                frmItem.frmName = mSticker.stickerName
                 // Primary entries use type 0; secondary entries use 1.
                 frmItem.type = 0
-                frmItem.id = if ((mSticker as DrawableSticker).id.isEmpty()
-                ) "" else (mSticker as DrawableSticker).id
-                frmItem.catId = (mSticker as DrawableSticker).catId
-                frmItem.catName = (mSticker as DrawableSticker).catName
-                frmItem.subCatId = (mSticker as DrawableSticker).subCatId
-                frmItem.subCatName = (mSticker as DrawableSticker).subCatName
-                frmItem.mask = (mSticker as DrawableSticker).maskName
-                frmItem.maskId = (mSticker as DrawableSticker).maskId
+                frmItem.id = if (mSticker.id.isEmpty()
+                ) "" else mSticker.id
+                frmItem.catId = mSticker.catId
+                frmItem.catName = mSticker.catName
+                frmItem.subCatId = mSticker.subCatId
+                frmItem.subCatName = mSticker.subCatName
+                frmItem.mask = mSticker.maskName
+                frmItem.maskId = mSticker.maskId
                 var id: Long = frmItem.index
                 // When the template carries no index, the entry takes the entryIndex of the last
                 // sticker in the view. If addSticker appended the copy, that is the copy's own

@@ -63,7 +63,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
 
     override fun onStickerDuplicated(sticker: Sticker) {
         if (sticker is DrawableSticker) {
-            val mSticker = sticker as DrawableSticker
+            val mSticker = sticker
             var added: DrawableSticker? = null
             try {
                 // The bitmap is copied as a mutable ARGB_8888 bitmap, so changes to the copy leave
@@ -71,7 +71,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 val sticker = DrawableSticker(
                         workSpace.activity, BitmapDrawable(
                         workSpace.resources,
-                        ((mSticker as DrawableSticker).drawable as BitmapDrawable).getBitmap()
+                        (mSticker.drawable as BitmapDrawable).getBitmap()
                                 .copy(Bitmap.Config.ARGB_8888, true)
                 ), mSticker.isSticker, mSticker.isShape
                 )
@@ -80,42 +80,42 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                 // The current time in milliseconds becomes the key that onStickerDeleted matches
                 // against the frm entry's index.
                 sticker.entryIndex = System.currentTimeMillis()
-                sticker.stickerName = (mSticker as DrawableSticker).stickerName
-                sticker.resName = (mSticker as DrawableSticker).resName
-                sticker.isSticker = (mSticker as DrawableSticker).isSticker
-                sticker.isStickerType = (mSticker as DrawableSticker).isSticker
-                sticker.isShape = (mSticker as DrawableSticker).isShape
-                sticker.catId = (mSticker as DrawableSticker).catId
-                sticker.catName = (mSticker as DrawableSticker).catName
-                sticker.subCatId = (mSticker as DrawableSticker).subCatId
-                sticker.subCatName = (mSticker as DrawableSticker).subCatName
-                sticker.maskName = (mSticker as DrawableSticker).maskName
-                sticker.maskId = (mSticker as DrawableSticker).maskId
-                sticker.flippedHorizontally = (mSticker as DrawableSticker).flippedHorizontally
-                sticker.flippedVertically = (mSticker as DrawableSticker).flippedVertically
-                sticker.opacity = (mSticker as DrawableSticker).opacity
+                sticker.stickerName = mSticker.stickerName
+                sticker.resName = mSticker.resName
+                sticker.isSticker = mSticker.isSticker
+                sticker.isStickerType = mSticker.isSticker
+                sticker.isShape = mSticker.isShape
+                sticker.catId = mSticker.catId
+                sticker.catName = mSticker.catName
+                sticker.subCatId = mSticker.subCatId
+                sticker.subCatName = mSticker.subCatName
+                sticker.maskName = mSticker.maskName
+                sticker.maskId = mSticker.maskId
+                sticker.flippedHorizontally = mSticker.flippedHorizontally
+                sticker.flippedVertically = mSticker.flippedVertically
+                sticker.opacity = mSticker.opacity
                 // id is not copied onto the new sticker here, unlike in the primary listener.
-                sticker.borderEnabled = (mSticker as DrawableSticker).borderEnabled
+                sticker.borderEnabled = mSticker.borderEnabled
 
                 workSpace.binding.photoStickerView.addSticker(sticker.also { added = it })
                 // The colour is carried over only for coloured stickers. It is applied only when
                 // there is no mask.
-                if ((mSticker as DrawableSticker).colorStringName.isNotEmpty() && (mSticker as DrawableSticker).isSticker) {
-                    (sticker as DrawableSticker).colorStringName = (mSticker as DrawableSticker).colorStringName
-                    if ((mSticker as DrawableSticker).maskName.isEmpty()
+                if (mSticker.colorStringName.isNotEmpty() && mSticker.isSticker) {
+                    sticker.colorStringName = mSticker.colorStringName
+                    if (mSticker.maskName.isEmpty()
                     ) {
                         // If parseColor throws, the catch below skips the frm entry and takes the
                         // copy off the view again.
-                        sticker.setColor(Color.parseColor((mSticker as DrawableSticker).colorStringName))
+                        sticker.setColor(Color.parseColor(mSticker.colorStringName))
                     }
                 }
-                (mSticker as DrawableSticker).getCurrentAngle()
-                (mSticker as DrawableSticker).getCurrentWidth()
-                (mSticker as DrawableSticker).getCurrentHeight()
-                (mSticker as DrawableSticker).getCenterPoint()
+                mSticker.getCurrentAngle()
+                mSticker.getCurrentWidth()
+                mSticker.getCurrentHeight()
+                mSticker.getCenterPoint()
                 // Offset of the copy from the original sticker
                 val addition = 30f
-                (mSticker as DrawableSticker).getCenterPoint()
+                mSticker.getCenterPoint()
                 workSpace.binding.photoStickerView.invalidate()
                 // The copy keeps the original's size and angle, centred addition pixels right and
                 // down of it. For example, (120, 80) becomes (150, 110).
