@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.background.TaskRunner
+import app.background.ThumbItemBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorveto.Activity.PreviewActivity
@@ -24,8 +24,8 @@ class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<Fi
         setHasStableIds(true)
     }
 
-    inner class PreviewThumbViewHolder internal constructor(val binding: TaskRunner) :
-        RecyclerView.ViewHolder(binding.payload as ConstraintLayout) {
+    inner class PreviewThumbViewHolder internal constructor(val binding: ThumbItemBinding) :
+        RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
         /**
          * Loads by absolute path into the circular thumbnail. Glide replaces any earlier request
          * on the same view, so recycled rows don't show stale images.
@@ -33,7 +33,7 @@ class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<Fi
         fun bindImage(i: Int) {
             Glide.with(activity as Context).load(files[i].absolutePath)
                 .apply(RequestOptions().centerCrop()).into(
-                binding.owner as CircleImageView
+                binding.thumbImage as CircleImageView
             )
         }
     }
@@ -48,7 +48,7 @@ class PreviewThumbAdapter(val activity: PreviewActivity, val files: ArrayList<Fi
             val resourceName = view.resources.getResourceName(R.id.thumb_image)
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
-        return PreviewThumbViewHolder(TaskRunner(2, view as ConstraintLayout, thumbImage))
+        return PreviewThumbViewHolder(ThumbItemBinding(2, view as ConstraintLayout, thumbImage))
     }
 
     override fun getItemCount(): Int {
