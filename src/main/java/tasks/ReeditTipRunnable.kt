@@ -8,7 +8,7 @@ import com.dorveto.R
  * Posted once by ImageActivity when a page with a project JSON shows: tells the user the badge
  * reopens the work for editing. type is the case the activity posts (16).
  */
-class ScrollDelayRunnable(private val activity: ImageActivity, private val type: Int) : Runnable {
+class ReeditTipRunnable(private val activity: ImageActivity, private val type: Int) : Runnable {
     override fun run() {
         if (!activity.isFinishing) {
             Toast.makeText(activity, R.string.reedit_tooltip, Toast.LENGTH_LONG).show()

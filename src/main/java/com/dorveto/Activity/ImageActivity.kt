@@ -17,7 +17,7 @@ import app.ui.ImageActivityBinding
 import com.dorveto.R
 import com.dorveto.Utils.Constants
 import com.zipoapps.ads.PhShimmerBannerAdView
-import tasks.ScrollDelayRunnable
+import tasks.ReeditTipRunnable
 import java.io.File
 import java.io.FileWriter
 import kotlin.LazyThreadSafetyMode
@@ -214,7 +214,7 @@ class ImageActivity : BaseShareActivity()
         }
     }
 
-    val scrollDelayTask = ScrollDelayRunnable(this, 16)
+    val scrollDelayTask = ReeditTipRunnable(this, 16)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
