@@ -18,13 +18,13 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
     override fun run() {
 
         if(type == 11){
-            val d = target as GalleryFragment2
+            val fragment = target as GalleryFragment2
             try {
                 // A null binding throws inside this try and is only logged. (The raw anim id
                 // 0x7f01002e cannot be kept: aapt v1 reserves type 0x01 for attr.)
-                val aniFadeIn = AnimationUtils.loadAnimation(d.context, R.anim.fade_out)
-                (d.binding!!.tipLayout as FrameLayout).startAnimation(aniFadeIn)
-                (d.binding!!.tipLayout as FrameLayout).visibility = View.GONE
+                val fadeOut = AnimationUtils.loadAnimation(fragment.context, R.anim.fade_out)
+                (fragment.binding!!.tipLayout as FrameLayout).startAnimation(fadeOut)
+                (fragment.binding!!.tipLayout as FrameLayout).visibility = View.GONE
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
