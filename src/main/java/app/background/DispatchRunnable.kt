@@ -2,7 +2,6 @@ package app.background
 
 import android.view.View
 import android.view.animation.AnimationUtils
-import android.widget.FrameLayout
 
 import app.photos.GalleryFragment2
 import app.tasks.DeferredTask
@@ -23,8 +22,8 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                 // A null binding throws inside this try and is only logged. (The raw anim id
                 // 0x7f01002e cannot be kept: aapt v1 reserves type 0x01 for attr.)
                 val fadeOut = AnimationUtils.loadAnimation(fragment.context, R.anim.fade_out)
-                (fragment.binding!!.tipLayout as FrameLayout).startAnimation(fadeOut)
-                (fragment.binding!!.tipLayout as FrameLayout).visibility = View.GONE
+                fragment.binding!!.tipLayout.startAnimation(fadeOut)
+                fragment.binding!!.tipLayout.visibility = View.GONE
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
