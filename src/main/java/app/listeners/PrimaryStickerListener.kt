@@ -115,13 +115,8 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
                         sticker.setColor(Color.parseColor(mSticker.colorStringName))
                     }
                 }
-                mSticker.getCurrentAngle()
-                mSticker.getCurrentWidth()
-                mSticker.getCurrentHeight()
-                mSticker.getCenterPoint()
                 // Offset of the copy from the original sticker
                 val addition = 30f
-                mSticker.getCenterPoint()
                 workSpace.binding.frameStickerView.invalidate()
                 // The copy gets the original's width, height and angle, with its centre shifted by
                 // addition on both axes. For example, a centre of (200, 300) becomes (230, 330).

@@ -109,13 +109,8 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
                         sticker.setColor(Color.parseColor(mSticker.colorStringName))
                     }
                 }
-                mSticker.getCurrentAngle()
-                mSticker.getCurrentWidth()
-                mSticker.getCurrentHeight()
-                mSticker.getCenterPoint()
                 // Offset of the copy from the original sticker
                 val addition = 30f
-                mSticker.getCenterPoint()
                 workSpace.binding.photoStickerView.invalidate()
                 // The copy keeps the original's size and angle, centred addition pixels right and
                 // down of it. For example, (120, 80) becomes (150, 110).

@@ -77,15 +77,9 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                         copy.setColor(Color.parseColor(sticker.colorStringName))
                     }
                 }
-                val rotation = sticker.getCurrentAngle()
-                val width = sticker.getCurrentWidth()
-                val height = sticker.getCurrentHeight()
-                val used = sticker.getCenterPoint()
                 // The copy is placed slightly below and to the right of the original
                 val offset: Float = 30.0f
-                sticker.getCenterPoint()
                 activity.binding.shapeStickerView.invalidate()
-                val shapeStickerView: TextStickerView = activity.binding.shapeStickerView
                 // Same size and rotation, offset 30 px per axis; a centre at (100, 40) becomes
                 // (130, 70).
                 WorkSpaceActivity.updateStickerView(
@@ -94,7 +88,7 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
                     sticker.getCurrentWidth(),
                     sticker.getCurrentHeight(),
                     sticker.getCurrentAngle(),
-                    shapeStickerView, copy
+                    activity.binding.shapeStickerView, copy
                 )
                 // Unset fields keep the shapeJson template's values. The !! throws if parsing
                 // returns null.

@@ -76,15 +76,9 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                         copy.setColor(Color.parseColor(sticker.colorStringName))
                     }
                 }
-                val rotation = sticker.getCurrentAngle()
-                val width = sticker.getCurrentWidth()
-                val height = sticker.getCurrentHeight()
-                val used = sticker.getCenterPoint()
                 // The copy is placed slightly below and to the right of the original
                 val offset: Float = 30.0f
-                sticker.getCenterPoint()
                 activity.binding.textStickerView.invalidate()
-                val frameStickerView: TextStickerView = activity.binding.textStickerView
                 // Same size and rotation, shifted 30 px on each axis; a centre at (200, 150) gives
                 // (230, 180).
                 WorkSpaceActivity.updateStickerView(
@@ -93,7 +87,7 @@ class WorkSpaceStickerListener : TextStickerView.StickerActionListener {
                     sticker.getCurrentWidth(),
                     sticker.getCurrentHeight(),
                     sticker.getCurrentAngle(),
-                    frameStickerView, copy
+                    activity.binding.textStickerView, copy
                 )
                 // Fields not set below keep the frameJson template's values. The !! throws if
                 // parsing returns null.
