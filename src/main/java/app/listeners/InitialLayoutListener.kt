@@ -114,9 +114,8 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
                 }
 
                 if (currentFrame!!.isEdit == 1) {
-                    val handler3 = Handler()
-                    // In edit mode, WorkspaceRunnable type 2 runs 500 ms later.
-                    handler3.postDelayed(WorkspaceAnimationRunnable(workspace, 2), 500)
+                    // In edit mode, WorkspaceAnimationRunnable type 2 runs 500 ms later.
+                    Handler().postDelayed(WorkspaceAnimationRunnable(workspace, 2), 500)
 
                 }
                 // On rootLayout's observer, the one TextStickerLayoutListener takes itself off.
@@ -178,8 +177,7 @@ class InitialLayoutListener(val workspace: WorkSpaceActivity) :
         WorkSpaceActivity.initWorkspace(
             workspace
         )
-        val handler2 = Handler()
-        // WorkspaceDelayedRunnable type 4 runs 1000 ms after setup.
-        handler2.postDelayed(WorkspaceDelayedTask(workspace, 4), 1000)
+        // WorkspaceDelayedTask type 4 runs 1000 ms after setup.
+        Handler().postDelayed(WorkspaceDelayedTask(workspace, 4), 1000)
     }
 }
