@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -40,7 +41,7 @@ public final class MainAnimationRunnable implements Runnable {
                     Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_out);
                     mainActivity.getBinding().frameLayout2.startAnimation(loadAnimation);
                     // 8 is View.GONE. A started animation still plays on a GONE view.
-                    mainActivity.getBinding().frameLayout2.setVisibility(8);
+                    mainActivity.getBinding().frameLayout2.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -52,7 +53,7 @@ public final class MainAnimationRunnable implements Runnable {
                     Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_in);
                     mainActivity.getBinding().frameLayout2.startAnimation(loadAnimation);
                     // 0 is View.VISIBLE.
-                    mainActivity.getBinding().frameLayout2.setVisibility(0);
+                    mainActivity.getBinding().frameLayout2.setVisibility(View.VISIBLE);
                     // A Handler built without a Looper uses the calling thread's Looper, so
                     // refreshTask runs on this thread after 2 s.
                     new Handler().postDelayed(mainActivity.getRefreshTask(), 2000L);

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -33,9 +34,9 @@ public final class MainVisibilityRunnable implements Runnable {
                 try {
                     Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_out);
                     mainActivity.getBinding().frameLayout3.startAnimation(loadAnimation);
-                    mainActivity.getBinding().frameLayout3.setVisibility(8);
+                    mainActivity.getBinding().frameLayout3.setVisibility(View.GONE);
                     // The overlay is hidden at once, without a fade.
-                    mainActivity.getBinding().frameLayout5.setVisibility(8);
+                    mainActivity.getBinding().frameLayout5.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -46,7 +47,7 @@ public final class MainVisibilityRunnable implements Runnable {
                 int currentTab = MainActivity.initialTab;
                 Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity.getActivity(), R.anim.fade_in);
                 mainActivity.getBinding().frameLayout3.startAnimation(loadAnimation);
-                mainActivity.getBinding().frameLayout3.setVisibility(0);
+                mainActivity.getBinding().frameLayout3.setVisibility(View.VISIBLE);
                 // The Handler uses the calling thread's Looper, so timeoutTask runs there after 2
                 // s.
                 new Handler().postDelayed(mainActivity.getTimeoutTask(), 2000L);

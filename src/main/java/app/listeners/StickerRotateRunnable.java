@@ -35,7 +35,7 @@ public final class StickerRotateRunnable implements Runnable {
         drawableSticker.matrix.set(matrix);
         View view = this.stickerView;
         // Only this final step makes the view and the sticker visible and forces a redraw.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         drawableSticker.setVisible(true);
         view.invalidate();
     }
