@@ -68,8 +68,7 @@ class WorkspaceSetupTask(val activity: WorkSpaceActivity, val action: Int): Runn
                 activity.binding.colorRecyclerView.layoutManager = GridLayoutManager(activity, 2, GridLayoutManager.HORIZONTAL, false)
                 val animator: RecyclerView.ItemAnimator? = activity.binding.colorRecyclerView.itemAnimator
                 if (animator is SimpleItemAnimator) {
-                    val simpleItemAnimator: SimpleItemAnimator = animator
-                    simpleItemAnimator.supportsChangeAnimations = false
+                    animator.supportsChangeAnimations = false
                 }
                 activity.binding.colorRecyclerView.itemAnimator = null
                 activity.binding.colorRecyclerView.adapter = WorkSpaceActivity.colorNameAdapter
