@@ -47,7 +47,7 @@ class SearchItemClickListener(private val activity: SearchActivity) : FrameAdapt
                     Snackbar.make(
                         activity.binding.rootLayout,
                         MyApplication.instance.context!!.getString(R.string.NO_INTERNET),
-                        -1
+                        Snackbar.LENGTH_SHORT
                     ).show()
                 }
             } else if (AppUtils.isNetworkAvailable(activity)) {
@@ -86,7 +86,7 @@ class SearchItemClickListener(private val activity: SearchActivity) : FrameAdapt
             } else {
                 Snackbar.make(activity.binding.rootLayout,
                     MyApplication.instance.context!!.getString(R.string.NO_INTERNET),
-                    -1)
+                    Snackbar.LENGTH_SHORT)
                 .show()
             }
         }
