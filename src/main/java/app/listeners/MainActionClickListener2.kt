@@ -23,7 +23,7 @@ class MainActionClickListener2(
                     PremiumHelper.getInstance().showRateDialog(
                         a.supportFragmentManager
                     )
-                    a.binding.containerLayout3.setVisibility(android.view.View.GONE)
+                    a.binding.containerLayout3.setVisibility(View.GONE)
                 }
             }
             else ->{
