@@ -37,7 +37,7 @@ class UiRunnable(val activity: MainActivity, val type: Int): Runnable{
                 activity.snackbar?.let {
                         it.setAction(
                             MyApplication.instance.context!!.getString(R.string.action_retry),
-                            MainActionClickListener2(activity, 1)
+                            RateSnackbarClickListener(activity, 1)
                         )
 
                     it.addCallback(MainActivity.SnackbarShownCallback(activity))

@@ -63,7 +63,7 @@ import app.listeners.MainActionClickListener
 import app.listeners.MainTabRunnable
 import app.listeners.MainVisibilityRunnable
 import app.listeners.MainNavClickListener
-import app.listeners.MainActionClickListener2
+import app.listeners.RateSnackbarClickListener
 import app.listeners.UiRunnable
 import network.ConnectivityListener
 import network.ConnectivityMonitor
@@ -532,7 +532,7 @@ class MainActivity : BaseShareActivity(), ConnectivityListener {
 
         binding.contentLayout3.setOnClickListener { selectTab(2) }
 
-        binding.imageView3.setOnClickListener(MainActionClickListener2(this, 0))
+        binding.imageView3.setOnClickListener(RateSnackbarClickListener(this, 0))
 
         binding.imageView6.setOnClickListener(MainActionClickListener(this, 1))
         binding.imageView5.setOnClickListener(MainNavClickListener(this, 1))
@@ -681,7 +681,7 @@ class MainActivity : BaseShareActivity(), ConnectivityListener {
             // line.
             val bottomView = bar.view.findViewById<View>(R.id.snackbar_action)
             bottomView.setOnClickListener(
-                MainActionClickListener2(
+                RateSnackbarClickListener(
                     activity,
                     1
                 )

@@ -15,8 +15,8 @@ import app.listeners.BaseShareActivity
 import app.listeners.FaqSupportClickListener
 import app.listeners.HowToShareClickListener
 import app.listeners.RatePromptClickListener
-import app.listeners.SettingsClickListener4
-import app.listeners.SettingsClickListener5
+import app.listeners.LanguageFeedbackClickListener
+import app.listeners.PolicyPremiumClickListener
 import app.ui.SettingsBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.dorveto.R
@@ -136,16 +136,16 @@ class SettingsActivity : BaseShareActivity() {
             binding.headerIcon.setOnClickListener(HowToShareClickListener(this, NO_INDEX))
 
             binding.faqLayout.setOnClickListener(FaqSupportClickListener(this, 1))
-            binding.generalLayout.setOnClickListener(SettingsClickListener4(this, NO_INDEX))
-            binding.moreLayout.setOnClickListener(SettingsClickListener5(this, NO_INDEX))
+            binding.generalLayout.setOnClickListener(LanguageFeedbackClickListener(this, NO_INDEX))
+            binding.moreLayout.setOnClickListener(PolicyPremiumClickListener(this, NO_INDEX))
             binding.rateAppLayout.setOnClickListener(RatePromptClickListener(this, 1))
 
             binding.shareLayout.setOnClickListener(HowToShareClickListener(this, 1))
 
             binding.supportLayout.setOnClickListener(FaqSupportClickListener(this, NO_INDEX))
 
-            binding.preferencesLayout.setOnClickListener(SettingsClickListener4(this, 1))
-            binding.premiumLayout.setOnClickListener(SettingsClickListener5(this, 1))
+            binding.preferencesLayout.setOnClickListener(LanguageFeedbackClickListener(this, 1))
+            binding.premiumLayout.setOnClickListener(PolicyPremiumClickListener(this, 1))
             // Hidden when the premium purchase is active; onResume sets the same visibility again.
             binding.premiumLayout.visibility = if (PremiumHelper.getInstance().hasActivePurchase()) View.GONE else View.VISIBLE
             storeUserData.getInt(Constants.storeLang)

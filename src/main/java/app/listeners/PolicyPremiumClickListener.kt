@@ -12,7 +12,7 @@ import com.dorveto.Utils.RelaunchHelper
  * Index 0 opens the privacy policy in WebViewActivity; any other index (the premium row) opens the
  * paywall. Both are gated by AppUtils.isShortClickAllowed().
  */
-class SettingsClickListener5(
+class PolicyPremiumClickListener(
     private val activity: SettingsActivity,
     private val index: Int
 ) : View.OnClickListener {

@@ -11,7 +11,7 @@ import com.dorveto.Utils.Constants.AppUtils
  * Index 0 opens the language list and closes settings (the list reopens settings when it is done);
  * any other index opens the feedback screen. Both are gated by AppUtils.isShortClickAllowed().
  */
-class SettingsClickListener4(
+class LanguageFeedbackClickListener(
     private val activity: SettingsActivity,
     private val index: Int
 ) : View.OnClickListener {

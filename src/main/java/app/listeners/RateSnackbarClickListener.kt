@@ -6,7 +6,7 @@ import com.dorveto.Activity.MainActivity
 import com.dorveto.Utils.Constants.AppUtils
 import com.zipoapps.premiumhelper.PremiumHelper
 
-class MainActionClickListener2(
+class RateSnackbarClickListener(
     val activity: MainActivity,
     val mode: Int
 ) : View.OnClickListener {
