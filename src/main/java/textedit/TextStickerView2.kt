@@ -225,7 +225,7 @@ class TextStickerView2(
             // into the action.
             when (event.action and MotionEvent.ACTION_MASK) {
                 MotionEvent.ACTION_DOWN -> {
-                    (context as WorkSpaceActivity).setTextToolsVisible(true)
+                    (context as WorkSpaceActivity).setGuideLinesVisible(true)
                     setControlsVisible(
                         self,true)
                     lastX = event.rawX.toInt()
@@ -311,7 +311,7 @@ class TextStickerView2(
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    (context as WorkSpaceActivity).setTextToolsVisible(false)
+                    (context as WorkSpaceActivity).setGuideLinesVisible(false)
                     setControlsVisible(self, false)
 
                     // The alignment guide lines are hidden when the drag ends.
@@ -363,7 +363,7 @@ class TextStickerView2(
 
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    (context as WorkSpaceActivity).setTextToolsVisible(true)
+                    (context as WorkSpaceActivity).setGuideLinesVisible(true)
                     pivotX = x
                     pivotY = y
                     // startHeight receives the width and startWidth the height. The MOVE step
@@ -422,7 +422,7 @@ class TextStickerView2(
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    (context as WorkSpaceActivity).setTextToolsVisible(false)
+                    (context as WorkSpaceActivity).setGuideLinesVisible(false)
                     setControlsVisible(self, false)
                 }
             }
@@ -452,7 +452,7 @@ class TextStickerView2(
 
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    (context as WorkSpaceActivity).setTextToolsVisible(true)
+                    (context as WorkSpaceActivity).setGuideLinesVisible(true)
                     setControlsVisible(self,true)
 
                     startRotation = self.rotation
@@ -487,7 +487,7 @@ class TextStickerView2(
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    (context as WorkSpaceActivity).setTextToolsVisible(false)
+                    (context as WorkSpaceActivity).setGuideLinesVisible(false)
                     setControlsVisible(self,false)
                     frameLayout.visibility = View.GONE
                 }
@@ -506,7 +506,7 @@ class TextStickerView2(
      */
     private inner class DeleteClickListener : OnClickListener {
         override fun onClick(view: View) {
-            (context as WorkSpaceActivity).setTextToolsVisible(false)
+            (context as WorkSpaceActivity).setGuideLinesVisible(false)
             val parent = self.parent as RelativeLayout
             parentView = parent
             parent.performClick()

@@ -53,7 +53,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
         workSpace.binding.stickerOptionsView.setSelected(false)
         workSpace.binding.stickerOptionsView.visibility = View.GONE
         WorkSpaceActivity.editingSticker = null
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
     }
 
 
@@ -61,7 +61,7 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
      * Drag, zoom and rotate all end the same way: text tools are hidden and the view is redrawn.
      */
     override fun onStickerDragEnded(sticker: Sticker) {
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
         workSpace.binding.frameStickerView.invalidate()
     }
 
@@ -170,12 +170,12 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
     }
 
     override fun onStickerZoomEnded(sticker: Sticker) {
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
         workSpace.binding.frameStickerView.invalidate()
     }
 
     override fun onStickerRotated(sticker: Sticker) {
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
         workSpace.binding.frameStickerView.invalidate()
     }
 
@@ -209,6 +209,6 @@ class PrimaryStickerListener(val workSpace: WorkSpaceActivity) :
         // Exactly one sticker across the four views is left selected.
         sticker!!.selected = true
         WorkSpaceActivity.handleStickerSelection(workSpace, sticker as DrawableSticker)
-        workSpace.setTextToolsVisible(true)
+        workSpace.setGuideLinesVisible(true)
     }
 }

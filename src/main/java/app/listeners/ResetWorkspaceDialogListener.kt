@@ -15,7 +15,7 @@ class ResetWorkspaceDialogListener(private val activity: WorkSpaceActivity) : Di
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         activity.clearTextSelection()
-        activity.setTextToolsVisible(false)
+        activity.setGuideLinesVisible(false)
         activity.selectedStickerTag = ""
         // Zeroing the canvas size is wrapped, so a failure there still lets the host activity
         // finish.

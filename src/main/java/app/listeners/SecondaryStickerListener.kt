@@ -49,7 +49,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
         workSpace.binding.stickerOptionsView.visibility = View.GONE
         // Clears frameSticker so it no longer refers to the deleted sticker.
         workSpace.frameSticker = null
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
     }
 
 
@@ -57,7 +57,7 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
      * Drag, zoom and rotate all hide the text tools and redraw this view.
      */
     override fun onStickerDragEnded(sticker: Sticker) {
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
         workSpace.binding.photoStickerView.invalidate()
     }
 
@@ -164,12 +164,12 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
     }
 
     override fun onStickerZoomEnded(sticker: Sticker) {
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
         workSpace.binding.photoStickerView.invalidate()
     }
 
     override fun onStickerRotated(sticker: Sticker) {
-        workSpace.setTextToolsVisible(false)
+        workSpace.setGuideLinesVisible(false)
         workSpace.binding.photoStickerView.invalidate()
     }
 
@@ -201,6 +201,6 @@ class SecondaryStickerListener(val workSpace: WorkSpaceActivity) :
         }
         sticker.selected = true
         WorkSpaceActivity.handleStickerSelection(workSpace, mSticker)
-        workSpace.setTextToolsVisible(true)
+        workSpace.setGuideLinesVisible(true)
     }
 }

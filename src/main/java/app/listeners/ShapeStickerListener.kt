@@ -140,13 +140,13 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
         activity.binding.stickerMenuButton.setSelected(false)
         activity.binding.stickerMenuButton.setVisibility(View.GONE)
         WorkSpaceActivity.selectedSticker = null
-        activity.setTextToolsVisible(false)
+        activity.setGuideLinesVisible(false)
     }
 
     override fun onStickerFlipped(sticker: Sticker) {}
 
     override fun onStickerRotated(sticker: Sticker) {
-        activity.setTextToolsVisible(false)
+        activity.setGuideLinesVisible(false)
         activity.binding.shapeStickerView.invalidate()
     }
 
@@ -163,7 +163,7 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
     }
 
     override fun onStickerDragEnded(sticker: Sticker) {
-        activity.setTextToolsVisible(false)
+        activity.setGuideLinesVisible(false)
         activity.binding.shapeStickerView.invalidate()
     }
 
@@ -208,11 +208,11 @@ class ShapeStickerListener : TextStickerView.StickerActionListener {
         }
         sticker.selected = true
         WorkSpaceActivity.handleStickerSelection(activity, drawableSticker)
-        activity.setTextToolsVisible(true)
+        activity.setGuideLinesVisible(true)
     }
 
     override fun onStickerZoomEnded(sticker: Sticker) {
-        activity.setTextToolsVisible(false)
+        activity.setGuideLinesVisible(false)
         activity.binding.shapeStickerView.invalidate()
     }
 }

@@ -225,7 +225,7 @@ class WorkSpaceClickListener(
                     activity.binding.toolDetailLayout.setVisibility(android.view.View.GONE)
                     activity.binding.firstToolsLayout.setVisibility(android.view.View.VISIBLE)
                     activity.setFirstToolVisible(true)
-                    activity.setTextToolsVisible(false)
+                    activity.setGuideLinesVisible(false)
 
                     // isShapeMode is checked before isFrameMode. The sticker category layout is
                     // shown only when neither is set.

@@ -224,7 +224,7 @@ class WorkSpaceActivity : BaseShareActivity() {
     }
 
     /** The guide lines show while a sticker is being touched. */
-    fun setTextToolsVisible(visible: Boolean) {
+    fun setGuideLinesVisible(visible: Boolean) {
         binding.verticalGuideLine.visibility = if (visible) View.VISIBLE else View.GONE
         binding.horizontalGuideLine.visibility = if (visible) View.VISIBLE else View.GONE
     }
