@@ -18,7 +18,7 @@ public final class FragmentSavedBinding {
   public final AppCompatTextView emptyText;
   public final RecyclerView recyclerView;
 
-  // Holds view references in the same fields; the first layout is not kept.
+  // The first layout is not kept.
   public FragmentSavedBinding(ConstraintLayout layout, FrameLayout tipLayout, ConstraintLayout emptyLayout,
       ConstraintLayout accessLayout, AppCompatTextView accessText, RecyclerView recyclerView,
       AppCompatTextView emptyTitle, AppCompatTextView emptyText, AppCompatTextView tipText) {
